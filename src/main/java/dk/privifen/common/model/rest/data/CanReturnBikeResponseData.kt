@@ -1,0 +1,6 @@
+package dk.privifen.common.model.rest.data
+
+/**
+ * Wraps a single server flag; no reason for refusal is included.
+ */
+data class CanReturnBikeResponseData(val canReturnBike: Boolean)

@@ -1,0 +1,16 @@
+package dk.privifen.common.model.rest.data.enclosed
+
+/**
+ * Quantity is text while TotalCost is a Double; parse Quantity before multiplying.
+ */
+data class InvoiceProduct(
+    val InvoiceId: Long,
+
+    val Quantity: String,
+
+    val Name: String,
+
+    val TotalCost: Double,
+
+    val CreateDate: String
+)

@@ -1,0 +1,9 @@
+package dk.privifen.mobile.crypto.keystore;
+
+public interface IvStorage {
+    byte[] load();
+
+    boolean isStored();
+
+    void store(byte[] iv);
+}

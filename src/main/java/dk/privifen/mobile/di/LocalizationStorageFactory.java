@@ -1,0 +1,35 @@
+package dk.privifen.mobile.di;
+
+import dk.privifen.mobile.feature.localization.LocalizationStorage;
+import e.a.b;
+import e.a.d_2;
+
+/**
+ * Dependency injection factory for the AppProvidersModule, providing the localization storage.
+ */
+public final class LocalizationStorageFactory implements b<LocalizationStorage> {
+  private final AppProvidersModule module;
+
+  public LocalizationStorageFactory(AppProvidersModule module) {
+    this.module = module;
+  }
+
+  /**
+   * Both the constructor and create keep only the module; the storage is not built until get()
+   * runs.
+   */
+  public static LocalizationStorageFactory create(AppProvidersModule module) {
+    return new LocalizationStorageFactory(module);
+  }
+
+  /**
+   * Every call asks the module again; nothing is cached here, so any reuse of the storage depends
+   * on provideLocalizationPreferences.
+   */
+  @Override
+  public LocalizationStorage get() {
+    LocalizationStorage localizationStorage = module.provideLocalizationPreferences();
+    d_2.a(localizationStorage, "Cannot return null from a non-@Nullable @Provides method");
+    return localizationStorage;
+  }
+}

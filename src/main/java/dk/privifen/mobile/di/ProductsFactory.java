@@ -1,0 +1,31 @@
+package dk.privifen.mobile.di;
+
+import dk.privifen.mobile.feature.products.SubscriptionModelFactory;
+import e.a.b;
+import e.a.d_2;
+
+/**
+ * Dependency injection factory for the AppProvidersModule, providing the subscription model factory.
+ */
+public final class ProductsFactory implements b<SubscriptionModelFactory> {
+  private final AppProvidersModule module;
+
+  public ProductsFactory(AppProvidersModule module) {
+    this.module = module;
+  }
+
+  public static ProductsFactory create(AppProvidersModule module) {
+    return new ProductsFactory(module);
+  }
+
+  /**
+   * provideProductsState yields the subscription model factory; each call runs it again, with no
+   * caching.
+   */
+  @Override
+  public SubscriptionModelFactory get() {
+    SubscriptionModelFactory subscriptionModelFactory = module.provideProductsState();
+    d_2.a(subscriptionModelFactory, "Cannot return null from a non-@Nullable @Provides method");
+    return subscriptionModelFactory;
+  }
+}

@@ -1,0 +1,31 @@
+package dk.privifen.mobile.di;
+
+import dk.privifen.mobile.ui.FormErrorDisplay;
+import e.a.b;
+import e.a.d_2;
+
+/**
+ * Dependency injection factory for the PresenterModule, providing the form error display.
+ */
+public final class UiComponentFactory implements b<FormErrorDisplay> {
+  private final PresenterModule module;
+
+  public UiComponentFactory(PresenterModule module) {
+    this.module = module;
+  }
+
+  public static UiComponentFactory create(PresenterModule module) {
+    return new UiComponentFactory(module);
+  }
+
+  /**
+   * Returns what provideNavigator yields, typed as the form error display, and each call asks the
+   * module again.
+   */
+  @Override
+  public FormErrorDisplay get() {
+    FormErrorDisplay navigator = module.provideNavigator();
+    d_2.a(navigator, "Cannot return null from a non-@Nullable @Provides method");
+    return navigator;
+  }
+}

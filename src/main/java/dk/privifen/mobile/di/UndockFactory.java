@@ -1,0 +1,71 @@
+package dk.privifen.mobile.di;
+
+import dk.privifen.mobile.analytics.AnalyticsTracker;
+import dk.privifen.mobile.config.AppConfig;
+import dk.privifen.mobile.config.TripLoader;
+import dk.privifen.mobile.feature.location.LocationProvider;
+import dk.privifen.mobile.feature.trip.FeedbackContract;
+import dk.privifen.mobile.feature.undock.UndockPresenter;
+import dk.privifen.mobile.repository.BikeRepository;
+import dk.privifen.mobile.repository.BookingRepository;
+import dk.privifen.mobile.repository.DockStationRepository;
+import dk.privifen.mobile.repository.Session;
+import dk.privifen.mobile.trip.TripStateTracker;
+import e.a.b;
+import e.a.d_2;
+import h.a.a;
+
+/**
+ * Dependency injection factory for the PresenterModule, providing the undock presenter.
+ */
+public final class UndockFactory implements b<UndockPresenter> {
+  /**
+   * Nothing is fetched at construction; each dependency is needed only when get() runs.
+   */
+  private final PresenterModule module;
+  private final a<BikeRepository> bikeRepositoryProvider;
+  private final a<DockStationRepository> dockStationRepositoryProvider;
+  private final a<BookingRepository> bookingRepositoryProvider;
+  private final a<Session> sessionProvider;
+  private final a<LocationProvider> locationProvider;
+  private final a<TripLoader> tripLoaderProvider;
+  private final a<TripStateTracker> appStateProvider;
+  private final a<FeedbackContract> feedbackContractProvider;
+  private final a<AnalyticsTracker> analyticsTrackerProvider;
+  private final a<AppConfig> configProvider;
+
+  /**
+   * Not all parameter names match their content: provider is the session, locationTracker the trip
+   * state tracker and lockProvider the feedback contract, and the field appStateProvider also
+   * holds the trip state tracker. Pass arguments by position and type.
+   */
+  public UndockFactory(PresenterModule module, a<BikeRepository> bikeProvider, a<DockStationRepository> dockProvider, a<BookingRepository> bookingProvider, a<Session> provider, a<LocationProvider> locationProvider, a<TripLoader> tripLoader, a<TripStateTracker> locationTracker, a<FeedbackContract> lockProvider, a<AnalyticsTracker> analytics, a<AppConfig> configProvider) {
+    this.module = module;
+    this.bikeRepositoryProvider = bikeProvider;
+    this.dockStationRepositoryProvider = dockProvider;
+    this.bookingRepositoryProvider = bookingProvider;
+    this.sessionProvider = provider;
+    this.locationProvider = locationProvider;
+    this.tripLoaderProvider = tripLoader;
+    this.appStateProvider = locationTracker;
+    this.feedbackContractProvider = lockProvider;
+    this.analyticsTrackerProvider = analytics;
+    this.configProvider = configProvider;
+  }
+
+  public static UndockFactory create(PresenterModule module, a<BikeRepository> bikeProvider, a<DockStationRepository> dockProvider, a<BookingRepository> bookingProvider, a<Session> provider, a<LocationProvider> locationProvider, a<TripLoader> tripLoader, a<TripStateTracker> locationTracker, a<FeedbackContract> lockProvider, a<AnalyticsTracker> analytics, a<AppConfig> configProvider) {
+    return new UndockFactory(module, bikeProvider, dockProvider, bookingProvider, provider, locationProvider, tripLoader, locationTracker, lockProvider, analytics, configProvider);
+  }
+
+  /**
+   * Ten providers are resolved left to right on each call, starting with the bike repository; an
+   * exception from any of them stops the presenter from being made, and no presenter is kept
+   * between calls.
+   */
+  @Override
+  public UndockPresenter get() {
+    UndockPresenter undockPresenter = module.provideUndockPresenter(bikeRepositoryProvider.get(), dockStationRepositoryProvider.get(), bookingRepositoryProvider.get(), sessionProvider.get(), locationProvider.get(), tripLoaderProvider.get(), appStateProvider.get(), feedbackContractProvider.get(), analyticsTrackerProvider.get(), configProvider.get());
+    d_2.a(undockPresenter, "Cannot return null from a non-@Nullable @Provides method");
+    return undockPresenter;
+  }
+}

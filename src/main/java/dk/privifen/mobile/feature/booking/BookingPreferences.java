@@ -1,0 +1,19 @@
+package dk.privifen.mobile.feature.booking;
+
+/**
+ * Booking-related flags kept across app runs.
+ */
+public interface BookingPreferences {
+
+  int getExpirationId();
+
+  void setExpirationId(int expirationId);
+
+  void setShowExpirationDialog(boolean show);
+
+  void setAutoSelectStation(boolean autoSelect);
+
+  boolean isShowExpirationDialog();
+
+  void clear();
+}

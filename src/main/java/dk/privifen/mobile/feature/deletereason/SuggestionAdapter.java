@@ -1,0 +1,103 @@
+package dk.privifen.mobile.feature.deletereason;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vaimoo.privifen.R;
+
+import dk.privifen.common.model.rest.data.Answer;
+import dk.privifen.mobile.ui.widget.GobikeTextView;
+
+import i.n.c.i_2;
+
+import java.util.List;
+
+/**
+ * Lists the offered answers as tappable rows. Each tap flips a checkmark and reports the change to
+ * the listener, which keeps the list of chosen answers.
+ */
+public final class SuggestionAdapter extends RecyclerView.Adapter<SuggestionAdapter.SuggestionHolder> {
+    private final List<Answer> suggestions;
+    private final SuggestionListener clickListener;
+
+    public SuggestionAdapter(List<Answer> suggestions, SuggestionListener clickListener) {
+        i_2.b(suggestions, "suggestions");
+        i_2.b(clickListener, "clickListener");
+        this.suggestions = suggestions;
+        this.clickListener = clickListener;
+    }
+
+    @Override
+    public SuggestionHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        i_2.b(parent, "parent");
+        // attachToRoot is false because the RecyclerView adds the row to the parent itself.
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.li_delete_suggestion, parent, false);
+        i_2.a(view, "view");
+        return new SuggestionHolder(view);
+    }
+
+    @Override
+    public int getItemCount() {
+        return SuggestionAdapter.this.suggestions.size();
+    }
+
+    @Override
+    public void onBindViewHolder(final SuggestionHolder holder, int position) {
+        i_2.b(holder, "holder");
+        final Answer answer = SuggestionAdapter.this.suggestions.get(holder.f());
+        holder.getSuggestionText().setText(answer.getText());
+        holder.getParentLayout().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                // Toggles the checkmark and reports the new selection state
+                if (holder.getSelectedIcon().getVisibility() == View.VISIBLE) {
+                    holder.getSelectedIcon().setVisibility(View.INVISIBLE);
+                    SuggestionAdapter.this.clickListener.onSuggestionDeselected((Answer) SuggestionAdapter.this.suggestions.get(holder.f()));
+                } else {
+                    holder.getSelectedIcon().setVisibility(View.VISIBLE);
+                    SuggestionAdapter.this.clickListener.onSuggestionSelected((Answer) SuggestionAdapter.this.suggestions.get(holder.f()));
+                }
+            }
+        });
+    }
+
+    /**
+     * Holds the row's three views, found once per inflated row so that binding needs no lookups.
+     */
+    public final class SuggestionHolder extends RecyclerView.ViewHolder {
+        private final RelativeLayout parentLayout;
+        private final ImageView selectedIcon;
+        private final GobikeTextView suggestionText;
+
+        public SuggestionHolder(View itemView) {
+            super(itemView);
+            i_2.b(itemView, "itemView");
+            View findViewById = itemView.findViewById(R.id.parent);
+            i_2.a(findViewById, "itemView.findViewById(R.id.parent)");
+            this.parentLayout = (RelativeLayout) findViewById;
+            View findViewById2 = itemView.findViewById(R.id.suggestion);
+            i_2.a(findViewById2, "itemView.findViewById(R.id.suggestion)");
+            this.suggestionText = (GobikeTextView) findViewById2;
+            View findViewById3 = itemView.findViewById(R.id.selected);
+            i_2.a(findViewById3, "itemView.findViewById(R.id.selected)");
+            this.selectedIcon = (ImageView) findViewById3;
+        }
+
+        public final RelativeLayout getParentLayout() {
+            return this.parentLayout;
+        }
+
+        public final ImageView getSelectedIcon() {
+            return this.selectedIcon;
+        }
+
+        public final GobikeTextView getSuggestionText() {
+            return this.suggestionText;
+        }
+    }
+}

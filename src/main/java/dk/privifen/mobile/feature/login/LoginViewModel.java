@@ -1,0 +1,208 @@
+package dk.privifen.mobile.feature.login;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.OnLifecycleEvent;
+
+import dk.privifen.common.model.rest.data.GetUserStatusResponseData;
+import dk.privifen.mobile.feature.auth.AuthManager;
+import dk.privifen.mobile.model.UserStatus;
+import dk.privifen.mobile.rest.ResponseStatusException;
+import dk.privifen.mobile.ui.GobikeViewModel;
+import dk.privifen.mobile.analytics.AnalyticsTracker;
+import dk.privifen.mobile.util.logging.Logger;
+import dk.privifen.mobile.util.logging.LoggerFactory;
+
+import g.c.q.b.AndroidSchedulers;
+import g.c.r.CompositeDisposable;
+import g.c.t.Consumer;
+import g.c.x.Schedulers;
+
+import i.n.c.DefaultConstructorMarker;
+import i.n.c.Intrinsics;
+
+/**
+ * Holds the typed credentials and exposes login progress as LiveData. Results of the auth calls
+ * are mapped to a LoginState or a success flag.
+ */
+public final class LoginViewModel extends GobikeViewModel {
+
+    private final Logger logger = LoggerFactory.Companion.create(LoginViewModel.class);
+    private final CompositeDisposable disposables2 = new CompositeDisposable();
+    private final AuthManager authManager;
+    private final AnalyticsTracker analyticsLogger;
+    private MutableLiveData<Boolean> loginEnabled = new MutableLiveData<>();
+    private MutableLiveData<Boolean> loginSuccess = new MutableLiveData<>();
+    private MutableLiveData<LoginState> loginState = new MutableLiveData<>();
+    /**
+     * Starts empty, so LoginActivity shows the generic error until a failure supplies a message.
+     */
+    private String errorMessage = "";
+    private String identity = "";
+    private String password = "";
+
+    static {
+        new Companion(null);
+    }
+
+    public LoginViewModel(AuthManager authManager, AnalyticsTracker analyticsLogger) {
+        Intrinsics.b(authManager, "authManager");
+        Intrinsics.b(analyticsLogger, "analyticsLogger");
+        this.authManager = authManager;
+        this.analyticsLogger = analyticsLogger;
+    }
+
+    private final boolean hasPassword() {
+        String str = password;
+    
+        // Needs at least two characters. "a" keeps login disabled, "ab" allows it.
+        return str.length() > 1;
+    }
+
+    private final boolean hasIdentity() {
+        String str = identity;
+    
+        return str.length() > 1;
+    }
+
+    public static final AnalyticsTracker getAnalyticsLogger(LoginViewModel model) {
+        return model.analyticsLogger;
+    }
+
+    private final void updateLoginEnabled() {
+        MutableLiveData<Boolean> o = loginEnabled;
+        // Login is enabled only when both fields have two or more characters.
+        boolean z = hasIdentity() && hasPassword();
+        o.a(Boolean.valueOf(z));
+    }
+
+    public final void setErrorMessage(String str) {
+        Intrinsics.b(str, "<set-?>");
+        errorMessage = str;
+    }
+
+    public final void setPassword(String value) {
+        Intrinsics.b(value, "value");
+        password = value;
+        updateLoginEnabled();
+    }
+
+    public final void checkLoggedIn() {
+        // A stored push token is the only signed-in test used here.
+        if (authManager.hasPushToken()) {
+            loginState.a(LoginState.USER_IS_LOGGED_IN);
+        }
+    }
+
+    public final void setIdentity(String value) {
+        Intrinsics.b(value, "value");
+        identity = value;
+        updateLoginEnabled();
+    }
+
+    public static final Logger getLogger(LoginViewModel model) {
+        return model.logger;
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    public final void onDestroy() {
+        // Clears the credentials through the setters, so loginEnabled is recomputed as false as
+        // well.
+        setIdentity("");
+        setPassword("");
+        disposables2.f();
+    }
+
+    public final void fetchUserStatus() {
+        // Uses the same identity and password as the failed login. It is only reached after
+        // performLogin reported INCORRECT_CREDENTIALS_USER_STATUS_UNKNOWN.
+        disposables2.c(authManager.getUserStatus(identity, password).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Consumer<GetUserStatusResponseData>() {
+            @Override
+            public final void accept(GetUserStatusResponseData _response) {
+                int status = _response.getStatus();
+                // Any status other than ACTIVE or WAITING_FOR_DELETE maps to OTHER, and so does a
+                // failed request.
+                LoginState state = status == UserStatus.ACTIVE.getValue() ? LoginState.INCORRECT_CREDENTIALS_USER_STATUS_ACTIVE : status == UserStatus.WAITING_FOR_DELETE.getValue() ? LoginState.INCORRECT_CREDENTIALS_USER_STATUS_WAITING_FOR_DELETE : LoginState.OTHER;
+                getLoginState().a(state);
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public final void accept(Throwable it) {
+                getLoginState().a(LoginState.OTHER);
+            }
+        }));
+    }
+
+    public final MutableLiveData<Boolean> getLoginEnabled() {
+        return loginEnabled;
+    }
+
+    public final MutableLiveData<LoginState> getLoginState() {
+        return loginState;
+    }
+
+    public final String getErrorMessage() {
+        return errorMessage;
+    }
+
+    public final MutableLiveData<Boolean> getLoginSuccess() {
+        return loginSuccess;
+    }
+
+    public final void performLogin() {
+        disposables2.c(authManager.login2(identity, password).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Consumer<Object>() {
+            @Override
+            public final void accept(Object _response) {
+                logger.debug("login success", new Object[0]);
+                analyticsLogger.trackLogin();
+                getLoginSuccess().a(Boolean.valueOf(true));
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public final void accept(Throwable responseError) {
+                Intrinsics.b((Object) responseError, "responseError");
+                logger.debug("login failure", getLoginState());
+                Throwable it = responseError;
+                // A non-null exception message replaces errorMessage in both branches. A null
+                // message keeps the previous one.
+                if ((it instanceof ResponseStatusException)) {
+                    ResponseStatusException responseStatusException = (ResponseStatusException) responseError;
+                    String message = responseStatusException.getMessage();
+                    if (message != null) {
+                        setErrorMessage(message);
+                    }
+                    // Only error code 800 triggers the user-status lookup. Every other code ends
+                    // the attempt as OTHER.
+                    if (responseStatusException.getResponseStatus().getErrorCode() == 800) {
+                        getLoginState().a(LoginState.INCORRECT_CREDENTIALS_USER_STATUS_UNKNOWN);
+                    } else {
+                        getLoginState().a(LoginState.OTHER);
+                    }
+                } else {
+                    String message = ((Throwable) it).getMessage();
+                    if (message != null) {
+                        setErrorMessage(message);
+                    }
+                    getLoginState().a(LoginState.OTHER);
+                }
+            }
+        }));
+    }
+
+    public enum LoginState {
+        INCORRECT_CREDENTIALS_USER_STATUS_UNKNOWN,
+        INCORRECT_CREDENTIALS_USER_STATUS_WAITING_FOR_DELETE,
+        INCORRECT_CREDENTIALS_USER_STATUS_ACTIVE,
+        USER_IS_LOGGED_IN,
+        OTHER
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+    }
+}

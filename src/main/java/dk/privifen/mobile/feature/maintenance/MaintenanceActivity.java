@@ -1,0 +1,93 @@
+package dk.privifen.mobile.feature.maintenance;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.vaimoo.privifen.R;
+
+import dk.privifen.common.model.rest.response.PingResponse;
+import dk.privifen.mobile.analytics.ScreenName;
+import dk.privifen.mobile.config.logging.Logger;
+import dk.privifen.mobile.config.logging.LoggerFactory;
+import dk.privifen.mobile.ui.BaseActivity;
+
+import java.util.concurrent.TimeUnit;
+
+public final class MaintenanceActivity extends BaseActivity {
+
+  private final Logger log = LoggerFactory.Companion.getLogger(MaintenanceActivity.class);
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    getActivitySubcomponent().inject(this);
+    setContentView(R.layout.activity_maintenance);
+    androidx.appcompat.app.a actionBar = g0();
+    if (actionBar != null) {
+      actionBar.d(false);
+    }
+  }
+
+  @Override
+  protected void onStart() {
+    log.debug("onStart", new Object[0]);
+    super.onStart();
+    // Runs on every start, so coming back to this screen starts the ping loop again.
+    checkSystemState();
+  }
+
+  // Pings the backend periodically and leaves for the launcher once maintenance is over.
+  private final void checkSystemState() {
+    Logger logger = this.log;
+    logger.debug("checkSystemState", new Object[0]);
+
+    g.c.r.b subscribe = g.c.f_2.a(0L, getConfig().getPingIntervalMillis(), TimeUnit.MILLISECONDS)
+                              .a(new g.c.t.d_2<Long, g.c.f_2<PingResponse>>() {
+                                @Override
+                                public g.c.f_2<PingResponse> a(Long it) {
+                                  // The incoming value is unused; each one only starts a fresh
+                                  // ping request.
+                                  return getPingService().ping();
+                                }
+                              })
+                              .b(g.c.x.a.b())
+                              .a(g.c.q.b.a.a())
+                              .a(new g.c.t.c_2<PingResponse>() {
+                                @Override
+                                public void a(PingResponse response) {
+                                  // While the backend still reports maintenance, nothing happens
+                                  // and the screen waits for the next ping.
+                                  if (!response.getMaintenance()) {
+                                    Log.d("Navigator", "maintenance. to Launcher");
+                                    getNavigator().openLauncher((Context) MaintenanceActivity.this);
+                                  }
+                                }
+                              }, new g.c.t.c_2<Throwable>() {
+                                @Override
+                                public void a(Throwable e) {
+                                  // Failures are only logged, so the user stays on this screen.
+                                  log.error("checkSystemState. error = " + e.getMessage());
+                                }
+                              });
+
+    // Kept with the maintenance disposables so this subscription is held alongside the others of
+    // that group.
+    getMaintenanceDisposables().c(subscribe);
+  }
+
+  /**
+   * This screen polls on its own in checkSystemState, so the inherited maintenance check is
+   * switched off here.
+   */
+  @Override
+  public boolean isMaintenanceCheckEnabled() {
+    return false;
+  }
+
+  @Override
+  public String getAnalyticsScreenName() {
+    String screenName = ScreenName.MAINTENANCE.getScreenName();
+    return screenName;
+  }
+}

@@ -1,0 +1,22 @@
+package dk.privifen.mobile.feature.maintenance;
+
+import dk.privifen.common.model.rest.response.PingResponse;
+import dk.privifen.mobile.rest.BikeRestClient;
+
+import g.c.f_2;
+
+public final class PingService {
+
+  private final BikeRestClient callFactory;
+
+  public PingService(BikeRestClient callFactory) {
+    this.callFactory = callFactory;
+  }
+
+  /**
+   * Returns the REST client's ping call unchanged; callers add their own scheduling.
+   */
+  public final f_2<PingResponse> ping() {
+    return this.callFactory.ping();
+  }
+}

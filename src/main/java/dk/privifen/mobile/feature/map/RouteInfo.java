@@ -1,0 +1,36 @@
+package dk.privifen.mobile.feature.map;
+
+import i.n.c.Intrinsics;
+
+import java.util.List;
+
+/**
+ * Both fields are set once in the constructor and never reassigned here.
+ */
+public final class RouteInfo {
+    private String routeDescription;
+
+    private List<String> routes;
+
+    public RouteInfo(String routeDescription, List<String> routes) {
+        Intrinsics.b(routeDescription, "routeDescription");
+        Intrinsics.b(routes, "routes");
+        this.routeDescription = routeDescription;
+        this.routes = routes;
+    }
+
+    public final String getRouteDescription() {
+        return routeDescription;
+    }
+
+    public final List<String> getRoutes() {
+        return routes;
+    }
+
+    /**
+     * An empty route list gives false.
+     */
+    public final boolean hasRoutes() {
+        return !routes.isEmpty();
+    }
+}

@@ -1,0 +1,18 @@
+package dk.privifen.mobile.feature.payment;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.OnLifecycleEvent;
+
+public final class PaymentDetailsPresenter implements PaymentLifecycleOwner {
+
+    private g.c.r.a disposable;
+
+    /**
+     * Called through PaymentDetailsPresenter_LifecycleAdapter when the observed lifecycle reaches
+     * ON_DESTROY.
+     */
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    public final void onDestroy() {
+        this.disposable.a();
+    }
+}

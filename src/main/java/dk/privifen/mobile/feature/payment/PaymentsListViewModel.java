@@ -1,0 +1,115 @@
+package dk.privifen.mobile.feature.payment;
+
+import androidx.lifecycle.o;
+
+import dk.privifen.common.model.rest.data.PaymentsListResponseData;
+import dk.privifen.common.model.rest.data.enclosed.SinglePaymentListItem;
+import dk.privifen.mobile.config.logging.Logger;
+import dk.privifen.mobile.config.logging.LoggerFactory;
+import dk.privifen.mobile.ui.GobikeViewModel;
+
+import g.c.q.b.AndroidSchedulers;
+import g.c.r.Disposable;
+import g.c.t.Consumer;
+import g.c.x.Schedulers;
+
+import i.j.h_2;
+import i.n.c.Intrinsics;
+
+import java.util.List;
+
+public final class PaymentsListViewModel extends GobikeViewModel {
+    private final PaymentManager paymentManager;
+    private final Logger logger = LoggerFactory.Companion.create(PaymentsListViewModel.class);
+
+    private int currentPage;
+    private final o<List<SinglePaymentListItem>> payments = new o<>();
+    private final o<Boolean> hasMorePages = new o<>();
+    private final o<Boolean> isLoading = new o<>();
+
+    public PaymentsListViewModel(PaymentManager paymentManager) {
+        super();
+        Intrinsics.b(paymentManager,"paymentManager");
+        this.paymentManager = paymentManager;
+    }
+
+    /**
+     * Loads one page and publishes its list, replacing the previous value rather than appending.
+     * currentPage moves forward only after a successful response that reports another page.
+     */
+    private final void loadPaymentsForPage(int page) {
+        logger.debug("loadPaymentsForPage " + page, new Object[0]);
+        isLoading.a(Boolean.valueOf(true));
+        Disposable disposable = this.paymentManager.getPayments(page)
+                .b(Schedulers.b())
+                .a(AndroidSchedulers.a())
+                .a(
+                        new Consumer<PaymentsListResponseData>() {
+                            @Override
+                            public final void accept(PaymentsListResponseData responseData) {
+                                logger.debug("loadPaymentsForPage " + page + " Success", new Object[0]);
+                                isLoading.a(false);
+                                // A null response clears loading but leaves payments and
+                                // hasMorePages unchanged.
+                                if (responseData != null) {
+                                    payments.a(responseData.getList());
+                                    boolean hasMore = false;
+                                    // pageIndex is read as zero-based. With totalPages 3 and
+                                    // pageIndex 1, 3 - 1 = 2 > 1, so there are more pages. With
+                                    // pageIndex 2 the result is 1, so there are none.
+                                    if (responseData.getTotalPages() - responseData.getPageIndex() > 1) {
+                                        hasMore = true;
+                                    }
+                                    hasMorePages.a(hasMore);
+                                    if (hasMore) {
+                                        // The next call loads the following page
+                                        currentPage = currentPage + 1;
+                                    }
+                                }
+                            }
+                        },
+                        new Consumer<Throwable>() {
+                            @Override
+                            public final void accept(Throwable throwable) {
+                                // On failure paging stops and an empty list is posted, while
+                                // currentPage stays where it was.
+                                logger.error("loadPayments for page " + page + " Fail. Error " + throwable.getMessage());
+                                isLoading.a(false);
+                                hasMorePages.a(false);
+                                payments.a(h_2.a());
+                            }
+                        });
+        // Added to the view model's disposables so the subscription is released with them.
+        getDisposables().c(disposable);
+    }
+
+    public final o<Boolean> getHasMorePages() {
+        return this.hasMorePages;
+    }
+
+    public final o<List<SinglePaymentListItem>> getPayments() {
+        return this.payments;
+    }
+
+    public final o<Boolean> getLoading() {
+        return this.isLoading;
+    }
+
+    public final void loadPayments() {
+        // currentPage is not reset here, so after earlier successful pages this requests a later
+        // page.
+        logger.debug("loadPayments.pageToLoad must be 0. The actual value is " + this.currentPage, new Object[0]);
+        loadPaymentsForPage(this.currentPage);
+    }
+
+    public final void loadMorePayments() {
+        // Proceeds only when hasMorePages holds exactly true; before any load it is unset and
+        // counts as no more.
+        if (Intrinsics.a(hasMorePages.a(), Boolean.valueOf(true))) {
+            loadPaymentsForPage(currentPage);
+        } else {
+            logger.error("loadMorePayments is called. There're no more payments to load");
+        }
+    }
+
+}

@@ -1,0 +1,93 @@
+package dk.privifen.mobile.feature.products
+
+import android.content.Intent
+import androidx.lifecycle.o
+import dk.privifen.common.model.rest.data.ProductChangeResponseData
+import dk.privifen.mobile.config.logging.Logger
+import dk.privifen.mobile.config.logging.LoggerFactory
+import dk.privifen.mobile.feature.auth.AuthManager
+import dk.privifen.mobile.ui.GobikeViewModel
+
+class ProductDetailsViewModel(private val authManager: AuthManager,
+                              private val productsRepository: ProductsRepository
+) : GobikeViewModel() {
+
+    private val logger: Logger = LoggerFactory.getLogger(ProductDetailsViewModel::class.java)
+
+    var readOnly = false
+        private set
+
+    val loading = o<Boolean>()
+    val events = o<PlanChangeResult>()
+    val message = o<String>()
+
+    /**
+     * changePlan and purchasePackage read this, so init2 must have returned true first.
+     */
+    lateinit var productDetails: ProductDetailsState
+        private set
+
+    /** return false when activity should be aborted.*/
+    fun init2(intent : Intent) : Boolean {
+        // A return inside let exits init2 directly, so the error below runs only when extras are
+        // null.
+        intent.extras?.let { bundle ->
+            readOnly = bundle.getBoolean("readOnly", false)
+            return if(bundle.containsKey("details")) {
+                // The key check covers only a missing entry; a value of another type still throws
+                // here.
+                productDetails = bundle.get("details") as ProductDetailsState
+                true
+            } else {
+                logger.error("init() Invoker didn't pass product details!")
+                false
+            }
+        }
+        logger.error("init() no extras!")
+        return false
+    }
+
+    fun isAuthenticated(): Boolean = authManager.hasPushToken()
+
+    fun changePlan(autoRecharge: Boolean?, packageId: Int?) {
+        logger.info("changePlan. subscrId = ${productDetails.details!!.subscription.subscriptionId} autoRecharge ${autoRecharge} packageId = ${packageId}")
+        loading.a(true)
+
+        // A null autoRecharge is sent as false and a null packageId as -1.
+        productsRepository.changeProduct2(productDetails.details!!.subscription.subscriptionId, autoRecharge ?: false, packageId ?: -1)
+            .b(g.c.x.a.b())
+            .a(g.c.q.b.a.a())
+            .a(g.c.t.c<ProductChangeResponseData> {
+                logger.info("changePlan. success")
+                loading.a(false)
+                events.a(PlanChangeResult.ChangePlanSuccess(it.message))
+            }, g.c.t.c<Throwable> {
+                logger.error("changePlan. Error ${it.message}")
+               // Loading is reset on failure too, not only on success.
+               loading.a(false)
+                events.a(PlanChangeResult.ChangePlanDismissed)
+            }).apply {
+                disposables.c(this)
+            }
+    }
+
+    fun purchasePackage(autoRecharge: Boolean?, packageId: Int?) {
+        // The log line dereferences details with !!, so a null details throws here even though the
+        // request does not use it.
+        logger.info("purchasePackage. subscrId = ${productDetails.details!!.subscription.subscriptionId} packageId = ${packageId} autoRecharge ${autoRecharge}")
+        loading.a(true)
+        productsRepository.purchasePackage2(packageId ?: -1, autoRecharge ?: false).b(g.c.x.a.b())
+            .a(g.c.q.b.a.a())
+            .a(g.c.t.c<Any> {
+                logger.info("purchasePackage. success")
+                loading.a(false)
+                events.a(PlanChangeResult.ChangePlanInProgress)
+            }, g.c.t.c<Throwable> {
+                logger.error("purchasePackage. Error ${it.message}")
+                loading.a(false)
+                events.a(PlanChangeResult.ChangePlanAborted)
+            }).apply {
+                disposables.c(this)
+            }
+    }
+}

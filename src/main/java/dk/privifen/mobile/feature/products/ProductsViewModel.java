@@ -1,0 +1,161 @@
+package dk.privifen.mobile.feature.products;
+
+import androidx.lifecycle.o;
+
+import dk.privifen.mobile.config.logging.Logger;
+import dk.privifen.mobile.config.logging.LoggerFactory;
+import dk.privifen.mobile.feature.auth.AuthManager;
+import dk.privifen.mobile.model.SubscriptionModel;
+import dk.privifen.mobile.ui.GobikeViewModel;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.List;
+
+/**
+ * Loads the plan list and per-plan details for ProductsActivity and exposes them, plus a loading
+ * flag, to its observers.
+ */
+public final class ProductsViewModel extends GobikeViewModel {
+
+    private final Logger logger;
+
+    private final ProductsRepository productsRepository;
+
+    private final AuthManager authManager;
+
+    private final o<List<SubscriptionModel>> subscriptions;
+
+    private final o<ProductDetailsState> detailsLiveData;
+
+    private final o<Boolean> loadingLiveData;
+
+    public final o<Boolean> getLoadingLiveData() {
+        return loadingLiveData;
+    }
+
+    public final o<ProductDetailsState> getDetailsLiveData() {
+        return detailsLiveData;
+    }
+
+    public final o<List<SubscriptionModel>> getSubscriptionsLiveData() {
+        return this.subscriptions;
+    }
+
+
+    /**
+     * Raises the loading flag, then fetches on a background scheduler and delivers on the main
+     * thread. On failure an empty list is posted instead of the error, so observers see the same
+     * thing as "no plans".
+     */
+    public final void loadProducts() {
+        logger.debug("loadProducts", new Object[0]);
+        loadingLiveData.a(true);
+        getDisposables().c(productsRepository.getProducts().b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a((Consumer<List<SubscriptionModel>>) new Consumer<List<SubscriptionModel>>() {
+            @Override
+            public final void accept(List<SubscriptionModel> list) {
+                logger.debug("loadProducts. Success", new Object[0]);
+                loadingLiveData.a(false);
+                getSubscriptionsLiveData().a(list);
+            }
+        }, (Consumer<Throwable>) (new Consumer<Throwable>() {
+            @Override
+            public final void accept(Throwable it) {
+                it.printStackTrace();
+                logger.error("loadProducts. Error. " + it.getMessage());
+                getLoadingLiveData().a(false);
+                getSubscriptionsLiveData().a(CollectionsKt.emptyList());
+            }
+        })));
+    }
+
+    /**
+     * Signed in here means the auth manager holds a push token.
+     */
+    public final boolean isSignedIn() {
+        return authManager.hasPushToken();
+    }
+
+    /**
+     * False while no list has been loaded. position must lie within the loaded list.
+     */
+    private final boolean isFutureSubscription(int position) {
+        List<SubscriptionModel> subscriptionModels = subscriptions.a();
+        return subscriptionModels != null ? subscriptionModels.get(position).isFuture() : false;
+    }
+
+    /**
+     * True only for the first row, and only when signed in.
+     */
+    private final boolean canSelectIndex(int position) {
+        return position == 0 && authManager.hasPushToken();
+    }
+
+    /**
+     * index refers to the list as last loaded, and the subscription id at that index is what gets
+     * fetched.
+     */
+    public final void loadProductDetails(final int index) {
+        logger.debug("loadProductDetailsForListIndex " + index, new Object[0]);
+        loadingLiveData.a(true);
+        List<SubscriptionModel> subscriptionModels = subscriptions.a();
+        if (subscriptionModels != null) {
+            getDisposables().c(productsRepository.getProductDetails(subscriptionModels.get(index).getSubscriptionId()).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Consumer<ProductDetailsState>() {
+                @Override
+                public final void accept(ProductDetailsState it) {
+                    logger.debug("loadProductDetailsForListIndex " + index + ". Success", new Object[0]);
+                    loadingLiveData.a(false);
+                    // Both flags are set before posting, so observers see them on the first
+                    // delivery.
+                    it.setLoading(canSelectIndex(index));
+                    it.setFailed(isFutureSubscription(index));
+                    getDetailsLiveData().a(it);
+                }
+            }, (Consumer) (new Consumer<Throwable>() {
+                @Override
+                public final void accept(Throwable it) {
+                    logger.error("loadProductDetailsForListIndex " + index + " FAILED. Error " + it.getMessage());
+                    loadingLiveData.a(false);
+                    // Observers receive null on failure, which the activity shows as an error
+                    // toast.
+                    getDetailsLiveData().a((ProductDetailsState) null);
+                }
+            })));
+        } else {
+            // Without a loaded list nothing is fetched and observers receive null right away.
+            detailsLiveData.a((ProductDetailsState) null);
+        }
+    }
+
+
+    public ProductsViewModel(ProductsRepository productsRepository, AuthManager authManager) {
+        super();
+        Intrinsics.b(productsRepository, "productsRepository");
+        Intrinsics.b(authManager, "authManager");
+
+        this.productsRepository = productsRepository;
+        this.authManager = authManager;
+        logger = LoggerFactory.Companion.create(ProductsViewModel.class);
+        subscriptions = new o<>();
+        detailsLiveData = new o<>();
+        loadingLiveData = new o<>();
+    }
+
+    public static final Logger getLogger(ProductsViewModel model) {
+        return model.logger;
+    }
+
+    public static final boolean isFirstIndexAllowed(ProductsViewModel model, int n) {
+        return model.canSelectIndex(n);
+    }
+
+    public static final boolean isFutureIndex(ProductsViewModel model, int n) {
+        return model.isFutureSubscription(n);
+    }
+
+}

@@ -1,0 +1,100 @@
+package dk.privifen.mobile.feature.profile;
+
+import androidx.lifecycle.o;
+
+import dk.privifen.mobile.ui.GobikeViewModel;
+
+/**
+ * This ViewModel class provides the address change query logic using [ProfileManager] and
+ * exposes the validation state.
+ */
+public final class ChangeAddressViewModel extends GobikeViewModel {
+    
+    /**
+     * Gets no value in the constructor; the first value comes from a setter.
+     */
+    private final o<Boolean> formValid = new o<>();
+    private final ProfileManager profileManager;
+    private String street;
+    private String addressSupplement;
+    private String postalCode;
+    private String city;
+    private String houseNumber;
+    private String floorAndDoor;
+    
+    // The form is valid once street, postal code, city and house number are filled in
+    private final void updateFormValid() {
+        this.formValid.a(!i.r.g_2.a((CharSequence)this.street) && !i.r.g_2.a((CharSequence)this.postalCode) && !i.r.g_2.a((CharSequence)this.city) && !i.r.g_2.a((CharSequence)this.houseNumber));
+    }
+    
+    public final void setPostalCode(String value) {
+        i.n.c.i_2.b(value, "value");
+        this.postalCode = value;
+        this.updateFormValid();
+    }
+    
+    public final void setStreet(String value) {
+        i.n.c.i_2.b(value, "value");
+        this.street = value;
+        this.updateFormValid();
+    }
+    
+    /**
+     * Optional field: it is not part of the validity check, so recomputing here leaves the result
+     * unchanged.
+     */
+    public final void setAddressSupplement(String value) {
+        i.n.c.i_2.b(value, "value");
+        this.addressSupplement = value;
+        this.updateFormValid();
+    }
+    
+    public final void setHouseNumber(String value) {
+        i.n.c.i_2.b(value, "value");
+        this.houseNumber = value;
+        this.updateFormValid();
+    }
+    
+    public final void setFloorAndDoor(String value) {
+        i.n.c.i_2.b(value, "value");
+        this.floorAndDoor = value;
+        this.updateFormValid();
+    }
+    
+    public final void setCity(String value) {
+        i.n.c.i_2.b(value, "value");
+        this.city = value;
+        this.updateFormValid();
+    }
+    
+    /**
+     * Passes the fields in ProfileManager's order (street, postal code, supplement, city, house
+     * number, floor and door), not in declaration order. ChangeAddressMapper drops the updated
+     * user, so subscribers get only a placeholder object.
+     */
+    public final g.c.l_2<Object> changeAddress() {
+        g.c.l_2 result = this.profileManager.changeAddress(this.street, this.postalCode, this.addressSupplement, this.city, this.houseNumber, this.floorAndDoor).a(ChangeAddressMapper.INSTANCE);
+        i.n.c.i_2.a(result, "profileManager.changeAdd…just(Any())\n            }");
+        return result;
+    }
+    
+    public final o<Boolean> getFormValid() {
+        return this.formValid;
+    }
+    
+    /**
+     * All fields start as empty strings, so changeAddress never sends null, even for optional
+     * fields that were never set.
+     */
+    public ChangeAddressViewModel(ProfileManager profileManager) {
+        super();
+        i.n.c.i_2.b(profileManager, "profileManager");
+        this.profileManager = profileManager;
+        this.street = "";
+        this.addressSupplement = "";
+        this.postalCode = "";
+        this.city = "";
+        this.houseNumber = "";
+        this.floorAndDoor = "";
+    }
+}

@@ -1,0 +1,54 @@
+package dk.privifen.mobile.feature.profile;
+
+import androidx.lifecycle.o;
+
+import dk.privifen.mobile.ui.GobikeViewModel;
+
+import kotlin.text.StringsKt;
+
+/**
+ * Holds the name being edited and whether it can be submitted.
+ */
+public final class ChangeNameViewModel extends GobikeViewModel {
+
+    private final o<Boolean> nameValid;
+    private String firstName;
+    private String lastName;
+    private final ProfileManager profileManager;
+
+    public ChangeNameViewModel(ProfileManager profileManager) {
+        super();
+        this.profileManager = profileManager;
+        this.nameValid = new o<>();
+        // Both names start empty. Validity is first computed only when a setter runs.
+        this.firstName = "";
+        this.lastName = "";
+    }
+
+    private final void updateNameValidity() {
+        // Both names must be non-blank; whitespace counts as blank. For example, "Anna" with "  "
+        // gives false.
+        this.nameValid.a(Boolean.valueOf(!StringsKt.isBlank(this.firstName) && !StringsKt.isBlank(this.lastName)));
+    }
+
+    public final g.c.l_2<Object> changeName() {
+        // The resulting User is passed through UserToSignalMapper, so callers get no user data
+        // back.
+        g.c.l_2 result = this.profileManager.changeName(this.firstName, this.lastName).a(UserToSignalMapper.INSTANCE);
+        return result;
+    }
+
+    public final o<Boolean> getNameValid() {
+        return this.nameValid;
+    }
+
+    public final void setFirstName(String value) {
+        this.firstName = value;
+        updateNameValidity();
+    }
+
+    public final void setLastName(String value) {
+        this.lastName = value;
+        updateNameValidity();
+    }
+}

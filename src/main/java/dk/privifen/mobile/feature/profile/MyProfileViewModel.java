@@ -1,0 +1,434 @@
+package dk.privifen.mobile.feature.profile;
+
+import androidx.lifecycle.o;
+
+import dk.privifen.common.model.rest.data.CreditCardResponseData;
+import dk.privifen.common.model.rest.data.GetCardUriResponseData;
+import dk.privifen.common.model.rest.data.MembershipsResponseData;
+import dk.privifen.common.model.rest.data.enclosed.ConnectedMembership;
+import dk.privifen.common.model.rest.data.enclosed.MembershipStatus;
+import dk.privifen.common.model.rest.data.enclosed.MembershipType;
+import dk.privifen.common.model.rest.data.enclosed.PurchasedPackage;
+import dk.privifen.common.model.rest.data.enclosed.PurchasedPackagesResponseData;
+import dk.privifen.common.model.rest.data.enclosed.subscription.Subscription;
+import dk.privifen.mobile.feature.auth.AuthManager;
+import dk.privifen.mobile.feature.payment.PaymentManager;
+import dk.privifen.mobile.feature.products.ProductsRepository;
+import dk.privifen.mobile.model.PurchasedPackageAppModel;
+import dk.privifen.mobile.model.TcAndPpLinks;
+import dk.privifen.mobile.model.User;
+import dk.privifen.mobile.rest.BikeRestClient;
+import dk.privifen.mobile.repository.BikeRepository;
+import dk.privifen.mobile.repository.LegalLinksRepository;
+import dk.privifen.mobile.ui.GobikeViewModel;
+import dk.privifen.mobile.config.AppConfig;
+import dk.privifen.mobile.util.log.Logger;
+import dk.privifen.mobile.util.log.LoggerFactory;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.functions.Function0;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Backs the profile screen. It collects user, card, pin, package, legal-link, subscription and
+ * membership data into fields, and hands results to the holders returned by the getters below.
+ */
+public final class MyProfileViewModel extends GobikeViewModel {
+    private final PaymentManager paymentManager;
+
+    private final BikeRestClient membershipRepository;
+
+    private final ProductsRepository productsRepository;
+
+    private final LegalLinksRepository tcAndPpRepository;
+
+    private final BikeRepository bikeRepository;
+
+    private final AppConfig remoteConfig;
+
+    private final AuthManager authManager;
+
+    private final ProfileManager profileManager;
+
+    private final Logger logger;
+
+    private final o<UserProfileData> userProfileLiveData;
+
+    private final o<Boolean> loadingLiveData;
+
+    private final o<Boolean> featureEnabledLiveData;
+
+    private final o<String> cardUrlLiveData;
+
+    private final o<Boolean> validationEmailSentLiveData;
+
+    private final o<Boolean> validationCodeSentLiveData;
+
+    private boolean hasBike;
+
+    /**
+     * Starts as an empty list, so hasNoActiveStudentMembership() returns true until a memberships
+     * response has been stored.
+     */
+    private List<ConnectedMembership> connectedMemberships;
+
+    /**
+     * These fields are filled step by step by loadUserProfile() and reused by reloadUserProfile().
+     * Each stays null until the step that sets it has run.
+     */
+    private String pincode;
+
+    private CreditCardResponseData creditCardData;
+
+    private String subscriptionName;
+
+    private List<PurchasedPackageAppModel> purchasedPackages;
+
+    private TcAndPpLinks tcAndPpLinks;
+
+    private User user;
+
+    /**
+     * Both UNCONFIRMED and CONFIRMED count as active, so a student membership still awaiting
+     * confirmation already counts.
+     */
+    private static final Set<MembershipStatus> activeStudentStatuses;
+
+    public MyProfileViewModel(final PaymentManager paymentManager, final BikeRestClient callFactory, final ProductsRepository productsRepository, final LegalLinksRepository tcAndPpRepository, final BikeRepository bikeRepository, final AppConfig remoteConfig, final AuthManager authManager, final ProfileManager profileManager) {
+        super();
+        this.paymentManager = paymentManager;
+        this.membershipRepository = callFactory;
+        this.productsRepository = productsRepository;
+        this.tcAndPpRepository = tcAndPpRepository;
+        this.bikeRepository = bikeRepository;
+        this.remoteConfig = remoteConfig;
+        this.authManager = authManager;
+        this.profileManager = profileManager;
+        this.logger = LoggerFactory.Companion.create(MyProfileViewModel.class);
+        this.userProfileLiveData = new o<UserProfileData>();
+        this.loadingLiveData = new o<Boolean>();
+        this.featureEnabledLiveData = new o<Boolean>();
+        this.cardUrlLiveData = new o<String>();
+        this.validationEmailSentLiveData = new o<Boolean>();
+        this.validationCodeSentLiveData = new o<Boolean>();
+        // Read once at construction. getHasBike() returns this value for the view model's whole
+        // life, even if the current bike changes later.
+        this.hasBike = this.bikeRepository.getCurrentBike() != null;
+        this.connectedMemberships = CollectionsKt.emptyList();
+    }
+
+    /**
+     * Builds the full profile. Each step stores one result in a field and returns the next
+     * request. The fields are read together only in the final success handler, so a step that
+     * needs an earlier value must stay after the step that sets it.
+     */
+    public final void loadUserProfile() {
+        this.loadingLiveData.a(true);
+        // The delete-account flag is read from config on every call, before any request is made.
+        this.featureEnabledLiveData.a(this.remoteConfig.isDeleteAccountEnabled());
+        Disposable subscribe = this.authManager.fetchUser().a((Function) new Function<User, Object>() {
+            @Override
+            public final Object apply(final User it) {
+                MyProfileViewModel.this.logger.log("MyProfile. User is fetched", new Object[0]);
+                // Stored here because the subscription step later reads user.getSubscriptionId().
+                MyProfileViewModel.this.user = it;
+                return MyProfileViewModel.this.paymentManager.getCreditCardsInfo();
+            }
+        }).a((Function) new Function<CreditCardResponseData, Object>() {
+            @Override
+            public final Object apply(final CreditCardResponseData it) {
+                MyProfileViewModel.this.logger.log("MyProfile. CreditCards is fetched", new Object[0]);
+                MyProfileViewModel.this.creditCardData = it;
+                return MyProfileViewModel.this.authManager.getDecryptedPassword();
+            }
+        }).a((Function) new Function<String, Object>() {
+            @Override
+            public final Object apply(final String it) {
+                MyProfileViewModel.this.logger.log("MyProfile. Pin is fetched", new Object[0]);
+                MyProfileViewModel.this.pincode = it;
+                return MyProfileViewModel.this.productsRepository.loadPurchasedPackages2();
+            }
+        }).a((Function) new Function<PurchasedPackagesResponseData, Object>() {
+            @Override
+            public final Object apply(final PurchasedPackagesResponseData it) {
+                MyProfileViewModel.this.logger.log("MyProfile. PurchasedProducts are fetched", new Object[0]);
+                MyProfileViewModel.this.purchasedPackages = MyProfileViewModel.this.convertPurchasedPackages(it.getList());
+                return MyProfileViewModel.this.tcAndPpRepository.loadTcAndPpLinks();
+            }
+        }).a((Function) new Function<TcAndPpLinks, Object>() {
+            @Override
+            public final Object apply(final TcAndPpLinks it) {
+                MyProfileViewModel.this.logger.log("MyProfile. TC & PP links fetched", new Object[0]);
+                MyProfileViewModel.this.tcAndPpLinks = it;
+                return MyProfileViewModel.this.productsRepository.loadProducts2();
+            }
+        }).a((Function) new Function<List<Subscription>, Object>() {
+            @Override
+            public final Object apply(final List<Subscription> list) {
+                // Stores the connected memberships and passes the subscriptions on unchanged
+                return MyProfileViewModel.this.membershipRepository.getMemberships().b(new Function<MembershipsResponseData, List<Subscription>>() {
+                    @Override
+                    public final List<Subscription> apply(final MembershipsResponseData it) {
+                        // Replaces the list that hasNoActiveStudentMembership() checks.
+                        MyProfileViewModel.this.connectedMemberships = it.getConnected();
+                        return list;
+                    }
+                });
+            }
+        }).b((Function) new Function<List<Subscription>, List<Subscription>>() {
+            @Override
+            public final List<Subscription> apply(final List<Subscription> it) {
+                MyProfileViewModel.this.logger.log("MyProfile. Subscriptions is fetched", new Object[0]);
+                // A subscription id with no matching entry yields an empty name, not null.
+                MyProfileViewModel.this.subscriptionName = MyProfileViewModel.this.findSubscriptionName(it, MyProfileViewModel.this.user.getSubscriptionId());
+                return it;
+            }
+        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a((Consumer) new Consumer<List<? extends Subscription>>() {
+            @Override
+            public final void accept(final List<? extends Subscription> it) {
+                MyProfileViewModel.this.logger.log("Successfully fetched MyProfile data", new Object[0]);
+                MyProfileViewModel.this.getLoadingLiveData().a(false);
+                // Every field set in the steps above goes into one UserProfileData. Nothing
+                // reaches userProfileLiveData unless the whole sequence succeeds.
+                MyProfileViewModel.this.getUserProfileLiveData().a(new UserProfileData(MyProfileViewModel.this.user, MyProfileViewModel.this.pincode, MyProfileViewModel.this.creditCardData, MyProfileViewModel.this.subscriptionName, MyProfileViewModel.this.purchasedPackages, MyProfileViewModel.this.tcAndPpLinks));
+            }
+        }, (Consumer) new Consumer<Throwable>() {
+            @Override
+            public final void accept(final Throwable throwable) {
+                // On failure only loading is cleared, and userProfileLiveData keeps its previous
+                // value. Fields already set by earlier steps keep their new values, and
+                // reloadUserProfile() reuses them.
+                MyProfileViewModel.this.logger.logError("Error happened when retrieving UserProfile. Error " + throwable.getMessage());
+                MyProfileViewModel.this.getLoadingLiveData().a(false);
+            }
+        });
+        this.getDisposables().c(subscribe);
+    }
+
+    public final void loadCreditCardUrl() {
+        this.loadingLiveData.a(true);
+        Disposable subscribe = this.paymentManager.getAttachCreditCardUrl().b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a((Consumer) new Consumer<GetCardUriResponseData>() {
+            @Override
+            public final void accept(final GetCardUriResponseData it) {
+                MyProfileViewModel.this.logger.log("loadUrlToAttachCreditCard. success", new Object[0]);
+                MyProfileViewModel.this.getLoadingLiveData().a(false);
+                MyProfileViewModel.this.getCardUrlLiveData().a(it.getUrl());
+            }
+        }, (Consumer) new Consumer<Throwable>() {
+            @Override
+            public final void accept(final Throwable throwable) {
+                MyProfileViewModel.this.logger.logError("loadUrlToAttachCreditCard. error. " + throwable.getMessage());
+                MyProfileViewModel.this.getLoadingLiveData().a(false);
+                // A null URL tells observers of cardUrlLiveData that the request failed.
+                MyProfileViewModel.this.getCardUrlLiveData().a(null);
+            }
+        });
+        this.getDisposables().c(subscribe);
+    }
+
+    /**
+     * Calls profileManager.loadSession(). On success the whole profile is reloaded with
+     * loadUserProfile(), so the screen shows the refreshed user.
+     */
+    public final void sendValidationEmail() {
+        this.loadingLiveData.a(true);
+        Disposable subscribe = this.profileManager.loadSession().b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a((Consumer) new Consumer<Object>() {
+            @Override
+            public final void accept(final Object o) {
+                MyProfileViewModel.this.logger.log("Successfully send validation email", new Object[0]);
+                MyProfileViewModel.this.getLoadingLiveData().a(false);
+                MyProfileViewModel.this.getValidationEmailSentLiveData().a(true);
+                MyProfileViewModel.this.loadUserProfile();
+            }
+        }, (Consumer) new Consumer<Throwable>() {
+            @Override
+            public final void accept(final Throwable throwable) {
+                MyProfileViewModel.this.logger.logError("Error happened when sending validation email. Error " + throwable.getMessage());
+                MyProfileViewModel.this.getLoadingLiveData().a(false);
+                MyProfileViewModel.this.getValidationEmailSentLiveData().a(false);
+            }
+        });
+        this.getDisposables().c(subscribe);
+    }
+
+    /**
+     * Unlike sendValidationEmail(), success here does not reload the profile.
+     */
+    public final void sendValidationCode() {
+        this.loadingLiveData.a(true);
+        Disposable subscribe = this.profileManager.requestPhoneVerification().b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a((Consumer) new Consumer<Object>() {
+            @Override
+            public final void accept(final Object o) {
+                MyProfileViewModel.this.logger.log("Successfully send validation code request", new Object[0]);
+                MyProfileViewModel.this.getLoadingLiveData().a(false);
+                MyProfileViewModel.this.getValidationCodeSentLiveData().a(true);
+            }
+        }, (Consumer) new Consumer<Throwable>() {
+            @Override
+            public final void accept(final Throwable throwable) {
+                MyProfileViewModel.this.logger.logError("Error happened when sending validation code request. Error " + throwable.getMessage());
+                MyProfileViewModel.this.getLoadingLiveData().a(false);
+                MyProfileViewModel.this.getValidationCodeSentLiveData().a(false);
+            }
+        });
+        this.getDisposables().c(subscribe);
+    }
+
+    /**
+     * Sends the consent flag. The profile is reloaded on both success and failure, so the shown
+     * setting follows the server either way. The handler runs only on success.
+     */
+    public final void updateErrorNotification(final boolean consent, final Function0<Unit> addedMessageSuccessHandler) {
+        this.loadingLiveData.a(true);
+        Disposable subscribe = this.profileManager.updateConsent(consent).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a((Consumer) new Consumer<Object>() {
+            @Override
+            public final void accept(final Object o) {
+                MyProfileViewModel.this.logger.log("Successfully updated error notification.", new Object[0]);
+                MyProfileViewModel.this.getLoadingLiveData().a(false);
+                // reloadUserProfile() sets loading back to true right after it was cleared, and it
+                // stays true until the user fetch ends.
+                MyProfileViewModel.this.reloadUserProfile();
+                // Invoked once the reload has been started, not after it finishes.
+                addedMessageSuccessHandler.invoke();
+            }
+        }, (Consumer) new Consumer<Throwable>() {
+            @Override
+            public final void accept(final Throwable throwable) {
+                MyProfileViewModel.this.logger.logError("Error happened when updating error notification. Error " + throwable.getMessage());
+                MyProfileViewModel.this.getLoadingLiveData().a(false);
+                MyProfileViewModel.this.reloadUserProfile();
+            }
+        });
+        this.getDisposables().c(subscribe);
+    }
+
+    /**
+     * Same flow as updateErrorNotification(), but for the notifications flag.
+     */
+    public final void updateWarningNotification(final boolean notifications, final Function0<Unit> addedMessageSuccessHandler) {
+        this.loadingLiveData.a(true);
+        Disposable subscribe = this.profileManager.updateNotifications(notifications).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a((Consumer) new Consumer<Object>() {
+            @Override
+            public final void accept(final Object o) {
+                MyProfileViewModel.this.logger.log("Successfully updated warning notification.", new Object[0]);
+                MyProfileViewModel.this.getLoadingLiveData().a(false);
+                MyProfileViewModel.this.reloadUserProfile();
+                addedMessageSuccessHandler.invoke();
+            }
+        }, (Consumer) new Consumer<Throwable>() {
+            @Override
+            public final void accept(final Throwable throwable) {
+                MyProfileViewModel.this.logger.logError("Error happened when updating warning notification. Error " + throwable.getMessage());
+                MyProfileViewModel.this.getLoadingLiveData().a(false);
+                MyProfileViewModel.this.reloadUserProfile();
+            }
+        });
+        this.getDisposables().c(subscribe);
+    }
+
+    // Keeps only packages with quantity left, sorted by expiry date
+    private final List<PurchasedPackageAppModel> convertPurchasedPackages(final List<PurchasedPackage> list) {
+        final List<PurchasedPackageAppModel> result = new ArrayList<PurchasedPackageAppModel>();
+        for (final PurchasedPackage it : list) {
+            // Packages with zero or negative quantity left are dropped.
+            if (it.getQtyLeft() > 0) {
+                result.add(PurchasedPackageAppModel.Companion.from(it));
+            }
+        }
+        // Sorts the new list in place, earliest expiry first. An empty input gives an empty list.
+        CollectionsKt.sortWith(result, ExpiryDateComparator.INSTANCE);
+        return result;
+    }
+
+    /**
+     * Returns true for an empty list. A single STUDENT membership whose status is in
+     * activeStudentStatuses makes it false.
+     */
+    public final boolean hasNoActiveStudentMembership() {
+        for (final ConnectedMembership it : this.connectedMemberships) {
+            if (it.getType() == MembershipType.STUDENT && MyProfileViewModel.activeStudentStatuses.contains(it.getStatus())) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public final boolean getHasBike() {
+        return this.hasBike;
+    }
+
+    public final o<Boolean> getLoadingLiveData() {
+        return this.loadingLiveData;
+    }
+
+    public final o<String> getCardUrlLiveData() {
+        return this.cardUrlLiveData;
+    }
+
+    public final o<UserProfileData> getUserProfileLiveData() {
+        return this.userProfileLiveData;
+    }
+
+    public final o<Boolean> getValidationEmailSentLiveData() {
+        return this.validationEmailSentLiveData;
+    }
+
+    public final o<Boolean> getValidationCodeSentLiveData() {
+        return this.validationCodeSentLiveData;
+    }
+
+    public final o<Boolean> getFeatureEnabledLiveData() {
+        return this.featureEnabledLiveData;
+    }
+
+    /**
+     * The first subscription with a matching id wins. An empty list or no match gives an empty
+     * name.
+     */
+    private final String findSubscriptionName(final List<Subscription> subscriptions, final int subscriptionId) {
+        for (final Subscription it : subscriptions) {
+            if (it.getSubscriptionId() == subscriptionId) {
+                return it.getName();
+            }
+        }
+        return "";
+    }
+
+    /**
+     * Refetches only the user. Pin, card, subscription name, packages and links are the values
+     * from the last loadUserProfile() run, or null if none has run.
+     */
+    public final void reloadUserProfile() {
+        this.loadingLiveData.a(true);
+        Disposable subscribe = this.authManager.fetchUser().b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a((Consumer) new Consumer<User>() {
+            @Override
+            public final void accept(final User user) {
+                MyProfileViewModel.this.logger.log("Successfully fetched MyProfile data", new Object[0]);
+                MyProfileViewModel.this.getLoadingLiveData().a(false);
+                MyProfileViewModel.this.getUserProfileLiveData().a(new UserProfileData(user, MyProfileViewModel.this.pincode, MyProfileViewModel.this.creditCardData, MyProfileViewModel.this.subscriptionName, MyProfileViewModel.this.purchasedPackages, MyProfileViewModel.this.tcAndPpLinks));
+            }
+        }, (Consumer) new Consumer<Throwable>() {
+            @Override
+            public final void accept(final Throwable throwable) {
+                MyProfileViewModel.this.logger.logError("Error happened when retrieving UserProfile. Error " + throwable.getMessage());
+                MyProfileViewModel.this.getLoadingLiveData().a(false);
+            }
+        });
+        this.getDisposables().c(subscribe);
+    }
+
+    static {
+        activeStudentStatuses = SetsKt.setOf(MembershipStatus.UNCONFIRMED, MembershipStatus.CONFIRMED);
+    }
+}

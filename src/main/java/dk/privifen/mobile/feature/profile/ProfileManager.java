@@ -1,0 +1,219 @@
+package dk.privifen.mobile.feature.profile;
+
+import dk.privifen.common.model.rest.data.enclosed.Gender;
+import dk.privifen.common.model.rest.data.enclosed.UserAddressInfo;
+import dk.privifen.mobile.feature.auth.AuthManager;
+import dk.privifen.mobile.model.User;
+import dk.privifen.mobile.model.UserAdditionalInfo;
+import dk.privifen.mobile.rest.BikeRestClient;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
+import kotlin.text.StringsKt;
+
+/**
+ * Every change method here sends its request first and, only after it emits, refetches the user
+ * with authManager.fetchUser(), so callers receive the updated User; an error from the change
+ * request ends the stream before any refetch.
+ */
+public final class ProfileManager {
+
+    private final BikeRestClient callFactory;
+    private final AuthManager authManager;
+
+    public ProfileManager(BikeRestClient callFactory, AuthManager authManager) {
+        this.callFactory = callFactory;
+        this.authManager = authManager;
+    }
+
+    public Observable<Object> loadSession() {
+        return callFactory.validateEmail();
+    }
+
+    /**
+     * The refetch is chained with flatMap, so it starts only once the gender change has emitted.
+     */
+    public Observable<User> changeGender(final Gender gender) {
+    return callFactory.changeGender(gender)
+            .flatMap(new Function<Object, ObservableSource<User>>() {
+                @Override
+                public ObservableSource<User> apply(Object o) {
+                    return authManager.fetchUser();
+                }
+            });
+    }
+
+
+    public Observable<User> updateUserProfile(final UserAdditionalInfo userAdditionalInfo) {
+        // A null info object sends no update request and only refetches the current user.
+        if (userAdditionalInfo != null) {
+            return callFactory.updateUserProfile(userAdditionalInfo)
+                    .flatMap(new Function<Object, ObservableSource<User>>() {
+                        @Override
+                        public ObservableSource<User> apply(Object o) {
+                            return authManager.fetchUser();
+                        }
+                    });
+        } else {
+            return authManager.fetchUser();
+        }
+    }
+
+
+    public Observable<User> changeBirthDate(final String birthDate) {
+
+        // A blank date (empty or whitespace only) sends nothing and just refetches the user.
+        if (!StringsKt.isBlank((CharSequence) birthDate)) {
+            return callFactory.changeBirthDate(birthDate)
+                    .flatMap(new Function<Object, ObservableSource<User>>() {
+                        @Override
+                        public ObservableSource<User> apply(Object o) {
+                            return authManager.fetchUser();
+                        }
+                    });
+        } else {
+            return authManager.fetchUser();
+        }
+    }
+
+
+    /**
+     * The stored credentials change with the email, so the app logs in again with the new email
+     * and the same pincode.
+     */
+    public Observable<Object> changeEmail(final String newEmail, final String pincode) {
+        // Only observeOn(io) is applied and nothing here switches to the main thread, so
+        // subscribers must do that themselves before touching views.
+        return callFactory.changeEmail(newEmail, pincode)
+                .observeOn(Schedulers.io())
+                .flatMap(new Function<Object, ObservableSource<?>>() {
+                    @Override
+                    public ObservableSource<?> apply(Object o) {
+                        // Second request should be done after the email is changed
+                        return authManager.loginWithEmail(newEmail, pincode);
+                    }
+                });
+    }
+
+    /**
+     * After the change, the app logs in again with the new pincode so the session matches the new
+     * credentials.
+     */
+    public Observable<Object> changePincode(final String oldPincode,
+                                                final String newPincode,
+                                                final String confirmNewPincode) {
+        // The rest client takes the arguments in the order new, confirm, old, which differs from
+        // this method's order.
+        return callFactory.changePincode(newPincode, confirmNewPincode, oldPincode)
+                .observeOn(Schedulers.io())
+                .flatMap(new Function<Object, ObservableSource<?>>() {
+                    @Override
+                    public ObservableSource<?> apply(Object o) {
+                        // Second request should be done after the pincode is changed
+                        return authManager.loginWithPincode(newPincode);
+                    }
+                });
+    }
+
+
+    public Observable<User> changeAddress(String country,
+                                              String city,
+                                              String districtName,
+                                              String zipCode,
+                                              String addressStreet,
+                                              String addressStreetBuildingIdentifier
+    ) {
+        return callFactory.changeAddressInfo(new UserAddressInfo(country,
+                city, districtName, zipCode, addressStreet, addressStreetBuildingIdentifier))
+                .flatMap(new Function<Object, ObservableSource<User>>() {
+                    @Override
+                    public ObservableSource<User> apply(Object o) {
+                        return authManager.fetchUser();
+                    }
+                });
+    }
+
+
+    /**
+     * Pairs with updateNotifications: each fills one of the two settings arguments and passes null
+     * for the other.
+     */
+    public Observable<Object> updateConsent(boolean consentGiven) {
+        return callFactory.updateUserAppSettings(null, consentGiven);
+    }
+
+    /**
+     * Emits the refetched User even though the declared type is Observable<Object>.
+     */
+    public Observable<Object> requestPhoneVerification() {
+        return callFactory.requestPhoneValidation()
+                .flatMap(new Function<Object, ObservableSource<?>>() {
+                    @Override
+                    public ObservableSource<?> apply(Object o) {
+                        return  authManager.fetchUser();
+                    }
+                });
+    }
+
+    /**
+     * Unlike the other methods, this one sets its own schedulers and delivers results on the main
+     * thread.
+     */
+    public Observable<Object> sendRecoveryEmail(final String email) {
+        return callFactory.sendRecoveryPincodeToEmail(email)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+
+    public Observable<User> changeName(String firstName, String lastName) {
+        return callFactory.changeName(firstName, lastName)
+                .flatMap(new Function<Object, ObservableSource<User>>() {
+                    @Override
+                    public ObservableSource<User> apply(Object o) {
+                        return authManager.fetchUser();
+                    }
+                });
+    }
+
+
+    /**
+     * Returns the validation result directly, with no user refetch.
+     */
+    public Observable<Object> updateAccount(String username, String email,
+                                            String firstName, String lastName,
+                                            String phoneNumber,
+                                            String countryCode) {
+        return callFactory.validatePossibleUserData(username, email, firstName,
+                lastName, phoneNumber, countryCode);
+    }
+
+
+    public Observable<Object> updateNotifications(boolean allowPush) {
+        return callFactory.updateUserAppSettings(allowPush, null);
+    }
+
+    public Observable<Object> sendPhoneValidationCode(String verificationCode) {
+        return callFactory.sendPhoneValidationCode(verificationCode)
+                .flatMap(new Function<Object, ObservableSource<?>>() {
+                    @Override
+                    public ObservableSource<?> apply(Object o) {
+                        return authManager.fetchUser();
+                    }
+                });
+    }
+
+    public Observable<User> changePhone(String phoneNumberDigit, String countryIsoCode) {
+        return callFactory.changePhone(phoneNumberDigit, countryIsoCode)
+                .flatMap(new Function<Object, ObservableSource<User>>() {
+                    @Override
+                    public ObservableSource<User> apply(Object o) {
+                        return authManager.fetchUser();
+                    }
+                });
+    }
+}

@@ -1,0 +1,19 @@
+package dk.privifen.mobile.feature.profile;
+
+import dk.privifen.mobile.ui.FormErrorDisplay;
+
+public final class RecoverPincodeActivityInjector {
+    /**
+     * Field injection: the activity's profileManager is assigned directly.
+     */
+    public static void injectProfileManager(RecoverPincodeActivity recoverPincodeActivity, ProfileManager profileManager) {
+        recoverPincodeActivity.profileManager = profileManager;
+    }
+
+    /**
+     * Despite the method name, this sets the responseErrorManager field.
+     */
+    public static void injectNavigator(RecoverPincodeActivity recoverPincodeActivity, FormErrorDisplay formErrorDisplay) {
+        recoverPincodeActivity.responseErrorManager = formErrorDisplay;
+    }
+}

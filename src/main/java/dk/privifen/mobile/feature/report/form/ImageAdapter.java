@@ -1,0 +1,101 @@
+package dk.privifen.mobile.feature.report.form;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vaimoo.privifen.R;
+
+import dk.privifen.mobile.feature.report.ReportAttachment;
+
+import i.n.c.i_2;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The adapter keeps its own list, separate from the presenter's. Callers must apply adds and
+ * removals to both at the same index.
+ */
+public final class ImageAdapter extends RecyclerView.g_2<ImageViewHolder> {
+  private List<ReportAttachment> images;
+  private final ImageActionListener listener;
+
+  @Override
+  public int a() {
+    return this.images.size();
+  }
+
+  @Override
+  public void b(final ImageViewHolder holder, int position) {
+    i_2.b(holder, "holder");
+    // The attachment's flag decides whether the row shows a delete button or a progress bar.
+    boolean isDeleteAllowed = this.images.get(holder.f()).isFlagged();
+    File image = this.images.get(holder.f()).getFile();
+    holder.getImageName().setText((CharSequence)image.getName());
+    holder.getDeleteButton().setOnClickListener(new View.OnClickListener() {
+      @Override
+      public final void onClick(View view) {
+        ImageAdapter.this.listener.onDeleteClick(holder.f());
+      }
+    });
+    holder.getImageName().setOnClickListener(new View.OnClickListener() {
+      @Override
+      public final void onClick(View view) {
+        ImageAdapter.this.listener.onImageClick(holder.f());
+      }
+    });
+    // 4 is View.INVISIBLE and 0 is View.VISIBLE, so the two views swap without shifting the row
+    // layout.
+    holder.getProgressBar().setVisibility(isDeleteAllowed ? 4 : 0);
+    holder.getDeleteButton().setVisibility(isDeleteAllowed ? 0 : 4);
+  }
+
+  @Override
+  public ImageViewHolder b(ViewGroup parent, int viewType) {
+    i_2.b(parent, "parent");
+    View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.li_image, parent, false);
+    i_2.a(itemView, "LayoutInflater.from(pare….li_image, parent, false)");
+    return new ImageViewHolder(itemView);
+  }
+
+  /**
+   * Later items move down by one, so positions held elsewhere shift too.
+   */
+  public final void removeImage(int position) {
+    this.images.remove(position);
+    e(position);
+  }
+
+  /**
+   * This sets the same flag that binding reads to choose between the delete button and the
+   * progress bar.
+   */
+  public final void setItemUploading(int position, boolean uploading) {
+    this.images.get(position).setFlagged(uploading);
+    c(position);
+  }
+
+  /**
+   * Always appended at the end, matching the presenter's add order.
+   */
+  public final void addImage(ReportAttachment image) {
+    i_2.b(image, "data");
+    this.images.add(image);
+    d(this.images.size() - 1);
+  }
+
+  public ImageAdapter(ImageActionListener listener) {
+    super();
+    i_2.b(listener, "listener");
+    this.listener = listener;
+    this.images = (List)(new ArrayList());
+  }
+
+  public static final /* synthetic */ ImageActionListener getListener$p(ImageAdapter $this) {
+    return $this.listener;
+  }
+}

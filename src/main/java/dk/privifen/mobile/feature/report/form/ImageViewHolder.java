@@ -1,0 +1,48 @@
+package dk.privifen.mobile.feature.report.form;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vaimoo.privifen.R;
+
+import i.n.c.i_2;
+
+public final class ImageViewHolder extends RecyclerView.d0 {
+  private final TextView imageName;
+  private final ImageView deleteButton;
+  private final ProgressBar progressBar;
+
+  public final TextView getImageName() {
+    return this.imageName;
+  }
+
+  public final ImageView getDeleteButton() {
+    return this.deleteButton;
+  }
+
+  public final ProgressBar getProgressBar() {
+    return this.progressBar;
+  }
+
+  /**
+   * Each child view is looked up once per holder. The layout must use a TextView for imageName, an
+   * ImageView for delete and a ProgressBar for uploadingProgressBar, or the casts fail.
+   */
+  public ImageViewHolder(View view) {
+    super(view);
+    i_2.b(view, "view");
+    View child = view.findViewById(R.id.imageName);
+    i_2.a(child, "view.findViewById(R.id.imageName)");
+    this.imageName = (TextView)child;
+    child = view.findViewById(R.id.delete);
+    i_2.a(child, "view.findViewById(R.id.delete)");
+    this.deleteButton = (ImageView)child;
+    child = view.findViewById(R.id.uploadingProgressBar);
+    i_2.a(child, "view.findViewById(R.id.uploadingProgressBar)");
+    this.progressBar = (ProgressBar)child;
+  }
+}

@@ -1,0 +1,216 @@
+package dk.privifen.mobile.feature.signup;
+
+import androidx.lifecycle.o;
+
+import dk.privifen.common.model.rest.data.enclosed.Gender;
+import dk.privifen.mobile.feature.profile.ProfileManager;
+import dk.privifen.mobile.ui.GobikeViewModel;
+
+import g.c.l_2;
+import g.c.q.b.AndroidSchedulers;
+import g.c.x.Schedulers;
+
+import i.j.h_2;
+import i.r.StringsKt;
+
+import java.util.List;
+
+/**
+ * Holds the first sign-up step's fields. Every setter re-runs updateSubmitState, including gender,
+ * nickname and referral code, even though those three never change the result.
+ */
+public final class SignUpStep1ViewModel extends GobikeViewModel {
+
+  private String firstName;
+  private String lastName;
+  private String email;
+  private String password;
+  private String street;
+  private String city;
+  private String nickname;
+  private String country;
+  private String postalCode;
+
+  private String referralCode;
+
+  private Gender gender;
+
+  private o<Boolean> canSubmit;
+
+  private boolean termsAccepted;
+
+  private final ProfileManager profileManager;
+
+  // Either all of these fields are left empty or none of them is blank.
+  private boolean isFormComplete() {
+    List<String> fields = h_2.c(new String[] {street, city, country, postalCode});
+
+    // The first pass checks only length, so a field such as " " counts as filled here and the
+    // second pass then decides.
+    boolean allEmpty = true;
+    for (String field : fields) {
+      if (field.length() != 0) {
+        allEmpty = false;
+        break;
+      }
+    }
+    // All four address fields empty means the address was skipped, and that counts as complete.
+    if (allEmpty) {
+      return true;
+    }
+
+    for (String field : fields) {
+      if (StringsKt.a((CharSequence) field)) {
+        return false;
+      }
+    }
+    return true;
+  }
+
+  private void updateSubmitState() {
+    // Submit needs first name, last name, email, password, accepted terms and a complete address
+    // group. Gender, nickname and referral code are not checked.
+    canSubmit.a(!(StringsKt.a((CharSequence) firstName) || StringsKt.a((CharSequence) lastName) || StringsKt.a((CharSequence) email) || StringsKt.a((CharSequence) password) || !termsAccepted || !isFormComplete()));
+  }
+
+  public String getEmail() {
+    return email;
+  }
+
+  public String getPostalCode() {
+    return postalCode;
+  }
+
+  /**
+   * Despite the name, this passes the stored email, password and names, together with the given
+   * phone, to updateAccount.
+   */
+  public final l_2<Object> validatePhone(String phone, String phoneCountryCode) {
+    l_2<Object> observable = profileManager
+        .updateAccount(email, password, firstName, lastName, phone, phoneCountryCode)
+        .b(Schedulers.b())
+        .a(AndroidSchedulers.mainThread());
+    return observable;
+  }
+
+  public void setGender(Gender gender) {
+    this.gender = gender;
+    updateSubmitState();
+  }
+
+  public void setCity(String value) {
+    city = value;
+    updateSubmitState();
+  }
+
+  public void setStreet(String value) {
+    street = value;
+    updateSubmitState();
+  }
+
+  public void setTermsAccepted(boolean termsAccepted) {
+    this.termsAccepted = termsAccepted;
+    updateSubmitState();
+  }
+
+  public void setNickname(String value) {
+    nickname = value;
+    updateSubmitState();
+  }
+
+  public void setPassword(String value) {
+    password = value;
+    updateSubmitState();
+  }
+
+  public void setFirstName(String value) {
+    firstName = value;
+    updateSubmitState();
+  }
+
+  public void setLastName(String value) {
+    lastName = value;
+    updateSubmitState();
+  }
+
+  public void setCountry(String value) {
+    country = value;
+    updateSubmitState();
+  }
+
+  public void setReferralCode(String value) {
+    referralCode = value;
+    updateSubmitState();
+  }
+
+  public void setEmail(String value) {
+    email = value;
+    updateSubmitState();
+  }
+
+  public void setPostalCode(String value) {
+    postalCode = value;
+    updateSubmitState();
+  }
+
+  public o<Boolean> getCanSubmit() {
+    return canSubmit;
+  }
+
+  public String getCity() {
+    return city;
+  }
+
+  public String getStreet() {
+    return street;
+  }
+
+  public String getNickname() {
+    return nickname;
+  }
+
+  public String getPassword() {
+    return password;
+  }
+
+  public String getFirstName() {
+    return firstName;
+  }
+
+  public Gender getGender() {
+    return gender;
+  }
+
+  public String getLastName() {
+    return lastName;
+  }
+
+  public String getCountry() {
+    return country;
+  }
+
+  public String getReferralCode() {
+    return referralCode;
+  }
+
+  /**
+   * Strings start as "" so the checks above never see null. Gender stays null and termsAccepted
+   * false. canSubmit is only updated by the setters, not here.
+   */
+  public SignUpStep1ViewModel(ProfileManager profileManager) {
+    super();
+    this.profileManager = profileManager;
+    this.firstName = "";
+    this.lastName = "";
+    this.email = "";
+    this.password = "";
+    this.street = "";
+    this.city = "";
+    this.nickname = "";
+    this.postalCode = "";
+    this.country = "";
+    this.referralCode = "";
+    this.canSubmit = new o<Boolean>();
+  }
+
+}

@@ -1,0 +1,138 @@
+package dk.privifen.mobile.feature.trip;
+
+import dk.privifen.mobile.GobikeApp;
+import dk.privifen.mobile.config.AppConfig;
+import dk.privifen.mobile.config.logging.Logger;
+import dk.privifen.mobile.config.logging.LoggerFactory;
+import dk.privifen.mobile.feature.notifications.PushBikeStatus;
+import dk.privifen.mobile.model.Bike;
+import dk.privifen.mobile.repository.BikeRepository;
+import dk.privifen.mobile.ui.BaseActivity;
+import dk.privifen.mobile.ui.Navigator;
+import i.n.c.i_2;
+
+/**
+ * Reacts to bike status pushes between start and stop. Subclasses decide where to navigate for
+ * each push.
+ */
+public abstract class LockBikeCoordinator
+{
+    private g.c.r.a disposables;
+    private BaseActivity activity;
+    private Bike bike;
+    private long startTime;
+    private CoordinatorListener listener;
+    private final Navigator navigator;
+    private final BikeRepository bikeRepository;
+    private final AppConfig config;
+    private final GobikeApp app;
+    private final Logger logger;
+    
+    /**
+     * Sets up the state the push handler reads, then subscribes. The start time is the base for
+     * the undock timeout.
+     */
+    public final void start(final BaseActivity activity, final Bike bike, final CoordinatorListener listener) {
+        i_2.b(activity, "activity");
+        i_2.b(bike, "bike");
+        i_2.b(listener, "listener");
+        this.logger.debug("LockBikeCoordinator.start", new Object[0]);
+        this.activity = activity;
+        this.bike = bike;
+        this.startTime = System.currentTimeMillis();
+        this.listener = listener;
+        this.subscribeToBikeStatus();
+    }
+
+    public final GobikeApp getApp() {
+        return this.app;
+    }
+
+    public final AppConfig getConfig() {
+        return this.config;
+    }
+
+    protected final BaseActivity getActivity() {
+        return this.activity;
+    }
+
+    public final Navigator getNavigator() {
+        return this.navigator;
+    }
+
+    public abstract void onBikeStatusPush(final PushBikeStatus pushStatus, final boolean supportsBleCommands);
+
+    public abstract void onTimeout();
+
+    private final void subscribeToBikeStatus() {
+        final g.c.r.b subscription = this.bikeRepository.getBikeStatusSubject().b(new g.c.t.c_2<PushBikeStatus>() {
+            @Override
+            public final void a(final PushBikeStatus pushBikeStatus) {
+                // The listener is told about every push, before the timeout check and whatever the
+                // app's visibility.
+                final CoordinatorListener listener = LockBikeCoordinator.this.listener;
+                if (listener != null) {
+                    listener.onStatusChanged();
+                }
+                final Bike bike = LockBikeCoordinator.this.bike;
+                // Bike is null after stop, so a late push does nothing beyond the listener call.
+                if (bike != null) {
+                    // pushes arriving after the undock timeout end the coordination
+                    if (System.currentTimeMillis() - LockBikeCoordinator.this.startTime > LockBikeCoordinator.this.getConfig().getUndockTimeout()) {
+                        LockBikeCoordinator.this.logger.warn("Coordinator. newPush is not in range of timeout. Unsubscribe");
+                        LockBikeCoordinator.this.stop();
+                        LockBikeCoordinator.this.onTimeout();
+                    }
+                    else {
+                        final LockBikeCoordinator coordinator = LockBikeCoordinator.this;
+                        final PushBikeStatus pushStatus = pushBikeStatus;
+                        i_2.a((Object)pushStatus, "pushStatus");
+                        coordinator.handleBikeStatusPush(pushStatus, bike.hasFeature(Bike.Feature.SUPPORTS_BLE_COMMANDS));
+                    }
+                }
+            }
+        });
+        this.disposables.c(subscription);
+    }
+
+    private final void handleBikeStatusPush(final PushBikeStatus pushBikeStatus, final boolean supportsBleCommands) {
+        // Pushes that arrive while the app is not visible are dropped, not queued for later.
+        if (this.app.isVisible()) {
+            this.onBikeStatusPush(pushBikeStatus, supportsBleCommands);
+        }
+        else {
+            this.logger.warn("processBikeStatusPush. App is not visible. Ignoring push");
+        }
+    }
+
+    /**
+     * Clears everything start set. The null checks in the handlers then skip later work, and the
+     * coordinator can be started again.
+     */
+    public final void stop() {
+        this.logger.debug("LockBikeCoordinator.stop", new Object[0]);
+        this.activity = null;
+        this.bike = null;
+        this.listener = null;
+        this.startTime = 0L;
+        this.disposables.a();
+    }
+
+    public LockBikeCoordinator(final Navigator navigator, final BikeRepository bikeRepository, final AppConfig config, final GobikeApp app) {
+        i_2.b(navigator, "navigator");
+        i_2.b(bikeRepository, "bikeRepository");
+        i_2.b(config, "config");
+        i_2.b(app, "app");
+        this.navigator = navigator;
+        this.bikeRepository = bikeRepository;
+        this.config = config;
+        this.app = app;
+        this.disposables = new g.c.r.a();
+        this.logger = LoggerFactory.Companion.getLogger((Class<?>)LockBikeCoordinator.class);
+    }
+
+    public interface CoordinatorListener
+    {
+        void onStatusChanged();
+    }
+}

@@ -1,0 +1,29 @@
+package dk.privifen.mobile.feature.trip;
+
+import i.n.c.Intrinsics;
+
+/**
+ * Mutable trip state. A new instance reads as action NONE and status FINISHED until a setter runs.
+ */
+public final class TripState {
+    private TripAction action = TripAction.NONE;
+    private TripStatus status = TripStatus.FINISHED;
+
+    public final TripAction getAction() {
+        return this.action;
+    }
+
+    public final void setAction(TripAction action) {
+        Intrinsics.b(action, "<set-?>");
+        this.action = action;
+    }
+
+    public final TripStatus getStatus() {
+        return this.status;
+    }
+
+    public final void setStatus(TripStatus status) {
+        Intrinsics.b(status, "<set-?>");
+        this.status = status;
+    }
+}

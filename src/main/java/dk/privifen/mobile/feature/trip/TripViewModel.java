@@ -1,0 +1,173 @@
+package dk.privifen.mobile.feature.trip;
+
+import androidx.lifecycle.o;
+
+import dk.privifen.mobile.config.Optional;
+import dk.privifen.mobile.config.TripLoader;
+import dk.privifen.mobile.config.logging.Logger;
+import dk.privifen.mobile.config.logging.LoggerFactory;
+import dk.privifen.mobile.feature.booking.BookingPreferences;
+import dk.privifen.mobile.model.Bike;
+import dk.privifen.mobile.model.BookingExpirationInfo;
+import dk.privifen.mobile.model.CockpitDetails;
+import dk.privifen.mobile.model.DockStation;
+import dk.privifen.mobile.model.StationSelectionReason;
+import dk.privifen.mobile.model.TripDetails;
+import dk.privifen.mobile.repository.BikeRepository;
+import dk.privifen.mobile.repository.BookingRepository;
+import dk.privifen.mobile.repository.DockStationRepository;
+import dk.privifen.mobile.repository.Session;
+import dk.privifen.mobile.ui.MapViewModel;
+import dk.privifen.mobile.unlock.FirstUnlockStore;
+
+import java.util.concurrent.TimeUnit;
+
+public final class TripViewModel extends MapViewModel
+{
+    private final BikeRepository bikeRepository;
+    private final BookingRepository bookingRepository;
+    private final BookingPreferences bookingStorage;
+    private final FirstUnlockStore appPrefs;
+    private final TripLoader restoreStateManager;
+    private final Logger logger;
+    private final o<TripDetails> tripDetails;
+    private final o<BookingExpirationInfo> bookingExpirationInfo;
+    private final o<Boolean> lockDialogNeeded;
+
+    public TripViewModel(final BikeRepository bikeRepository, final Session authRepository, final BookingRepository bookingRepository,
+                         final BookingPreferences bookingStorage, final FirstUnlockStore appPrefs, final DockStationRepository dockStationRepo, final TripLoader restoreStateManager) {
+        super(dockStationRepo);
+        this.logger = LoggerFactory.Companion.getLogger((Class<?>)TripViewModel.class);
+        this.tripDetails = new o<TripDetails>();
+        this.bookingExpirationInfo = new o<BookingExpirationInfo>();
+        this.lockDialogNeeded = new o<Boolean>();
+        this.bikeRepository = bikeRepository;
+        this.bookingRepository = bookingRepository;
+        this.bookingStorage = bookingStorage;
+        this.appPrefs = appPrefs;
+        this.restoreStateManager = restoreStateManager;
+    }
+
+    public final o<TripDetails> getTripDetails() {
+        return this.tripDetails;
+    }
+
+    /**
+     * Does nothing when no bike is held. The bike is released locally before any network call, so
+     * it stays released even if the ticket request fails.
+     */
+    public final void lockBike() {
+        final Bike bike = this.bikeRepository.getBike();
+        if (bike != null) {
+            this.bikeRepository.releaseBike();
+            // Only tablet bikes need the booking ticket released. Other bikes go straight to the
+            // lock dialog.
+            if (bike.hasFeature(Bike.Feature.HAS_TABLET)) {
+                final g.c.r.b subscription = this.bikeRepository.releaseBookingTicket().b(g.c.x.a.b()).a(g.c.q.b.a.a()).a(new g.c.t.c_2<Object>() {
+                    @Override
+                    public final void a(final Object result) {
+                        TripViewModel.this.bikeRepository.clearTabletImei();
+                        TripViewModel.this.getLockDialogNeeded().a(true);
+                        TripViewModel.this.logger.debug("success", new Object[0]);
+                    }
+                }, new g.c.t.c_2<Throwable>() {
+                    @Override
+                    public final void a(final Throwable t) {
+                        TripViewModel.this.bikeRepository.clearTabletImei();
+                        final Logger logger = TripViewModel.this.logger;
+                        final StringBuilder sb = new StringBuilder();
+                        sb.append(t);
+                        sb.append(".message");
+                        logger.debug(sb.toString(), new Object[0]);
+                        TripViewModel.this.getLockDialogNeeded().a(true);
+                    }
+                });
+                // Kept in the view model's disposables so the request ends with the view model.
+                this.getDisposables().c(subscription);
+            }
+            else {
+                this.bikeRepository.clearTabletImei();
+                this.lockDialogNeeded.a(true);
+            }
+        }
+    }
+
+    /**
+     * Returns true only when a pending station id exists and matches a known station.
+     */
+    public final boolean resolveAutoSelectedStation() {
+        this.logger.debug("resolveAutoSelectedStation() " + this.getSelectedStationId(), new Object[0]);
+        final Number selectedStationId = this.getSelectedStationId();
+        if (selectedStationId == null) {
+            return false;
+        }
+        final int intValue = selectedStationId.intValue();
+        // The pending id is cleared before the lookup, so it is applied at most once, even when no
+        // station matches.
+        this.setSelectedStationId(null);
+        final DockStation stationById = this.findStationById(intValue);
+        if (stationById != null) {
+            // Always selected with reason OTHER and a true flag.
+            this.selectStation2(stationById, StationSelectionReason.OTHER, true);
+            return true;
+        }
+        return false;
+    }
+
+    public final void clearAppPrefs() {
+        // Once marked, isFirstLaunch returns false from then on.
+        this.appPrefs.markFirstUnlockShown();
+    }
+
+    public final boolean isFirstLaunch() {
+        return !this.appPrefs.isFirstUnlockShown();
+    }
+
+    /**
+     * Observers get the details on success and null on failure, so null must be read as a failed
+     * load.
+     */
+    public final void fetchTripDetails() {
+        this.logger.debug("getTripDetails()", new Object[0]);
+        final g.c.r.b subscription = this.bikeRepository.getTripDetails()
+                .a(1800L, TimeUnit.MILLISECONDS)
+                .b(g.c.x.a.b())
+                .a(g.c.q.b.a.a())
+                .a(new g.c.t.c_2<TripDetails>() {
+            @Override
+            public final void a(final TripDetails tripDetails) {
+                TripViewModel.this.logger.debug("getTripDetails(). success", new Object[0]);
+                TripViewModel.this.getTripDetails().a(tripDetails);
+            }
+        }, new g.c.t.c_2<Throwable>() {
+            @Override
+            public final void a(final Throwable t) {
+                final Logger logger = TripViewModel.this.logger;
+                final StringBuilder sb = new StringBuilder();
+                sb.append("getTripDetails(). errorMessage ");
+                sb.append(t.getMessage());
+                logger.warn(sb.toString());
+                TripViewModel.this.getTripDetails().a((TripDetails)null);
+            }
+        });
+        this.getDisposables().c(subscription);
+    }
+
+    public final void disposeSubscription() {
+        // Loads the booking expiration through the base class into bookingExpirationInfo.
+        super.loadBookingExpiration(this.bookingStorage, this.bookingRepository, this.bookingExpirationInfo);
+    }
+
+    public final o<BookingExpirationInfo> getBookingExpirationInfo() {
+        return this.bookingExpirationInfo;
+    }
+
+    public final g.c.l_2<Optional<CockpitDetails>> getCockpitDetails() {
+        // Returns the loader's stream unchanged. Nothing is subscribed here.
+        return this.restoreStateManager.loadCockpitDetails();
+    }
+
+    public final o<Boolean> getLockDialogNeeded() {
+        return this.lockDialogNeeded;
+    }
+}

@@ -1,0 +1,329 @@
+package dk.privifen.mobile.feature.tripssummary;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.lifecycle.p;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.d_2;
+
+import com.vaimoo.privifen.R;
+
+import dk.privifen.common.model.rest.data.enclosed.DockingStation;
+import dk.privifen.common.model.rest.data.enclosed.SingleTripDetailsInTripList;
+import dk.privifen.mobile.ResourceIds;
+import dk.privifen.mobile.config.AppUtils;
+import dk.privifen.mobile.analytics.ButtonName;
+import dk.privifen.mobile.analytics.RowItem;
+import dk.privifen.mobile.analytics.ScreenName;
+import dk.privifen.mobile.ui.BaseActivity;
+import dk.privifen.mobile.ui.widget.GobikeProgressBar;
+import dk.privifen.mobile.ui.widget.GobikeTextView;
+
+import i.n.c.i_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Paged list of trips with a load-more button. All data arrives through three observed values of
+ * TripsListViewModel.
+ */
+public final class TripsListActivity extends BaseActivity {
+
+    private final TripsAdapter adapter = new TripsAdapter();
+    /**
+     * One listener is shared by every row. It logs the click, maps the clicked view to its adapter
+     * position, and opens details for that row's trip id.
+     */
+    private final View.OnClickListener itemClickListener = new View.OnClickListener() {
+        @Override
+        public final void onClick(View view) {
+            TripsListActivity.this.getAnalyticsLogger().logClick(TripsListActivity.this.getAnalyticsScreenName(), RowItem.TRIP_DETAILS.getKey());
+            int position = ((RecyclerView) TripsListActivity.this._$_findCachedViewById(ResourceIds.activity_trips_list)).e(view);
+            SingleTripDetailsInTripList trip = TripsListActivity.getAdapter(TripsListActivity.this).getItem(position);
+            TripsListActivity.this.getNavigator().openTripDetails(TripsListActivity.this, trip.getTripId());
+        }
+    };
+    private HashMap viewCache;
+    public TripsListViewModel viewModel;
+
+    /**
+     * Holds the three text views of one li_trip row, looked up once when the holder is created.
+     */
+    public final class TripViewHolder extends RecyclerView.d0 {
+
+        private final GobikeTextView dateView;
+        private final GobikeTextView fromView;
+        private final GobikeTextView indexView;
+
+        public TripViewHolder(View view) {
+            super(view);
+            i_2.b(view, "view");
+            View findViewById = view.findViewById(R.id.li_trip_index);
+            i_2.a((Object) findViewById, "view.findViewById(R.id.li_trip_index)");
+            this.indexView = (GobikeTextView) findViewById;
+            View findViewById2 = view.findViewById(R.id.li_trip_date);
+            i_2.a((Object) findViewById2, "view.findViewById(R.id.li_trip_date)");
+            this.dateView = (GobikeTextView) findViewById2;
+            View findViewById3 = view.findViewById(R.id.li_trip_from);
+            i_2.a((Object) findViewById3, "view.findViewById(R.id.li_trip_from)");
+            this.fromView = (GobikeTextView) findViewById3;
+        }
+
+        public final GobikeTextView getDateView() {
+            return this.dateView;
+        }
+
+        public final GobikeTextView getFromView() {
+            return this.fromView;
+        }
+
+        public final GobikeTextView getIndexView() {
+            return this.indexView;
+        }
+    }
+
+    /**
+     * items only ever grows. setItems appends and nothing removes entries, so positions stay
+     * stable across pages.
+     */
+    public final class TripsAdapter extends RecyclerView.g_2<TripViewHolder> {
+
+        private List<SingleTripDetailsInTripList> items = new ArrayList();
+
+        @Override
+        public TripViewHolder b(ViewGroup parent, int viewType) {
+            i_2.b(parent, "parent");
+            // Inflated with attachToRoot false, so the list attaches the row itself. The shared
+            // click listener is set on each new row here.
+            View inflate = LayoutInflater.from(TripsListActivity.this).inflate(R.layout.li_trip, parent, false);
+            inflate.setOnClickListener(TripsListActivity.this.itemClickListener);
+            TripsListActivity tripsListActivity = TripsListActivity.this;
+            i_2.a((Object) inflate, "view");
+            return tripsListActivity.new TripViewHolder(inflate);
+        }
+
+        @Override
+        public int a() {
+            return this.items.size();
+        }
+
+        @Override
+        public void b(TripViewHolder tripViewHolder, int position) {
+            i_2.b(tripViewHolder, "holder");
+            SingleTripDetailsInTripList singleTripDetailsInTripList = this.items.get(position);
+            // The index column is 1-based: position 0 shows "1", position 9 shows "10".
+            tripViewHolder.getIndexView().setText(String.valueOf(position + 1));
+            tripViewHolder.getDateView().setText(AppUtils.Companion.formatDate(singleTripDetailsInTripList.getStartDate(), "dd/MM/yyyy"));
+            GobikeTextView fromView = tripViewHolder.getFromView();
+            // When the trip has no start station, null is passed to setText instead of a name.
+            Object obj = null;
+            DockingStation startDockingStation = singleTripDetailsInTripList.getStartDockingStation();
+            if (startDockingStation != null) {
+                obj = startDockingStation.getName();
+            }
+            fromView.setText((CharSequence) obj);
+        }
+
+        /**
+         * Appends rather than replaces, so each loaded page adds to the trips already shown. An
+         * empty list adds nothing.
+         */
+        public final void setItems(List<SingleTripDetailsInTripList> tripsData) {
+            i_2.b(tripsData, "tripsData");
+            for (SingleTripDetailsInTripList add : tripsData) {
+                this.items.add(add);
+            }
+            c();
+        }
+
+        public final SingleTripDetailsInTripList getItem(int position) {
+            return this.items.get(position);
+        }
+    }
+
+    public static final View.OnClickListener getItemClickListener(TripsListActivity activity) {
+        return activity.itemClickListener;
+    }
+
+    public static final TripsAdapter getAdapter(TripsListActivity activity) {
+        return activity.adapter;
+    }
+
+    /**
+     * Wires activity_trips_list with a vertical LinearLayoutManager and this activity's adapter.
+     */
+    private final void registerReceivers() {
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
+        RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(ResourceIds.activity_trips_list);
+        i_2.a((Object) recyclerView, "activity_trips_list");
+        recyclerView.setLayoutManager(linearLayoutManager);
+        RecyclerView recyclerView2 = (RecyclerView) _$_findCachedViewById(ResourceIds.activity_trips_list);
+        i_2.a((Object) recyclerView2, "activity_trips_list");
+        recyclerView2.setAdapter(this.adapter);
+        ((RecyclerView) _$_findCachedViewById(ResourceIds.activity_trips_list)).a(new d_2(this, linearLayoutManager.H()));
+    }
+
+    /**
+     * Observes loading, trips and hasMorePages with this activity as lifecycle owner. Null values
+     * are ignored by every observer.
+     */
+    private final void setupNfc() {
+        TripsListViewModel tripsListViewModel = this.viewModel;
+        if (tripsListViewModel != null) {
+            tripsListViewModel.getLoading().a(this, new p<Boolean>() {
+                @Override
+                public final void a(Boolean loading) {
+                    // Load-more is disabled while a request runs, so the button cannot start a
+                    // second page load before the first one finishes.
+                    if (loading != null) {
+                        if (loading) {
+                            GobikeProgressBar progressBar = (GobikeProgressBar) TripsListActivity.this._$_findCachedViewById(ResourceIds.activity_trips_list_loading);
+                            i_2.a((Object) progressBar, "activity_trips_list_loading");
+                            progressBar.setVisibility(0);
+                            GobikeTextView loadMoreView = (GobikeTextView) TripsListActivity.this._$_findCachedViewById(ResourceIds.activity_trips_list_load_more);
+                            i_2.a((Object) loadMoreView, "activity_trips_list_load_more");
+                            loadMoreView.setEnabled(false);
+                        } else {
+                            GobikeProgressBar progressBar = (GobikeProgressBar) TripsListActivity.this._$_findCachedViewById(ResourceIds.activity_trips_list_loading);
+                            i_2.a((Object) progressBar, "activity_trips_list_loading");
+                            progressBar.setVisibility(8);
+                            GobikeTextView loadMoreView = (GobikeTextView) TripsListActivity.this._$_findCachedViewById(ResourceIds.activity_trips_list_load_more);
+                            i_2.a((Object) loadMoreView, "activity_trips_list_load_more");
+                            loadMoreView.setEnabled(true);
+                        }
+                    }
+                }
+            });
+            TripsListViewModel tripsListViewModel2 = this.viewModel;
+            if (tripsListViewModel2 != null) {
+                tripsListViewModel2.getTrips().a(this, new p<List<SingleTripDetailsInTripList>>() {
+                    @Override
+                    public final void a(List<SingleTripDetailsInTripList> list) {
+                        // A null list leaves the items unchanged. Visibility is still recomputed
+                        // from the adapter's accumulated count.
+                        if (list != null) {
+                            TripsListActivity.getAdapter(TripsListActivity.this).setItems(list);
+                        }
+                        // With any items, the container shows and the no-item label hides. With
+                        // none, the reverse applies.
+                        if (TripsListActivity.getAdapter(TripsListActivity.this).a() > 0) {
+                            ((RecyclerView) TripsListActivity.this._$_findCachedViewById(ResourceIds.activity_trips_list))
+                                    .i(TripsListActivity.getAdapter(TripsListActivity.this).a() - 1);
+                            GobikeTextView noItemLabel = (GobikeTextView) TripsListActivity.this._$_findCachedViewById(ResourceIds.activity_trips_list_no_item_label);
+                            i_2.a((Object) noItemLabel, "activity_trips_list_no_item_label");
+                            noItemLabel.setVisibility(8);
+                            LinearLayout container = (LinearLayout) TripsListActivity.this._$_findCachedViewById(ResourceIds.activity_trips_container);
+                            i_2.a((Object) container, "activity_trips_container");
+                            container.setVisibility(0);
+                        } else {
+                            GobikeTextView noItemLabel = (GobikeTextView) TripsListActivity.this._$_findCachedViewById(ResourceIds.activity_trips_list_no_item_label);
+                            i_2.a((Object) noItemLabel, "activity_trips_list_no_item_label");
+                            noItemLabel.setVisibility(0);
+                            LinearLayout container = (LinearLayout) TripsListActivity.this._$_findCachedViewById(ResourceIds.activity_trips_container);
+                            i_2.a((Object) container, "activity_trips_container");
+                            container.setVisibility(8);
+                        }
+                    }
+                });
+                TripsListViewModel tripsListViewModel3 = this.viewModel;
+                if (tripsListViewModel3 != null) {
+                    tripsListViewModel3.getHasMorePages().a(this, new p<Boolean>() {
+                        @Override
+                        public final void a(Boolean hasMorePages) {
+                            // The load-more button is visible only while the view model reports
+                            // more pages.
+                            if (hasMorePages != null) {
+                                boolean booleanValue = hasMorePages;
+                                GobikeTextView loadMoreView = (GobikeTextView) TripsListActivity.this._$_findCachedViewById(ResourceIds.activity_trips_list_load_more);
+                                i_2.a((Object) loadMoreView, "activity_trips_list_load_more");
+                                loadMoreView.setVisibility(booleanValue ? 0 : 8);
+                            }
+                        }
+                    });
+                } else {
+                    // viewModel must be injected before this runs. When it is unset, each branch
+                    // ends in a throw.
+                    i_2.c("viewModel");
+                    throw null;
+                }
+            } else {
+                i_2.c("viewModel");
+                throw null;
+            }
+        } else {
+            i_2.c("viewModel");
+            throw null;
+        }
+    }
+
+    @Override
+    public String getAnalyticsScreenName() {
+        return ScreenName.TRIPS.getKey();
+    }
+
+    /**
+     * Same lazy view cache as the details screen. Stored null results are looked up again on every
+     * call.
+     */
+    public View _$_findCachedViewById(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
+        if (view == null) {
+            view = findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
+        }
+        return view;
+    }
+
+    @Override
+    public void onBackPressed() {
+        getAnalyticsLogger().logClick(getAnalyticsScreenName(), ButtonName.BACK.getKey());
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        // Injection runs first because registerReceivers's neighbours setupNfc and loadFirstPage
+        // read viewModel. Observers are attached before the first page is requested.
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_trips);
+        getActivitySubcomponent().inject(this);
+        registerReceivers();
+        ((GobikeTextView) _$_findCachedViewById(ResourceIds.activity_trips_list_load_more)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                TripsListActivity.this.getAnalyticsLogger().logClick(TripsListActivity.this.getAnalyticsScreenName(), ButtonName.LOAD_MORE_TRIPS.getKey());
+                TripsListActivity.this.getViewModel().loadMoreTrips();
+            }
+        });
+        setupNfc();
+        TripsListViewModel tripsListViewModel = this.viewModel;
+        if (tripsListViewModel != null) {
+            tripsListViewModel.loadFirstPage();
+        } else {
+            i_2.c("viewModel");
+            throw null;
+        }
+    }
+
+    /**
+     * Never returns null. An uninjected viewModel ends in a throw instead.
+     */
+    public final TripsListViewModel getViewModel() {
+        TripsListViewModel tripsListViewModel = this.viewModel;
+        if (tripsListViewModel == null) {
+            i_2.c("viewModel");
+            throw null;
+        }
+        return tripsListViewModel;
+    }
+}

@@ -1,0 +1,73 @@
+package dk.privifen.mobile.h.logging;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+/**
+ * Sends error and warning text to Crashlytics, each tagged with an "E/TAG: " or "W/TAG: " prefix.
+ * Debug and info calls are dropped.
+ */
+public final class CrashlyticsLogger implements Logger {
+    public static final CrashlyticsLogger instance = new CrashlyticsLogger();
+
+    private static final FirebaseCrashlytics crashlytics;
+
+    private CrashlyticsLogger() {
+    }
+
+    @Override
+    public void error(String msg) {
+        crashlytics.a("E/TAG: " + msg);
+    }
+
+    @Override
+    public void error(String msg, Throwable throwable) {
+        crashlytics.a("E/TAG: " + msg);
+
+        // The cause is recorded, not the throwable itself. With no cause, a new Throwable holding
+        // only the text of the first stack frame is recorded.
+        Throwable effectiveThrowable = throwable.getCause();
+        crashlytics.recordException(effectiveThrowable == null ? new Throwable(throwable.getStackTrace()[0].toString()) : effectiveThrowable);
+    }
+
+    @Override
+    public void error(String msg, Throwable throwable, Object ... params) {
+        crashlytics.a("E/TAG: " + format(msg, params));
+
+        Throwable effectiveThrowable = throwable.getCause();
+
+        if (effectiveThrowable == null) {
+            effectiveThrowable = new Throwable(throwable.getStackTrace()[0].toString());
+        }
+
+        crashlytics.recordException(effectiveThrowable);
+    }
+
+    @Override
+    public void debug(String message, Object ...params) {
+    }
+
+    @Override
+    public void info(String message) {
+    }
+
+    @Override
+    public void warn(String msg, Object... args) {
+        crashlytics.a("W/TAG: " + format(msg, args));
+    }
+
+    @Override
+    public void errorFormatted(String message, Object ... params) {
+        crashlytics.a("E/TAG: " + format(message, params));
+    }
+
+    public String format(String format, Object ...params) {
+        return DefaultImpls.format(this, format, params);
+    }
+
+    static {
+        // Fetched once, when this class is first initialised, so Firebase must be set up before
+        // any logger use.
+        FirebaseCrashlytics crl = FirebaseCrashlytics.getInstance();
+        crashlytics = crl;
+    }
+}

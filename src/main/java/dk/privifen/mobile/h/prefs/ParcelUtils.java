@@ -1,0 +1,18 @@
+package dk.privifen.mobile.h.prefs;
+
+import android.os.Parcel;
+
+public final class ParcelUtils {
+    /**
+     * Gives an empty string where the parcel holds a null string.
+     */
+    public static final String retrieveString(Parcel $receiver) {
+        String s = $receiver.readString();
+
+        if (s == null) {
+            return "";
+        }
+
+        return s;
+    }
+}

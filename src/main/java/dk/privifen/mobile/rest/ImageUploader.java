@@ -1,0 +1,65 @@
+package dk.privifen.mobile.rest;
+
+import dk.privifen.common.model.rest.response.UploadImageResponse;
+
+import d.a.f.FieldNamingPolicy;
+import d.a.f.Gson;
+import d.a.f.GsonBuilder;
+
+import i.n.c.Intrinsics;
+
+import j.MultipartBody;
+import j.OkHttpClient;
+import j.h0.HttpLoggingInterceptor;
+
+import java.util.concurrent.TimeUnit;
+
+import retrofit2.Call;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Builds one Retrofit client for image uploads. Each instance creates its own OkHttp client and
+ * Gson converter.
+ */
+public final class ImageUploader {
+  private final UploadService api;
+
+  public ImageUploader() {
+    HttpLoggingInterceptor.Level logLevel = HttpLoggingInterceptor.Level.NONE;
+    OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+    clientBuilder.b(20L, TimeUnit.SECONDS);
+    clientBuilder.d(20L, TimeUnit.SECONDS);
+    clientBuilder.c(20L, TimeUnit.SECONDS);
+    GsonBuilder gsonBuilder = new GsonBuilder();
+    // UPPER_CAMEL_CASE maps a Java field such as fileName to the JSON key FileName when reading
+    // the upload response.
+    gsonBuilder.setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE);
+    Gson gson = gsonBuilder.a();
+    // Request logging is only attached when a level other than NONE is chosen
+    if (logLevel != HttpLoggingInterceptor.Level.NONE) {
+      HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+      logging.setLevel(logLevel);
+      clientBuilder.a(logging);
+    }
+    Object service = new Retrofit.Builder()
+        .baseUrl("https://storage.uploads.example/")
+        .addConverterFactory(GsonConverterFactory.create(gson))
+        .addCallAdapterFactory(d.b.a.a.a.g_2.a())
+        .client(clientBuilder.a())
+        .build()
+        .create(UploadService.class);
+    Intrinsics.a(service, "Retrofit.Builder()\n     …ploadService::class.java)");
+    this.api = (UploadService) service;
+  }
+
+  /**
+   * Every upload sends fileVersion 1 and useBuffer false. Only the name and the file part vary per
+   * call.
+   */
+  public final Call<UploadImageResponse> uploadImage(String fileName, MultipartBody.Part file) {
+    Intrinsics.b(fileName, "fileName");
+    Intrinsics.b(file, "file");
+    return api.uploadFile(fileName, 1, false, file);
+  }
+}

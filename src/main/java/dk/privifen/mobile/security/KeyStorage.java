@@ -1,0 +1,10 @@
+package dk.privifen.mobile.security;
+
+public interface KeyStorage {
+
+    boolean isStored();
+
+    byte[] load();
+
+    void store(byte[] key);
+}

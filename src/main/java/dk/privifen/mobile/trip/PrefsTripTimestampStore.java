@@ -1,0 +1,79 @@
+package dk.privifen.mobile.trip;
+
+import android.content.SharedPreferences;
+
+import d.a.f.f_2;
+
+import dk.privifen.mobile.config.prefs.PrefsUtil;
+import dk.privifen.mobile.feature.trip.model.TripPauseTimestamp;
+import dk.privifen.mobile.feature.trip.model.TripTimeSpan;
+
+/**
+ * Keeps each timestamp as a string made by f_2 under its own key. A missing key or a stored null
+ * reads back as null.
+ */
+public final class PrefsTripTimestampStore implements TripTimestampStore {
+    private final SharedPreferences prefs;
+    private final f_2 gson;
+
+    @Override
+    public TripPauseTimestamp getPauseTimestamp() {
+        if (this.prefs.contains("tripPauseTimeStamp")) {
+            String json = this.prefs.getString("tripPauseTimeStamp", (String) null);
+            if (json == null) {
+                return null;
+            } else {
+                // Parsed with a fresh f_2 instance, not the field.
+                return new f_2().a(json, TripPauseTimestamp.class);
+            }
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    public void savePauseTimestamp(TripPauseTimestamp timestamp) {
+        String json = this.gson.a(timestamp);
+        SharedPreferences prefs = this.prefs;
+        // Overwrites any earlier pause, so only the latest one is kept.
+        PrefsUtil.putString(prefs, "tripPauseTimeStamp", json);
+    }
+
+    @Override
+    public void saveResumeTimestamp(TripTimeSpan timestamp) {
+        String json = this.gson.a(timestamp);
+        SharedPreferences prefs = this.prefs;
+        // Overwrites any earlier resume; trip start and unlock share this key.
+        PrefsUtil.putString(prefs, "tripResumeTimeStamp", json);
+    }
+
+    @Override
+    public void clearPauseTimestamp() {
+        // After removal getPauseTimestamp returns null.
+        PrefsUtil.remove(this.prefs, "tripPauseTimeStamp");
+    }
+
+    @Override
+    public TripTimeSpan getResumeTimestamp() {
+        if (this.prefs.contains("tripResumeTimeStamp")) {
+            String json = this.prefs.getString("tripResumeTimeStamp", (String) null);
+            if (json == null) {
+                return null;
+            } else {
+                return new f_2().a(json, TripTimeSpan.class);
+            }
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    public void clearResumeTimestamp() {
+        PrefsUtil.remove(this.prefs, "tripResumeTimeStamp");
+    }
+
+    public PrefsTripTimestampStore(SharedPreferences prefs) {
+        this.prefs = prefs;
+        this.gson = new f_2();
+    }
+}

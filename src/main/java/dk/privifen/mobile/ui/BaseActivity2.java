@@ -1,0 +1,70 @@
+package dk.privifen.mobile.ui;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.app.ActionBar;
+
+import dk.privifen.mobile.ResourceIds;
+
+import java.util.HashMap;
+
+public abstract class BaseActivity2 extends BaseActivity {
+    private HashMap viewCache;
+
+    /**
+     * The returned value is handed to setContentView in onCreate, so it must be a layout resource
+     * id.
+     */
+    public abstract int checkSystemState();
+
+    public final void showFragment(c.j.a.d_2 fragment, String tag, boolean z) {
+        i.n.c.i_2.b(fragment, "fragment");
+        i.n.c.i_2.b(tag, "tag");
+        c.j.a.n transaction = b0().a();
+        // The container is looked up through the cache, so the layout set in onCreate must contain
+        // it.
+        FrameLayout container = (FrameLayout) findCachedView(ResourceIds.container);
+        i.n.c.i_2.a(container, "container");
+        transaction.a(container.getId(), fragment, tag);
+        i.n.c.i_2.a((Object) transaction, "supportFragmentManager\n \u2026tainer.id, fragment, tag)");
+        // z adds only the a(null) step before the transaction is ended.
+        if (z) {
+            transaction.a((String) null);
+        }
+        transaction.a();
+    }
+
+    public final void setActionBarTitle(String title) {
+        i.n.c.i_2.b(title, "title");
+        ActionBar actionBar = g0();
+        // With no ActionBar, the title is dropped.
+        if (actionBar != null) {
+            actionBar.a(title);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(checkSystemState());
+    }
+
+    public View findCachedView(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
+        // A null lookup is stored but not treated as a hit, so a missing view is looked up again
+        // on every call.
+        if (view != null) {
+            return view;
+        }
+        View findViewById = findViewById(id);
+        // Cached views stay for the activity's lifetime. A view replaced after its first lookup
+        // keeps returning the old instance.
+        this.viewCache.put(Integer.valueOf(id), findViewById);
+        return findViewById;
+    }
+}

@@ -1,0 +1,161 @@
+package dk.privifen.mobile.ui;
+
+import android.content.Context;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import dk.privifen.mobile.feature.map.MapMarkers;
+import dk.privifen.mobile.model.DockStationCluster;
+
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+public final class DockStationClusterRenderer extends d.a.h.a.f.e.b<DockStationCluster> {
+    private ClusterClickListener clickListener;
+    private final Context context;
+    private final Set<d.a.h.a.f.a<DockStationCluster>> renderedClusters;
+    // Clusters with more items than this are rendered as a cluster marker.
+    private static final int LARGE_CLUSTER_CUTOFF = 3;
+
+    static {
+        new Companion(null);
+    }
+
+    public interface ClusterClickListener {
+        void onClusterItemRendered(DockStationCluster dockStationCluster, Marker marker);
+
+        void onClustersChanged();
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public /* synthetic */ Companion(i.n.c.f_2 defaultConstructorMarker) {
+            this();
+        }
+    }
+
+    public DockStationClusterRenderer(d.a.h.a.f.c_2<DockStationCluster> clusterManager, GoogleMap map, Context context) {
+        super(context, map, clusterManager);
+        i.n.c.i_2.b(clusterManager, "clusterManager");
+        i.n.c.i_2.b(map, "map");
+        i.n.c.i_2.b(context, "context");
+        this.context = context;
+        this.renderedClusters = new LinkedHashSet();
+    }
+
+    @Override
+    protected void a(d.a.h.a.f.a<DockStationCluster> cluster, MarkerOptions markerOptions) {
+        i.n.c.i_2.b(cluster, "cluster");
+        i.n.c.i_2.b(markerOptions, "markerOptions");
+        MapMarkers.MarkerBitmaps markerBitmaps = MapMarkers.factory;
+        Context context = this.context;
+        Iterable<DockStationCluster> items = cluster.b();
+        int bikesCount = 0;
+        if (items != null) {
+            for (DockStationCluster dockStationCluster : items) {
+                bikesCount += dockStationCluster.getBikesCount();
+            }
+        }
+        markerOptions.a(markerBitmaps.clusterIcon(context, bikesCount));
+    }
+
+    @Override
+    protected void b(d.a.h.a.f.a<DockStationCluster> cluster, Marker marker) {
+        i.n.c.i_2.b(cluster, "cluster");
+        i.n.c.i_2.b(marker, "marker");
+        MapMarkers.MarkerBitmaps markerBitmaps = MapMarkers.factory;
+        Context context = this.context;
+        Iterable<DockStationCluster> items = cluster.b();
+        int bikesCount = 0;
+        if (items != null) {
+            for (DockStationCluster dockStationCluster : items) {
+                bikesCount += dockStationCluster.getBikesCount();
+            }
+        }
+        marker.a(markerBitmaps.clusterIcon(context, bikesCount));
+    }
+
+    @Override
+    protected boolean d(d.a.h.a.f.a<DockStationCluster> cluster) {
+        i.n.c.i_2.b(cluster, "cluster");
+        // With a cutoff of 3, a count of 4 passes and a count of 3 does not.
+        return cluster.c() > LARGE_CLUSTER_CUTOFF;
+    }
+
+    @Override
+    protected void a(DockStationCluster dockStationCluster, Marker marker) {
+        i.n.c.i_2.b(dockStationCluster, "clusterItem");
+        i.n.c.i_2.b(marker, "marker");
+        // The listener is told after the base class has handled the marker.
+        super.a(dockStationCluster, marker);
+        ClusterClickListener clusterClickListener = this.clickListener;
+        if (clusterClickListener != null) {
+            clusterClickListener.onClusterItemRendered(dockStationCluster, marker);
+        }
+    }
+
+    public final void setOnClusterClickListener(ClusterClickListener clusterClickListener) {
+        this.clickListener = clusterClickListener;
+    }
+
+    @Override
+    protected void a(DockStationCluster dockStationCluster, MarkerOptions markerOptions) {
+        i.n.c.i_2.b(dockStationCluster, "item");
+        i.n.c.i_2.b(markerOptions, "markerOptions");
+        markerOptions.a(MapMarkers.factory.stationIcon(this.context, dockStationCluster.getBikesCount()));
+    }
+
+    @Override
+    public void a(Set<? extends d.a.h.a.f.a<DockStationCluster>> set) {
+        i.n.c.i_2.b(set, "clusters");
+        // The set is replaced before the listener runs, so onClustersChanged sees the new clusters
+        // through isInLargeCluster.
+        this.renderedClusters.clear();
+        this.renderedClusters.addAll(set);
+        ClusterClickListener clusterClickListener = this.clickListener;
+        if (clusterClickListener != null) {
+            clusterClickListener.onClustersChanged();
+        }
+        // The base class gets the set only after the listener has run.
+        super.a(set);
+    }
+
+    // True when the item belongs to a rendered cluster bigger than the cutoff.
+    public final boolean isInLargeCluster(DockStationCluster dockStationCluster) {
+        Collection<DockStationCluster> items;
+        i.n.c.i_2.b(dockStationCluster, "item");
+        Iterator<d.a.h.a.f.a<DockStationCluster>> it = this.renderedClusters.iterator();
+        while (true) {
+            boolean z = false;
+            if (!it.hasNext()) {
+                return false;
+            }
+            d.a.h.a.f.a<DockStationCluster> cluster = it.next();
+            if (cluster != null && (items = cluster.b()) != null) {
+                DockStationCluster found = null;
+                Iterator<DockStationCluster> it2 = items.iterator();
+                while (it2.hasNext()) {
+                    DockStationCluster next = it2.next();
+                    if (i.n.c.i_2.a(next, dockStationCluster)) {
+                        found = next;
+                        break;
+                    }
+                }
+                if (found != null) {
+                    // This uses the item count, so a cluster of 4 stations counts as large and one
+                    // of 3 does not.
+                    if (items.size() > LARGE_CLUSTER_CUTOFF) {
+                        z = true;
+                    }
+                    return z;
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package dk.privifen.mobile.ui;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ViewModel;
+
+public abstract class GobikeViewModel extends ViewModel implements LifecycleObserver {
+    /**
+     * Subclasses reach this through getDisposables, so what they add there is tied to
+     * destroyDisposable.
+     */
+    private g.c.r.a disposables = new g.c.r.a();
+
+    /**
+     * Fires only while this view model is registered as an observer of some lifecycle owner.
+     */
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    public final void destroyDisposable() {
+        this.disposables.a();
+    }
+
+    public final g.c.r.a getDisposables() {
+        return this.disposables;
+    }
+}

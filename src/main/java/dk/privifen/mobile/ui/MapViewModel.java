@@ -1,0 +1,245 @@
+package dk.privifen.mobile.ui;
+
+import android.location.Location;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.OnLifecycleEvent;
+
+import dk.privifen.common.model.rest.data.BookingInfoData;
+import dk.privifen.mobile.config.AppUtils;
+import dk.privifen.mobile.config.logging.Logger;
+import dk.privifen.mobile.config.logging.LoggerFactory;
+import dk.privifen.mobile.feature.booking.BookingPreferences;
+import dk.privifen.mobile.model.BookingExpirationInfo;
+import dk.privifen.mobile.model.BookingInfo;
+import dk.privifen.mobile.model.DockStation;
+import dk.privifen.mobile.model.SelectedDockStation;
+import dk.privifen.mobile.model.StationSelectionReason;
+import dk.privifen.mobile.repository.BookingRepository;
+import dk.privifen.mobile.repository.DockStationRepository;
+
+import java.util.Iterator;
+import java.util.List;
+
+public class MapViewModel extends GobikeViewModel implements LifecycleObserver {
+    private final DockStationRepository dockStationRepo;
+    private final MutableLiveData<List<DockStation>> dockStations = new MutableLiveData<>();
+    private Location lastLocation;
+    private final Logger logger;
+    private Integer selectedStationId;
+    private final MutableLiveData<SelectedDockStation> selectedStation = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> stationSelected = new MutableLiveData<>();
+    /**
+     * Null until the first ON_START, and replaced on each later start.
+     */
+    private g.c.r.b stationsSubscription;
+
+    public MapViewModel(DockStationRepository dockStationRepository) {
+        i.n.c.i_2.b(dockStationRepository, "dockStationRepo");
+        this.dockStationRepo = dockStationRepository;
+        this.logger = LoggerFactory.Companion.getLogger(MapViewModel.class);
+    }
+
+    // Accessors used by the anonymous callbacks below.
+    public static final DockStationRepository access$getDockStationRepo$p(MapViewModel model) {
+        return model.dockStationRepo;
+    }
+
+    public static final Logger access$getLogger$p(MapViewModel model) {
+        return model.logger;
+    }
+
+    /**
+     * Does nothing before the first ON_START. The field is not cleared, so repeated calls reach
+     * the same subscription.
+     */
+    private final void disposeSubscription() {
+        g.c.r.b subscription = this.stationsSubscription;
+        if (subscription != null) {
+            subscription.f();
+        }
+    }
+
+    /**
+     * Returns the first station with a matching id. A null id matches nothing, so the result is
+     * then null after a full scan.
+     */
+    public final DockStation findStationById(Integer id) {
+        DockStation station;
+        Iterator<DockStation> it = this.dockStationRepo.getStations().iterator();
+        while (true) {
+            if (!it.hasNext()) {
+                station = null;
+                break;
+            }
+            station = it.next();
+            int id2 = station.getId();
+            if (id != null && id2 == id.intValue()) {
+                break;
+            }
+        }
+        return station;
+    }
+
+    public final List<DockStation> getDockStationList() {
+        return this.dockStationRepo.getStations();
+    }
+
+    public final MutableLiveData<List<DockStation>> getDockStations() {
+        return this.dockStations;
+    }
+
+    public final Location getLastLocation() {
+        return this.lastLocation;
+    }
+
+    public final MutableLiveData<SelectedDockStation> getSelectedStation() {
+        return this.selectedStation;
+    }
+
+    public final Integer getSelectedStationId() {
+        return this.selectedStationId;
+    }
+
+    public final MutableLiveData<Boolean> getStationSelected() {
+        return this.stationSelected;
+    }
+
+    /**
+     * Only does work when bookingPreferences reports a booking; otherwise nothing is posted and
+     * nothing is cleared.
+     */
+    public final void loadBookingExpiration(final BookingPreferences bookingPreferences, BookingRepository bookingRepository, final MutableLiveData<BookingExpirationInfo> bookingExpirationInfo) {
+        i.n.c.i_2.b(bookingPreferences, "bookingStorage");
+        i.n.c.i_2.b(bookingRepository, "bookingRepository");
+        i.n.c.i_2.b(bookingExpirationInfo, "bookingExpirationInfo");
+        if (bookingPreferences.hasBooking()) {
+            g.c.r.a disposables = getDisposables();
+            // The first callback handles the booking data and the second handles failures. Both
+            // end by clearing bookingPreferences.
+            g.c.r.b disposable = bookingRepository.getBookingInfo(bookingPreferences.getBookingId()).b(g.c.x.a.b()).a(g.c.q.b.a.a()).a(new g.c.t.c_2<BookingInfoData>() {
+                @Override
+                public final void a(BookingInfoData bookingInfoData) {
+                    i.n.c.i_2.a((Object) bookingInfoData, "bookingInfoData");
+                    BookingInfo from = BookingInfo.Companion.from(bookingInfoData);
+                    // Stations are read when the result arrives, not when the request starts, so a
+                    // list refreshed in between is used.
+                    List<DockStation> stations = MapViewModel.access$getDockStationRepo$p(MapViewModel.this).getStations();
+                    Iterator<DockStation> it = stations.iterator();
+                    DockStation dockStation;
+                    while (true) {
+                        if (!it.hasNext()) {
+                            dockStation = null;
+                            break;
+                        }
+                        dockStation = it.next();
+                        // The first station whose id equals the booking's docking station id wins.
+                        if (dockStation.getId() == from.getDockingStationId()) {
+                            break;
+                        }
+                    }
+                    AppUtils appUtils = AppUtils.instance;
+                    // Both times come from server strings, so the device clock plays no part in
+                    // the minute count.
+                    String s = String.valueOf(appUtils.minutesBetween(appUtils.parseServerDate(from.getExpiresDate()), AppUtils.instance.parseServerDate(from.getServerUtcTime())));
+                    // A status other than ACTIVE or EXPIRED posts nothing but still clears the
+                    // stored booking below.
+                    if (i.n.c.i_2.a((Object) from.getStatus(), (Object) BookingInfo.Status.ACTIVE.getValue())) {
+                        MutableLiveData<BookingExpirationInfo> liveData = bookingExpirationInfo;
+                        BookingInfo.Status status = BookingInfo.Status.ACTIVE;
+                        // A value is only posted when the booking's station is in the repository
+                        // list.
+                        if (dockStation != null) {
+                            liveData.a(new BookingExpirationInfo(status, dockStation.getAddress(), s, dockStation.getId()));
+                        } else {
+                            i.n.c.i_2.a();
+                            throw null;
+                        }
+                    } else if (i.n.c.i_2.a((Object) from.getStatus(), (Object) BookingInfo.Status.EXPIRED.getValue())) {
+                        MutableLiveData<BookingExpirationInfo> liveData = bookingExpirationInfo;
+                        BookingInfo.Status status2 = BookingInfo.Status.EXPIRED;
+                        if (dockStation != null) {
+                            liveData.a(new BookingExpirationInfo(status2, dockStation.getAddress(), s, dockStation.getId()));
+                        } else {
+                            i.n.c.i_2.a();
+                            throw null;
+                        }
+                    }
+                    // The stored booking is cleared after one successful read, so a later call
+                    // with the same preferences does nothing.
+                    bookingPreferences.clear();
+                }
+            }, new g.c.t.c_2<Throwable>() {
+                @Override
+                public final void a(Throwable error) {
+                    // Clearing also on error keeps a failing booking id from being retried on
+                    // every call.
+                    bookingPreferences.clear();
+                    MapViewModel.access$getLogger$p(MapViewModel.this).log("Error: " + error.getMessage(), new Object[0]);
+                }
+            });
+            // Adding it to the shared container ties this request to destroyDisposable on
+            // ON_DESTROY.
+            disposables.c(disposable);
+        }
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        this.logger.log("onCleared", new Object[0]);
+        // The station subscription is kept outside the shared container, so it is handed back here
+        // as well as on ON_STOP.
+        disposeSubscription();
+    }
+
+    public final void refreshDockStations() {
+        this.dockStations.a(getDockStationList());
+    }
+
+    /**
+     * z is passed on unchanged as the stationSelected value.
+     */
+    public final void selectStation(DockStation dockStation, StationSelectionReason stationSelectionReason, boolean z) {
+        i.n.c.i_2.b(stationSelectionReason, "reason");
+        this.logger.log("selectStation() " + dockStation + ", reason: " + stationSelectionReason, new Object[0]);
+        // The repository is updated before the LiveData calls, so an observer reacting to them can
+        // already read the new selection from the repository.
+        this.dockStationRepo.setSelectedStation(dockStation);
+        this.selectedStation.a(new SelectedDockStation(dockStation, stationSelectionReason));
+        this.stationSelected.a(Boolean.valueOf(z));
+    }
+
+    public final void setLastLocation(Location location) {
+        this.lastLocation = location;
+    }
+
+    public final void setMapVisible(boolean z) {
+    }
+
+    public final void setSelectedStationId(Integer num) {
+        this.selectedStationId = num;
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
+    public final void subscribeToDockStationsUpdates() {
+        // Each ON_START replaces the field. The subscription from the previous start was handed to
+        // disposeSubscription on the ON_STOP in between.
+        this.stationsSubscription = this.dockStationRepo.stationsObservable().b(new g.c.t.c_2<List<DockStation>>() {
+            @Override
+            public final void a(List<DockStation> list) {
+                MapViewModel.access$getLogger$p(MapViewModel.this).log("onDockStationsListChanged", new Object[0]);
+                MapViewModel.this.getDockStations().a(list);
+            }
+        });
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
+    public final void unsubscribeFromDockStationsUpdates() {
+        this.logger.log("unsubscribeFromDockStationsUpdates onStop", new Object[0]);
+        // Stopping keeps dockStations at the last list received until the next start.
+        disposeSubscription();
+    }
+}

@@ -1,0 +1,10 @@
+package dk.privifen.mobile.ui;
+
+import android.view.View;
+
+/**
+ * A single callback that hands the clicked view to the implementer.
+ */
+public interface OnViewClickListener {
+    void onViewClicked(View view);
+}

@@ -1,0 +1,20 @@
+package dk.privifen.mobile.ui;
+
+import android.view.View;
+
+import com.google.android.material.snackbar.Snackbar;
+
+public final class SnackbarHelper {
+    private final View anchorView;
+
+    public SnackbarHelper(View view) {
+        i.n.c.i_2.b(view, "rootContainer");
+        this.anchorView = view;
+    }
+
+    public final void showMessage(String str) {
+        i.n.c.i_2.b(str, "message");
+        // A duration of 0 is Snackbar.LENGTH_LONG.
+        Snackbar.make(this.anchorView, str, 0).j();
+    }
+}

@@ -1,0 +1,16 @@
+package dk.privifen.mobile.ui;
+
+import dk.privifen.mobile.analytics.AnalyticsTracker;
+
+public final class ViewModelInjector {
+    /**
+     * Only assigns the field; it must run before the fragment reads analyticsLogger.
+     */
+    public static void injectViewProvider(BaseFragment baseFragment, AnalyticsTracker analyticsTracker) {
+        baseFragment.analyticsLogger = analyticsTracker;
+    }
+
+    public static void injectCoordinator(BaseFragment baseFragment, Navigator navigator) {
+        baseFragment.navigator = navigator;
+    }
+}

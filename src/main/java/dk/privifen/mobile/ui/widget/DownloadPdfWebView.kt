@@ -1,0 +1,80 @@
+package dk.privifen.mobile.ui.widget
+
+import android.app.DownloadManager
+import android.content.Context
+import android.net.Uri
+import android.os.Environment
+import android.os.Handler
+import android.util.AttributeSet
+import android.webkit.CookieManager
+import android.webkit.DownloadListener
+import android.webkit.URLUtil
+import android.webkit.WebView
+import android.webkit.WebViewClient
+
+/**
+ * WebView that passes downloads to DownloadManager and reports onTimeout if no download starts
+ * within 20 seconds of loadUrl.
+ */
+class DownloadPdfWebView(context: Context, attributeSet: AttributeSet) : WebView(context, attributeSet) {
+
+    var downloadListener: PaymentManager? = null
+    private var timeoutHandler: Handler? = null
+
+    private val timeoutRunnable = object : Runnable {
+        override fun run() {
+            downloadListener?.onTimeout()
+        }
+    }
+
+    init {
+        this.webViewClient = PdfWebViewClient()
+        this.settings.javaScriptEnabled = true
+        this.settings.javaScriptCanOpenWindowsAutomatically = true
+        this.clearCache(true)
+
+        this.setDownloadListener(object : DownloadListener {
+            override fun onDownloadStart(url: String, userAgent: String, contentDisposition: String, mimetype: String, contentLength: Long) {
+                val request = DownloadManager.Request(Uri.parse(url))
+                request.setMimeType(mimetype)
+                // The page's cookies and user agent are copied onto the request so the download
+                // carries the same session as the WebView.
+                val cookies = CookieManager.getInstance().getCookie(url)
+
+                request.addRequestHeader("cookie", cookies)
+                request.addRequestHeader("User-Agent", userAgent)
+                request.setTitle(URLUtil.guessFileName(url, contentDisposition, mimetype))
+                request.allowScanningByMediaScanner()
+                request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
+                // The saved file is named after the current time in milliseconds; the guessed file
+                // name only sets the title.
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "${System.currentTimeMillis()}.pdf")
+                val dm = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
+                dm.enqueue(request)
+                downloadListener?.onDownloadStarted()
+                // A started download cancels the pending timeout.
+                timeoutHandler?.removeCallbacks(timeoutRunnable)
+            }
+        })
+    }
+
+    override fun loadUrl(url: String?) {
+        super.loadUrl(url)
+        // A new Handler on each load, bound to the calling thread's Looper.
+        timeoutHandler = Handler()
+        timeoutHandler?.apply {
+            postDelayed(timeoutRunnable, 20000L)
+        }
+    }
+
+    class PdfWebViewClient : WebViewClient() {
+        /**
+         * Every link loads inside this view rather than in another app.
+         */
+        override fun shouldOverrideUrlLoading(view: WebView?, url: String): Boolean {
+            view?.loadUrl(url)
+            return true
+        }
+    }
+
+}

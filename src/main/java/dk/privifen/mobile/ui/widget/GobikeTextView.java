@@ -1,0 +1,23 @@
+package dk.privifen.mobile.ui.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.v;
+
+/**
+ * Not final, so the chevron and warning-icon text views can extend it.
+ */
+public class GobikeTextView extends v {
+    public GobikeTextView(Context context) {
+        super(context);
+    }
+
+    public GobikeTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public GobikeTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}

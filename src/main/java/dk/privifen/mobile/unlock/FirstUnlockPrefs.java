@@ -1,0 +1,32 @@
+package dk.privifen.mobile.unlock;
+
+import android.content.SharedPreferences;
+
+import i.n.c.Intrinsics;
+
+/**
+ * Stores the first-unlock flag in the given SharedPreferences under the key "firstUnlockShown".
+ */
+public final class FirstUnlockPrefs implements FirstUnlockStore {
+    private final SharedPreferences prefs;
+
+    public FirstUnlockPrefs(SharedPreferences sharedPreferences) {
+        Intrinsics.b(sharedPreferences, "prefs");
+        this.prefs = sharedPreferences;
+    }
+
+    @Override
+    public boolean isFirstUnlockShown() {
+        // Returns false until the flag has been written, so a fresh install counts as not shown.
+        return this.prefs.getBoolean("firstUnlockShown", false);
+    }
+
+    @Override
+    public void markFirstUnlockShown() {
+        // apply() writes to disk in the background, but later reads in this process already see
+        // true.
+        this.prefs.edit()
+                .putBoolean("firstUnlockShown", true)
+                .apply();
+    }
+}
