@@ -1,6 +1,6 @@
 package dk.privifen.mobile.config;
 
-import g.c.Single;
+import io.reactivex.Single;
 
 /**
  * Read-only access to remotely configured feature flags and values.

@@ -3,7 +3,7 @@ package dk.privifen.mobile.config;
 import dk.privifen.mobile.model.Bike;
 import dk.privifen.mobile.model.BikeFirestore;
 
-import i.n.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -25,7 +25,7 @@ public final class BikeUtils {
      * @return the mapped name, or the id as a string
      */
     public final String nameOrId(int id, HashMap<String, String> hashMap) {
-        Intrinsics.b(hashMap, "hashMap");
+        Intrinsics.checkParameterIsNotNull(hashMap, "hashMap");
         // Keys are decimal strings, so id 7 is looked up as "7".
         String str = hashMap.get(String.valueOf(id));
         boolean hasName = true;
@@ -45,8 +45,8 @@ public final class BikeUtils {
      * @return {@code true} if the bike has changed
      */
     public final boolean hasBikeChanged(Bike bike, BikeFirestore bikeFirestore) {
-        Intrinsics.b(bike, "currentBike");
-        Intrinsics.b(bikeFirestore, "newBike");
+        Intrinsics.checkParameterIsNotNull(bike, "currentBike");
+        Intrinsics.checkParameterIsNotNull(bikeFirestore, "newBike");
         // Any one difference is enough. Firmware versions are compared null-safely, so two null
         // versions count as equal.
         return bike.getDockStationId() != bikeFirestore.getDockingStationId() || bike.isAvailable() != bikeFirestore.getIsAvaliable() || !Intrinsics.areEqual((Object) bike.getTabletFirmwareVersion(), (Object) bikeFirestore.getVersion());

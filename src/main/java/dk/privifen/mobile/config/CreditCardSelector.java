@@ -4,9 +4,9 @@ import dk.privifen.common.model.rest.data.CreditCardResponseData;
 import dk.privifen.common.model.rest.data.enclosed.CreditCard;
 import dk.privifen.mobile.config.logging.LoggerFactory;
 
-import i.j.CollectionsKt;
-import i.k.ComparisonsKt;
-import i.n.c.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Comparator;
 import java.util.Date;
@@ -49,11 +49,11 @@ public final class CreditCardSelector {
             try {
                 CreditCard secondCard = (CreditCard) second;
                 Date secondDate = AppUtils.instance.serverDateFormat().parse(secondCard.getCreateDate());
-                Intrinsics.a((Object) secondDate, "format.parse(creditCard.createDate)");
+                Intrinsics.checkExpressionValueIsNotNull((Object) secondDate, "format.parse(creditCard.createDate)");
                 Long secondTime = Long.valueOf(secondDate.getTime());
                 CreditCard firstCard = (CreditCard) first;
                 Date firstDate = AppUtils.instance.serverDateFormat().parse(firstCard.getCreateDate());
-                Intrinsics.a((Object) firstDate, "format.parse(creditCard.createDate)");
+                Intrinsics.checkExpressionValueIsNotNull((Object) firstDate, "format.parse(creditCard.createDate)");
                 // Arguments are reversed to order newest first. With first at 1000 ms and second
                 // at 2000 ms the result is positive, so first is placed after second.
                 return ComparisonsKt.compareValues(secondTime, Long.valueOf(firstDate.getTime()));

@@ -1,6 +1,6 @@
 package dk.privifen.mobile.config;
 
-import i.n.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ public final class ElementQueue {
      * @param obj the element to enqueue
      */
     public final void enqueue(Object obj) {
-        Intrinsics.b(obj, "element");
+        Intrinsics.checkParameterIsNotNull(obj, "element");
         this.elements.add(obj);
     }
 
@@ -75,7 +75,7 @@ public final class ElementQueue {
      * @param list the backing list
      */
     public ElementQueue(List<Object> list) {
-        Intrinsics.b(list, "list");
+        Intrinsics.checkParameterIsNotNull(list, "list");
         // The list is kept, not copied: changes made through it elsewhere show up in the queue,
         // and the other way round.
         this.elements = list;

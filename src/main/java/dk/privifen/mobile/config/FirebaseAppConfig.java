@@ -4,18 +4,18 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.vaimoo.privifen.R;
 
-import d.a.a.b.j.OnCompleteListener;
-import d.a.a.b.j.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import dk.privifen.mobile.analytics.AnalyticsTracker;
 import dk.privifen.mobile.config.logging.Logger;
 import dk.privifen.mobile.config.logging.LoggerFactory;
 
-import g.c.Single;
-import g.c.SingleEmitter;
-import g.c.SingleOnSubscribe;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
-import i.n.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.concurrent.TimeUnit;
 
@@ -49,7 +49,7 @@ public final class FirebaseAppConfig implements AppConfig {
         Single<Object> single = Single.create(new SingleOnSubscribe<Object>() {
             @Override
             public final void subscribe(SingleEmitter<Object> emitter) {
-                Intrinsics.b(emitter, "emitter");
+                Intrinsics.checkParameterIsNotNull(emitter, "emitter");
                 // Taken at subscription, so the reported time covers the whole task until its
                 // listener runs. For example, start 1000 and completion 1350 give 350 ms.
                 long start = System.currentTimeMillis();
@@ -57,7 +57,7 @@ public final class FirebaseAppConfig implements AppConfig {
                         .addOnCompleteListener(new OnCompleteListener<Boolean>() {
                             @Override
                             public final void onComplete(Task<Boolean> task) {
-                                Intrinsics.b(task, "task");
+                                Intrinsics.checkParameterIsNotNull(task, "task");
                                 if (task.e()) {
                                     long elapsedTime = System.currentTimeMillis() - start;
                                     FirebaseAppConfig.getLogger(FirebaseAppConfig.this).debug("config is successfully fetched and applied in " + elapsedTime + " ms", new Object[0]);
@@ -76,7 +76,7 @@ public final class FirebaseAppConfig implements AppConfig {
                         });
             }
         });
-        Intrinsics.a((Object) single, "Single.create<Any> { emi…              }\n        }");
+        Intrinsics.checkExpressionValueIsNotNull((Object) single, "Single.create<Any> { emi…              }\n        }");
         return single;
     }
 
@@ -112,7 +112,7 @@ public final class FirebaseAppConfig implements AppConfig {
     public String getSkipPayConfirmForSubscriptionIds() {
         // Returned raw; the format of the ID list is decided by whoever reads it.
         String value = this.remoteConfig.d("skipPayConfirmForSubscriptionIds");
-        Intrinsics.a((Object) value, "config.getString(\"skipPa…nfirmForSubscriptionIds\")");
+        Intrinsics.checkExpressionValueIsNotNull((Object) value, "config.getString(\"skipPa…nfirmForSubscriptionIds\")");
         return value;
     }
 
@@ -144,7 +144,7 @@ public final class FirebaseAppConfig implements AppConfig {
     @Override
     public String getFaqLink() {
         String value = this.remoteConfig.d("faqLink");
-        Intrinsics.a((Object) value, "config.getString(\"faqLink\")");
+        Intrinsics.checkExpressionValueIsNotNull((Object) value, "config.getString(\"faqLink\")");
         return value;
     }
 
@@ -161,13 +161,13 @@ public final class FirebaseAppConfig implements AppConfig {
     }
 
     public FirebaseAppConfig(AnalyticsTracker analyticsTracker) {
-        Intrinsics.b(analyticsTracker, "analytics");
+        Intrinsics.checkParameterIsNotNull(analyticsTracker, "analytics");
         this.analytics = analyticsTracker;
         this.logger = LoggerFactory.Companion.getLogger(FirebaseAppConfig.class);
         // getInstance returns a shared instance, so the settings and defaults set below apply to
         // every user of it in the process.
         FirebaseRemoteConfig instance = FirebaseRemoteConfig.getInstance();
-        Intrinsics.a((Object) instance, "FirebaseRemoteConfig.getInstance()");
+        Intrinsics.checkExpressionValueIsNotNull((Object) instance, "FirebaseRemoteConfig.getInstance()");
         this.remoteConfig = instance;
         FirebaseRemoteConfigSettings.Builder settingsBuilder = new FirebaseRemoteConfigSettings.Builder();
         // 12 hours in seconds: 43200.
@@ -210,7 +210,7 @@ public final class FirebaseAppConfig implements AppConfig {
     public String getHideStationsWithIds() {
         // Returned raw; the format of the ID list is decided by whoever reads it.
         String value = this.remoteConfig.d("hideStationsWithIds");
-        Intrinsics.a((Object) value, "config.getString(\"hideStationsWithIds\")");
+        Intrinsics.checkExpressionValueIsNotNull((Object) value, "config.getString(\"hideStationsWithIds\")");
         return value;
     }
 
@@ -300,7 +300,7 @@ public final class FirebaseAppConfig implements AppConfig {
     @Override
     public String getTermsAndConditionsLink() {
         String value = this.remoteConfig.d("termsAndConditionsLink");
-        Intrinsics.a((Object) value, "config.getString(\"termsAndConditionsLink\")");
+        Intrinsics.checkExpressionValueIsNotNull((Object) value, "config.getString(\"termsAndConditionsLink\")");
         return value;
     }
 
@@ -337,14 +337,14 @@ public final class FirebaseAppConfig implements AppConfig {
     @Override
     public String getTabletMainAppMinVersion() {
         String value = this.remoteConfig.d("tabletMainAppMinVersion");
-        Intrinsics.a((Object) value, "config.getString(\"tabletMainAppMinVersion\")");
+        Intrinsics.checkExpressionValueIsNotNull((Object) value, "config.getString(\"tabletMainAppMinVersion\")");
         return value;
     }
 
     @Override
     public String getAbout() {
         String value = this.remoteConfig.d("about");
-        Intrinsics.a((Object) value, "config.getString(\"about\")");
+        Intrinsics.checkExpressionValueIsNotNull((Object) value, "config.getString(\"about\")");
         return value;
     }
 

@@ -8,10 +8,10 @@ import dk.privifen.mobile.config.logging.LoggerFactory;
 import dk.privifen.mobile.feature.report.ReportAttachment;
 import dk.privifen.mobile.rest.ImageUploader;
 
-import i.n.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import j.MultipartBody;
-import j.RequestBody;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -30,8 +30,8 @@ public final class ImageUploadTask extends AsyncTask<ReportAttachment, Void, Voi
     private final ImageUploader uploadFactory;
 
     public ImageUploadTask(ImageUploader uploadFactory, UploadCallback uploadFileAsyncCallback) {
-        Intrinsics.b(uploadFactory, "uploadFactory");
-        Intrinsics.b(uploadFileAsyncCallback, "uploadFileAsyncCallback");
+        Intrinsics.checkParameterIsNotNull(uploadFactory, "uploadFactory");
+        Intrinsics.checkParameterIsNotNull(uploadFileAsyncCallback, "uploadFileAsyncCallback");
         this.uploadFactory = uploadFactory;
         this.callback = uploadFileAsyncCallback;
         this.logger = LoggerFactory.Companion.getLogger(ImageUploadTask.class);
@@ -54,13 +54,13 @@ public final class ImageUploadTask extends AsyncTask<ReportAttachment, Void, Voi
         // If no call exists yet this ends in throw null, so cancelUpload must only be called after
         // the upload has started.
         if (call == null) {
-            Intrinsics.c("httpCall");
+            Intrinsics.throwUninitializedPropertyAccessException("httpCall");
             throw null;
         }
         if (!call.isCanceled()) {
             Call<UploadImageResponse> currentCall = this.httpCall;
             if (currentCall == null) {
-                Intrinsics.c("httpCall");
+                Intrinsics.throwUninitializedPropertyAccessException("httpCall");
                 throw null;
             }
             // Cancelling the call is what stops the upload, since it runs outside the task thread.
@@ -78,12 +78,12 @@ public final class ImageUploadTask extends AsyncTask<ReportAttachment, Void, Voi
      */
     @Override
     protected Void doInBackground(ReportAttachment... params) {
-        Intrinsics.b(params, "params");
+        Intrinsics.checkParameterIsNotNull(params, "params");
         // Only the first attachment is used. An empty array throws before anything is sent, and a
         // null first element ends in throw null.
         ReportAttachment attachment = params[0];
         if (attachment == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
             throw null;
         }
         this.file = attachment;
@@ -96,7 +96,7 @@ public final class ImageUploadTask extends AsyncTask<ReportAttachment, Void, Voi
     private final void enqueueUpload() {
         ReportAttachment attachment = this.file;
         if (attachment == null) {
-            Intrinsics.c("file");
+            Intrinsics.throwUninitializedPropertyAccessException("file");
             throw null;
         }
         RequestBody body = RequestBody.create(attachment.getMediaType(), attachment.getFile());
@@ -105,8 +105,8 @@ public final class ImageUploadTask extends AsyncTask<ReportAttachment, Void, Voi
         MultipartBody.Part part = MultipartBody.Part.createFormData("uploadedfile", attachment.getFile().getName(), body);
         ImageUploader imageUploader = this.uploadFactory;
         String name = attachment.getFile().getName();
-        Intrinsics.a((Object) name, "image.file.name");
-        Intrinsics.a((Object) part, "requestBody");
+        Intrinsics.checkExpressionValueIsNotNull((Object) name, "image.file.name");
+        Intrinsics.checkExpressionValueIsNotNull((Object) part, "requestBody");
         this.httpCall = imageUploader.uploadImage(name, part);
         Call<UploadImageResponse> call = this.httpCall;
         if (call != null) {
@@ -114,8 +114,8 @@ public final class ImageUploadTask extends AsyncTask<ReportAttachment, Void, Voi
                 @Override
                 public void onResponse(Call<UploadImageResponse> call, Response<UploadImageResponse> response) {
                     String str;
-                    Intrinsics.b(call, "call");
-                    Intrinsics.b(response, "response");
+                    Intrinsics.checkParameterIsNotNull(call, "call");
+                    Intrinsics.checkParameterIsNotNull(response, "response");
                     UploadImageResponse responseBody = response.body();
                     if (responseBody == null || (str = responseBody.getFilePath()) == null) {
                         str = null;
@@ -130,8 +130,8 @@ public final class ImageUploadTask extends AsyncTask<ReportAttachment, Void, Voi
                 public void onFailure(Call<UploadImageResponse> call, Throwable th) {
                     UploadCallback callback;
                     String str;
-                    Intrinsics.b(call, "call");
-                    Intrinsics.b(th, "t");
+                    Intrinsics.checkParameterIsNotNull(call, "call");
+                    Intrinsics.checkParameterIsNotNull(th, "t");
                     if (call.isCanceled()) {
                         ImageUploadTask.getLogger(ImageUploadTask.this).warn("upload process for image " + attachment.getFile().getName() + " was cancelled");
                         callback = ImageUploadTask.getCallback(ImageUploadTask.this);
@@ -147,7 +147,7 @@ public final class ImageUploadTask extends AsyncTask<ReportAttachment, Void, Voi
                 }
             });
         } else {
-            Intrinsics.c("httpCall");
+            Intrinsics.throwUninitializedPropertyAccessException("httpCall");
             throw null;
         }
     }

@@ -11,10 +11,10 @@ import dk.privifen.mobile.model.User;
 import dk.privifen.mobile.repository.BikeRepository;
 import dk.privifen.mobile.rest.BikeRestClient;
 
-import g.c.Single;
-import g.c.t.Function;
+import io.reactivex.Single;
+import io.reactivex.functions.Function;
 
-import i.n.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Loads the current trip and cockpit details of the signed-in user.
@@ -31,7 +31,7 @@ public final class TripLoader {
         // uses.
         Single<Optional<CockpitDetails>> single = this.callFactory.getCockpit(String.valueOf(this.bikeRepository.getTripId()))
                 .a(CockpitDetailsMapper.INSTANCE);
-        Intrinsics.a(single, "callFactory.getCockpitIn…m(it)))\n                }");
+        Intrinsics.checkExpressionValueIsNotNull(single, "callFactory.getCockpitIn…m(it)))\n                }");
         return single;
     }
 
@@ -40,7 +40,7 @@ public final class TripLoader {
                 .a(new Function<Optional<Long>, Single<Optional<TripDetails>>>() {
                     @Override
                     public final Single<Optional<TripDetails>> apply(Optional<Long> it) {
-                        Intrinsics.b(it, "it");
+                        Intrinsics.checkParameterIsNotNull(it, "it");
                         if (it.isPresent()) {
                             TripLoader.getLogger(TripLoader.this)
                                     .debug("getTripDetails. user has activeTripId " + it.get().longValue(), new Object[0]);
@@ -54,7 +54,7 @@ public final class TripLoader {
                     }
                 });
 
-        Intrinsics.a(single, "getUserActiveTripId()\n  …          }\n            }");
+        Intrinsics.checkExpressionValueIsNotNull(single, "getUserActiveTripId()\n  …          }\n            }");
         return single;
     }
 
@@ -65,7 +65,7 @@ public final class TripLoader {
         if (!this.authManager.hasPushToken()) {
             this.logger.debug("getCurrentTripDetails. no token", new Object[0]);
             Single<Optional<TripDetails>> single = Single.just(new Optional<TripDetails>());
-            Intrinsics.a((Object) single, "Single.just(Optional())");
+            Intrinsics.checkExpressionValueIsNotNull((Object) single, "Single.just(Optional())");
             return single;
         }
         this.logger.debug("getCurrentTripDetails. loginToken is present", new Object[0]);
@@ -77,7 +77,7 @@ public final class TripLoader {
 
         @Override
         public final Single<Optional<CockpitDetails>> apply(CockpitResponseData it) {
-            Intrinsics.b(it, "it");
+            Intrinsics.checkParameterIsNotNull(it, "it");
             // Wrapped in Optional, so a null from CockpitDetails.Companion.from gives an empty
             // Optional rather than an error.
             return Single.just(new Optional<CockpitDetails>(CockpitDetails.Companion.from(it)));
@@ -85,10 +85,10 @@ public final class TripLoader {
     }
 
     public TripLoader(BikeRestClient bikeRestClient, AuthManager authManager2, BikeRepository bikeRepository2, AnalyticsTracker analyticsTracker) {
-        Intrinsics.b(bikeRestClient, "callFactory");
-        Intrinsics.b(authManager2, "authManager");
-        Intrinsics.b(bikeRepository2, "bikeRepository");
-        Intrinsics.b(analyticsTracker, "analyticsLogger");
+        Intrinsics.checkParameterIsNotNull(bikeRestClient, "callFactory");
+        Intrinsics.checkParameterIsNotNull(authManager2, "authManager");
+        Intrinsics.checkParameterIsNotNull(bikeRepository2, "bikeRepository");
+        Intrinsics.checkParameterIsNotNull(analyticsTracker, "analyticsLogger");
         this.callFactory = bikeRestClient;
         this.authManager = authManager2;
         this.bikeRepository = bikeRepository2;
@@ -100,7 +100,7 @@ public final class TripLoader {
         Single<Optional<Long>> single = this.authManager.fetchUser().a(new Function<User, Single<Optional<Long>>>() {
             @Override
             public final Single<Optional<Long>> apply(User user) {
-                Intrinsics.b(user, "it");
+                Intrinsics.checkParameterIsNotNull(user, "it");
                 AnalyticsTracker tracker = TripLoader.getAnalytics(TripLoader.this);
                 Long activeTripId = user.getActiveTripId();
                 // Runs on every user fetch, so the tracker always gets the current ID or null. For
@@ -112,7 +112,7 @@ public final class TripLoader {
             }
         });
 
-        Intrinsics.a(single, "authManager.getUser()\n  …iveTripId))\n            }");
+        Intrinsics.checkExpressionValueIsNotNull(single, "authManager.getUser()\n  …iveTripId))\n            }");
         return single;
     }
 

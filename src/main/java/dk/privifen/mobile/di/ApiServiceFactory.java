@@ -5,25 +5,25 @@ import dk.privifen.mobile.analytics.AnalyticsTracker;
 import dk.privifen.mobile.feature.auth.AuthManager;
 import dk.privifen.mobile.repository.BikeRepository;
 import dk.privifen.mobile.rest.BikeRestClient;
-import e.a.b;
-import e.a.d_2;
-import h.a.a;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Dependency injection factory for the ServiceModule, providing the trip loader.
  */
-public final class ApiServiceFactory implements b<TripLoader> {
+public final class ApiServiceFactory implements Factory<TripLoader> {
   private final ServiceModule serviceModule;
-  private final a<BikeRestClient> callFactoryProvider;
-  private final a<AuthManager> managerProvider;
-  private final a<BikeRepository> bikeManagerProvider;
-  private final a<AnalyticsTracker> settingsRepositoryProvider;
+  private final Provider<BikeRestClient> callFactoryProvider;
+  private final Provider<AuthManager> managerProvider;
+  private final Provider<BikeRepository> bikeManagerProvider;
+  private final Provider<AnalyticsTracker> settingsRepositoryProvider;
 
     /**
      * The getAuthProvider parameter fills managerProvider, and settingsRepositoryProvider holds
      * the analytics tracker, so match arguments by position and type, not by name.
      */
-    public ApiServiceFactory(ServiceModule serviceModule, a<BikeRestClient> callFactoryProvider, a<AuthManager> getAuthProvider, a<BikeRepository> bikeManagerProvider, a<AnalyticsTracker> settingsRepositoryProvider) {
+    public ApiServiceFactory(ServiceModule serviceModule, Provider<BikeRestClient> callFactoryProvider, Provider<AuthManager> getAuthProvider, Provider<BikeRepository> bikeManagerProvider, Provider<AnalyticsTracker> settingsRepositoryProvider) {
     this.serviceModule = serviceModule;
     this.callFactoryProvider = callFactoryProvider;
     this.managerProvider = getAuthProvider;
@@ -31,7 +31,7 @@ public final class ApiServiceFactory implements b<TripLoader> {
     this.settingsRepositoryProvider = settingsRepositoryProvider;
   }
 
-  public static ApiServiceFactory create(ServiceModule serviceModule, a<BikeRestClient> callFactoryProvider, a<AuthManager> getAuthProvider, a<BikeRepository> bikeManagerProvider, a<AnalyticsTracker> settingsRepositoryProvider) {
+  public static ApiServiceFactory create(ServiceModule serviceModule, Provider<BikeRestClient> callFactoryProvider, Provider<AuthManager> getAuthProvider, Provider<BikeRepository> bikeManagerProvider, Provider<AnalyticsTracker> settingsRepositoryProvider) {
     return new ApiServiceFactory(serviceModule, callFactoryProvider, getAuthProvider, bikeManagerProvider, settingsRepositoryProvider);
   }
 
@@ -42,7 +42,7 @@ public final class ApiServiceFactory implements b<TripLoader> {
   @Override
   public TripLoader get() {
     TripLoader tripLoader = serviceModule.provideTripService(callFactoryProvider.get(), managerProvider.get(), bikeManagerProvider.get(), settingsRepositoryProvider.get());
-    d_2.a(tripLoader, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(tripLoader, "Cannot return null from a non-@Nullable @Provides method");
     return tripLoader;
   }
 }

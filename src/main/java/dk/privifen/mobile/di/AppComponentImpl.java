@@ -287,7 +287,7 @@ public final class AppComponentImpl implements AppComponent {
    * The type is used as it stands. This provider is passed only to the view-model factory in
    * initialize().
    */
-  private Provider<g.a.a> firstUnlockStoreProvider;
+  private Provider<dk.privifen.mobile.unlock.FirstUnlockStore> firstUnlockStoreProvider;
 
   /**
    * One ViewModelFactory serves every view-model provider in ActivityInjectorImpl, across all
@@ -769,7 +769,7 @@ public final class AppComponentImpl implements AppComponent {
 
     private Provider<PaymentsListViewModel> paymentsListViewModelProvider;
 
-    private Provider<g.c.r.a> clientProvider;
+    private Provider<io.reactivex.disposables.CompositeDisposable> clientProvider;
 
     private Provider<PaymentCallback> paymentCallbackProvider;
 

@@ -2,23 +2,23 @@ package dk.privifen.mobile.di;
 
 import dk.privifen.mobile.feature.auth.CredentialStore;
 import dk.privifen.mobile.repository.Session;
-import e.a.b;
-import e.a.d_2;
-import h.a.a;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies the Session built by RepositoryModule.createAuthRepository from the credential store.
  */
-public final class AuthRepositoryFactory implements b<Session> {
+public final class AuthRepositoryFactory implements Factory<Session> {
     private final RepositoryModule module;
-    private final a<CredentialStore> authStorageProvider;
+    private final Provider<CredentialStore> authStorageProvider;
 
-    public AuthRepositoryFactory(RepositoryModule module, a<CredentialStore> authStorageProvider) {
+    public AuthRepositoryFactory(RepositoryModule module, Provider<CredentialStore> authStorageProvider) {
         this.module = module;
         this.authStorageProvider = authStorageProvider;
     }
 
-    public static AuthRepositoryFactory create(RepositoryModule module, a<CredentialStore> authStorageProvider) {
+    public static AuthRepositoryFactory create(RepositoryModule module, Provider<CredentialStore> authStorageProvider) {
         return new AuthRepositoryFactory(module, authStorageProvider);
     }
 
@@ -29,7 +29,7 @@ public final class AuthRepositoryFactory implements b<Session> {
     @Override
     public Session get() {
         Session sessionRepository = module.createAuthRepository(authStorageProvider.get());
-        d_2.a(sessionRepository, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(sessionRepository, "Cannot return null from a non-@Nullable @Provides method");
         return sessionRepository;
     }
 }

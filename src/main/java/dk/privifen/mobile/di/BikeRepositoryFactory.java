@@ -5,22 +5,22 @@ import dk.privifen.mobile.feature.auth.AuthManager;
 import dk.privifen.mobile.feature.notifications.TopicSubscriber;
 import dk.privifen.mobile.repository.BikeRepository;
 import dk.privifen.mobile.rest.BikeRestClient;
-import e.a.b;
-import e.a.d_2;
-import h.a.a;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies the BikeRepository that RepositoryModule.createBikeRepository builds from the rest
  * client, auth manager, topic subscriber and config.
  */
-public final class BikeRepositoryFactory implements b<BikeRepository> {
+public final class BikeRepositoryFactory implements Factory<BikeRepository> {
     private final RepositoryModule repositoryModule;
-    private final a<BikeRestClient> callFactoryProvider;
-    private final a<AuthManager> authManagerProvider;
-    private final a<TopicSubscriber> dataPushManagerProvider;
-    private final a<AppConfig> configProvider;
+    private final Provider<BikeRestClient> callFactoryProvider;
+    private final Provider<AuthManager> authManagerProvider;
+    private final Provider<TopicSubscriber> dataPushManagerProvider;
+    private final Provider<AppConfig> configProvider;
 
-    public BikeRepositoryFactory(RepositoryModule repositoryModule, a<BikeRestClient> callFactoryProvider, a<AuthManager> authManagerProvider, a<TopicSubscriber> dataPushManagerProvider, a<AppConfig> configProvider) {
+    public BikeRepositoryFactory(RepositoryModule repositoryModule, Provider<BikeRestClient> callFactoryProvider, Provider<AuthManager> authManagerProvider, Provider<TopicSubscriber> dataPushManagerProvider, Provider<AppConfig> configProvider) {
         this.repositoryModule = repositoryModule;
         this.callFactoryProvider = callFactoryProvider;
         this.authManagerProvider = authManagerProvider;
@@ -28,7 +28,7 @@ public final class BikeRepositoryFactory implements b<BikeRepository> {
         this.configProvider = configProvider;
     }
 
-    public static BikeRepositoryFactory create(RepositoryModule repositoryModule, a<BikeRestClient> callFactoryProvider, a<AuthManager> authManagerProvider, a<TopicSubscriber> dataPushManagerProvider, a<AppConfig> configProvider) {
+    public static BikeRepositoryFactory create(RepositoryModule repositoryModule, Provider<BikeRestClient> callFactoryProvider, Provider<AuthManager> authManagerProvider, Provider<TopicSubscriber> dataPushManagerProvider, Provider<AppConfig> configProvider) {
         return new BikeRepositoryFactory(repositoryModule, callFactoryProvider, authManagerProvider, dataPushManagerProvider, configProvider);
     }
 
@@ -39,7 +39,7 @@ public final class BikeRepositoryFactory implements b<BikeRepository> {
     @Override
     public BikeRepository get() {
         BikeRepository bikeRepository = repositoryModule.createBikeRepository(callFactoryProvider.get(), authManagerProvider.get(), dataPushManagerProvider.get(), configProvider.get());
-        d_2.a(bikeRepository, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(bikeRepository, "Cannot return null from a non-@Nullable @Provides method");
         return bikeRepository;
     }
 }

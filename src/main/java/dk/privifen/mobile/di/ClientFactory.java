@@ -4,10 +4,10 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies a g.c.r.a from PresenterModule.provideCompositeDisposable. Nothing is kept between
+ * Supplies a io.reactivex.disposables.CompositeDisposable from PresenterModule.provideCompositeDisposable. Nothing is kept between
  * calls.
  */
-public final class ClientFactory implements Factory<g.c.r.a> {
+public final class ClientFactory implements Factory<io.reactivex.disposables.CompositeDisposable> {
     private final PresenterModule module;
 
     public ClientFactory(PresenterModule module) {
@@ -19,10 +19,10 @@ public final class ClientFactory implements Factory<g.c.r.a> {
     }
 
     @Override
-    public g.c.r.a get() {
-        g.c.r.a provideCompositeDisposable = this.module.provideCompositeDisposable();
+    public io.reactivex.disposables.CompositeDisposable get() {
+        io.reactivex.disposables.CompositeDisposable provideCompositeDisposable = this.module.provideCompositeDisposable();
         // A null result throws NullPointerException with this message.
         Preconditions.checkNotNull(provideCompositeDisposable, "Cannot return null from a non-@Nullable @Provides method");
-        return (g.c.r.a) provideCompositeDisposable;
+        return (io.reactivex.disposables.CompositeDisposable) provideCompositeDisposable;
     }
 }

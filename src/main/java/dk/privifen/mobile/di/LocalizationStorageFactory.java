@@ -1,13 +1,13 @@
 package dk.privifen.mobile.di;
 
 import dk.privifen.mobile.feature.localization.LocalizationStorage;
-import e.a.b;
-import e.a.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Dependency injection factory for the AppProvidersModule, providing the localization storage.
  */
-public final class LocalizationStorageFactory implements b<LocalizationStorage> {
+public final class LocalizationStorageFactory implements Factory<LocalizationStorage> {
   private final AppProvidersModule module;
 
   public LocalizationStorageFactory(AppProvidersModule module) {
@@ -29,7 +29,7 @@ public final class LocalizationStorageFactory implements b<LocalizationStorage> 
   @Override
   public LocalizationStorage get() {
     LocalizationStorage localizationStorage = module.provideLocalizationPreferences();
-    d_2.a(localizationStorage, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(localizationStorage, "Cannot return null from a non-@Nullable @Provides method");
     return localizationStorage;
   }
 }

@@ -1,13 +1,13 @@
 package dk.privifen.mobile.di;
 
 import dk.privifen.mobile.feature.notifications.NotificationTopicStorage;
-import e.a.b;
-import e.a.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Dependency injection factory for the AppProvidersModule, providing the notification topic storage.
  */
-public final class NotificationsFactory2 implements b<NotificationTopicStorage> {
+public final class NotificationsFactory2 implements Factory<NotificationTopicStorage> {
   private final AppProvidersModule module;
 
   public NotificationsFactory2(AppProvidersModule module) {
@@ -25,7 +25,7 @@ public final class NotificationsFactory2 implements b<NotificationTopicStorage> 
   @Override
   public NotificationTopicStorage get() {
     NotificationTopicStorage topicPreferences = module.provideTopicPreferences();
-    d_2.a(topicPreferences, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(topicPreferences, "Cannot return null from a non-@Nullable @Provides method");
     return topicPreferences;
   }
 }

@@ -10,10 +10,10 @@ import javax.inject.Provider;
 
 /**
  * Supplies the payment presenter from PresenterModule, built from BikeRepository, PaymentManager,
- * LocationProvider and a g.c.r.a.
+ * LocationProvider and a io.reactivex.disposables.CompositeDisposable.
  */
 public final class PaymentServiceFactory implements Factory<PaymentCallback> {
-    private final Provider<g.c.r.a> clientProvider;
+    private final Provider<io.reactivex.disposables.CompositeDisposable> clientProvider;
     private final Provider<PaymentManager> apiProvider;
     private final Provider<BikeRepository> preferencesProvider;
     private final PresenterModule module;
@@ -23,7 +23,7 @@ public final class PaymentServiceFactory implements Factory<PaymentCallback> {
      * Constructor order is preferences, api, repository, then client, which differs from field
      * order. create() and get() follow the constructor order.
      */
-    public PaymentServiceFactory(PresenterModule module, Provider<BikeRepository> preferencesProvider, Provider<PaymentManager> apiProvider, Provider<LocationProvider> repositoryProvider, Provider<g.c.r.a> clientProvider) {
+    public PaymentServiceFactory(PresenterModule module, Provider<BikeRepository> preferencesProvider, Provider<PaymentManager> apiProvider, Provider<LocationProvider> repositoryProvider, Provider<io.reactivex.disposables.CompositeDisposable> clientProvider) {
         this.module = module;
         this.preferencesProvider = preferencesProvider;
         this.apiProvider = apiProvider;
@@ -31,7 +31,7 @@ public final class PaymentServiceFactory implements Factory<PaymentCallback> {
         this.clientProvider = clientProvider;
     }
 
-    public static PaymentServiceFactory create(PresenterModule module, Provider<BikeRepository> preferencesProvider, Provider<PaymentManager> apiProvider, Provider<LocationProvider> repositoryProvider, Provider<g.c.r.a> clientProvider) {
+    public static PaymentServiceFactory create(PresenterModule module, Provider<BikeRepository> preferencesProvider, Provider<PaymentManager> apiProvider, Provider<LocationProvider> repositoryProvider, Provider<io.reactivex.disposables.CompositeDisposable> clientProvider) {
         return new PaymentServiceFactory(module, preferencesProvider, apiProvider, repositoryProvider, clientProvider);
     }
 

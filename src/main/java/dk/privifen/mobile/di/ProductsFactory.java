@@ -1,13 +1,13 @@
 package dk.privifen.mobile.di;
 
 import dk.privifen.mobile.feature.products.SubscriptionModelFactory;
-import e.a.b;
-import e.a.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Dependency injection factory for the AppProvidersModule, providing the subscription model factory.
  */
-public final class ProductsFactory implements b<SubscriptionModelFactory> {
+public final class ProductsFactory implements Factory<SubscriptionModelFactory> {
   private final AppProvidersModule module;
 
   public ProductsFactory(AppProvidersModule module) {
@@ -25,7 +25,7 @@ public final class ProductsFactory implements b<SubscriptionModelFactory> {
   @Override
   public SubscriptionModelFactory get() {
     SubscriptionModelFactory subscriptionModelFactory = module.provideProductsState();
-    d_2.a(subscriptionModelFactory, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(subscriptionModelFactory, "Cannot return null from a non-@Nullable @Provides method");
     return subscriptionModelFactory;
   }
 }

@@ -2,29 +2,29 @@ package dk.privifen.mobile.di;
 
 import dk.privifen.mobile.feature.products.ProductsViewModel;
 import dk.privifen.mobile.ui.BaseActivity;
-import e.a.b;
-import e.a.d_2;
-import h.a.a;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Dependency injection factory for the ProductsViewModel, obtained for an Activity through the
  * view model factory.
  */
-public final class ProductsViewModelFactory implements b<ProductsViewModel> {
+public final class ProductsViewModelFactory implements Factory<ProductsViewModel> {
   private final ViewModelObtainer viewModelObtainer;
-  private final a<BaseActivity> activityProvider;
-  private final a<ViewModelInjection.ViewModelFactory> viewModelFactoryProvider;
+  private final Provider<BaseActivity> activityProvider;
+  private final Provider<ViewModelInjection.ViewModelFactory> viewModelFactoryProvider;
 
   /**
    * This only holds the three collaborators; no view model is obtained until get() runs.
    */
-  public ProductsViewModelFactory(ViewModelObtainer viewModelObtainer, a<BaseActivity> activityProvider, a<ViewModelInjection.ViewModelFactory> viewModelFactoryProvider) {
+  public ProductsViewModelFactory(ViewModelObtainer viewModelObtainer, Provider<BaseActivity> activityProvider, Provider<ViewModelInjection.ViewModelFactory> viewModelFactoryProvider) {
     this.viewModelObtainer = viewModelObtainer;
     this.activityProvider = activityProvider;
     this.viewModelFactoryProvider = viewModelFactoryProvider;
   }
 
-  public static ProductsViewModelFactory create(ViewModelObtainer viewModelObtainer, a<BaseActivity> activityProvider, a<ViewModelInjection.ViewModelFactory> viewModelFactoryProvider) {
+  public static ProductsViewModelFactory create(ViewModelObtainer viewModelObtainer, Provider<BaseActivity> activityProvider, Provider<ViewModelInjection.ViewModelFactory> viewModelFactoryProvider) {
     return new ProductsViewModelFactory(viewModelObtainer, activityProvider, viewModelFactoryProvider);
   }
 
@@ -35,7 +35,7 @@ public final class ProductsViewModelFactory implements b<ProductsViewModel> {
   @Override
   public ProductsViewModel get() {
     ProductsViewModel productsViewModel = viewModelObtainer.obtainProductsViewModel(activityProvider.get(), viewModelFactoryProvider.get());
-    d_2.a(productsViewModel, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(productsViewModel, "Cannot return null from a non-@Nullable @Provides method");
     return productsViewModel;
   }
 }

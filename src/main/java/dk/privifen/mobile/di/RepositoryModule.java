@@ -26,30 +26,30 @@ import dk.privifen.mobile.rest.MapsDirectionsClient;
 public final class RepositoryModule {
 
     public Session createAuthRepository(CredentialStore storage) {
-        i.n.c.i_2.b(storage, "authStorage");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(storage, "authStorage");
         return new Session(storage);
     }
 
     public BikeRepository createBikeRepository(BikeRestClient callFactory, AuthManager manager, TopicSubscriber dataPushManager, AppConfig config) {
-        i.n.c.i_2.b(callFactory, "callFactory");
-        i.n.c.i_2.b(manager, "authManager");
-        i.n.c.i_2.b(dataPushManager, "dataPushManager");
-        i.n.c.i_2.b(config, "config");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(callFactory, "callFactory");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(manager, "authManager");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(dataPushManager, "dataPushManager");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(config, "config");
         return new BikeRepository(callFactory, manager, dataPushManager, config);
     }
 
     public DockStationRepository createDockStationRepository(AppConfig config) {
-        i.n.c.i_2.b(config, "config");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(config, "config");
         return new DockStationRepository(config);
     }
 
     public GoogleDirectionsRepository createGoogleDirectionsRepository(MapsDirectionsClient callFactory) {
-        i.n.c.i_2.b(callFactory, "callFactory");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(callFactory, "callFactory");
         return new GoogleDirectionsRepository(callFactory);
     }
 
     public ReserveBikeRepository createReserveBikeRepository(BikeRestClient callFactory) {
-        i.n.c.i_2.b(callFactory, "callFactory");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(callFactory, "callFactory");
         return new ReserveBikeRepository(callFactory);
     }
 
@@ -58,7 +58,7 @@ public final class RepositoryModule {
      * alone.
      */
     public LegalLinksRepository createBikeSettingsRepository(AppConfig config) {
-        i.n.c.i_2.b(config, "config");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(config, "config");
         return new LegalLinksRepository(config);
     }
 
@@ -67,9 +67,9 @@ public final class RepositoryModule {
      * repository can only be made once both exist.
      */
     public TripRepository createTripRepository(BikeRestClient callFactory, Session session, BikeRepository repository) {
-        i.n.c.i_2.b(callFactory, "callFactory");
-        i.n.c.i_2.b(session, "authRepository");
-        i.n.c.i_2.b(repository, "bikeRepository");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(callFactory, "callFactory");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(session, "authRepository");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(repository, "bikeRepository");
         return new TripRepository(callFactory, session, repository);
     }
 
@@ -78,8 +78,8 @@ public final class RepositoryModule {
      * config.
      */
     public BookingRepository createBookingRepository(BikeRestClient callFactory, DockStationRepository dockStationRepo) {
-        i.n.c.i_2.b(callFactory, "callFactory");
-        i.n.c.i_2.b(dockStationRepo, "dockStationRepo");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(callFactory, "callFactory");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(dockStationRepo, "dockStationRepo");
         return new BookingRepository(callFactory, dockStationRepo);
     }
 
@@ -88,12 +88,12 @@ public final class RepositoryModule {
      * ProductsRepository in the same order.
      */
     public ProductsRepository createProductsRepository(BikeRestClient callFactory, SubscriptionModelFactory subscriptionModelFactory, ChangePlanTracker changePlanAnalyticsSupervisor, DiscountStorage discountStorage, Session authRepository, AuthManager authManager) {
-        i.n.c.i_2.b(callFactory, "callFactory");
-        i.n.c.i_2.b(subscriptionModelFactory, "subscriptionModelFactory");
-        i.n.c.i_2.b(changePlanAnalyticsSupervisor, "changePlanAnalyticsSupervisor");
-        i.n.c.i_2.b(discountStorage, "discountStorage");
-        i.n.c.i_2.b(authRepository, "authRepository");
-        i.n.c.i_2.b(authManager, "authManager");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(callFactory, "callFactory");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(subscriptionModelFactory, "subscriptionModelFactory");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(changePlanAnalyticsSupervisor, "changePlanAnalyticsSupervisor");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(discountStorage, "discountStorage");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(authRepository, "authRepository");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(authManager, "authManager");
         return new ProductsRepository(callFactory, subscriptionModelFactory, changePlanAnalyticsSupervisor, discountStorage, authRepository, authManager);
     }
 

@@ -3,29 +3,29 @@ package dk.privifen.mobile.di;
 import dk.privifen.mobile.feature.student_id.RequestStudentMembershipPresenter;
 import dk.privifen.mobile.rest.BikeRestClient;
 import dk.privifen.mobile.rest.ImageUploader;
-import e.a.b;
-import e.a.d_2;
-import h.a.a;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Dependency injection factory for the PresenterModule, providing the request student membership
  * presenter.
  */
-public final class RequestStudentMembershipPresenterFactory implements b<RequestStudentMembershipPresenter> {
+public final class RequestStudentMembershipPresenterFactory implements Factory<RequestStudentMembershipPresenter> {
   private final PresenterModule module;
-  private final a<BikeRestClient> callFactoryProvider;
-  private final a<ImageUploader> imageUploaderProvider;
+  private final Provider<BikeRestClient> callFactoryProvider;
+  private final Provider<ImageUploader> imageUploaderProvider;
 
   /**
    * This holds the module and two providers; the presenter is built lazily in get().
    */
-  public RequestStudentMembershipPresenterFactory(PresenterModule module, a<BikeRestClient> callFactoryProvider, a<ImageUploader> imageUploaderProvider) {
+  public RequestStudentMembershipPresenterFactory(PresenterModule module, Provider<BikeRestClient> callFactoryProvider, Provider<ImageUploader> imageUploaderProvider) {
     this.module = module;
     this.callFactoryProvider = callFactoryProvider;
     this.imageUploaderProvider = imageUploaderProvider;
   }
 
-  public static RequestStudentMembershipPresenterFactory create(PresenterModule module, a<BikeRestClient> callFactoryProvider, a<ImageUploader> imageUploaderProvider) {
+  public static RequestStudentMembershipPresenterFactory create(PresenterModule module, Provider<BikeRestClient> callFactoryProvider, Provider<ImageUploader> imageUploaderProvider) {
     return new RequestStudentMembershipPresenterFactory(module, callFactoryProvider, imageUploaderProvider);
   }
 
@@ -36,7 +36,7 @@ public final class RequestStudentMembershipPresenterFactory implements b<Request
   @Override
   public RequestStudentMembershipPresenter get() {
     RequestStudentMembershipPresenter requestStudentMembershipPresenter = module.provideRequestStudentMembershipPresenter(callFactoryProvider.get(), imageUploaderProvider.get());
-    d_2.a(requestStudentMembershipPresenter, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(requestStudentMembershipPresenter, "Cannot return null from a non-@Nullable @Provides method");
     return requestStudentMembershipPresenter;
   }
 }

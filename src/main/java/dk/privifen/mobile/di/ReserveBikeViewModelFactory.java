@@ -2,29 +2,29 @@ package dk.privifen.mobile.di;
 
 import dk.privifen.mobile.feature.reservebike.ReserveBikeViewModel;
 import dk.privifen.mobile.ui.BaseActivity;
-import e.a.b;
-import e.a.d_2;
-import h.a.a;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Dependency injection factory for the ReserveBikeViewModel, obtained for an Activity through the
  * view model factory.
  */
-public final class ReserveBikeViewModelFactory implements b<ReserveBikeViewModel> {
+public final class ReserveBikeViewModelFactory implements Factory<ReserveBikeViewModel> {
   private final ViewModelObtainer viewModelObtainer;
-  private final a<BaseActivity> activityProvider;
-  private final a<ViewModelInjection.ViewModelFactory> viewModelFactoryProvider;
+  private final Provider<BaseActivity> activityProvider;
+  private final Provider<ViewModelInjection.ViewModelFactory> viewModelFactoryProvider;
 
   /**
    * This only stores the collaborators; nothing is obtained until get() runs.
    */
-  public ReserveBikeViewModelFactory(ViewModelObtainer viewModelObtainer, a<BaseActivity> activityProvider, a<ViewModelInjection.ViewModelFactory> viewModelFactoryProvider) {
+  public ReserveBikeViewModelFactory(ViewModelObtainer viewModelObtainer, Provider<BaseActivity> activityProvider, Provider<ViewModelInjection.ViewModelFactory> viewModelFactoryProvider) {
     this.viewModelObtainer = viewModelObtainer;
     this.activityProvider = activityProvider;
     this.viewModelFactoryProvider = viewModelFactoryProvider;
   }
 
-  public static ReserveBikeViewModelFactory create(ViewModelObtainer viewModelObtainer, a<BaseActivity> activityProvider, a<ViewModelInjection.ViewModelFactory> viewModelFactoryProvider) {
+  public static ReserveBikeViewModelFactory create(ViewModelObtainer viewModelObtainer, Provider<BaseActivity> activityProvider, Provider<ViewModelInjection.ViewModelFactory> viewModelFactoryProvider) {
     return new ReserveBikeViewModelFactory(viewModelObtainer, activityProvider, viewModelFactoryProvider);
   }
 
@@ -35,7 +35,7 @@ public final class ReserveBikeViewModelFactory implements b<ReserveBikeViewModel
   @Override
   public ReserveBikeViewModel get() {
     ReserveBikeViewModel reserveBikeViewModel = viewModelObtainer.obtainReserveBikeViewModel(activityProvider.get(), viewModelFactoryProvider.get());
-    d_2.a(reserveBikeViewModel, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(reserveBikeViewModel, "Cannot return null from a non-@Nullable @Provides method");
     return reserveBikeViewModel;
   }
 }

@@ -2,29 +2,29 @@ package dk.privifen.mobile.di;
 
 import dk.privifen.mobile.feature.bikeselector.SelectAnotherBikeViewModel;
 import dk.privifen.mobile.ui.BaseActivity;
-import e.a.b;
-import e.a.d_2;
-import h.a.a;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Dependency injection factory for the SelectAnotherBikeViewModel, obtained for an Activity through
  * the view model factory.
  */
-public final class SelectAnotherBikeViewModelFactory implements b<SelectAnotherBikeViewModel> {
+public final class SelectAnotherBikeViewModelFactory implements Factory<SelectAnotherBikeViewModel> {
   private final ViewModelObtainer viewModelObtainer;
-  private final a<BaseActivity> activityProvider;
-  private final a<ViewModelInjection.ViewModelFactory> viewModelFactoryProvider;
+  private final Provider<BaseActivity> activityProvider;
+  private final Provider<ViewModelInjection.ViewModelFactory> viewModelFactoryProvider;
 
   /**
    * This only stores the collaborators; the activity is not needed until get() runs.
    */
-  public SelectAnotherBikeViewModelFactory(ViewModelObtainer viewModelObtainer, a<BaseActivity> activityProvider, a<ViewModelInjection.ViewModelFactory> viewModelFactoryProvider) {
+  public SelectAnotherBikeViewModelFactory(ViewModelObtainer viewModelObtainer, Provider<BaseActivity> activityProvider, Provider<ViewModelInjection.ViewModelFactory> viewModelFactoryProvider) {
     this.viewModelObtainer = viewModelObtainer;
     this.activityProvider = activityProvider;
     this.viewModelFactoryProvider = viewModelFactoryProvider;
   }
 
-  public static SelectAnotherBikeViewModelFactory create(ViewModelObtainer viewModelObtainer, a<BaseActivity> activityProvider, a<ViewModelInjection.ViewModelFactory> viewModelFactoryProvider) {
+  public static SelectAnotherBikeViewModelFactory create(ViewModelObtainer viewModelObtainer, Provider<BaseActivity> activityProvider, Provider<ViewModelInjection.ViewModelFactory> viewModelFactoryProvider) {
     return new SelectAnotherBikeViewModelFactory(viewModelObtainer, activityProvider, viewModelFactoryProvider);
   }
 
@@ -35,7 +35,7 @@ public final class SelectAnotherBikeViewModelFactory implements b<SelectAnotherB
   @Override
   public SelectAnotherBikeViewModel get() {
     SelectAnotherBikeViewModel selectAnotherBikeViewModel = viewModelObtainer.obtainSelectAnotherBikeViewModel(activityProvider.get(), viewModelFactoryProvider.get());
-    d_2.a(selectAnotherBikeViewModel, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(selectAnotherBikeViewModel, "Cannot return null from a non-@Nullable @Provides method");
     return selectAnotherBikeViewModel;
   }
 }

@@ -2,29 +2,29 @@ package dk.privifen.mobile.di;
 
 import dk.privifen.mobile.feature.signup.SignUpStep1ViewModel;
 import dk.privifen.mobile.ui.BaseActivity;
-import e.a.b;
-import e.a.d_2;
-import h.a.a;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Dependency injection factory for the SignUpStep1ViewModel, obtained for an Activity through the
  * view model factory.
  */
-public final class SignUpStep1ViewModelFactory implements b<SignUpStep1ViewModel> {
+public final class SignUpStep1ViewModelFactory implements Factory<SignUpStep1ViewModel> {
   private final ViewModelObtainer viewModelObtainer;
-  private final a<BaseActivity> activityProvider;
-  private final a<ViewModelInjection.ViewModelFactory> viewModelFactoryProvider;
+  private final Provider<BaseActivity> activityProvider;
+  private final Provider<ViewModelInjection.ViewModelFactory> viewModelFactoryProvider;
 
   /**
    * This only stores the collaborators; the activity is not needed until get() runs.
    */
-  public SignUpStep1ViewModelFactory(ViewModelObtainer viewModelObtainer, a<BaseActivity> activityProvider, a<ViewModelInjection.ViewModelFactory> viewModelFactoryProvider) {
+  public SignUpStep1ViewModelFactory(ViewModelObtainer viewModelObtainer, Provider<BaseActivity> activityProvider, Provider<ViewModelInjection.ViewModelFactory> viewModelFactoryProvider) {
     this.viewModelObtainer = viewModelObtainer;
     this.activityProvider = activityProvider;
     this.viewModelFactoryProvider = viewModelFactoryProvider;
   }
 
-  public static SignUpStep1ViewModelFactory create(ViewModelObtainer viewModelObtainer, a<BaseActivity> activityProvider, a<ViewModelInjection.ViewModelFactory> viewModelFactoryProvider) {
+  public static SignUpStep1ViewModelFactory create(ViewModelObtainer viewModelObtainer, Provider<BaseActivity> activityProvider, Provider<ViewModelInjection.ViewModelFactory> viewModelFactoryProvider) {
     return new SignUpStep1ViewModelFactory(viewModelObtainer, activityProvider, viewModelFactoryProvider);
   }
 
@@ -35,7 +35,7 @@ public final class SignUpStep1ViewModelFactory implements b<SignUpStep1ViewModel
   @Override
   public SignUpStep1ViewModel get() {
     SignUpStep1ViewModel signUpStep1ViewModel = viewModelObtainer.obtainSignUpStep1ViewModel(activityProvider.get(), viewModelFactoryProvider.get());
-    d_2.a(signUpStep1ViewModel, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(signUpStep1ViewModel, "Cannot return null from a non-@Nullable @Provides method");
     return signUpStep1ViewModel;
   }
 }

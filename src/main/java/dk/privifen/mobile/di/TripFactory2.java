@@ -14,31 +14,31 @@ import dk.privifen.mobile.repository.BikeRepository;
 import dk.privifen.mobile.repository.DockStationRepository;
 import dk.privifen.mobile.repository.Session;
 import dk.privifen.mobile.trip.TripStateTracker;
-import e.a.b;
-import e.a.d_2;
-import h.a.a;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Dependency injection factory for the PresenterModule, providing the trip presenter.
  */
-public final class TripFactory2 implements b<TripView> {
+public final class TripFactory2 implements Factory<TripView> {
   /**
    * The presenter is built from these fourteen dependencies only when get() runs.
    */
   private final PresenterModule module;
-  private final a<Session> sessionProvider;
-  private final a<BikeRepository> bikeRepositoryProvider;
-  private final a<LocationProvider> locationProvider;
-  private final a<TripLoader> tripLoaderProvider;
-  private final a<DockStationRepository> dockStationRepositoryProvider;
-  private final a<TripLockPresenter> tripLockPresenterProvider;
-  private final a<FeedbackContract> feedbackContractProvider;
-  private final a<TripStateTracker> tripStateTrackerProvider;
-  private final a<DefaultLockCoordinator> defaultLockCoordinatorProvider;
-  private final a<TimedUserTripCoordinator> tripCoordinatorProvider;
-  private final a<UserTripCoordinator> userTripCoordinatorProvider;
-  private final a<AppConfig> configProvider;
-  private final a<AnalyticsTracker> analyticsTrackerProvider;
+  private final Provider<Session> sessionProvider;
+  private final Provider<BikeRepository> bikeRepositoryProvider;
+  private final Provider<LocationProvider> locationProvider;
+  private final Provider<TripLoader> tripLoaderProvider;
+  private final Provider<DockStationRepository> dockStationRepositoryProvider;
+  private final Provider<TripLockPresenter> tripLockPresenterProvider;
+  private final Provider<FeedbackContract> feedbackContractProvider;
+  private final Provider<TripStateTracker> tripStateTrackerProvider;
+  private final Provider<DefaultLockCoordinator> defaultLockCoordinatorProvider;
+  private final Provider<TimedUserTripCoordinator> tripCoordinatorProvider;
+  private final Provider<UserTripCoordinator> userTripCoordinatorProvider;
+  private final Provider<AppConfig> configProvider;
+  private final Provider<AnalyticsTracker> analyticsTrackerProvider;
 
   /**
    * Several parameter names don't match what they carry: manager is the feedback contract,
@@ -46,7 +46,7 @@ public final class TripFactory2 implements b<TripView> {
    * pushListenerServiceProvider the timed trip coordinator, deviceProvider the user trip
    * coordinator and appState the analytics tracker. Pass arguments by position and type.
    */
-  public TripFactory2(PresenterModule module, a<Session> provider, a<BikeRepository> bikeProvider, a<LocationProvider> locationProvider, a<TripLoader> tripLoader, a<DockStationRepository> dockProvider, a<TripLockPresenter> lockProvider, a<FeedbackContract> manager, a<TripStateTracker> locationTracker, a<DefaultLockCoordinator> flowHandler, a<TimedUserTripCoordinator> pushListenerServiceProvider, a<UserTripCoordinator> deviceProvider, a<AppConfig> configProvider, a<AnalyticsTracker> appState) {
+  public TripFactory2(PresenterModule module, Provider<Session> provider, Provider<BikeRepository> bikeProvider, Provider<LocationProvider> locationProvider, Provider<TripLoader> tripLoader, Provider<DockStationRepository> dockProvider, Provider<TripLockPresenter> lockProvider, Provider<FeedbackContract> manager, Provider<TripStateTracker> locationTracker, Provider<DefaultLockCoordinator> flowHandler, Provider<TimedUserTripCoordinator> pushListenerServiceProvider, Provider<UserTripCoordinator> deviceProvider, Provider<AppConfig> configProvider, Provider<AnalyticsTracker> appState) {
     this.module = module;
     this.sessionProvider = provider;
     this.bikeRepositoryProvider = bikeProvider;
@@ -66,7 +66,7 @@ public final class TripFactory2 implements b<TripView> {
   /**
    * Takes the same fourteen arguments as the constructor, in the same order.
    */
-  public static TripFactory2 create(PresenterModule module, a<Session> provider, a<BikeRepository> bikeProvider, a<LocationProvider> locationProvider, a<TripLoader> tripLoader, a<DockStationRepository> dockProvider, a<TripLockPresenter> lockProvider, a<FeedbackContract> manager, a<TripStateTracker> locationTracker, a<DefaultLockCoordinator> flowHandler, a<TimedUserTripCoordinator> pushListenerServiceProvider, a<UserTripCoordinator> deviceProvider, a<AppConfig> configProvider, a<AnalyticsTracker> appState) {
+  public static TripFactory2 create(PresenterModule module, Provider<Session> provider, Provider<BikeRepository> bikeProvider, Provider<LocationProvider> locationProvider, Provider<TripLoader> tripLoader, Provider<DockStationRepository> dockProvider, Provider<TripLockPresenter> lockProvider, Provider<FeedbackContract> manager, Provider<TripStateTracker> locationTracker, Provider<DefaultLockCoordinator> flowHandler, Provider<TimedUserTripCoordinator> pushListenerServiceProvider, Provider<UserTripCoordinator> deviceProvider, Provider<AppConfig> configProvider, Provider<AnalyticsTracker> appState) {
     return new TripFactory2(module, provider, bikeProvider, locationProvider, tripLoader, dockProvider, lockProvider, manager, locationTracker, flowHandler, pushListenerServiceProvider, deviceProvider, configProvider, appState);
   }
 
@@ -78,7 +78,7 @@ public final class TripFactory2 implements b<TripView> {
   @Override
   public TripView get() {
     TripView tripPresenter = module.provideTripPresenter(sessionProvider.get(), bikeRepositoryProvider.get(), locationProvider.get(), tripLoaderProvider.get(), dockStationRepositoryProvider.get(), tripLockPresenterProvider.get(), feedbackContractProvider.get(), tripStateTrackerProvider.get(), defaultLockCoordinatorProvider.get(), tripCoordinatorProvider.get(), userTripCoordinatorProvider.get(), configProvider.get(), analyticsTrackerProvider.get());
-    d_2.a(tripPresenter, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(tripPresenter, "Cannot return null from a non-@Nullable @Provides method");
     return tripPresenter;
   }
 }

@@ -1,13 +1,13 @@
 package dk.privifen.mobile.di;
 
 import dk.privifen.mobile.feature.trip.FeedbackContract;
-import e.a.b;
-import e.a.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Dependency injection factory for the AppProvidersModule, providing the trip feedback contract.
  */
-public final class TripManagerFactory implements b<FeedbackContract> {
+public final class TripManagerFactory implements Factory<FeedbackContract> {
   private final AppProvidersModule module;
 
   public TripManagerFactory(AppProvidersModule module) {
@@ -25,7 +25,7 @@ public final class TripManagerFactory implements b<FeedbackContract> {
   @Override
   public FeedbackContract get() {
     FeedbackContract tripPreferences = module.provideTripPreferences();
-    d_2.a(tripPreferences, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(tripPreferences, "Cannot return null from a non-@Nullable @Provides method");
     return tripPreferences;
   }
 }

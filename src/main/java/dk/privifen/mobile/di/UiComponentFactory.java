@@ -1,13 +1,13 @@
 package dk.privifen.mobile.di;
 
 import dk.privifen.mobile.ui.FormErrorDisplay;
-import e.a.b;
-import e.a.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Dependency injection factory for the PresenterModule, providing the form error display.
  */
-public final class UiComponentFactory implements b<FormErrorDisplay> {
+public final class UiComponentFactory implements Factory<FormErrorDisplay> {
   private final PresenterModule module;
 
   public UiComponentFactory(PresenterModule module) {
@@ -25,7 +25,7 @@ public final class UiComponentFactory implements b<FormErrorDisplay> {
   @Override
   public FormErrorDisplay get() {
     FormErrorDisplay navigator = module.provideNavigator();
-    d_2.a(navigator, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(navigator, "Cannot return null from a non-@Nullable @Provides method");
     return navigator;
   }
 }

@@ -11,35 +11,35 @@ import dk.privifen.mobile.repository.BookingRepository;
 import dk.privifen.mobile.repository.DockStationRepository;
 import dk.privifen.mobile.repository.Session;
 import dk.privifen.mobile.trip.TripStateTracker;
-import e.a.b;
-import e.a.d_2;
-import h.a.a;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Dependency injection factory for the PresenterModule, providing the undock presenter.
  */
-public final class UndockFactory implements b<UndockPresenter> {
+public final class UndockFactory implements Factory<UndockPresenter> {
   /**
    * Nothing is fetched at construction; each dependency is needed only when get() runs.
    */
   private final PresenterModule module;
-  private final a<BikeRepository> bikeRepositoryProvider;
-  private final a<DockStationRepository> dockStationRepositoryProvider;
-  private final a<BookingRepository> bookingRepositoryProvider;
-  private final a<Session> sessionProvider;
-  private final a<LocationProvider> locationProvider;
-  private final a<TripLoader> tripLoaderProvider;
-  private final a<TripStateTracker> appStateProvider;
-  private final a<FeedbackContract> feedbackContractProvider;
-  private final a<AnalyticsTracker> analyticsTrackerProvider;
-  private final a<AppConfig> configProvider;
+  private final Provider<BikeRepository> bikeRepositoryProvider;
+  private final Provider<DockStationRepository> dockStationRepositoryProvider;
+  private final Provider<BookingRepository> bookingRepositoryProvider;
+  private final Provider<Session> sessionProvider;
+  private final Provider<LocationProvider> locationProvider;
+  private final Provider<TripLoader> tripLoaderProvider;
+  private final Provider<TripStateTracker> appStateProvider;
+  private final Provider<FeedbackContract> feedbackContractProvider;
+  private final Provider<AnalyticsTracker> analyticsTrackerProvider;
+  private final Provider<AppConfig> configProvider;
 
   /**
    * Not all parameter names match their content: provider is the session, locationTracker the trip
    * state tracker and lockProvider the feedback contract, and the field appStateProvider also
    * holds the trip state tracker. Pass arguments by position and type.
    */
-  public UndockFactory(PresenterModule module, a<BikeRepository> bikeProvider, a<DockStationRepository> dockProvider, a<BookingRepository> bookingProvider, a<Session> provider, a<LocationProvider> locationProvider, a<TripLoader> tripLoader, a<TripStateTracker> locationTracker, a<FeedbackContract> lockProvider, a<AnalyticsTracker> analytics, a<AppConfig> configProvider) {
+  public UndockFactory(PresenterModule module, Provider<BikeRepository> bikeProvider, Provider<DockStationRepository> dockProvider, Provider<BookingRepository> bookingProvider, Provider<Session> provider, Provider<LocationProvider> locationProvider, Provider<TripLoader> tripLoader, Provider<TripStateTracker> locationTracker, Provider<FeedbackContract> lockProvider, Provider<AnalyticsTracker> analytics, Provider<AppConfig> configProvider) {
     this.module = module;
     this.bikeRepositoryProvider = bikeProvider;
     this.dockStationRepositoryProvider = dockProvider;
@@ -53,7 +53,7 @@ public final class UndockFactory implements b<UndockPresenter> {
     this.configProvider = configProvider;
   }
 
-  public static UndockFactory create(PresenterModule module, a<BikeRepository> bikeProvider, a<DockStationRepository> dockProvider, a<BookingRepository> bookingProvider, a<Session> provider, a<LocationProvider> locationProvider, a<TripLoader> tripLoader, a<TripStateTracker> locationTracker, a<FeedbackContract> lockProvider, a<AnalyticsTracker> analytics, a<AppConfig> configProvider) {
+  public static UndockFactory create(PresenterModule module, Provider<BikeRepository> bikeProvider, Provider<DockStationRepository> dockProvider, Provider<BookingRepository> bookingProvider, Provider<Session> provider, Provider<LocationProvider> locationProvider, Provider<TripLoader> tripLoader, Provider<TripStateTracker> locationTracker, Provider<FeedbackContract> lockProvider, Provider<AnalyticsTracker> analytics, Provider<AppConfig> configProvider) {
     return new UndockFactory(module, bikeProvider, dockProvider, bookingProvider, provider, locationProvider, tripLoader, locationTracker, lockProvider, analytics, configProvider);
   }
 
@@ -65,7 +65,7 @@ public final class UndockFactory implements b<UndockPresenter> {
   @Override
   public UndockPresenter get() {
     UndockPresenter undockPresenter = module.provideUndockPresenter(bikeRepositoryProvider.get(), dockStationRepositoryProvider.get(), bookingRepositoryProvider.get(), sessionProvider.get(), locationProvider.get(), tripLoaderProvider.get(), appStateProvider.get(), feedbackContractProvider.get(), analyticsTrackerProvider.get(), configProvider.get());
-    d_2.a(undockPresenter, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(undockPresenter, "Cannot return null from a non-@Nullable @Provides method");
     return undockPresenter;
   }
 }

@@ -12,8 +12,8 @@ import dk.privifen.mobile.ui.BaseActivity;
 import dk.privifen.mobile.ui.widget.GobikeInfoBox;
 import dk.privifen.mobile.ui.widget.InfoBoxDetails;
 
-import i.n.c.DefaultConstructorMarker;
-import i.n.c.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -77,7 +77,7 @@ public final class SuccessActivity extends BaseActivity {
     // Without this extra the screen type stays booking_confirmed.
     if (getIntent().hasExtra(EXTRA_SCREEN_TYPE)) {
       String screenTypeExtra = getIntent().getStringExtra(EXTRA_SCREEN_TYPE);
-      Intrinsics.a(screenTypeExtra, "intent.getStringExtra(EXTRA_SCREEN_TYPE)");
+      Intrinsics.checkExpressionValueIsNotNull(screenTypeExtra, "intent.getStringExtra(EXTRA_SCREEN_TYPE)");
       screenType = screenTypeExtra;
     }
 

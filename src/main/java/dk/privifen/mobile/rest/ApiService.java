@@ -1,6 +1,6 @@
 package dk.privifen.mobile.rest;
 
-import d.a.f.o;
+import com.google.gson.JsonObject;
 
 import dk.privifen.common.model.rest.data.CockpitResponseData;
 import dk.privifen.common.model.rest.data.GetCardUriResponseData;

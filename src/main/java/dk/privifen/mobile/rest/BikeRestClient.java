@@ -73,20 +73,20 @@ import dk.privifen.mobile.model.User;
 import dk.privifen.mobile.model.UserAdditionalInfo;
 import dk.privifen.mobile.repository.Session;
 
-import d.a.f.FieldNamingPolicy;
-import d.a.f.Gson;
-import d.a.f.GsonBuilder;
-import d.b.a.a.a.RxJava2CallAdapterFactory;
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
-import g.c.Observable;
-import g.c.ObservableEmitter;
-import g.c.ObservableOnSubscribe;
-import g.c.Single;
-import g.c.SingleEmitter;
-import g.c.SingleOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
-import j.OkHttpClient;
-import j.h0.HttpLoggingInterceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -254,7 +254,7 @@ public final class BikeRestClient {
      * Unlike most authenticated calls, a missing token is sent as an empty string instead of
      * failing locally, so the request always goes out.
      */
-    public Single<ReportResponseData> sendFeedbackReport(d.a.f.o report) {
+    public Single<ReportResponseData> sendFeedbackReport(com.google.gson.JsonObject report) {
         return Single.create(emitter -> {
             String token = authRepository.getToken();
 
@@ -734,7 +734,7 @@ public final class BikeRestClient {
     /**
      * A missing token becomes an empty string, so the report is sent even without a session.
      */
-    public Single<ReportResponseData> sendIssueReport(final d.a.f.o report) {
+    public Single<ReportResponseData> sendIssueReport(final com.google.gson.JsonObject report) {
         return Single.create(new SingleOnSubscribe<ReportResponseData>() {
             @Override
             public final void subscribe(SingleEmitter<ReportResponseData> emitter) {
@@ -1149,7 +1149,7 @@ public final class BikeRestClient {
                 }
 
                 restService.getLocalizedValues(
-                    i.j.h_2.a(new String[]{"AssistLevel"}),
+                    kotlin.collections.CollectionsKt.a(new String[]{"AssistLevel"}),
                     mobileAppId,
                     token
                 ).enqueue(newSingleCallback(emitter, "localizedSettings"));

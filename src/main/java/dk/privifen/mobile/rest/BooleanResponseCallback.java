@@ -2,7 +2,7 @@ package dk.privifen.mobile.rest;
 
 import dk.privifen.common.model.rest.response.BaseResponse;
 
-import g.c.SingleEmitter;
+import io.reactivex.SingleEmitter;
 
 import retrofit2.Call;
 import retrofit2.Callback;

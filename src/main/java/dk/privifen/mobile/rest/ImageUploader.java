@@ -2,15 +2,15 @@ package dk.privifen.mobile.rest;
 
 import dk.privifen.common.model.rest.response.UploadImageResponse;
 
-import d.a.f.FieldNamingPolicy;
-import d.a.f.Gson;
-import d.a.f.GsonBuilder;
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
-import i.n.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import j.MultipartBody;
-import j.OkHttpClient;
-import j.h0.HttpLoggingInterceptor;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import java.util.concurrent.TimeUnit;
 
@@ -45,11 +45,11 @@ public final class ImageUploader {
     Object service = new Retrofit.Builder()
         .baseUrl("https://storage.uploads.example/")
         .addConverterFactory(GsonConverterFactory.create(gson))
-        .addCallAdapterFactory(d.b.a.a.a.g_2.a())
+        .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.a())
         .client(clientBuilder.a())
         .build()
         .create(UploadService.class);
-    Intrinsics.a(service, "Retrofit.Builder()\n     …ploadService::class.java)");
+    Intrinsics.checkExpressionValueIsNotNull(service, "Retrofit.Builder()\n     …ploadService::class.java)");
     this.api = (UploadService) service;
   }
 
@@ -58,8 +58,8 @@ public final class ImageUploader {
    * call.
    */
   public final Call<UploadImageResponse> uploadImage(String fileName, MultipartBody.Part file) {
-    Intrinsics.b(fileName, "fileName");
-    Intrinsics.b(file, "file");
+    Intrinsics.checkParameterIsNotNull(fileName, "fileName");
+    Intrinsics.checkParameterIsNotNull(file, "file");
     return api.uploadFile(fileName, 1, false, file);
   }
 }

@@ -2,7 +2,7 @@ package dk.privifen.mobile.rest;
 
 import dk.privifen.common.model.rest.response.UploadImageResponse;
 
-import j.MultipartBody;
+import okhttp3.MultipartBody;
 
 import retrofit2.Call;
 import retrofit2.http.Multipart;

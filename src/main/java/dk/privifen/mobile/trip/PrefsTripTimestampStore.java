@@ -2,19 +2,19 @@ package dk.privifen.mobile.trip;
 
 import android.content.SharedPreferences;
 
-import d.a.f.f_2;
+import com.google.gson.Gson;
 
 import dk.privifen.mobile.config.prefs.PrefsUtil;
 import dk.privifen.mobile.feature.trip.model.TripPauseTimestamp;
 import dk.privifen.mobile.feature.trip.model.TripTimeSpan;
 
 /**
- * Keeps each timestamp as a string made by f_2 under its own key. A missing key or a stored null
+ * Keeps each timestamp as a string made by Gson under its own key. A missing key or a stored null
  * reads back as null.
  */
 public final class PrefsTripTimestampStore implements TripTimestampStore {
     private final SharedPreferences prefs;
-    private final f_2 gson;
+    private final Gson gson;
 
     @Override
     public TripPauseTimestamp getPauseTimestamp() {
@@ -23,8 +23,8 @@ public final class PrefsTripTimestampStore implements TripTimestampStore {
             if (json == null) {
                 return null;
             } else {
-                // Parsed with a fresh f_2 instance, not the field.
-                return new f_2().a(json, TripPauseTimestamp.class);
+                // Parsed with a fresh Gson instance, not the field.
+                return new Gson().a(json, TripPauseTimestamp.class);
             }
         } else {
             return null;
@@ -60,7 +60,7 @@ public final class PrefsTripTimestampStore implements TripTimestampStore {
             if (json == null) {
                 return null;
             } else {
-                return new f_2().a(json, TripTimeSpan.class);
+                return new Gson().a(json, TripTimeSpan.class);
             }
         } else {
             return null;
@@ -74,6 +74,6 @@ public final class PrefsTripTimestampStore implements TripTimestampStore {
 
     public PrefsTripTimestampStore(SharedPreferences prefs) {
         this.prefs = prefs;
-        this.gson = new f_2();
+        this.gson = new Gson();
     }
 }

@@ -19,16 +19,16 @@ public abstract class BaseActivity2 extends BaseActivity {
      */
     public abstract int checkSystemState();
 
-    public final void showFragment(c.j.a.d_2 fragment, String tag, boolean z) {
-        i.n.c.i_2.b(fragment, "fragment");
-        i.n.c.i_2.b(tag, "tag");
-        c.j.a.n transaction = b0().a();
+    public final void showFragment(androidx.fragment.app.Fragment fragment, String tag, boolean z) {
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(fragment, "fragment");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(tag, "tag");
+        androidx.fragment.app.FragmentTransaction transaction = b0().a();
         // The container is looked up through the cache, so the layout set in onCreate must contain
         // it.
         FrameLayout container = (FrameLayout) findCachedView(ResourceIds.container);
-        i.n.c.i_2.a(container, "container");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(container, "container");
         transaction.a(container.getId(), fragment, tag);
-        i.n.c.i_2.a((Object) transaction, "supportFragmentManager\n \u2026tainer.id, fragment, tag)");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) transaction, "supportFragmentManager\n \u2026tainer.id, fragment, tag)");
         // z adds only the a(null) step before the transaction is ended.
         if (z) {
             transaction.a((String) null);
@@ -37,7 +37,7 @@ public abstract class BaseActivity2 extends BaseActivity {
     }
 
     public final void setActionBarTitle(String title) {
-        i.n.c.i_2.b(title, "title");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(title, "title");
         ActionBar actionBar = g0();
         // With no ActionBar, the title is dropped.
         if (actionBar != null) {

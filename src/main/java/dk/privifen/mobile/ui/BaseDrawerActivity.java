@@ -77,7 +77,7 @@ public abstract class BaseDrawerActivity extends BaseActivity implements MenuIte
             }
             // The first callback handles success and the second handles the error. No other path
             // turns loading off again.
-            g.c.r.b disposable = authManager2.logout2().b(g.c.x.a.b()).a(g.c.q.b.a.a()).a(new g.c.t.c_2<Object>() {
+            io.reactivex.disposables.Disposable disposable = authManager2.logout2().b(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new io.reactivex.functions.Consumer<Object>() {
                 @Override
                 public final void a(Object it) {
                     BaseDrawerActivity.getLogger(BaseDrawerActivity.this).info("logout success", new Object[0]);
@@ -90,7 +90,7 @@ public abstract class BaseDrawerActivity extends BaseActivity implements MenuIte
                     // subclasses may override it.
                     BaseDrawerActivity.this.setupNfc();
                 }
-            }, new g.c.t.c_2<Throwable>() {
+            }, new io.reactivex.functions.Consumer<Throwable>() {
                 @Override
                 public final void a(Throwable error) {
                     Intrinsics.checkParameterIsNotNull(error, "error");
@@ -112,7 +112,7 @@ public abstract class BaseDrawerActivity extends BaseActivity implements MenuIte
         Intrinsics.checkExpressionValueIsNotNull(findViewById, "findViewById(R.id.toolbar)");
         Toolbar toolbar = (Toolbar) findViewById;
         a(toolbar);
-        androidx.appcompat.app.a actionBar = g0();
+        androidx.appcompat.app.ActionBar actionBar = g0();
         if (actionBar != null) {
             actionBar.d(true);
             actionBar.b(R.drawable.ic_drawer);
@@ -276,7 +276,7 @@ public abstract class BaseDrawerActivity extends BaseActivity implements MenuIte
         setContentView(R.layout.drawer_containing_activity);
         ((LinearLayout) getCachedView(ResourceIds.main_content_container)).addView(registerReceivers());
         setupToolbar();
-        c.j.a.n transaction = b0().a();
+        androidx.fragment.app.FragmentTransaction transaction = b0().a();
         // The menu fragment is added to left_menu_fragment on every onCreate call.
         transaction.a(R.id.left_menu_fragment, new MenuFragment());
         transaction.a();

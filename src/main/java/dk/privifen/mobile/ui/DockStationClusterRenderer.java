@@ -14,10 +14,10 @@ import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-public final class DockStationClusterRenderer extends d.a.h.a.f.e.b<DockStationCluster> {
+public final class DockStationClusterRenderer extends com.google.maps.android.clustering.view.DefaultClusterRenderer<DockStationCluster> {
     private ClusterClickListener clickListener;
     private final Context context;
-    private final Set<d.a.h.a.f.a<DockStationCluster>> renderedClusters;
+    private final Set<com.google.maps.android.clustering.Cluster<DockStationCluster>> renderedClusters;
     // Clusters with more items than this are rendered as a cluster marker.
     private static final int LARGE_CLUSTER_CUTOFF = 3;
 
@@ -35,24 +35,24 @@ public final class DockStationClusterRenderer extends d.a.h.a.f.e.b<DockStationC
         private Companion() {
         }
 
-        public /* synthetic */ Companion(i.n.c.f_2 defaultConstructorMarker) {
+        public /* synthetic */ Companion(kotlin.jvm.internal.DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }
 
-    public DockStationClusterRenderer(d.a.h.a.f.c_2<DockStationCluster> clusterManager, GoogleMap map, Context context) {
+    public DockStationClusterRenderer(com.google.maps.android.clustering.ClusterManager<DockStationCluster> clusterManager, GoogleMap map, Context context) {
         super(context, map, clusterManager);
-        i.n.c.i_2.b(clusterManager, "clusterManager");
-        i.n.c.i_2.b(map, "map");
-        i.n.c.i_2.b(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(clusterManager, "clusterManager");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(map, "map");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(context, "context");
         this.context = context;
         this.renderedClusters = new LinkedHashSet();
     }
 
     @Override
-    protected void a(d.a.h.a.f.a<DockStationCluster> cluster, MarkerOptions markerOptions) {
-        i.n.c.i_2.b(cluster, "cluster");
-        i.n.c.i_2.b(markerOptions, "markerOptions");
+    protected void a(com.google.maps.android.clustering.Cluster<DockStationCluster> cluster, MarkerOptions markerOptions) {
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(cluster, "cluster");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(markerOptions, "markerOptions");
         MapMarkers.MarkerBitmaps markerBitmaps = MapMarkers.factory;
         Context context = this.context;
         Iterable<DockStationCluster> items = cluster.b();
@@ -66,9 +66,9 @@ public final class DockStationClusterRenderer extends d.a.h.a.f.e.b<DockStationC
     }
 
     @Override
-    protected void b(d.a.h.a.f.a<DockStationCluster> cluster, Marker marker) {
-        i.n.c.i_2.b(cluster, "cluster");
-        i.n.c.i_2.b(marker, "marker");
+    protected void b(com.google.maps.android.clustering.Cluster<DockStationCluster> cluster, Marker marker) {
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(cluster, "cluster");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(marker, "marker");
         MapMarkers.MarkerBitmaps markerBitmaps = MapMarkers.factory;
         Context context = this.context;
         Iterable<DockStationCluster> items = cluster.b();
@@ -82,16 +82,16 @@ public final class DockStationClusterRenderer extends d.a.h.a.f.e.b<DockStationC
     }
 
     @Override
-    protected boolean d(d.a.h.a.f.a<DockStationCluster> cluster) {
-        i.n.c.i_2.b(cluster, "cluster");
+    protected boolean d(com.google.maps.android.clustering.Cluster<DockStationCluster> cluster) {
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(cluster, "cluster");
         // With a cutoff of 3, a count of 4 passes and a count of 3 does not.
         return cluster.c() > LARGE_CLUSTER_CUTOFF;
     }
 
     @Override
     protected void a(DockStationCluster dockStationCluster, Marker marker) {
-        i.n.c.i_2.b(dockStationCluster, "clusterItem");
-        i.n.c.i_2.b(marker, "marker");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(dockStationCluster, "clusterItem");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(marker, "marker");
         // The listener is told after the base class has handled the marker.
         super.a(dockStationCluster, marker);
         ClusterClickListener clusterClickListener = this.clickListener;
@@ -106,14 +106,14 @@ public final class DockStationClusterRenderer extends d.a.h.a.f.e.b<DockStationC
 
     @Override
     protected void a(DockStationCluster dockStationCluster, MarkerOptions markerOptions) {
-        i.n.c.i_2.b(dockStationCluster, "item");
-        i.n.c.i_2.b(markerOptions, "markerOptions");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(dockStationCluster, "item");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(markerOptions, "markerOptions");
         markerOptions.a(MapMarkers.factory.stationIcon(this.context, dockStationCluster.getBikesCount()));
     }
 
     @Override
-    public void a(Set<? extends d.a.h.a.f.a<DockStationCluster>> set) {
-        i.n.c.i_2.b(set, "clusters");
+    public void a(Set<? extends com.google.maps.android.clustering.Cluster<DockStationCluster>> set) {
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(set, "clusters");
         // The set is replaced before the listener runs, so onClustersChanged sees the new clusters
         // through isInLargeCluster.
         this.renderedClusters.clear();
@@ -129,20 +129,20 @@ public final class DockStationClusterRenderer extends d.a.h.a.f.e.b<DockStationC
     // True when the item belongs to a rendered cluster bigger than the cutoff.
     public final boolean isInLargeCluster(DockStationCluster dockStationCluster) {
         Collection<DockStationCluster> items;
-        i.n.c.i_2.b(dockStationCluster, "item");
-        Iterator<d.a.h.a.f.a<DockStationCluster>> it = this.renderedClusters.iterator();
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(dockStationCluster, "item");
+        Iterator<com.google.maps.android.clustering.Cluster<DockStationCluster>> it = this.renderedClusters.iterator();
         while (true) {
             boolean z = false;
             if (!it.hasNext()) {
                 return false;
             }
-            d.a.h.a.f.a<DockStationCluster> cluster = it.next();
+            com.google.maps.android.clustering.Cluster<DockStationCluster> cluster = it.next();
             if (cluster != null && (items = cluster.b()) != null) {
                 DockStationCluster found = null;
                 Iterator<DockStationCluster> it2 = items.iterator();
                 while (it2.hasNext()) {
                     DockStationCluster next = it2.next();
-                    if (i.n.c.i_2.a(next, dockStationCluster)) {
+                    if (kotlin.jvm.internal.Intrinsics.areEqual(next, dockStationCluster)) {
                         found = next;
                         break;
                     }

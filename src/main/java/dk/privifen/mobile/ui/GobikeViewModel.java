@@ -10,7 +10,7 @@ public abstract class GobikeViewModel extends ViewModel implements LifecycleObse
      * Subclasses reach this through getDisposables, so what they add there is tied to
      * destroyDisposable.
      */
-    private g.c.r.a disposables = new g.c.r.a();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     /**
      * Fires only while this view model is registered as an observer of some lifecycle owner.
@@ -20,7 +20,7 @@ public abstract class GobikeViewModel extends ViewModel implements LifecycleObse
         this.disposables.a();
     }
 
-    public final g.c.r.a getDisposables() {
+    public final io.reactivex.disposables.CompositeDisposable getDisposables() {
         return this.disposables;
     }
 }

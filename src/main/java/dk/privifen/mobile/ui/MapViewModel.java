@@ -34,10 +34,10 @@ public class MapViewModel extends GobikeViewModel implements LifecycleObserver {
     /**
      * Null until the first ON_START, and replaced on each later start.
      */
-    private g.c.r.b stationsSubscription;
+    private io.reactivex.disposables.Disposable stationsSubscription;
 
     public MapViewModel(DockStationRepository dockStationRepository) {
-        i.n.c.i_2.b(dockStationRepository, "dockStationRepo");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(dockStationRepository, "dockStationRepo");
         this.dockStationRepo = dockStationRepository;
         this.logger = LoggerFactory.Companion.getLogger(MapViewModel.class);
     }
@@ -56,7 +56,7 @@ public class MapViewModel extends GobikeViewModel implements LifecycleObserver {
      * the same subscription.
      */
     private final void disposeSubscription() {
-        g.c.r.b subscription = this.stationsSubscription;
+        io.reactivex.disposables.Disposable subscription = this.stationsSubscription;
         if (subscription != null) {
             subscription.f();
         }
@@ -112,17 +112,17 @@ public class MapViewModel extends GobikeViewModel implements LifecycleObserver {
      * nothing is cleared.
      */
     public final void loadBookingExpiration(final BookingPreferences bookingPreferences, BookingRepository bookingRepository, final MutableLiveData<BookingExpirationInfo> bookingExpirationInfo) {
-        i.n.c.i_2.b(bookingPreferences, "bookingStorage");
-        i.n.c.i_2.b(bookingRepository, "bookingRepository");
-        i.n.c.i_2.b(bookingExpirationInfo, "bookingExpirationInfo");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(bookingPreferences, "bookingStorage");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(bookingRepository, "bookingRepository");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(bookingExpirationInfo, "bookingExpirationInfo");
         if (bookingPreferences.hasBooking()) {
-            g.c.r.a disposables = getDisposables();
+            io.reactivex.disposables.CompositeDisposable disposables = getDisposables();
             // The first callback handles the booking data and the second handles failures. Both
             // end by clearing bookingPreferences.
-            g.c.r.b disposable = bookingRepository.getBookingInfo(bookingPreferences.getBookingId()).b(g.c.x.a.b()).a(g.c.q.b.a.a()).a(new g.c.t.c_2<BookingInfoData>() {
+            io.reactivex.disposables.Disposable disposable = bookingRepository.getBookingInfo(bookingPreferences.getBookingId()).b(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new io.reactivex.functions.Consumer<BookingInfoData>() {
                 @Override
                 public final void a(BookingInfoData bookingInfoData) {
-                    i.n.c.i_2.a((Object) bookingInfoData, "bookingInfoData");
+                    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) bookingInfoData, "bookingInfoData");
                     BookingInfo from = BookingInfo.Companion.from(bookingInfoData);
                     // Stations are read when the result arrives, not when the request starts, so a
                     // list refreshed in between is used.
@@ -146,7 +146,7 @@ public class MapViewModel extends GobikeViewModel implements LifecycleObserver {
                     String s = String.valueOf(appUtils.minutesBetween(appUtils.parseServerDate(from.getExpiresDate()), AppUtils.instance.parseServerDate(from.getServerUtcTime())));
                     // A status other than ACTIVE or EXPIRED posts nothing but still clears the
                     // stored booking below.
-                    if (i.n.c.i_2.a((Object) from.getStatus(), (Object) BookingInfo.Status.ACTIVE.getValue())) {
+                    if (kotlin.jvm.internal.Intrinsics.areEqual((Object) from.getStatus(), (Object) BookingInfo.Status.ACTIVE.getValue())) {
                         MutableLiveData<BookingExpirationInfo> liveData = bookingExpirationInfo;
                         BookingInfo.Status status = BookingInfo.Status.ACTIVE;
                         // A value is only posted when the booking's station is in the repository
@@ -154,16 +154,16 @@ public class MapViewModel extends GobikeViewModel implements LifecycleObserver {
                         if (dockStation != null) {
                             liveData.a(new BookingExpirationInfo(status, dockStation.getAddress(), s, dockStation.getId()));
                         } else {
-                            i.n.c.i_2.a();
+                            kotlin.jvm.internal.Intrinsics.throwNpe();
                             throw null;
                         }
-                    } else if (i.n.c.i_2.a((Object) from.getStatus(), (Object) BookingInfo.Status.EXPIRED.getValue())) {
+                    } else if (kotlin.jvm.internal.Intrinsics.areEqual((Object) from.getStatus(), (Object) BookingInfo.Status.EXPIRED.getValue())) {
                         MutableLiveData<BookingExpirationInfo> liveData = bookingExpirationInfo;
                         BookingInfo.Status status2 = BookingInfo.Status.EXPIRED;
                         if (dockStation != null) {
                             liveData.a(new BookingExpirationInfo(status2, dockStation.getAddress(), s, dockStation.getId()));
                         } else {
-                            i.n.c.i_2.a();
+                            kotlin.jvm.internal.Intrinsics.throwNpe();
                             throw null;
                         }
                     }
@@ -171,7 +171,7 @@ public class MapViewModel extends GobikeViewModel implements LifecycleObserver {
                     // with the same preferences does nothing.
                     bookingPreferences.clear();
                 }
-            }, new g.c.t.c_2<Throwable>() {
+            }, new io.reactivex.functions.Consumer<Throwable>() {
                 @Override
                 public final void a(Throwable error) {
                     // Clearing also on error keeps a failing booking id from being retried on
@@ -203,7 +203,7 @@ public class MapViewModel extends GobikeViewModel implements LifecycleObserver {
      * z is passed on unchanged as the stationSelected value.
      */
     public final void selectStation(DockStation dockStation, StationSelectionReason stationSelectionReason, boolean z) {
-        i.n.c.i_2.b(stationSelectionReason, "reason");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(stationSelectionReason, "reason");
         this.logger.log("selectStation() " + dockStation + ", reason: " + stationSelectionReason, new Object[0]);
         // The repository is updated before the LiveData calls, so an observer reacting to them can
         // already read the new selection from the repository.
@@ -227,7 +227,7 @@ public class MapViewModel extends GobikeViewModel implements LifecycleObserver {
     public final void subscribeToDockStationsUpdates() {
         // Each ON_START replaces the field. The subscription from the previous start was handed to
         // disposeSubscription on the ON_STOP in between.
-        this.stationsSubscription = this.dockStationRepo.stationsObservable().b(new g.c.t.c_2<List<DockStation>>() {
+        this.stationsSubscription = this.dockStationRepo.stationsObservable().b(new io.reactivex.functions.Consumer<List<DockStation>>() {
             @Override
             public final void a(List<DockStation> list) {
                 MapViewModel.access$getLogger$p(MapViewModel.this).log("onDockStationsListChanged", new Object[0]);

@@ -8,12 +8,12 @@ public final class SnackbarHelper {
     private final View anchorView;
 
     public SnackbarHelper(View view) {
-        i.n.c.i_2.b(view, "rootContainer");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(view, "rootContainer");
         this.anchorView = view;
     }
 
     public final void showMessage(String str) {
-        i.n.c.i_2.b(str, "message");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(str, "message");
         // A duration of 0 is Snackbar.LENGTH_LONG.
         Snackbar.make(this.anchorView, str, 0).j();
     }

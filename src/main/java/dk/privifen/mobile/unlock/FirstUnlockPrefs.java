@@ -2,7 +2,7 @@ package dk.privifen.mobile.unlock;
 
 import android.content.SharedPreferences;
 
-import i.n.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stores the first-unlock flag in the given SharedPreferences under the key "firstUnlockShown".
@@ -11,7 +11,7 @@ public final class FirstUnlockPrefs implements FirstUnlockStore {
     private final SharedPreferences prefs;
 
     public FirstUnlockPrefs(SharedPreferences sharedPreferences) {
-        Intrinsics.b(sharedPreferences, "prefs");
+        Intrinsics.checkParameterIsNotNull(sharedPreferences, "prefs");
         this.prefs = sharedPreferences;
     }
 

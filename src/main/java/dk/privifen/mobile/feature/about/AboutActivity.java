@@ -17,9 +17,9 @@ import dk.privifen.mobile.ui.BaseActivity;
 import dk.privifen.mobile.ui.ViewUtilsKt;
 import dk.privifen.mobile.ui.widget.GobikeTextView;
 
-import i.n.c.Intrinsics;
-import i.n.c.StringCompanionObject;
-import i.r.g_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
+import kotlin.text.StringsKt;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -33,22 +33,22 @@ public final class AboutActivity extends BaseActivity {
    */
   private final void setupAboutLink(String termsLink) {
     GobikeTextView activityAboutAboutLink = (GobikeTextView) findView(ResourceIds.activity_about_about_link);
-    Intrinsics.a(activityAboutAboutLink, "activity_about_about_link");
+    Intrinsics.checkExpressionValueIsNotNull(activityAboutAboutLink, "activity_about_about_link");
     ViewUtilsKt.setVisible(activityAboutAboutLink, true, 0, 2, null);
     String link = getString(R.string.info_about_link);
-    Intrinsics.a(link, "getString(R.string.info_about_link)");
+    Intrinsics.checkExpressionValueIsNotNull(link, "getString(R.string.info_about_link)");
     String linkPart = getString(R.string.caption_here);
-    Intrinsics.a(linkPart, "getString(R.string.caption_here)");
+    Intrinsics.checkExpressionValueIsNotNull(linkPart, "getString(R.string.caption_here)");
     SpannableString linkExclusion = new SpannableString((CharSequence) getString(R.string.info_about_link));
     // The span ends at its start plus the caption length, e.g. start 10 with a 4-character caption
     // covers 10 to 14. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
-    linkExclusion.setSpan((Object) (new URLSpan(termsLink)), g_2.a(link, linkPart, 0, false, 6, null),
-        g_2.a(link, linkPart, 0, false, 6, null) + linkPart.length(), 33);
+    linkExclusion.setSpan((Object) (new URLSpan(termsLink)), StringsKt.a(link, linkPart, 0, false, 6, null),
+        StringsKt.a(link, linkPart, 0, false, 6, null) + linkPart.length(), 33);
     GobikeTextView aboutLinkView = (GobikeTextView) findView(ResourceIds.activity_about_about_link);
-    Intrinsics.a(aboutLinkView, "activity_about_about_link");
+    Intrinsics.checkExpressionValueIsNotNull(aboutLinkView, "activity_about_about_link");
     aboutLinkView.setText((CharSequence) linkExclusion);
     aboutLinkView = (GobikeTextView) findView(ResourceIds.activity_about_about_link);
-    Intrinsics.a(aboutLinkView, "activity_about_about_link");
+    Intrinsics.checkExpressionValueIsNotNull(aboutLinkView, "activity_about_about_link");
     // Without LinkMovementMethod the URLSpan is drawn, but taps on it do not open the link.
     aboutLinkView.setMovementMethod(LinkMovementMethod.getInstance());
   }
@@ -88,10 +88,10 @@ public final class AboutActivity extends BaseActivity {
     // with malformed config.
     AboutInfo aboutInfo = AboutInfo.companion.fromJson(getConfig().getAboutJson(), getConfig().getTermsLink());
     GobikeTextView activityAboutAboutTitle = (GobikeTextView) findView(ResourceIds.activity_about_about_title);
-    Intrinsics.a(activityAboutAboutTitle, "activity_about_about_title");
+    Intrinsics.checkExpressionValueIsNotNull(activityAboutAboutTitle, "activity_about_about_title");
     activityAboutAboutTitle.setText((CharSequence) aboutInfo.getAboutTitle());
     activityAboutAboutTitle = (GobikeTextView) findView(ResourceIds.activity_about_about_info);
-    Intrinsics.a(activityAboutAboutTitle, "activity_about_about_info");
+    Intrinsics.checkExpressionValueIsNotNull(activityAboutAboutTitle, "activity_about_about_info");
     activityAboutAboutTitle.setText((CharSequence) aboutInfo.getAboutBody());
     String aboutLink = aboutInfo.getAboutLink();
     // The link row is set up only when the about entry has a link. Otherwise the view keeps its
@@ -101,10 +101,10 @@ public final class AboutActivity extends BaseActivity {
     }
 
     activityAboutAboutTitle = (GobikeTextView) findView(ResourceIds.about_activity_powered_by);
-    Intrinsics.a(activityAboutAboutTitle, "about_activity_powered_by");
+    Intrinsics.checkExpressionValueIsNotNull(activityAboutAboutTitle, "about_activity_powered_by");
     SpannableStringBuilder poweredBy = (new SpannableStringBuilder(
         getString(R.string.view_about_label_powered_by))).append(" ");
-    Intrinsics.a(poweredBy, "SpannableStringBuilder(g…             .append(\" \")");
+    Intrinsics.checkExpressionValueIsNotNull(poweredBy, "SpannableStringBuilder(g…             .append(\" \")");
     // Style 1 is Typeface.BOLD, and only part 1 of the name is bold. With a 10-character label,
     // the trailing space makes the span start at 11.
     StyleSpan p2 = new StyleSpan(1);
@@ -118,14 +118,14 @@ public final class AboutActivity extends BaseActivity {
         .append(" ").append(getString(R.string.component_any_name_part_2));
     activityAboutAboutTitle.setText((CharSequence) poweredBy);
     activityAboutAboutTitle = (GobikeTextView) findView(ResourceIds.about_activity_version);
-    Intrinsics.a(activityAboutAboutTitle, "about_activity_version");
+    Intrinsics.checkExpressionValueIsNotNull(activityAboutAboutTitle, "about_activity_version");
     StringCompanionObject stringCompanion = StringCompanionObject.a;
     String versionFormat = getString(R.string.view_about_label_version);
-    Intrinsics.a(versionFormat, "getString(R.string.view_about_label_version)");
+    Intrinsics.checkExpressionValueIsNotNull(versionFormat, "getString(R.string.view_about_label_version)");
     // The version is a fixed string passed as the single format argument; it is not read from the
     // installed package.
     String version = String.format(versionFormat, Arrays.copyOf(new Object[]{"63.39.2"}, 1));
-    Intrinsics.a(version, "java.lang.String.format(format, *args)");
+    Intrinsics.checkExpressionValueIsNotNull(version, "java.lang.String.format(format, *args)");
     activityAboutAboutTitle.setText((CharSequence) version);
   }
 }

@@ -1,7 +1,7 @@
 package dk.privifen.mobile.feature.about;
 
-import i.n.c.DefaultConstructorMarker;
-import i.n.c.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 
@@ -16,11 +16,11 @@ public final class AboutInfo {
   public static final Companion companion = new Companion(null);
 
   public AboutInfo(String aboutTitle, String aboutBody, String aboutLink, String termTitle, String termBody, String termsLink) {
-    Intrinsics.b(aboutTitle, "aboutTitle");
-    Intrinsics.b(aboutBody, "aboutBody");
-    Intrinsics.b(termTitle, "termsTitle");
-    Intrinsics.b(termBody, "termsBody");
-    Intrinsics.b(termsLink, "termsLink");
+    Intrinsics.checkParameterIsNotNull(aboutTitle, "aboutTitle");
+    Intrinsics.checkParameterIsNotNull(aboutBody, "aboutBody");
+    Intrinsics.checkParameterIsNotNull(termTitle, "termsTitle");
+    Intrinsics.checkParameterIsNotNull(termBody, "termsBody");
+    Intrinsics.checkParameterIsNotNull(termsLink, "termsLink");
     this.aboutTitle = aboutTitle;
     this.aboutBody = aboutBody;
     this.aboutLink = aboutLink;
@@ -52,8 +52,8 @@ public final class AboutInfo {
      */
     public final AboutInfo fromJson(String jsonStr, String termsLink) {
       try {
-        Intrinsics.b(jsonStr, "jsonStr");
-        Intrinsics.b(termsLink, "link");
+        Intrinsics.checkParameterIsNotNull(jsonStr, "jsonStr");
+        Intrinsics.checkParameterIsNotNull(termsLink, "link");
         JSONObject jsonObj = new JSONObject(jsonStr);
         JSONObject aboutObj = jsonObj.getJSONObject("0");
         String aboutTitle = aboutObj.getString("title");
@@ -66,10 +66,10 @@ public final class AboutInfo {
         JSONObject termsObj = jsonObj.getJSONObject("1");
         String termsTitle = termsObj.getString("title");
         String termsBody = termsObj.getString("body");
-        Intrinsics.a(aboutTitle, "aboutTitle");
-        Intrinsics.a(aboutBody, "aboutBody");
-        Intrinsics.a(termsTitle, "termsTitle");
-        Intrinsics.a(termsBody, "termsBody");
+        Intrinsics.checkExpressionValueIsNotNull(aboutTitle, "aboutTitle");
+        Intrinsics.checkExpressionValueIsNotNull(aboutBody, "aboutBody");
+        Intrinsics.checkExpressionValueIsNotNull(termsTitle, "termsTitle");
+        Intrinsics.checkExpressionValueIsNotNull(termsBody, "termsBody");
         return new AboutInfo(aboutTitle, aboutBody, aboutLink, termsTitle, termsBody, termsLink);
       } catch (Throwable error) {
         throw rethrowUnchecked(error);

@@ -4,8 +4,8 @@ import android.content.SharedPreferences;
 
 import dk.privifen.mobile.h.prefs.PrefsUtil;
 
-import i.n.c.DefaultConstructorMarker;
-import i.n.c.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stores each value under a fixed key: login, password, token or bleConnectionAsked. String
@@ -19,7 +19,7 @@ public final class SharedPreferencesCredentialStore implements CredentialStore {
   }
 
   public SharedPreferencesCredentialStore(SharedPreferences prefs) {
-    Intrinsics.b(prefs, "prefs");
+    Intrinsics.checkParameterIsNotNull(prefs, "prefs");
     this.prefs = prefs;
   }
 
@@ -30,7 +30,7 @@ public final class SharedPreferencesCredentialStore implements CredentialStore {
 
   @Override
   public void setToken(String token) {
-    Intrinsics.b(token, "token");
+    Intrinsics.checkParameterIsNotNull(token, "token");
     PrefsUtil.putString2(this.prefs, "token", token);
   }
 
@@ -47,7 +47,7 @@ public final class SharedPreferencesCredentialStore implements CredentialStore {
 
   @Override
   public void setPassword(String password) {
-    Intrinsics.b(password, "password");
+    Intrinsics.checkParameterIsNotNull(password, "password");
     PrefsUtil.putString2(this.prefs, "password", password);
   }
 
@@ -58,7 +58,7 @@ public final class SharedPreferencesCredentialStore implements CredentialStore {
 
   @Override
   public void setLogin(String login) {
-    Intrinsics.b(login, "login");
+    Intrinsics.checkParameterIsNotNull(login, "login");
     PrefsUtil.putString2(this.prefs, "login", login);
   }
 

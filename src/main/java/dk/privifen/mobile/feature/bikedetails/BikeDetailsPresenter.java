@@ -28,7 +28,7 @@ import dk.privifen.mobile.util.logging.LoggerFactory;
 import dk.privifen.mobile.util.recommendation.BikeRecommender;
 import dk.privifen.mobile.util.recommendation.RecommendationMode;
 
-import i.j.h_2;
+import kotlin.collections.CollectionsKt;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -153,7 +153,7 @@ public final class BikeDetailsPresenter implements BikeDetailsPresenterContract 
         URLSpan termsLink = new URLSpan(config.getLinkUrl());
         // The link always targets config.getLinkUrl(). The span ends at its start plus the length
         // of textToSpan.
-        spannedString.setSpan(termsLink, i.r.g_2.a(message, textToSpan, 0, false, 6, null), i.r.g_2.a(message, textToSpan, 0, false, 6, null) + textToSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannedString.setSpan(termsLink, kotlin.text.StringsKt.a(message, textToSpan, 0, false, 6, null), kotlin.text.StringsKt.a(message, textToSpan, 0, false, 6, null) + textToSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         BikeDetailsView view = viewRef.get();
         if (view != null) {
@@ -231,7 +231,7 @@ public final class BikeDetailsPresenter implements BikeDetailsPresenterContract 
         // Each callback disposes this subscription once a result arrives. A failed request reports
         // the terms as not accepted.
         termsSubscription = authManager.acceptTerms()
-                .b(Schedulers.b())
+                .b(Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
                 .a(
                         new Consumer<AcceptTermsResponse>() {
@@ -370,7 +370,7 @@ public final class BikeDetailsPresenter implements BikeDetailsPresenterContract 
                 // The list is replaced wholesale and the count follows its size. A bike is only
                 // recommended when none is selected, so a bike the user already chose survives
                 // list updates.
-                bikes = h_2.c(bikeList);
+                bikes = CollectionsKt.c(bikeList);
                 availableBikeCount = bikes.size();
 
                 if (!bikes.isEmpty()) {
@@ -420,7 +420,7 @@ public final class BikeDetailsPresenter implements BikeDetailsPresenterContract 
         DockStation station = dockStationRepository.getSelectedStation();
         if (station != null) {
             bikeService.getRecommendedBike(station.getId())
-                    .b(Schedulers.b())
+                    .b(Schedulers.io())
                     .a(AndroidSchedulers.mainThread())
                     .a(
                             new Consumer<RecommendedBike>() {

@@ -74,7 +74,7 @@ public final class PaymentPresenter implements PaymentCallback {
         }
 
         Disposable subscription = paymentManager.getAttachCreditCardUrl()
-                .b(Schedulers.b())
+                .b(Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
                 .a(new Consumer<GetCardUriResponseData>() {
                     @Override
@@ -158,7 +158,7 @@ public final class PaymentPresenter implements PaymentCallback {
     private void sendNonTabletAttach(String tabletImei, double lat, double lng) {
         Disposable subscribeDisposable = bikeRepository.sitQuickStartTrip(
                 tabletImei, lat, lng)
-                .b(Schedulers.b())
+                .b(Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
                 .a(new Consumer<Object>() {
 
@@ -193,7 +193,7 @@ public final class PaymentPresenter implements PaymentCallback {
     private void sendTabletAttach(String imei, double lat, double lng) {
         Disposable subscribeDisposable = bikeRepository.canStartNewTrip(
                 imei, lat, lng)
-                .b(Schedulers.b())
+                .b(Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
                 .a(new Consumer<Boolean>() {
 

@@ -13,9 +13,9 @@ import dk.privifen.mobile.model.Bike;
 import dk.privifen.mobile.ui.widget.BatteryView;
 import dk.privifen.mobile.ui.widget.GobikeTextView;
 
-import g.c.y.PublishSubject;
+import io.reactivex.subjects.PublishSubject;
 
-import i.n.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ public final class BikeListAdapter extends RecyclerView.Adapter<BikeListAdapter.
       super();
       this.bikes = new ArrayList<>();
       PublishSubject<Bike> subject = PublishSubject.h();
-      Intrinsics.a(subject, "PublishSubject.create()");
+      Intrinsics.checkExpressionValueIsNotNull(subject, "PublishSubject.create()");
       this.clickSubject = subject;
    }
 
@@ -43,7 +43,7 @@ public final class BikeListAdapter extends RecyclerView.Adapter<BikeListAdapter.
 
    @Override
    public void b(final BikeListAdapter.BikeViewHolder holder, final int position) {
-      Intrinsics.b(holder, "holder");
+      Intrinsics.checkParameterIsNotNull(holder, "holder");
       // The position is fixed at bind time, but the bike is looked up in the list current at click
       // time. The list and its bound rows must therefore be changed together.
       holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -60,9 +60,9 @@ public final class BikeListAdapter extends RecyclerView.Adapter<BikeListAdapter.
 
    @Override
    public BikeListAdapter.BikeViewHolder b(ViewGroup parent, int viewType) {
-      Intrinsics.b(parent, "parent");
+      Intrinsics.checkParameterIsNotNull(parent, "parent");
       View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.bike_list_item, parent, false);
-      Intrinsics.a(view, "LayoutInflater.from(pare…list_item, parent, false)");
+      Intrinsics.checkExpressionValueIsNotNull(view, "LayoutInflater.from(pare…list_item, parent, false)");
       return new BikeListAdapter.BikeViewHolder(view);
    }
 
@@ -78,7 +78,7 @@ public final class BikeListAdapter extends RecyclerView.Adapter<BikeListAdapter.
     * Keeps the caller's list itself, not a copy.
     */
    public final void setBikes(List<Bike> bikes) {
-      Intrinsics.b(bikes, "<set-?>");
+      Intrinsics.checkParameterIsNotNull(bikes, "<set-?>");
       this.bikes = bikes;
    }
 
@@ -91,12 +91,12 @@ public final class BikeListAdapter extends RecyclerView.Adapter<BikeListAdapter.
        */
       public BikeViewHolder(View rootView) {
          super(rootView);
-         Intrinsics.b(rootView, "rootView");
+         Intrinsics.checkParameterIsNotNull(rootView, "rootView");
          BatteryView battery = (BatteryView)rootView.findViewById(ResourceIds.bike_list_item_battery);
-         Intrinsics.a(battery, "rootView.bike_list_item_battery");
+         Intrinsics.checkExpressionValueIsNotNull(battery, "rootView.bike_list_item_battery");
          this.batteryView = battery;
          GobikeTextView name = (GobikeTextView)rootView.findViewById(ResourceIds.bike_list_item_bike_name);
-         Intrinsics.a(name, "rootView.bike_list_item_bike_name");
+         Intrinsics.checkExpressionValueIsNotNull(name, "rootView.bike_list_item_bike_name");
          this.nameView = name;
       }
 

@@ -21,10 +21,10 @@ import dk.privifen.mobile.ui.widget.GobikeProgressBar;
 import dk.privifen.mobile.ui.widget.GobikeTextView;
 import dk.privifen.mobile.ui.widget.StringListener;
 
-import g.c.r.Disposable;
-import g.c.t.Consumer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
-import i.n.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 import java.util.List;
@@ -44,7 +44,7 @@ public final class SelectAnotherBikeActivity extends BaseActivity {
    public static final BikeListAdapter getAdapter(SelectAnotherBikeActivity activity) {
       BikeListAdapter bikeAdapter = activity.adapter;
       if(bikeAdapter == null) {
-         Intrinsics.c("adapter");
+         Intrinsics.throwUninitializedPropertyAccessException("adapter");
          throw null;
       }
 
@@ -62,19 +62,19 @@ public final class SelectAnotherBikeActivity extends BaseActivity {
    private final void setupBikeList() {
       this.adapter = new BikeListAdapter();
       RecyclerView bikeList = (RecyclerView)this.getCachedView(ResourceIds.select_bike_list);
-      Intrinsics.a(bikeList, "select_bike_list");
+      Intrinsics.checkExpressionValueIsNotNull(bikeList, "select_bike_list");
       bikeList.setLayoutManager(new LinearLayoutManager(this));
       bikeList = (RecyclerView)this.getCachedView(ResourceIds.select_bike_list);
-      Intrinsics.a(bikeList, "select_bike_list");
+      Intrinsics.checkExpressionValueIsNotNull(bikeList, "select_bike_list");
       BikeListAdapter bikeAdapter = this.adapter;
       if(bikeAdapter == null) {
-         Intrinsics.c("adapter");
+         Intrinsics.throwUninitializedPropertyAccessException("adapter");
          throw null;
       } else {
          bikeList.setAdapter(bikeAdapter);
          bikeAdapter = this.adapter;
          if(bikeAdapter == null) {
-            Intrinsics.c("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
          } else {
             bikeAdapter.c();
@@ -91,14 +91,14 @@ public final class SelectAnotherBikeActivity extends BaseActivity {
       GobikeTextView label;
       if(bikes.isEmpty()) {
          GobikeTextView emptyLabel = (GobikeTextView)this.getCachedView(ResourceIds.select_another_bike_no_bikes_label);
-         Intrinsics.a(emptyLabel, "select_another_bike_no_bikes_label");
+         Intrinsics.checkExpressionValueIsNotNull(emptyLabel, "select_another_bike_no_bikes_label");
          emptyLabel.setText(this.getString(R.string.view_bike_list_tip_no_bikes));
          label = (GobikeTextView)this.getCachedView(ResourceIds.select_another_bike_no_bikes_label);
-         Intrinsics.a(label, "select_another_bike_no_bikes_label");
+         Intrinsics.checkExpressionValueIsNotNull(label, "select_another_bike_no_bikes_label");
          visibility = 0;
       } else {
          label = (GobikeTextView)this.getCachedView(ResourceIds.select_another_bike_no_bikes_label);
-         Intrinsics.a(label, "select_another_bike_no_bikes_label");
+         Intrinsics.checkExpressionValueIsNotNull(label, "select_another_bike_no_bikes_label");
          visibility = 8;
       }
 
@@ -150,21 +150,21 @@ public final class SelectAnotherBikeActivity extends BaseActivity {
       Lifecycle lifecycle = this.b();
       SelectAnotherBikeViewModel model = this.viewModel;
       if(model == null) {
-         Intrinsics.c("viewModel");
+         Intrinsics.throwUninitializedPropertyAccessException("viewModel");
          throw null;
       } else {
          lifecycle.a(model);
          this.setupBikeList();
          model = this.viewModel;
          if(model == null) {
-            Intrinsics.c("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
          } else {
             model.getBikeList().a(this, new Observer<List<Bike>>() {
                @Override
                public final void a(List<Bike> bikes) {
                   GobikeProgressBar loader = (GobikeProgressBar)SelectAnotherBikeActivity.this.getCachedView(ResourceIds.select_another_bike_loader);
-                  Intrinsics.a(loader, "select_another_bike_loader");
+                  Intrinsics.checkExpressionValueIsNotNull(loader, "select_another_bike_loader");
                   // The loader is hidden on every emission, including null. A null list leaves the
                   // adapter and the label unchanged.
                   loader.setVisibility(8);
@@ -179,13 +179,13 @@ public final class SelectAnotherBikeActivity extends BaseActivity {
             ((BikeCategoryPicker)this.getCachedView(ResourceIds.select_bike_category_picker)).setListener(new StringListener() {
                @Override
                public void onValue(String category) {
-                  Intrinsics.b(category, "category");
+                  Intrinsics.checkParameterIsNotNull(category, "category");
                   SelectAnotherBikeActivity.this.getViewModel().selectCategory(category);
                }
             });
             model = this.viewModel;
             if(model == null) {
-               Intrinsics.c("viewModel");
+               Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                throw null;
             } else {
                model.getCategories().a(this, new Observer<List<String>>() {
@@ -200,7 +200,7 @@ public final class SelectAnotherBikeActivity extends BaseActivity {
                });
                BikeListAdapter bikeAdapter = this.adapter;
                if(bikeAdapter == null) {
-                  Intrinsics.c("adapter");
+                  Intrinsics.throwUninitializedPropertyAccessException("adapter");
                   throw null;
                } else {
                   // Each click logs the touch, hands the bike to the view model and closes with a
@@ -210,7 +210,7 @@ public final class SelectAnotherBikeActivity extends BaseActivity {
                      public final void a(Bike bike) {
                         SelectAnotherBikeActivity.this.getAnalyticsLogger().trackTouch(SelectAnotherBikeActivity.this.getAnalyticsScreenName(), RowItem.SELECT_ANOTHER_BIKE.getKey());
                         SelectAnotherBikeViewModel selectedModel = SelectAnotherBikeActivity.this.getViewModel();
-                        Intrinsics.a(bike, "it");
+                        Intrinsics.checkExpressionValueIsNotNull(bike, "it");
                         selectedModel.selectBike(bike);
                         SelectAnotherBikeActivity.this.setResult(-1);
                         SelectAnotherBikeActivity.this.finish();
@@ -226,7 +226,7 @@ public final class SelectAnotherBikeActivity extends BaseActivity {
    public final SelectAnotherBikeViewModel getViewModel() {
       SelectAnotherBikeViewModel model = this.viewModel;
       if(model == null) {
-         Intrinsics.c("viewModel");
+         Intrinsics.throwUninitializedPropertyAccessException("viewModel");
          throw null;
       }
 

@@ -3,15 +3,15 @@ package dk.privifen.mobile.feature.bikeselector
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import androidx.lifecycle.o
+import androidx.lifecycle.MutableLiveData
 import com.google.firebase.firestore.ListenerRegistration
 import dk.privifen.mobile.core.logging.LoggerFactory
 import dk.privifen.mobile.model.Bike
 import dk.privifen.mobile.repository.BikeRepository
 import dk.privifen.mobile.repository.DockStationRepository
 import dk.privifen.mobile.ui.GobikeViewModel
-import g.c.r.b
-import g.c.t.c_2
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
 
 /**
  * Groups the selected station's bikes by the first letter of their visual id. The NO_SORT bucket
@@ -21,11 +21,11 @@ class SelectAnotherBikeViewModel(
     private val bikeRepository: BikeRepository,
     private val dockStFirestoreRepo: DockStationRepository
 ) : GobikeViewModel(), LifecycleObserver {
-    val categories: o<List<String>>
-    val bikeList: o<List<Bike>>
+    val categories: MutableLiveData<List<String>>
+    val bikeList: MutableLiveData<List<Bike>>
 
     private val bikesByCategory: MutableMap<String, MutableList<Bike>> = mutableMapOf()
-    private var subscription: b? = null
+    private var subscription: Disposable? = null
     private var listenerRegistration: ListenerRegistration? = null
     private var selectedCategory = NO_SORT
     private val logger = LoggerFactory.get(SelectAnotherBikeViewModel::class.java)
@@ -126,7 +126,7 @@ class SelectAnotherBikeViewModel(
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun generateBikeList() {
         subscription = dockStFirestoreRepo.bikesObservable()
-            .b(object : c_2<Iterable<Bike>> {
+            .b(object : Consumer<Iterable<Bike>> {
                 override fun a(iterable: Iterable<Bike>) {
                     val unsortedBikes = sortBikes(iterable)
                     if (unsortedBikes.isEmpty()) {

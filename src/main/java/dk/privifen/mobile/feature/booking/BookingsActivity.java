@@ -92,17 +92,17 @@ public final class BookingsActivity extends BaseActivity
   private final void bindBooking(Booking booking) {
     TextView activity_bookings_booking_box_time_label = (GobikeTextView) findCachedView(
         ResourceIds.activity_bookings_booking_box_time_label);
-    Intrinsics.a((Object) activity_bookings_booking_box_time_label,
+    Intrinsics.checkExpressionValueIsNotNull((Object) activity_bookings_booking_box_time_label,
         "activity_bookings_booking_box_time_label");
     activity_bookings_booking_box_time_label.setText(buildExpiresText(booking));
     TextView activity_bookings_booking_box_station_name_label = (GobikeTextView) findCachedView(
         ResourceIds.activity_bookings_booking_box_station_name_label);
-    Intrinsics.a((Object) activity_bookings_booking_box_station_name_label,
+    Intrinsics.checkExpressionValueIsNotNull((Object) activity_bookings_booking_box_station_name_label,
         "activity_bookings_booking_box_station_name_label");
     activity_bookings_booking_box_station_name_label.setText(booking.getDockStation().getName());
     TextView activity_bookings_booking_box_station_address_label = (GobikeTextView) findCachedView(
         ResourceIds.activity_bookings_booking_box_station_address_label);
-    Intrinsics.a((Object) activity_bookings_booking_box_station_address_label,
+    Intrinsics.checkExpressionValueIsNotNull((Object) activity_bookings_booking_box_station_address_label,
         "activity_bookings_bookin\u2026box_station_address_label");
     activity_bookings_booking_box_station_address_label.setText(booking.getDockStation().getAddress());
     ((GobikeButton) findCachedView(ResourceIds.activity_bookings_booking_box_cancel_button)).setOnClickListener(
@@ -122,7 +122,7 @@ public final class BookingsActivity extends BaseActivity
   @Override
   public void showFetchError() {
     String string = getString(R.string.component_toast_booking_fetch_error_message);
-    Intrinsics.a((Object) string, "getString(R.string.compo\u2026king_fetch_error_message)");
+    Intrinsics.checkExpressionValueIsNotNull((Object) string, "getString(R.string.compo\u2026king_fetch_error_message)");
     showToast(string);
   }
 
@@ -133,10 +133,10 @@ public final class BookingsActivity extends BaseActivity
   @Override
   public void showCanceledPopup() {
     String bookingsPopupCanceledBookingTitle = getString(R.string.view_bookings_popup_canceled_booking_title);
-    Intrinsics.a((Object) bookingsPopupCanceledBookingTitle,
+    Intrinsics.checkExpressionValueIsNotNull((Object) bookingsPopupCanceledBookingTitle,
         "getString(R.string.view_\u2026p_canceled_booking_title)");
     String bookingsPopupCanceledBookingMessage = getString(R.string.view_bookings_popup_canceled_booking_message);
-    Intrinsics.a((Object) bookingsPopupCanceledBookingMessage,
+    Intrinsics.checkExpressionValueIsNotNull((Object) bookingsPopupCanceledBookingMessage,
         "getString(R.string.view_\u2026canceled_booking_message)");
     final InfoBoxDetails details = new InfoBoxDetails(bookingsPopupCanceledBookingTitle,
         bookingsPopupCanceledBookingMessage,
@@ -171,26 +171,26 @@ public final class BookingsActivity extends BaseActivity
   public void showNoBooking() {
     LinearLayout activity_bookings_no_booking_info = (GobikeInfoBox) findCachedView(
         ResourceIds.activity_bookings_no_booking_info);
-    Intrinsics.a((Object) activity_bookings_no_booking_info,
+    Intrinsics.checkExpressionValueIsNotNull((Object) activity_bookings_no_booking_info,
         "activity_bookings_no_booking_info");
     activity_bookings_no_booking_info.setVisibility(View.VISIBLE);
     LinearLayout activity_bookings_booking_box = (LinearLayout) findCachedView(
         ResourceIds.activity_bookings_booking_box);
-    Intrinsics.a((Object) activity_bookings_booking_box, "activity_bookings_booking_box");
+    Intrinsics.checkExpressionValueIsNotNull((Object) activity_bookings_booking_box, "activity_bookings_booking_box");
     activity_bookings_booking_box.setVisibility(View.GONE);
   }
 
   @Override
   public void showBooking(Booking booking) {
-    Intrinsics.b(booking, "booking");
+    Intrinsics.checkParameterIsNotNull(booking, "booking");
     LinearLayout activity_bookings_no_booking_info = (GobikeInfoBox) findCachedView(
         ResourceIds.activity_bookings_no_booking_info);
-    Intrinsics.a((Object) activity_bookings_no_booking_info,
+    Intrinsics.checkExpressionValueIsNotNull((Object) activity_bookings_no_booking_info,
         "activity_bookings_no_booking_info");
     activity_bookings_no_booking_info.setVisibility(View.GONE);
     LinearLayout activity_bookings_booking_box = (LinearLayout) findCachedView(
         ResourceIds.activity_bookings_booking_box);
-    Intrinsics.a((Object) activity_bookings_booking_box, "activity_bookings_booking_box");
+    Intrinsics.checkExpressionValueIsNotNull((Object) activity_bookings_booking_box, "activity_bookings_booking_box");
     activity_bookings_booking_box.setVisibility(View.VISIBLE);
     bindBooking(booking);
   }
@@ -203,7 +203,7 @@ public final class BookingsActivity extends BaseActivity
   public void setLoading(boolean loading) {
     ProgressBar activity_bookings_progress_view = (GobikeProgressBar) findCachedView(
         ResourceIds.activity_bookings_progress_view);
-    Intrinsics.a((Object) activity_bookings_progress_view,
+    Intrinsics.checkExpressionValueIsNotNull((Object) activity_bookings_progress_view,
         "activity_bookings_progress_view");
     activity_bookings_progress_view.setVisibility(loading ? View.VISIBLE : View.GONE);
   }
@@ -300,7 +300,7 @@ public final class BookingsActivity extends BaseActivity
     BookingsPresenterContract currentPresenter = this.presenter;
     // If injection left the presenter unset, onCreate ends here by throwing.
     if (currentPresenter == null) {
-      Intrinsics.c("presenter");
+      Intrinsics.throwUninitializedPropertyAccessException("presenter");
       throw null;
     }
 
@@ -314,7 +314,7 @@ public final class BookingsActivity extends BaseActivity
   public final BookingsPresenterContract checkSystemState() {
     BookingsPresenterContract currentPresenter = this.presenter;
     if (currentPresenter == null) {
-      Intrinsics.c("presenter");
+      Intrinsics.throwUninitializedPropertyAccessException("presenter");
       throw null;
     }
     return currentPresenter;

@@ -45,7 +45,7 @@ public final class BookingsPresenter implements BookingsPresenterContract {
       view.setLoading(true);
     }
     disposables.c(
-        bookingRepository.cancelBooking(bookingId).b(Schedulers.b()).a(AndroidSchedulers.mainThread())
+        bookingRepository.cancelBooking(bookingId).b(Schedulers.io()).a(AndroidSchedulers.mainThread())
             .a(new Consumer<Object>() {
               @Override
               public final void accept(Object result) {
@@ -109,7 +109,7 @@ public final class BookingsPresenter implements BookingsPresenterContract {
     if (view != null) {
       view.setLoading(true);
     }
-    disposables.c(this.bookingRepository.fetchBookings().b(Schedulers.b()).a(
+    disposables.c(this.bookingRepository.fetchBookings().b(Schedulers.io()).a(
         AndroidSchedulers.mainThread()).a(new Consumer<Optional<Booking>>() {
         @Override
         public final void accept(Optional<Booking> bookingOptional) {
@@ -163,8 +163,8 @@ public final class BookingsPresenter implements BookingsPresenterContract {
    * Both arguments must be non-null. The view is kept only weakly.
    */
   public BookingsPresenter(BookingRepository bookingRepository, BookingsView view) {
-    Intrinsics.b(bookingRepository, "bookingRepository");
-    Intrinsics.b(view, "view");
+    Intrinsics.checkParameterIsNotNull(bookingRepository, "bookingRepository");
+    Intrinsics.checkParameterIsNotNull(view, "view");
 
     this.bookingRepository = bookingRepository;
     this.viewRef = new WeakReference<>(view);

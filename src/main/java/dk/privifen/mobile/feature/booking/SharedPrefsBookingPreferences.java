@@ -55,7 +55,7 @@ public final class SharedPrefsBookingPreferences
   }
 
   public SharedPrefsBookingPreferences(SharedPreferences prefs) {
-    Intrinsics.b(prefs, "prefs");
+    Intrinsics.checkParameterIsNotNull(prefs, "prefs");
     this.prefs = prefs;
 
   }

@@ -9,7 +9,7 @@ import dk.privifen.mobile.h.logging.Logger;
 import dk.privifen.mobile.h.logging.LoggerFactory;
 import dk.privifen.mobile.ui.BaseActivity;
 
-import i.n.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Activity used for opening deeplinks.
@@ -38,11 +38,11 @@ public final class DeepLinkActivity extends BaseActivity {
         getActivitySubcomponent().inject(this);
 
         Intent intent = getIntent();
-        i_2.a(intent, "intent");
+        Intrinsics.checkExpressionValueIsNotNull(intent, "intent");
         String action = intent.getAction();
 
         Intent dataIntent = getIntent();
-        i_2.a(dataIntent, "intent");
+        Intrinsics.checkExpressionValueIsNotNull(dataIntent, "intent");
         Uri data = dataIntent.getData();
 
         logger6.debug("onCreate() " + action + " " + data, new Object[0]);
@@ -51,7 +51,7 @@ public final class DeepLinkActivity extends BaseActivity {
         if (data != null) {
             DeepLinkHandler processor = this.deepLinkProcessor;
             if (processor == null) {
-                i_2.c("deepLinkProcessor");
+                Intrinsics.throwUninitializedPropertyAccessException("deepLinkProcessor");
                 throw null;
             }
 

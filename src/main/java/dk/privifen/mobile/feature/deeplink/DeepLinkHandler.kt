@@ -2,8 +2,8 @@ package dk.privifen.mobile.feature.deeplink
 
 import android.content.Intent
 import android.net.Uri
-import d.a.a.b.j.d_2
-import d.a.a.b.j.e_2
+import com.google.android.gms.tasks.OnFailureListener
+import com.google.android.gms.tasks.OnSuccessListener
 import dk.privifen.mobile.config.logging.Logger
 import dk.privifen.mobile.config.logging.LoggerFactory
 import dk.privifen.mobile.ui.BaseActivity
@@ -39,8 +39,8 @@ class DeepLinkHandler(private val navigator: Navigator, private val activity: Ba
     fun processIntent(intent: Intent, callback: Callback) {
         // processIntent parses the link by its path whatever its scheme, unlike processLink, which
         // uses the host for non-https links.
-        val task = d.a.d.j.a.a().a(intent)
-        task.a(e_2<d.a.d.j.b> { data ->
+        val task = com.google.firebase.dynamiclinks.FirebaseDynamicLinks.a().a(intent)
+        task.a(OnSuccessListener<com.google.firebase.dynamiclinks.PendingDynamicLinkData> { data ->
             var isHandled = false
 
             if (data != null) {
@@ -58,7 +58,7 @@ class DeepLinkHandler(private val navigator: Navigator, private val activity: Ba
                 callback.onNoLink()
             }
         })
-        task.a(d_2 { e ->
+        task.a(OnFailureListener { e ->
             logger.debug("Failed to get deep link", e)
             callback.onFailure(e)
         })

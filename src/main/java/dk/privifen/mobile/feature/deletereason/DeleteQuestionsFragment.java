@@ -19,7 +19,7 @@ import dk.privifen.mobile.ui.BaseFragment;
 import dk.privifen.mobile.ui.widget.GobikeButton;
 import dk.privifen.mobile.ui.widget.GobikeEditText;
 
-import i.n.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 import java.util.List;
@@ -41,14 +41,14 @@ public final class DeleteQuestionsFragment extends BaseFragment implements Delet
         private Companion() {
         }
 
-        public Companion(i.n.c.f_2 constructorMarker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker constructorMarker) {
             this();
         }
     }
 
     @Override
     public void a(View view, Bundle savedInstanceState) {
-        i_2.b(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         super.a(view, savedInstanceState);
         getFragmentSubcomponent().inject(this);
         // Injection on the line above must have set presenter. Without it, the flow stops here
@@ -59,7 +59,7 @@ public final class DeleteQuestionsFragment extends BaseFragment implements Delet
             setupSendButton();
             return;
         }
-        i_2.c("presenter");
+        Intrinsics.throwUninitializedPropertyAccessException("presenter");
         throw null;
     }
 
@@ -89,26 +89,26 @@ public final class DeleteQuestionsFragment extends BaseFragment implements Delet
         if (deleteReasonPresenter != null) {
             return deleteReasonPresenter;
         }
-        i_2.c("presenter");
+        Intrinsics.throwUninitializedPropertyAccessException("presenter");
         throw null;
     }
 
     @Override
     public void showSuggestions(List<Answer> suggestions) {
-        i_2.b(suggestions, "suggestions");
+        Intrinsics.checkParameterIsNotNull(suggestions, "suggestions");
         setupSuggestions(suggestions);
     }
 
     @Override
     public void showProgress(boolean show) {
         View progress = findCachedView(ResourceIds.progress);
-        i_2.a(progress, "progress");
+        Intrinsics.checkExpressionValueIsNotNull(progress, "progress");
         progress.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     @Override
     public void showTitle(String title) {
-        i_2.b(title, "title");
+        Intrinsics.checkParameterIsNotNull(title, "title");
         setActivityTitle(title);
     }
 
@@ -122,24 +122,24 @@ public final class DeleteQuestionsFragment extends BaseFragment implements Delet
         // The progress view is hidden before the list is filled.
         showProgress(false);
         RecyclerView suggestedReasons = (RecyclerView) findCachedView(ResourceIds.suggestedReasons);
-        i_2.a(suggestedReasons, "suggestedReasons");
+        Intrinsics.checkExpressionValueIsNotNull(suggestedReasons, "suggestedReasons");
         suggestedReasons.setLayoutManager(new LinearLayoutManager(u()));
         RecyclerView recyclerView = (RecyclerView) findCachedView(ResourceIds.suggestedReasons);
         // Orientation 1 is vertical, which matches the LinearLayoutManager above.
         recyclerView.addItemDecoration(new DividerItemDecoration(u(), 1));
         RecyclerView suggestedReasons2 = (RecyclerView) findCachedView(ResourceIds.suggestedReasons);
-        i_2.a(suggestedReasons2, "suggestedReasons");
+        Intrinsics.checkExpressionValueIsNotNull(suggestedReasons2, "suggestedReasons");
         // Taps go straight to the presenter, so the selected reasons live only there.
         suggestedReasons2.setAdapter(new SuggestionAdapter(suggestions, new SuggestionListener() {
             @Override
             public void onSuggestionDeselected(Answer suggestion) {
-                i_2.b(suggestion, "suggestion");
+                Intrinsics.checkParameterIsNotNull(suggestion, "suggestion");
                 DeleteQuestionsFragment.this.getPresenter().deselectReason(suggestion);
             }
 
             @Override
             public void onSuggestionSelected(Answer suggestion) {
-                i_2.b(suggestion, "suggestion");
+                Intrinsics.checkParameterIsNotNull(suggestion, "suggestion");
                 DeleteQuestionsFragment.this.getPresenter().selectReason(suggestion);
             }
         }));
@@ -152,13 +152,13 @@ public final class DeleteQuestionsFragment extends BaseFragment implements Delet
                 DeleteQuestionsFragment.this.getAnalytics()
                         .trackButtonClick(ScreenName.DELETE_PROFILE_QUESTIONS.getValue(), ButtonName.NEXT.getValue());
                 AppCompatEditText comment = (GobikeEditText) DeleteQuestionsFragment.this.findCachedView(ResourceIds.comment);
-                i_2.a(comment, "comment");
+                Intrinsics.checkExpressionValueIsNotNull(comment, "comment");
                 CharSequence commentText = comment.getText();
                 // A typed comment is sent along as an extra reason
                 if (commentText != null && commentText.length() != 0) {
                     DeleteReasonPresenter currentPresenter = DeleteQuestionsFragment.this.getPresenter();
                     AppCompatEditText commentField = (GobikeEditText) DeleteQuestionsFragment.this.findCachedView(ResourceIds.comment);
-                    i_2.a(commentField, "comment");
+                    Intrinsics.checkExpressionValueIsNotNull(commentField, "comment");
                     currentPresenter.addReason(String.valueOf(commentField.getText()));
                 }
                 DeleteQuestionsFragment fragment = DeleteQuestionsFragment.this;
@@ -172,7 +172,7 @@ public final class DeleteQuestionsFragment extends BaseFragment implements Delet
      * Under any other host activity, nothing happens.
      */
     private final void notifyActivity(String selectedText) {
-        c.j.a.e_2 activity = n();
+        androidx.fragment.app.FragmentActivity activity = n();
         if (activity != null && (activity instanceof DeleteProfileActivity)) {
             ((DeleteProfileActivity) activity).openEnterPincode(selectedText);
         }

@@ -7,7 +7,7 @@ import dk.privifen.mobile.config.logging.Logger;
 import dk.privifen.mobile.config.logging.LoggerFactory;
 import dk.privifen.mobile.rest.BikeRestClient;
 
-import i.n.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -20,17 +20,17 @@ import java.util.Iterator;
 public final class DeleteReasonPresenterImpl implements DeleteReasonPresenter {
     private final BikeRestClient callFactory;
     private String comment = "";
-    private final g.c.r.a disposables;
+    private final io.reactivex.disposables.CompositeDisposable disposables;
     private final Logger logger = LoggerFactory.Companion.getLogger(DeleteReasonPresenterImpl.class);
     private final ArrayList<String> selectedReasons;
     private final WeakReference<DeleteReasonView> viewRef;
 
     public DeleteReasonPresenterImpl(BikeRestClient callFactory, DeleteReasonView view) {
-        i_2.b(callFactory, "callFactory");
-        i_2.b(view, "view");
+        Intrinsics.checkParameterIsNotNull(callFactory, "callFactory");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         this.callFactory = callFactory;
         this.viewRef = new WeakReference<>(view);
-        this.disposables = new g.c.r.a();
+        this.disposables = new io.reactivex.disposables.CompositeDisposable();
         this.selectedReasons = new ArrayList<>();
     }
 
@@ -38,7 +38,7 @@ public final class DeleteReasonPresenterImpl implements DeleteReasonPresenter {
     public void loadSuggestions() {
         // Only the first question is used. Its answers become the list, and its text becomes the
         // title and the comment.
-        this.disposables.c(this.callFactory.getDeleteProfileSuggestions().b(g.c.x.a.b()).a(g.c.q.b.a.a()).a(new g.c.t.c_2<DeleteSuggestionData>() {
+        this.disposables.c(this.callFactory.getDeleteProfileSuggestions().b(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new io.reactivex.functions.Consumer<DeleteSuggestionData>() {
             @Override
             public final void a(DeleteSuggestionData data) {
                 DeleteReasonView view = DeleteReasonPresenterImpl.this.viewRef.get();
@@ -64,7 +64,7 @@ public final class DeleteReasonPresenterImpl implements DeleteReasonPresenter {
                     }
                 }
             }
-        }, new g.c.t.c_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
             public final void a(Throwable e) {
                 Logger currentLogger = DeleteReasonPresenterImpl.this.logger;
@@ -88,7 +88,7 @@ public final class DeleteReasonPresenterImpl implements DeleteReasonPresenter {
 
     @Override
     public void selectReason(Answer reason) {
-        i_2.b(reason, "reason");
+        Intrinsics.checkParameterIsNotNull(reason, "reason");
         // Duplicates are kept, so two equal texts need two deselects before both are gone.
         this.selectedReasons.add(reason.getText());
     }
@@ -100,20 +100,20 @@ public final class DeleteReasonPresenterImpl implements DeleteReasonPresenter {
 
     @Override
     public void addReason(String reason) {
-        i_2.b(reason, "reason");
+        Intrinsics.checkParameterIsNotNull(reason, "reason");
         this.selectedReasons.add(reason);
     }
 
     @Override
     public void deselectReason(Answer reason) {
-        i_2.b(reason, "reason");
+        Intrinsics.checkParameterIsNotNull(reason, "reason");
         // Removes only the first entry equal to the answer text. Entries added by addReason share
         // this list, so a matching one can be removed here too.
         this.selectedReasons.remove(reason.getText());
     }
 
     public final void setComment(String str) {
-        i_2.b(str, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
         this.comment = str;
     }
 

@@ -13,7 +13,7 @@ import com.vaimoo.privifen.R;
 import dk.privifen.common.model.rest.data.Answer;
 import dk.privifen.mobile.ui.widget.GobikeTextView;
 
-import i.n.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -26,18 +26,18 @@ public final class SuggestionAdapter extends RecyclerView.Adapter<SuggestionAdap
     private final SuggestionListener clickListener;
 
     public SuggestionAdapter(List<Answer> suggestions, SuggestionListener clickListener) {
-        i_2.b(suggestions, "suggestions");
-        i_2.b(clickListener, "clickListener");
+        Intrinsics.checkParameterIsNotNull(suggestions, "suggestions");
+        Intrinsics.checkParameterIsNotNull(clickListener, "clickListener");
         this.suggestions = suggestions;
         this.clickListener = clickListener;
     }
 
     @Override
     public SuggestionHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        i_2.b(parent, "parent");
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
         // attachToRoot is false because the RecyclerView adds the row to the parent itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.li_delete_suggestion, parent, false);
-        i_2.a(view, "view");
+        Intrinsics.checkExpressionValueIsNotNull(view, "view");
         return new SuggestionHolder(view);
     }
 
@@ -48,7 +48,7 @@ public final class SuggestionAdapter extends RecyclerView.Adapter<SuggestionAdap
 
     @Override
     public void onBindViewHolder(final SuggestionHolder holder, int position) {
-        i_2.b(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         final Answer answer = SuggestionAdapter.this.suggestions.get(holder.f());
         holder.getSuggestionText().setText(answer.getText());
         holder.getParentLayout().setOnClickListener(new View.OnClickListener() {
@@ -76,15 +76,15 @@ public final class SuggestionAdapter extends RecyclerView.Adapter<SuggestionAdap
 
         public SuggestionHolder(View itemView) {
             super(itemView);
-            i_2.b(itemView, "itemView");
+            Intrinsics.checkParameterIsNotNull(itemView, "itemView");
             View findViewById = itemView.findViewById(R.id.parent);
-            i_2.a(findViewById, "itemView.findViewById(R.id.parent)");
+            Intrinsics.checkExpressionValueIsNotNull(findViewById, "itemView.findViewById(R.id.parent)");
             this.parentLayout = (RelativeLayout) findViewById;
             View findViewById2 = itemView.findViewById(R.id.suggestion);
-            i_2.a(findViewById2, "itemView.findViewById(R.id.suggestion)");
+            Intrinsics.checkExpressionValueIsNotNull(findViewById2, "itemView.findViewById(R.id.suggestion)");
             this.suggestionText = (GobikeTextView) findViewById2;
             View findViewById3 = itemView.findViewById(R.id.selected);
-            i_2.a(findViewById3, "itemView.findViewById(R.id.selected)");
+            Intrinsics.checkExpressionValueIsNotNull(findViewById3, "itemView.findViewById(R.id.selected)");
             this.selectedIcon = (ImageView) findViewById3;
         }
 

@@ -23,7 +23,7 @@ import dk.privifen.mobile.ui.widget.GobikeButton;
 import dk.privifen.mobile.ui.widget.GobikeEditTextWithDescription;
 import dk.privifen.mobile.ui.widget.GobikeProgressBar;
 
-import i.n.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -84,12 +84,12 @@ public final class DiscountCodeActivity extends BaseActivity implements Discount
 
     /**
      * Returns the injected presenter; the null branch ends in a NullPointerException from throw
-     * null if i_2.c returns.
+     * null if Intrinsics.c returns.
      */
     public final DiscountCodePresenterContract checkSystemState() {
         DiscountCodePresenterContract currentPresenter = this.presenter;
         if (currentPresenter == null) {
-            i_2.c("presenter");
+            Intrinsics.throwUninitializedPropertyAccessException("presenter");
             throw null;
         }
 
@@ -99,7 +99,7 @@ public final class DiscountCodeActivity extends BaseActivity implements Discount
     @Override
     public void showLoading(boolean show) {
         ProgressBar progressBar = (GobikeProgressBar)this.findCachedView(ResourceIds.activity_discount_code_progress_view);
-        i_2.a(progressBar, "activity_discount_code_progress_view");
+        Intrinsics.checkExpressionValueIsNotNull(progressBar, "activity_discount_code_progress_view");
         // GONE rather than INVISIBLE, so the hidden progress view takes no layout space.
         progressBar.setVisibility(show ? View.VISIBLE : View.GONE);
     }
@@ -107,7 +107,7 @@ public final class DiscountCodeActivity extends BaseActivity implements Discount
     @Override
     public void setSubmitEnabled(boolean submitEnabled) {
         Button submitButton = (GobikeButton)this.findCachedView(ResourceIds.discount_code_submit);
-        i_2.a(submitButton, "discount_code_submit");
+        Intrinsics.checkExpressionValueIsNotNull(submitButton, "discount_code_submit");
         submitButton.setEnabled(submitEnabled);
     }
 

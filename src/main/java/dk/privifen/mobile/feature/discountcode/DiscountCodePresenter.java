@@ -8,9 +8,9 @@ import dk.privifen.common.model.rest.data.ValidateDiscountCodeResponseData;
 import dk.privifen.mobile.repository.BikeRepository;
 import dk.privifen.mobile.rest.BikeRestClient;
 
-import g.c.l_2;
+import io.reactivex.Single;
 
-import i.n.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.ref.WeakReference;
 
@@ -26,11 +26,11 @@ public final class DiscountCodePresenter implements DiscountCodePresenterContrac
      * Held weakly, so every callback rereads it and skips UI work once the view is gone.
      */
     private WeakReference<DiscountCodeView> viewReference;
-    private g.c.r.a disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
 
     @Override
     public void submitCode(String code) {
-        i_2.b(code, "code");
+        Intrinsics.checkParameterIsNotNull(code, "code");
         DiscountCodeView currentView = this.viewReference.get();
         if (currentView != null)
             currentView.showLoading(true);
@@ -38,12 +38,12 @@ public final class DiscountCodePresenter implements DiscountCodePresenterContrac
         // The old container gets f() and is replaced, so the field only ever holds the latest
         // submit's subscriptions; stop() reaches only those.
         this.disposables.f();
-        this.disposables = new g.c.r.a();
+        this.disposables = new io.reactivex.disposables.CompositeDisposable();
         this.disposables.c
                 (callFactory.validateDiscountCode(code).a(
-                        new g.c.t.d_2() {
-                            public final l_2 a(ValidateDiscountCodeResponseData it) {
-                                i_2.b(it, "it");
+                        new io.reactivex.functions.Function() {
+                            public final Single a(ValidateDiscountCodeResponseData it) {
+                                Intrinsics.checkParameterIsNotNull(it, "it");
                                 // only codes that unlock a subscription are kept
                                 if (it.getSubscriptionId() != -1)
                                     discountStorage.save(it);
@@ -57,7 +57,7 @@ public final class DiscountCodePresenter implements DiscountCodePresenterContrac
                                 return a((ValidateDiscountCodeResponseData) value);
                             }
                         }).b
-                        (g.c.x.a.b()).a(g.c.q.b.a.a()).a(new g.c.t.c_2<ApplyDiscountCodeResponseData>() {
+                        (io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new io.reactivex.functions.Consumer<ApplyDiscountCodeResponseData>() {
                     @Override
                     public final void a(ApplyDiscountCodeResponseData callback) {
 
@@ -74,7 +74,7 @@ public final class DiscountCodePresenter implements DiscountCodePresenterContrac
                         }
 
                     }
-                }, new g.c.t.c_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public final void a(Throwable e) {
                         // Any error from either validate or apply ends in the invalid popup.
@@ -93,7 +93,7 @@ public final class DiscountCodePresenter implements DiscountCodePresenterContrac
 
     @Override
     public void onCodeChanged(String code) {
-        i_2.b(code, "code");
+        Intrinsics.checkParameterIsNotNull(code, "code");
         // An empty code cannot be submitted; a single character is enough.
         boolean newCanSubmit = code.length() > 0;
         DiscountCodeView view;
@@ -121,17 +121,17 @@ public final class DiscountCodePresenter implements DiscountCodePresenterContrac
     }
 
     public DiscountCodePresenter(BikeRestClient callFactory, DiscountStorage discountStorage, BikeRepository bikeRepository, DiscountCodeView view) {
-        i_2.b(callFactory, "callFactory");
-        i_2.b(discountStorage, "discountStorage");
-        i_2.b(bikeRepository, "bikeRepository");
-        i_2.b(view, "view");
+        Intrinsics.checkParameterIsNotNull(callFactory, "callFactory");
+        Intrinsics.checkParameterIsNotNull(discountStorage, "discountStorage");
+        Intrinsics.checkParameterIsNotNull(bikeRepository, "bikeRepository");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         this.callFactory = callFactory;
         this.discountStorage = discountStorage;
         this.bikeRepository = bikeRepository;
         // Read once, so a trip that starts or ends while this screen is open is not seen.
         this.hasBike = !(bikeRepository.getTripId() == null);
         this.viewReference = new WeakReference<>(view);
-        this.disposables = new g.c.r.a();
+        this.disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
 }

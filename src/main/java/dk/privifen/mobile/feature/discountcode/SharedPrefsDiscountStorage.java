@@ -2,12 +2,12 @@ package dk.privifen.mobile.feature.discountcode;
 
 import android.content.SharedPreferences;
 
-import d.a.f.f_2;
+import com.google.gson.Gson;
 
 import dk.privifen.common.model.rest.data.ValidateDiscountCodeResponseData;
 import dk.privifen.mobile.h.prefs.PrefsUtil;
 
-import i.n.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shared prefs implementation of Discount Storage
@@ -27,11 +27,11 @@ public final class SharedPrefsDiscountStorage implements DiscountStorage {
 
     @Override
     public void save(ValidateDiscountCodeResponseData data) {
-        i_2.b(data, "data");
+        Intrinsics.checkParameterIsNotNull(data, "data");
         // Serialized to JSON and stored as a string under "discountData".
-        String json = (new f_2()).a(data);
+        String json = (new Gson()).a(data);
         SharedPreferences preferences = this.prefs;
-        i_2.a(json, "json");
+        Intrinsics.checkExpressionValueIsNotNull(json, "json");
         PrefsUtil.putString2(preferences, "discountData", json);
     }
 
@@ -44,7 +44,7 @@ public final class SharedPrefsDiscountStorage implements DiscountStorage {
             String json = this.prefs.getString("discountData", null);
             // A stored null string also yields null, even though hasData returned true.
             if (json != null) {
-                data = new f_2().a(json, ValidateDiscountCodeResponseData.class);
+                data = new Gson().a(json, ValidateDiscountCodeResponseData.class);
             }
         }
 
@@ -57,7 +57,7 @@ public final class SharedPrefsDiscountStorage implements DiscountStorage {
     }
 
     public SharedPrefsDiscountStorage(SharedPreferences prefs) {
-        i_2.b(prefs, "prefs");
+        Intrinsics.checkParameterIsNotNull(prefs, "prefs");
         this.prefs = prefs;
     }
 
@@ -68,7 +68,7 @@ public final class SharedPrefsDiscountStorage implements DiscountStorage {
         private Companion() {
         }
 
-        public Companion(i.n.c.f_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }

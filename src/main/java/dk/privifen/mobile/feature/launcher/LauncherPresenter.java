@@ -38,7 +38,7 @@ public final class LauncherPresenter implements LauncherContract {
     /**
      * Cleared on destroy. It holds the config fetch and the login.
      */
-    private final g.c.r.a destroyDisposables;
+    private final io.reactivex.disposables.CompositeDisposable destroyDisposables;
     private final DeepLinkHandler deepLinkProcessor;
     private final ElementQueue messageQueue;
     private final AuthManager authManager;
@@ -51,7 +51,7 @@ public final class LauncherPresenter implements LauncherContract {
      * Cleared on stop. It holds the ping, so stopping mid-ping cancels it and nothing routes from
      * that call.
      */
-    private final g.c.r.a stopDisposables;
+    private final io.reactivex.disposables.CompositeDisposable stopDisposables;
     private final LauncherView view;
     /**
      * Callbacks reach the view only through this reference and do nothing when it returns null.
@@ -76,8 +76,8 @@ public final class LauncherPresenter implements LauncherContract {
         this.view = view;
         this.logger = LoggerFactory.Companion.getLogger(LauncherPresenter.class);
         this.viewRef = new WeakReference<>(this.view);
-        this.destroyDisposables = new g.c.r.a();
-        this.stopDisposables = new g.c.r.a();
+        this.destroyDisposables = new io.reactivex.disposables.CompositeDisposable();
+        this.stopDisposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     /**
@@ -133,7 +133,7 @@ public final class LauncherPresenter implements LauncherContract {
         final Trace c = FirebasePerformance.getInstance().newTrace("ping_call");
         Intrinsics.checkExpressionValueIsNotNull(c, "FirebasePerformance.getI\u2026e().newTrace(\"ping_call\")");
         c.start();
-        g.c.r.b disposable = this.systemStateManager.ping().b(g.c.x.a.b()).a(g.c.q.b.a.a()).a(new g.c.t.c_2<PingResponse>() {
+        io.reactivex.disposables.Disposable disposable = this.systemStateManager.ping().b(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new io.reactivex.functions.Consumer<PingResponse>() {
             @Override
             public final void a(PingResponse response) {
                 String dateAndTime = response.getDateAndTime();
@@ -169,7 +169,7 @@ public final class LauncherPresenter implements LauncherContract {
                     }
                 }
             }
-        }, new g.c.t.c_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
             public final void a(Throwable throwable) {
                 // UnknownHostException leaves the launcher as it is. Any other failure shows
@@ -192,14 +192,14 @@ public final class LauncherPresenter implements LauncherContract {
      * startup.
      */
     private final void fetchConfig2(final Intent intent) {
-        g.c.r.a aVar = this.destroyDisposables;
-        g.c.r.b a = this.config.fetchConfig().b(g.c.x.a.b()).a(g.c.q.b.a.a()).a(new g.c.t.c_2<Object>() {
+        io.reactivex.disposables.CompositeDisposable aVar = this.destroyDisposables;
+        io.reactivex.disposables.Disposable a = this.config.fetchConfig().b(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new io.reactivex.functions.Consumer<Object>() {
             @Override
             public final void a(Object result) {
                 logger.debug("fetchConfig() config fetched, proceeding", new Object[0]);
                 checkMaintenance(intent);
             }
-        }, new g.c.t.c_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
             public final void a(Throwable exception) {
                 Logger configLogger = logger;
@@ -262,13 +262,13 @@ public final class LauncherPresenter implements LauncherContract {
      */
     private final void loginWithStoredCredentials(final Intent intent) {
         this.logger.debug("tryLoginWithStoredCredentials", new Object[0]);
-        g.c.r.a aVar = this.destroyDisposables;
-        g.c.r.b a = this.authManager.loginWithStoredCredentials2().b(g.c.x.a.b()).a(g.c.q.b.a.a()).a(new g.c.t.c_2<Object>() {
+        io.reactivex.disposables.CompositeDisposable aVar = this.destroyDisposables;
+        io.reactivex.disposables.Disposable a = this.authManager.loginWithStoredCredentials2().b(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new io.reactivex.functions.Consumer<Object>() {
             @Override
             public final void a(Object result) {
                 processDeepLink(intent);
             }
-        }, new g.c.t.c_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
             public final void a(Throwable throwable) {
                 logger.error("Launcher.tryLoginWithStoredCredentials.Failed to login with stored credentials "

@@ -3,7 +3,7 @@ package dk.privifen.mobile.feature.localization;
 import dk.privifen.common.model.rest.data.enclosed.LocalizedObject;
 import dk.privifen.mobile.rest.BikeRestClient;
 
-import g.c.l_2;
+import io.reactivex.Single;
 
 import java.util.HashMap;
 import java.util.List;
@@ -36,7 +36,7 @@ public final class LocalizationRepository {
         return this.cache;
     }
 
-    public final l_2<List<LocalizedObject>> fetchLocalizations() {
+    public final Single<List<LocalizedObject>> fetchLocalizations() {
         return this.callFactory.getLocalizedSettings();
     }
 }

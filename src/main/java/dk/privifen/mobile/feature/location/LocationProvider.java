@@ -13,9 +13,9 @@ import com.google.android.gms.location.LocationServices;
 import dk.privifen.mobile.config.logging.Logger;
 import dk.privifen.mobile.config.logging.LoggerFactory;
 
-import g.c.f_2;
-import g.c.g_2;
-import g.c.h_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.concurrent.TimeUnit;
 
@@ -51,14 +51,14 @@ public final class LocationProvider {
     }
 
     @SuppressLint("MissingPermission")
-    public final f_2<Location> requestLocation(final Context context) {
+    public final Observable<Location> requestLocation(final Context context) {
         // Each call gets its own client and callback, so the delayed removal below only
         // unregisters this call's callback.
         final FusedLocationProviderClient client = LocationServices.getFusedLocationProviderClient(context);
 
-        return f_2.a(new h_2<Location>() {
+        return Observable.a(new ObservableOnSubscribe<Location>() {
             @Override
-            public void a(final g_2<Location> emitter) {
+            public void a(final ObservableEmitter<Location> emitter) {
                 final LocationCallback callback = new LocationCallback() {
                     @Override
                     public void onLocationResult(LocationResult result) {
@@ -74,13 +74,13 @@ public final class LocationProvider {
                 // Passing the main looper makes the callbacks run on the main thread.
                 client.requestLocationUpdates(locationRequest, callback, context.getMainLooper());
                 // Unregisters the one-shot callback after a delay.
-                f_2.b(true)
+                Observable.b(true)
                         .a(24000L, TimeUnit.MILLISECONDS)
-                        .b(g.c.x.a.b())
-                        .a(g.c.q.b.a.a())
-                        .b(new g.c.t.d_2<Boolean, d.a.a.b.j.h_2>() {
+                        .b(io.reactivex.schedulers.Schedulers.io())
+                        .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .b(new io.reactivex.functions.Function<Boolean, com.google.android.gms.tasks.Task>() {
                             @Override
-                            public d.a.a.b.j.h_2 a(Boolean value) {
+                            public com.google.android.gms.tasks.Task a(Boolean value) {
                                 // This runs 24000 ms after a(...) is called, whether or not a
                                 // result has arrived.
                                 return client.removeLocationUpdates(callback);
@@ -96,13 +96,13 @@ public final class LocationProvider {
     }
 
     @SuppressLint("MissingPermission")
-    public final f_2<Location> requestLocationUpdates(final Context context) {
+    public final Observable<Location> requestLocationUpdates(final Context context) {
         // Stored in fields so stopLocationUpdates can unregister it. A second call replaces both
         // fields, and only the newest registration can then be stopped.
         locationClient = LocationServices.getFusedLocationProviderClient(context);
-        return f_2.a(new h_2<Location>() {
+        return Observable.a(new ObservableOnSubscribe<Location>() {
             @Override
-            public void a(final g_2<Location> emitter) {
+            public void a(final ObservableEmitter<Location> emitter) {
                 // Set only when this a(...) runs. Before that, stopLocationUpdates finds it null
                 // and does nothing.
                 locationCallback = new LocationCallback() {

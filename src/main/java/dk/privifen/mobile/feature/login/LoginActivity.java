@@ -31,8 +31,8 @@ import dk.privifen.mobile.analytics.ScreenName;
 import dk.privifen.mobile.util.logging.Logger;
 import dk.privifen.mobile.util.logging.LoggerFactory;
 
-import i.n.c.DefaultConstructorMarker;
-import i.n.c.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -67,7 +67,7 @@ public final class LoginActivity extends BaseActivity implements View.OnClickLis
                 }
                 LoginActivity loginActivity = LoginActivity.this;
                 String string = loginActivity.getString(R.string.component_popup_signed_in_title);
-                Intrinsics.a((Object) string, "getString(R.string.compo…nt_popup_signed_in_title)");
+                Intrinsics.checkExpressionValueIsNotNull((Object) string, "getString(R.string.compo…nt_popup_signed_in_title)");
                 loginActivity.showToast(string);
                 // setResult must come before finish so the caller receives RESULT_OK.
                 setResult(Activity.RESULT_OK);
@@ -109,7 +109,7 @@ public final class LoginActivity extends BaseActivity implements View.OnClickLis
                         // does it fall back to the generic unexpected-error text.
                         string = LoginActivity.this.checkSystemState().getErrorMessage().length() > 0 ? LoginActivity.this.checkSystemState().getErrorMessage() : LoginActivity.this.getString(
                                 R.string.component_error_unexpected);
-                        Intrinsics.a((Object) string, "getString(R.string.component_error_unexpected)");
+                        Intrinsics.checkExpressionValueIsNotNull((Object) string, "getString(R.string.component_error_unexpected)");
                         showError(LoginActivity.this, string);
                         getProgressController(LoginActivity.this).setLoading(false);
                         return;
@@ -129,7 +129,7 @@ public final class LoginActivity extends BaseActivity implements View.OnClickLis
     public static final ContentProgressSwitcher getProgressController(LoginActivity activity) {
         ContentProgressSwitcher l = activity.progressController;
         if (l == null) {
-            Intrinsics.c("progressController");
+            Intrinsics.throwUninitializedPropertyAccessException("progressController");
             throw null;
         }
         return l;
@@ -138,7 +138,7 @@ public final class LoginActivity extends BaseActivity implements View.OnClickLis
     private final void showUsernameError(String errorMessage) {
         ((GobikeTextView) _$_findCachedViewById(ResourceIds.username_error_label)).setTextColor(ContextCompat.a(this, R.color.error_text_color));
         GobikeTextView gobikeTextView = (GobikeTextView) _$_findCachedViewById(ResourceIds.username_error_label);
-        Intrinsics.a((Object) gobikeTextView, "username_error_label");
+        Intrinsics.checkExpressionValueIsNotNull((Object) gobikeTextView, "username_error_label");
         gobikeTextView.setText(errorMessage);
     }
 
@@ -164,9 +164,9 @@ public final class LoginActivity extends BaseActivity implements View.OnClickLis
     }
 
     public void onClick(View v) {
-        Intrinsics.b(v, "v");
+        Intrinsics.checkParameterIsNotNull(v, "v");
         GobikeEditText gobikeEditText = (GobikeEditText) _$_findCachedViewById(ResourceIds.activity_login_field_identity);
-        Intrinsics.a((Object) gobikeEditText, "activity_login_field_identity");
+        Intrinsics.checkExpressionValueIsNotNull((Object) gobikeEditText, "activity_login_field_identity");
         // Tapping the identity field restores the label's grey default text, clearing any shown
         // error.
         if (v.getId() == gobikeEditText.getId()) {
@@ -174,18 +174,18 @@ public final class LoginActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         GobikeButton gobikeButton = (GobikeButton) _$_findCachedViewById(ResourceIds.activity_login_button_login);
-        Intrinsics.a((Object) gobikeButton, "activity_login_button_login");
+        Intrinsics.checkExpressionValueIsNotNull((Object) gobikeButton, "activity_login_button_login");
         if (v.getId() == gobikeButton.getId()) {
             getAnalyticsLogger().trackTouch(getAnalyticsScreenName(), ButtonName.SIGN_IN.getKey());
             ViewUtils viewUtils = ViewUtils.INSTANCE;
             TextInputEditText textInputEditText = (TextInputEditText) _$_findCachedViewById(ResourceIds.activity_login_field_password);
-            Intrinsics.a((Object) textInputEditText, "activity_login_field_password");
+            Intrinsics.checkExpressionValueIsNotNull((Object) textInputEditText, "activity_login_field_password");
             viewUtils.hideKeyboard((EditText) textInputEditText);
             // The spinner turned on here is turned off by the success observer or by a state that
             // ends the attempt.
             ContentProgressSwitcher contentProgressSwitcher = progressController;
             if (contentProgressSwitcher == null) {
-                Intrinsics.c("progressController");
+                Intrinsics.throwUninitializedPropertyAccessException("progressController");
                 throw null;
             }
             contentProgressSwitcher.setLoading(true);
@@ -193,14 +193,14 @@ public final class LoginActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         GobikeTextView gobikeTextView = (GobikeTextView) _$_findCachedViewById(ResourceIds.activity_login_button_signup);
-        Intrinsics.a((Object) gobikeTextView, "activity_login_button_signup");
+        Intrinsics.checkExpressionValueIsNotNull((Object) gobikeTextView, "activity_login_button_signup");
         if (v.getId() == gobikeTextView.getId()) {
             getAnalyticsLogger().trackTouch(getAnalyticsScreenName(), ButtonName.CREATE_ACCOUNT.getKey());
             getNavigator().openCreateAccount(this);
             return;
         }
         GobikeTextView gobikeTextView2 = (GobikeTextView) _$_findCachedViewById(ResourceIds.activity_login_button_forgot_pincode);
-        Intrinsics.a((Object) gobikeTextView2, "activity_login_button_forgot_pincode");
+        Intrinsics.checkExpressionValueIsNotNull((Object) gobikeTextView2, "activity_login_button_forgot_pincode");
         if (v.getId() == gobikeTextView2.getId()) {
             getAnalyticsLogger().trackTouch(getAnalyticsScreenName(), ButtonName.FORGOT_PIN.getKey());
             getNavigator().openForgotPin(this);
@@ -216,9 +216,9 @@ public final class LoginActivity extends BaseActivity implements View.OnClickLis
         // precede every later step.
         getActivitySubcomponent().inject(this);
         LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(ResourceIds.activity_login_content);
-        Intrinsics.a((Object) linearLayout, "activity_login_content");
+        Intrinsics.checkExpressionValueIsNotNull((Object) linearLayout, "activity_login_content");
         GobikeProgressBar gobikeProgressBar = (GobikeProgressBar) _$_findCachedViewById(ResourceIds.activity_login_progress_bar);
-        Intrinsics.a((Object) gobikeProgressBar, "activity_login_progress_bar");
+        Intrinsics.checkExpressionValueIsNotNull((Object) gobikeProgressBar, "activity_login_progress_bar");
         progressController = new ContentProgressSwitcher(linearLayout, gobikeProgressBar, null, 4, null);
         new SnackbarHelper((RelativeLayout) _$_findCachedViewById(ResourceIds.activity_login_root));
         b().a(checkSystemState());
@@ -229,11 +229,11 @@ public final class LoginActivity extends BaseActivity implements View.OnClickLis
             @Override
             public final void onChanged(Boolean bool) {
                 GobikeButton gobikeButton = (GobikeButton) _$_findCachedViewById(ResourceIds.activity_login_button_login);
-                Intrinsics.a((Object) gobikeButton, "activity_login_button_login");
+                Intrinsics.checkExpressionValueIsNotNull((Object) gobikeButton, "activity_login_button_login");
                 if (bool != null) {
                     gobikeButton.setEnabled(bool.booleanValue());
                 } else {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
             }
@@ -270,7 +270,7 @@ public final class LoginActivity extends BaseActivity implements View.OnClickLis
     public final LoginViewModel checkSystemState() {
         LoginViewModel l = viewModel;
         if (l == null) {
-            Intrinsics.c("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
         }
         return l;
@@ -282,7 +282,7 @@ public final class LoginActivity extends BaseActivity implements View.OnClickLis
     private void registerReceivers() {
         ((GobikeTextView) _$_findCachedViewById(ResourceIds.username_error_label)).setTextColor(ContextCompat.a(this, R.color.grey_text_color));
         GobikeTextView gobikeTextView = (GobikeTextView) _$_findCachedViewById(ResourceIds.username_error_label);
-        Intrinsics.a((Object) gobikeTextView, "username_error_label");
+        Intrinsics.checkExpressionValueIsNotNull((Object) gobikeTextView, "username_error_label");
         gobikeTextView.setText(getString(R.string.component_text_field_username_email_label));
     }
 

@@ -13,13 +13,13 @@ import dk.privifen.mobile.analytics.AnalyticsTracker;
 import dk.privifen.mobile.util.logging.Logger;
 import dk.privifen.mobile.util.logging.LoggerFactory;
 
-import g.c.q.b.AndroidSchedulers;
-import g.c.r.CompositeDisposable;
-import g.c.t.Consumer;
-import g.c.x.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
-import i.n.c.DefaultConstructorMarker;
-import i.n.c.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the typed credentials and exposes login progress as LiveData. Results of the auth calls
@@ -46,8 +46,8 @@ public final class LoginViewModel extends GobikeViewModel {
     }
 
     public LoginViewModel(AuthManager authManager, AnalyticsTracker analyticsLogger) {
-        Intrinsics.b(authManager, "authManager");
-        Intrinsics.b(analyticsLogger, "analyticsLogger");
+        Intrinsics.checkParameterIsNotNull(authManager, "authManager");
+        Intrinsics.checkParameterIsNotNull(analyticsLogger, "analyticsLogger");
         this.authManager = authManager;
         this.analyticsLogger = analyticsLogger;
     }
@@ -77,12 +77,12 @@ public final class LoginViewModel extends GobikeViewModel {
     }
 
     public final void setErrorMessage(String str) {
-        Intrinsics.b(str, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
         errorMessage = str;
     }
 
     public final void setPassword(String value) {
-        Intrinsics.b(value, "value");
+        Intrinsics.checkParameterIsNotNull(value, "value");
         password = value;
         updateLoginEnabled();
     }
@@ -95,7 +95,7 @@ public final class LoginViewModel extends GobikeViewModel {
     }
 
     public final void setIdentity(String value) {
-        Intrinsics.b(value, "value");
+        Intrinsics.checkParameterIsNotNull(value, "value");
         identity = value;
         updateLoginEnabled();
     }
@@ -116,7 +116,7 @@ public final class LoginViewModel extends GobikeViewModel {
     public final void fetchUserStatus() {
         // Uses the same identity and password as the failed login. It is only reached after
         // performLogin reported INCORRECT_CREDENTIALS_USER_STATUS_UNKNOWN.
-        disposables2.c(authManager.getUserStatus(identity, password).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Consumer<GetUserStatusResponseData>() {
+        disposables2.c(authManager.getUserStatus(identity, password).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new Consumer<GetUserStatusResponseData>() {
             @Override
             public final void accept(GetUserStatusResponseData _response) {
                 int status = _response.getStatus();
@@ -150,7 +150,7 @@ public final class LoginViewModel extends GobikeViewModel {
     }
 
     public final void performLogin() {
-        disposables2.c(authManager.login2(identity, password).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Consumer<Object>() {
+        disposables2.c(authManager.login2(identity, password).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new Consumer<Object>() {
             @Override
             public final void accept(Object _response) {
                 logger.debug("login success", new Object[0]);
@@ -160,7 +160,7 @@ public final class LoginViewModel extends GobikeViewModel {
         }, new Consumer<Throwable>() {
             @Override
             public final void accept(Throwable responseError) {
-                Intrinsics.b((Object) responseError, "responseError");
+                Intrinsics.checkParameterIsNotNull((Object) responseError, "responseError");
                 logger.debug("login failure", getLoginState());
                 Throwable it = responseError;
                 // A non-null exception message replaces errorMessage in both branches. A null

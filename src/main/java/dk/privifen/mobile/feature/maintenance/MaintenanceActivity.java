@@ -23,7 +23,7 @@ public final class MaintenanceActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
     getActivitySubcomponent().inject(this);
     setContentView(R.layout.activity_maintenance);
-    androidx.appcompat.app.a actionBar = g0();
+    androidx.appcompat.app.ActionBar actionBar = g0();
     if (actionBar != null) {
       actionBar.d(false);
     }
@@ -42,18 +42,18 @@ public final class MaintenanceActivity extends BaseActivity {
     Logger logger = this.log;
     logger.debug("checkSystemState", new Object[0]);
 
-    g.c.r.b subscribe = g.c.f_2.a(0L, getConfig().getPingIntervalMillis(), TimeUnit.MILLISECONDS)
-                              .a(new g.c.t.d_2<Long, g.c.f_2<PingResponse>>() {
+    io.reactivex.disposables.Disposable subscribe = io.reactivex.Observable.a(0L, getConfig().getPingIntervalMillis(), TimeUnit.MILLISECONDS)
+                              .a(new io.reactivex.functions.Function<Long, io.reactivex.Observable<PingResponse>>() {
                                 @Override
-                                public g.c.f_2<PingResponse> a(Long it) {
+                                public io.reactivex.Observable<PingResponse> a(Long it) {
                                   // The incoming value is unused; each one only starts a fresh
                                   // ping request.
                                   return getPingService().ping();
                                 }
                               })
-                              .b(g.c.x.a.b())
-                              .a(g.c.q.b.a.a())
-                              .a(new g.c.t.c_2<PingResponse>() {
+                              .b(io.reactivex.schedulers.Schedulers.io())
+                              .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                              .a(new io.reactivex.functions.Consumer<PingResponse>() {
                                 @Override
                                 public void a(PingResponse response) {
                                   // While the backend still reports maintenance, nothing happens
@@ -63,7 +63,7 @@ public final class MaintenanceActivity extends BaseActivity {
                                     getNavigator().openLauncher((Context) MaintenanceActivity.this);
                                   }
                                 }
-                              }, new g.c.t.c_2<Throwable>() {
+                              }, new io.reactivex.functions.Consumer<Throwable>() {
                                 @Override
                                 public void a(Throwable e) {
                                   // Failures are only logged, so the user stays on this screen.

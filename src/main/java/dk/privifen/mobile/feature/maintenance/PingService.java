@@ -3,7 +3,7 @@ package dk.privifen.mobile.feature.maintenance;
 import dk.privifen.common.model.rest.response.PingResponse;
 import dk.privifen.mobile.rest.BikeRestClient;
 
-import g.c.f_2;
+import io.reactivex.Observable;
 
 public final class PingService {
 
@@ -16,7 +16,7 @@ public final class PingService {
   /**
    * Returns the REST client's ping call unchanged; callers add their own scheduling.
    */
-  public final f_2<PingResponse> ping() {
+  public final Observable<PingResponse> ping() {
     return this.callFactory.ping();
   }
 }

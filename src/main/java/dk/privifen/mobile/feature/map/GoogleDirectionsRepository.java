@@ -8,7 +8,7 @@ import dk.privifen.mobile.config.logging.LoggerFactory;
 import dk.privifen.mobile.model.DockStation;
 import dk.privifen.mobile.rest.MapsDirectionsClient;
 
-import i.n.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Direction queries always go through the client passed to the constructor.
@@ -19,7 +19,7 @@ public final class GoogleDirectionsRepository {
     private final MapsDirectionsClient directionsApi;
 
     public GoogleDirectionsRepository(MapsDirectionsClient callFactory) {
-        Intrinsics.b(callFactory, "callFactory");
+        Intrinsics.checkParameterIsNotNull(callFactory, "callFactory");
         this.directionsApi = callFactory;
         this.logger = LoggerFactory.Companion.create(GoogleDirectionsRepository.class);
     }
@@ -28,9 +28,9 @@ public final class GoogleDirectionsRepository {
      * The origin is the current location and the destination is the station, both as "lat,lng"
      * strings.
      */
-    public final g.c.f_2<GoogleMapDirectionResponse> fetchDirections(DockStation docStation, Location currentLocation) {
-        Intrinsics.b(docStation, "docStation");
-        Intrinsics.b(currentLocation, "currentLocation");
+    public final io.reactivex.Observable<GoogleMapDirectionResponse> fetchDirections(DockStation docStation, Location currentLocation) {
+        Intrinsics.checkParameterIsNotNull(docStation, "docStation");
+        Intrinsics.checkParameterIsNotNull(currentLocation, "currentLocation");
         logger.debug("findDirectionToDockStation()", new Object[0]);
         // Doubles use Java's default formatting with no rounding or locale, e.g.
         // "55.6761,12.5683".

@@ -23,7 +23,7 @@ import com.vaimoo.privifen.R;
 import dk.privifen.mobile.config.AppUtils;
 import dk.privifen.mobile.model.DockStation;
 
-import i.n.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shared marker bitmap and geometry helpers, reached through the single factory instance.
@@ -85,14 +85,14 @@ public final class MapMarkers {
         }
 
         public final LatLngBounds buildBounds(DockStation station, Location userLocation) {
-            Intrinsics.b(station, "station");
-            Intrinsics.b(userLocation, "userLocation");
+            Intrinsics.checkParameterIsNotNull(station, "station");
+            Intrinsics.checkParameterIsNotNull(userLocation, "userLocation");
             // The bounds cover both the user and the station, so both fit in one camera view.
             LatLngBounds.Builder boundsBuilder = LatLngBounds.builder();
             boundsBuilder.include(new LatLng(userLocation.getLatitude(), userLocation.getLongitude()));
             boundsBuilder.include(new LatLng(station.getLocation().getLatitude(), station.getLocation().getLongitude()));
             LatLngBounds bounds = boundsBuilder.build();
-            Intrinsics.a(bounds, "boundsBuilder.build()");
+            Intrinsics.checkExpressionValueIsNotNull(bounds, "boundsBuilder.build()");
             return bounds;
         }
 
@@ -101,11 +101,11 @@ public final class MapMarkers {
          * a bitmap.
          */
         public final BitmapDescriptor createEmptyMarkerIcon(Context context) {
-            Intrinsics.b(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             Bitmap.Config conf = Bitmap.Config.ARGB_8888;
             Drawable drawable = ContextCompat.getDrawable(context, R.drawable.ic_empty_marker);
             if (drawable == null) {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
                 throw null;
             } else {
                 Bitmap bmp = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), conf);
@@ -113,18 +113,18 @@ public final class MapMarkers {
                 Paint paintMarkerText = new Paint();
                 canvasEmptyMarker.drawBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_empty_marker), 0.0F, 0.0F, paintMarkerText);
                 BitmapDescriptor descriptor = BitmapDescriptorFactory.fromBitmap(bmp);
-                Intrinsics.a(descriptor, "BitmapDescriptorFactory.fromBitmap(bmp)");
+                Intrinsics.checkExpressionValueIsNotNull(descriptor, "BitmapDescriptorFactory.fromBitmap(bmp)");
                 return descriptor;
             }
         }
 
         public final BitmapDescriptor createClusterIcon(Context context, int bikeCount) {
-            Intrinsics.b(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
 
             Bitmap.Config conf = Bitmap.Config.ARGB_8888;
             Drawable drawable = ContextCompat.getDrawable(context, R.drawable.ic_cluster);
             if (drawable == null) {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
                 throw null;
             } else {
                 Bitmap bmp = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), conf);
@@ -153,16 +153,16 @@ public final class MapMarkers {
                 // y = 72.
                 canvas.drawText(bikes, xPos, (float) drawable.getIntrinsicHeight() / 2.0F + 12, paint);
                 BitmapDescriptor descriptor = BitmapDescriptorFactory.fromBitmap(bmp);
-                Intrinsics.a(descriptor, "BitmapDescriptorFactory.fromBitmap(bmp)");
+                Intrinsics.checkExpressionValueIsNotNull(descriptor, "BitmapDescriptorFactory.fromBitmap(bmp)");
                 return descriptor;
             }
         }
 
         public final BitmapDescriptor createBikeLocationIcon(Context context) {
-            Intrinsics.b(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             Drawable vectorDrawable = ContextCompat.getDrawable(context, R.drawable.ic_bike_location);
             if (vectorDrawable == null) {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
                 throw null;
             } else {
                 // Bounds must be set before draw, otherwise the drawable keeps zero-size bounds
@@ -172,19 +172,19 @@ public final class MapMarkers {
                 Canvas canvas = new Canvas(bitmap);
                 vectorDrawable.draw(canvas);
                 BitmapDescriptor descriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
-                Intrinsics.a(descriptor, "BitmapDescriptorFactory.fromBitmap(bitmap)");
+                Intrinsics.checkExpressionValueIsNotNull(descriptor, "BitmapDescriptorFactory.fromBitmap(bitmap)");
                 return descriptor;
             }
         }
 
         public final BitmapDescriptor createBikeCountIcon(Context context, int bikeCount) {
-            Intrinsics.b(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
 
             Bitmap.Config conf = Bitmap.Config.ARGB_8888;
             int markerIcon = getMarkerIconRes(bikeCount);
             Drawable drawable = ContextCompat.getDrawable(context, markerIcon);
             if (drawable == null) {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
                 throw null;
             } else {
                 Bitmap bmp = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), conf);
@@ -205,7 +205,7 @@ public final class MapMarkers {
                 // The baseline is 5 px below centre, unlike the 12 px used for cluster icons.
                 canvas.drawText(bikes, xPos, (float) drawable.getIntrinsicHeight() / 2.0F + 5, paint);
                 BitmapDescriptor descriptor = BitmapDescriptorFactory.fromBitmap(bmp);
-                Intrinsics.a(descriptor, "BitmapDescriptorFactory.fromBitmap(bmp)");
+                Intrinsics.checkExpressionValueIsNotNull(descriptor, "BitmapDescriptorFactory.fromBitmap(bmp)");
                 return descriptor;
             }
         }

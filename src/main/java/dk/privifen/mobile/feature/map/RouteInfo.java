@@ -1,6 +1,6 @@
 package dk.privifen.mobile.feature.map;
 
-import i.n.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -13,8 +13,8 @@ public final class RouteInfo {
     private List<String> routes;
 
     public RouteInfo(String routeDescription, List<String> routes) {
-        Intrinsics.b(routeDescription, "routeDescription");
-        Intrinsics.b(routes, "routes");
+        Intrinsics.checkParameterIsNotNull(routeDescription, "routeDescription");
+        Intrinsics.checkParameterIsNotNull(routes, "routes");
         this.routeDescription = routeDescription;
         this.routes = routes;
     }

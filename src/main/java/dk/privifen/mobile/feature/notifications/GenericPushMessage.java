@@ -3,7 +3,7 @@ package dk.privifen.mobile.feature.notifications;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import i.n.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class GenericPushMessage implements Parcelable {
     public static final Creator CREATOR = new PushMessageCreator();
@@ -37,7 +37,7 @@ public final class GenericPushMessage implements Parcelable {
      * only when the flag is 1.
      */
     public void writeToParcel(Parcel parcel, int flags) {
-        Intrinsics.b(parcel, "parcel");
+        Intrinsics.checkParameterIsNotNull(parcel, "parcel");
         parcel.writeString(this.title);
         parcel.writeString(this.message);
         if (this.type != null) {
@@ -51,7 +51,7 @@ public final class GenericPushMessage implements Parcelable {
     public static final class PushMessageCreator implements Creator {
         @Override
         public final Object createFromParcel(Parcel in) {
-            Intrinsics.b(in, "in");
+            Intrinsics.checkParameterIsNotNull(in, "in");
             // Java evaluates arguments left to right, so these reads follow the order
             // writeToParcel wrote them.
             return new GenericPushMessage(in.readString(), in.readString(),
@@ -65,8 +65,8 @@ public final class GenericPushMessage implements Parcelable {
     }
 
     public GenericPushMessage(String title, String message, TripEndErrorCode type) {
-        Intrinsics.b(title, "title");
-        Intrinsics.b(message, "message");
+        Intrinsics.checkParameterIsNotNull(title, "title");
+        Intrinsics.checkParameterIsNotNull(message, "message");
         this.title = title;
         this.message = message;
         this.type = type;

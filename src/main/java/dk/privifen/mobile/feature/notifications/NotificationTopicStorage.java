@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import dk.privifen.mobile.config.prefs.PrefsUtil;
 
-import i.n.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Persists the last topic per kind under the bike_topic, trip_topic and user_topic keys.
@@ -24,7 +24,7 @@ public final class NotificationTopicStorage {
     }
 
     public final void setBikeTopic(String topic) {
-        Intrinsics.b(topic, "topic");
+        Intrinsics.checkParameterIsNotNull(topic, "topic");
         PrefsUtil.putString(this.prefs, "bike_topic", topic);
     }
 
@@ -36,7 +36,7 @@ public final class NotificationTopicStorage {
     }
 
     public final void setTripTopic(String topic) {
-        Intrinsics.b(topic, "topic");
+        Intrinsics.checkParameterIsNotNull(topic, "topic");
         PrefsUtil.putString(this.prefs, "trip_topic", topic);
     }
 
@@ -48,7 +48,7 @@ public final class NotificationTopicStorage {
     }
 
     public final void setUserTopic(String topic) {
-        Intrinsics.b(topic, "topic");
+        Intrinsics.checkParameterIsNotNull(topic, "topic");
         PrefsUtil.putString(this.prefs, "user_topic", topic);
     }
 
@@ -59,7 +59,7 @@ public final class NotificationTopicStorage {
     }
 
     public NotificationTopicStorage(SharedPreferences prefs) {
-        Intrinsics.b(prefs, "prefs");
+        Intrinsics.checkParameterIsNotNull(prefs, "prefs");
         this.prefs = prefs;
     }
 }

@@ -3,7 +3,7 @@ package dk.privifen.mobile.feature.notifications
 import android.content.Intent
 import android.os.Handler
 import android.os.Looper
-import c.n.a.a
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.vaimoo.privifen.R
@@ -125,7 +125,7 @@ class PushReceiverService : FirebaseMessagingService() {
             // them.
             intent.action = "ia_booking_expiration"
             intent.putExtra("extra_booking_expiration_info", data)
-            a.a(this).a(intent)
+            LocalBroadcastManager.a(this).a(intent)
         } catch (e: Exception) {
             logger.debug("An error happened processing BookingPush. ${e.message}")
         }
@@ -156,7 +156,7 @@ class PushReceiverService : FirebaseMessagingService() {
             val intent = Intent()
             intent.action = "ia_generic_notification"
             intent.putExtra("extra_generic_notification_info", data)
-            a.a(this).a(intent)
+            LocalBroadcastManager.a(this).a(intent)
         } catch (e: Exception) {
             logger.debug("An error happened processing GenericPush. ${e.message}")
         }

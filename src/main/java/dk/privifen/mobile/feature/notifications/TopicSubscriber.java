@@ -2,13 +2,13 @@ package dk.privifen.mobile.feature.notifications;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import d.a.a.b.j.OnCompleteListener;
-import d.a.a.b.j.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import dk.privifen.mobile.config.logging.Logger;
 import dk.privifen.mobile.config.logging.LoggerFactory;
 
-import i.n.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Tracks one bike, one trip and one user push topic. Each name is stored so the unsubscribe
@@ -20,13 +20,13 @@ public final class TopicSubscriber {
     private final NotificationTopicStorage topicStorage;
 
     public TopicSubscriber(NotificationTopicStorage notificationTopicStorage) {
-        Intrinsics.b(notificationTopicStorage, "notificationTopicStorage");
+        Intrinsics.checkParameterIsNotNull(notificationTopicStorage, "notificationTopicStorage");
         this.topicStorage = notificationTopicStorage;
         this.logger = LoggerFactory.Companion.create(TopicSubscriber.class);
     }
 
     public final void subscribeToBikeStatus(String tabletImei) {
-        Intrinsics.b(tabletImei, "tabletImei");
+        Intrinsics.checkParameterIsNotNull(tabletImei, "tabletImei");
         // The topic is "bikes_" plus the given id, e.g. "bikes_123".
         String bikeTopic = "bikes_" + tabletImei;
         logger.debug("subscribeToBikeStatus " + bikeTopic, new Object[0]);
@@ -34,7 +34,7 @@ public final class TopicSubscriber {
         FirebaseMessaging.getInstance().a(bikeTopic).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public final void onComplete(Task<Void> it) {
-                Intrinsics.b(it, "it");
+                Intrinsics.checkParameterIsNotNull(it, "it");
                 String result = it.e() ? "Success" : "Failure";
                 logger.info("subscribeToBikeStatus topic " + bikeTopic + " result " + result);
             }
@@ -61,7 +61,7 @@ public final class TopicSubscriber {
         FirebaseMessaging.getInstance().a(tripTopic).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public final void onComplete(Task<Void> it) {
-                Intrinsics.b(it, "it");
+                Intrinsics.checkParameterIsNotNull(it, "it");
                 String result = it.e() ? "Success" : "Failure";
                 logger.info("subscribeToTrip topic " + tripTopic + " result " + result);
             }
@@ -85,7 +85,7 @@ public final class TopicSubscriber {
         FirebaseMessaging.getInstance().a(userTopic).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public final void onComplete(Task<Void> it) {
-                Intrinsics.b(it, "it");
+                Intrinsics.checkParameterIsNotNull(it, "it");
                 String result = it.e() ? "Success" : "Failure";
                 logger.info("subscribeToUser topic " + userTopic + " result " + result);
             }

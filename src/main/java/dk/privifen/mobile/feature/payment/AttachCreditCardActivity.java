@@ -24,10 +24,10 @@ import dk.privifen.mobile.ui.BaseActivity;
 import dk.privifen.mobile.ui.SnackbarHelper;
 import dk.privifen.mobile.ui.widget.GobikeProgressBar;
 
-import i.n.c.DefaultConstructorMarker;
-import i.n.c.Intrinsics;
-import i.n.c.StringCompanionObject;
-import i.r.StringsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
+import kotlin.text.StringsKt;
 
 import io.card.payment.CardIOActivity;
 import io.card.payment.CreditCard;
@@ -68,7 +68,7 @@ public final class AttachCreditCardActivity extends BaseActivity  {
         if (value.length() > 0) {
             StringCompanionObject stringCompanionObject = StringCompanionObject.a;
             String format = String.format(this.scriptFormat, Arrays.copyOf(new Object[]{elementId, value}, 2));
-            Intrinsics.a((Object) format, "java.lang.String.format(format, *args)");
+            Intrinsics.checkExpressionValueIsNotNull((Object) format, "java.lang.String.format(format, *args)");
             runJavascript(format);
         }
     }
@@ -130,7 +130,7 @@ public final class AttachCreditCardActivity extends BaseActivity  {
             CreditCard creditCard = extras != null ? (CreditCard) extras.getParcelable("io.card.payment.scanResult") : null;
             if (creditCard != null) {
                 String str = creditCard.cardNumber;
-                Intrinsics.a((Object) str, "cardNumber");
+                Intrinsics.checkExpressionValueIsNotNull((Object) str, "cardNumber");
                 fillCardField("creditCardNumberInput", str);
                 // The year is sent as the plain number, without padding.
                 fillCardField("eyear", String.valueOf(creditCard.expiryYear));
@@ -148,7 +148,7 @@ public final class AttachCreditCardActivity extends BaseActivity  {
 
     public final void onCardAddFailed() {
         String string = getString(com.vaimoo.privifen.R.string.component_toast_credit_card_added_error_message);
-        Intrinsics.a((Object) string, "getString(R.string.compo\u2026card_added_error_message)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) string, "getString(R.string.compo\u2026card_added_error_message)");
         showMessage(string);
         // 0 is Activity.RESULT_CANCELED, which tells the caller no card was attached.
         setResult(0);
@@ -157,7 +157,7 @@ public final class AttachCreditCardActivity extends BaseActivity  {
 
     private final void onCardAdded() {
         String string = getString(com.vaimoo.privifen.R.string.component_toast_credit_card_added_success_message);
-        Intrinsics.a((Object) string, "getString(R.string.compo\u2026rd_added_success_message)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) string, "getString(R.string.compo\u2026rd_added_success_message)");
         showMessage(string);
         // -1 is Activity.RESULT_OK.
         setResult(-1);
@@ -171,37 +171,37 @@ public final class AttachCreditCardActivity extends BaseActivity  {
         getActivitySubcomponent().inject(this);
         // Callers must pass the page address as the "URL" extra.
         String stringExtra = getIntent().getStringExtra("URL");
-        Intrinsics.a((Object) stringExtra, "intent.getStringExtra(URL_KEY)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) stringExtra, "intent.getStringExtra(URL_KEY)");
         this.url = stringExtra;
         RelativeLayout relativeLayout = (RelativeLayout) findViewCached(dk.privifen.mobile.ResourceIds.activity_payment_root);
-        Intrinsics.a((Object) relativeLayout, "activity_payment_root");
+        Intrinsics.checkExpressionValueIsNotNull((Object) relativeLayout, "activity_payment_root");
         new SnackbarHelper(relativeLayout);
         WebView webView = (WebView) findViewCached(dk.privifen.mobile.ResourceIds.activity_payment_web_view);
-        Intrinsics.a((Object) webView, "activity_payment_web_view");
+        Intrinsics.checkExpressionValueIsNotNull((Object) webView, "activity_payment_web_view");
         WebSettings settings = webView.getSettings();
-        Intrinsics.a((Object) settings, "activity_payment_web_view.settings");
+        Intrinsics.checkExpressionValueIsNotNull((Object) settings, "activity_payment_web_view.settings");
         // JavaScript is needed by the payment page itself and by the scripts fillCardField runs.
         settings.setJavaScriptEnabled(true);
         WebView webView2 = (WebView) findViewCached(dk.privifen.mobile.ResourceIds.activity_payment_web_view);
-        Intrinsics.a((Object) webView2, "activity_payment_web_view");
+        Intrinsics.checkExpressionValueIsNotNull((Object) webView2, "activity_payment_web_view");
         WebSettings settings2 = webView2.getSettings();
-        Intrinsics.a((Object) settings2, "activity_payment_web_view.settings");
+        Intrinsics.checkExpressionValueIsNotNull((Object) settings2, "activity_payment_web_view.settings");
         // Together with the wide viewport below, the page is laid out at its full width and zoomed
         // out to fit the screen.
         settings2.setLoadWithOverviewMode(true);
         WebView webView3 = (WebView) findViewCached(dk.privifen.mobile.ResourceIds.activity_payment_web_view);
-        Intrinsics.a((Object) webView3, "activity_payment_web_view");
+        Intrinsics.checkExpressionValueIsNotNull((Object) webView3, "activity_payment_web_view");
         WebSettings settings3 = webView3.getSettings();
-        Intrinsics.a((Object) settings3, "activity_payment_web_view.settings");
+        Intrinsics.checkExpressionValueIsNotNull((Object) settings3, "activity_payment_web_view.settings");
         settings3.setUseWideViewPort(true);
         WebView webView4 = (WebView) findViewCached(dk.privifen.mobile.ResourceIds.activity_payment_web_view);
-        Intrinsics.a((Object) webView4, "activity_payment_web_view");
+        Intrinsics.checkExpressionValueIsNotNull((Object) webView4, "activity_payment_web_view");
         webView4.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String pageUrl) {
                 super.onPageFinished(view, pageUrl);
                 ProgressBar progressBar = (GobikeProgressBar) AttachCreditCardActivity.this.findViewCached(dk.privifen.mobile.ResourceIds.activity_payment_progress_bar);
-                Intrinsics.a((Object) progressBar, "activity_payment_progress_bar");
+                Intrinsics.checkExpressionValueIsNotNull((Object) progressBar, "activity_payment_progress_bar");
                 // Hidden after every page that finishes, including the redirects that follow the
                 // first load.
                 progressBar.setVisibility(8);
@@ -218,13 +218,13 @@ public final class AttachCreditCardActivity extends BaseActivity  {
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 SslCertificate certificate = error.getCertificate();
-                Intrinsics.a((Object) certificate, "error.certificate");
+                Intrinsics.checkExpressionValueIsNotNull((Object) certificate, "error.certificate");
                 String issuedBy = String.valueOf(certificate.getIssuedBy());
                 SslCertificate certificate2 = error.getCertificate();
-                Intrinsics.a((Object) certificate2, "error.certificate");
+                Intrinsics.checkExpressionValueIsNotNull((Object) certificate2, "error.certificate");
                 String issuedTo = String.valueOf(certificate2.getIssuedTo());
                 SslCertificate certificate3 = error.getCertificate();
-                Intrinsics.a((Object) certificate3, "error.certificate");
+                Intrinsics.checkExpressionValueIsNotNull((Object) certificate3, "error.certificate");
                 AttachCreditCardActivity.this.logger.warn("onReceivedSslError. cert.IssuedBy " + issuedBy + " issuedTo " + issuedTo + "validTill "
                         + certificate3.getValidNotAfterDate());
             }
@@ -243,7 +243,7 @@ public final class AttachCreditCardActivity extends BaseActivity  {
             return;
         }
         ImageView imageView = (ImageView) findViewCached(dk.privifen.mobile.ResourceIds.activity_payment_scan_cc);
-        Intrinsics.a((Object) imageView, "activity_payment_scan_cc");
+        Intrinsics.checkExpressionValueIsNotNull((Object) imageView, "activity_payment_scan_cc");
         imageView.setVisibility(8);
     }
 

@@ -104,10 +104,10 @@ class PaymentDetailsActivity : BaseActivity() {
 
         toggleLoading(true)
         val disposablePaymentDetails = paymentManager.getPaymentDetails(paymentOrderId)
-            .b(g.c.x.a.b())
-            .a(g.c.q.b.a.a())
+            .b(io.reactivex.schedulers.Schedulers.io())
+            .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .a(
-                g.c.t.c_2<PaymentDetailsResponseData> { paymentDetailsResponseData ->
+                io.reactivex.functions.Consumer<PaymentDetailsResponseData> { paymentDetailsResponseData ->
                     logger.info("PaymentDetails for paymentOrderId $paymentOrderId retrieved successfully")
                     toggleLoading(false)
 
@@ -127,7 +127,7 @@ class PaymentDetailsActivity : BaseActivity() {
                     }
                 },
 
-                g.c.t.c_2<Throwable> {
+                io.reactivex.functions.Consumer<Throwable> {
                     logger.error("Error happened retrieving PaymentDetails for paymentOrderId $paymentOrderId")
                     // The container becomes visible again, still holding its unfilled layout
                     // values.

@@ -5,7 +5,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 
 public final class PaymentDetailsPresenter implements PaymentLifecycleOwner {
 
-    private g.c.r.a disposable;
+    private io.reactivex.disposables.CompositeDisposable disposable;
 
     /**
      * Called through PaymentDetailsPresenter_LifecycleAdapter when the observed lifecycle reaches

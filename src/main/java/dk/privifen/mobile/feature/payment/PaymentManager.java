@@ -8,10 +8,10 @@ import dk.privifen.mobile.config.logging.Logger;
 import dk.privifen.mobile.config.logging.LoggerFactory;
 import dk.privifen.mobile.rest.BikeRestClient;
 
-import g.c.l_2;
-import g.c.t.Function;
+import io.reactivex.Single;
+import io.reactivex.functions.Function;
 
-import i.n.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Forwards requests to BikeRestClient. Only getCreditCardsInfo keeps state: the last card
@@ -24,27 +24,27 @@ public final class PaymentManager {
 
     public PaymentManager( BikeRestClient callFactory) {
         super();
-        Intrinsics.b(callFactory,"callFactory");
+        Intrinsics.checkParameterIsNotNull(callFactory,"callFactory");
         this.callFactory = callFactory;
     }
 
-    public final l_2<GetCardUriResponseData> getAttachCreditCardUrl() {
+    public final Single<GetCardUriResponseData> getAttachCreditCardUrl() {
         logger.debug("getAttachCreditCardUrl", new Object[0]);
         return callFactory.getAttachCreditCardUrl();
     }
 
-    public final l_2<GetCardUriResponseData> getAttachCreditCardUrlForSubscription(String subscriptionPaymentOrderId) {
-        Intrinsics.b(subscriptionPaymentOrderId,"subscriptionPaymentOrderId");
+    public final Single<GetCardUriResponseData> getAttachCreditCardUrlForSubscription(String subscriptionPaymentOrderId) {
+        Intrinsics.checkParameterIsNotNull(subscriptionPaymentOrderId,"subscriptionPaymentOrderId");
         logger.debug("getAttachCreditCardUrl with SubscriptionId", new Object[0]);
         return callFactory.getCreditCardUrlForOrder(subscriptionPaymentOrderId);
     }
 
-    public final l_2<CreditCardResponseData> getCreditCardsInfo() {
+    public final Single<CreditCardResponseData> getCreditCardsInfo() {
         logger.debug("getCreditCardsInfo", new Object[0]);
         // Remembers the last loaded credit card info while passing it on
-        l_2<CreditCardResponseData> map = callFactory.getAttachedCreditCards().b(new Function<CreditCardResponseData, CreditCardResponseData>() {
+        Single<CreditCardResponseData> map = callFactory.getAttachedCreditCards().b(new Function<CreditCardResponseData, CreditCardResponseData>() {
             public final CreditCardResponseData storeCreditCard(CreditCardResponseData it) {
-                Intrinsics.b(it,"it");
+                Intrinsics.checkParameterIsNotNull(it,"it");
                 creditCard = it;
                 return it;
             }
@@ -57,18 +57,18 @@ public final class PaymentManager {
                 return it;
             }
         });
-        Intrinsics.a((Object)map,"callFactory.getAttachedC…@map it\n                }");
+        Intrinsics.checkExpressionValueIsNotNull((Object)map,"callFactory.getAttachedC…@map it\n                }");
         return map;
     }
 
     /**
      * The page number is passed on unchanged; paging rules live in PaymentsListViewModel.
      */
-    public final l_2<PaymentsListResponseData> getPayments(int page) {
+    public final Single<PaymentsListResponseData> getPayments(int page) {
         return this.callFactory.getPayments(page);
     }
 
-    public final l_2<PaymentDetailsResponseData> getPaymentDetails(long transactionId) {
+    public final Single<PaymentDetailsResponseData> getPaymentDetails(long transactionId) {
         return this.callFactory.getPaymentDetails(transactionId);
     }
 }

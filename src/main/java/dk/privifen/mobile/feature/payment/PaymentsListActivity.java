@@ -24,8 +24,8 @@ import dk.privifen.mobile.ui.BaseActivity;
 import dk.privifen.mobile.ui.widget.GobikeProgressBar;
 import dk.privifen.mobile.ui.widget.GobikeTextView;
 
-import i.n.c.Intrinsics;
-import i.n.c.StringCompanionObject;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -70,13 +70,13 @@ public final class PaymentsListActivity extends BaseActivity {
         public PaymentViewHolder(View view) {
             super(view);
             View findViewById = view.findViewById(com.vaimoo.privifen.R.id.li_payment_index);
-            Intrinsics.a((Object) findViewById, "view.findViewById(R.id.li_payment_index)");
+            Intrinsics.checkExpressionValueIsNotNull((Object) findViewById, "view.findViewById(R.id.li_payment_index)");
             this.indexView = (GobikeTextView) findViewById;
             View findViewById2 = view.findViewById(com.vaimoo.privifen.R.id.li_payment_date);
-            Intrinsics.a((Object) findViewById2, "view.findViewById(R.id.li_payment_date)");
+            Intrinsics.checkExpressionValueIsNotNull((Object) findViewById2, "view.findViewById(R.id.li_payment_date)");
             this.dateView = (GobikeTextView) findViewById2;
             View findViewById3 = view.findViewById(com.vaimoo.privifen.R.id.li_payment_price);
-            Intrinsics.a((Object) findViewById3, "view.findViewById(R.id.li_payment_price)");
+            Intrinsics.checkExpressionValueIsNotNull((Object) findViewById3, "view.findViewById(R.id.li_payment_price)");
             this.priceView = (GobikeTextView) findViewById3;
         }
 
@@ -105,7 +105,7 @@ public final class PaymentsListActivity extends BaseActivity {
          * Items are appended in the order given, and an empty list adds nothing.
          */
         public final void addItems(List<SinglePaymentListItem> list) {
-            Intrinsics.b(list, "paymentsData");
+            Intrinsics.checkParameterIsNotNull(list, "paymentsData");
             for (SinglePaymentListItem add : list) {
                 this.items.add(add);
             }
@@ -114,7 +114,7 @@ public final class PaymentsListActivity extends BaseActivity {
 
         @Override
         public void b(PaymentViewHolder paymentViewHolder, int position) {
-            Intrinsics.b(paymentViewHolder, "holder");
+            Intrinsics.checkParameterIsNotNull(paymentViewHolder, "holder");
             SinglePaymentListItem singlePaymentListItem = this.items.get(position);
             // Row numbers are 1-based: position 0 shows "1", and position 9 shows "10".
             paymentViewHolder.getIndexView().setText(String.valueOf(position + 1));
@@ -123,22 +123,22 @@ public final class PaymentsListActivity extends BaseActivity {
             GobikeTextView priceView = paymentViewHolder.getPriceView();
             StringCompanionObject stringCompanionObject = StringCompanionObject.a;
             String string = PaymentsListActivity.this.getString(com.vaimoo.privifen.R.string.component_label_money_amount);
-            Intrinsics.a((Object) string, "getString(R.string.component_label_money_amount)");
+            Intrinsics.checkExpressionValueIsNotNull((Object) string, "getString(R.string.component_label_money_amount)");
             // The resource string receives two arguments in this order: the amount as text, then
             // the fixed currency "DKK".
             String format = String.format(string, Arrays.copyOf(new Object[]{String.valueOf(singlePaymentListItem.getAmount()), "DKK"}, 2));
-            Intrinsics.a((Object) format, "java.lang.String.format(format, *args)");
+            Intrinsics.checkExpressionValueIsNotNull((Object) format, "java.lang.String.format(format, *args)");
             priceView.setText(format);
         }
 
         @Override
         public PaymentViewHolder b(ViewGroup viewGroup, int viewType) {
-            Intrinsics.b(viewGroup, "parent");
+            Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
             // attachToRoot is false because the RecyclerView attaches row views itself. The click
             // listener is set once per created view, not per bind.
             View inflate = LayoutInflater.from(PaymentsListActivity.this).inflate(com.vaimoo.privifen.R.layout.li_payment, viewGroup, false);
             inflate.setOnClickListener(PaymentsListActivity.this.onPaymentClickListener);
-            Intrinsics.a((Object) inflate, "view");
+            Intrinsics.checkExpressionValueIsNotNull((Object) inflate, "view");
             return new PaymentViewHolder(inflate);
         }
 
@@ -159,10 +159,10 @@ public final class PaymentsListActivity extends BaseActivity {
     private final void registerReceivers() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         RecyclerView recyclerView = (RecyclerView) findViewCached(dk.privifen.mobile.ResourceIds.activity_payments_list);
-        Intrinsics.a((Object) recyclerView, "activity_payments_list");
+        Intrinsics.checkExpressionValueIsNotNull((Object) recyclerView, "activity_payments_list");
         recyclerView.setLayoutManager(linearLayoutManager);
         RecyclerView recyclerView2 = (RecyclerView) findViewCached(dk.privifen.mobile.ResourceIds.activity_payments_list);
-        Intrinsics.a((Object) recyclerView2, "activity_payments_list");
+        Intrinsics.checkExpressionValueIsNotNull((Object) recyclerView2, "activity_payments_list");
         recyclerView2.setAdapter(this.adapter);
         ((RecyclerView) findViewCached(dk.privifen.mobile.ResourceIds.activity_payments_list)).a(new DividerItemDecoration(this, linearLayoutManager.H()));
     }
@@ -183,17 +183,17 @@ public final class PaymentsListActivity extends BaseActivity {
                     if (loading != null) {
                         if (loading) {
                             ProgressBar progressBar = (GobikeProgressBar) PaymentsListActivity.this.findViewCached(dk.privifen.mobile.ResourceIds.activity_payments_list_loading);
-                            Intrinsics.a((Object) progressBar, "activity_payments_list_loading");
+                            Intrinsics.checkExpressionValueIsNotNull((Object) progressBar, "activity_payments_list_loading");
                             progressBar.setVisibility(0);
                             TextView loadMoreView = (GobikeTextView) PaymentsListActivity.this.findViewCached(dk.privifen.mobile.ResourceIds.activity_payments_list_load_more);
-                            Intrinsics.a((Object) loadMoreView, "activity_payments_list_load_more");
+                            Intrinsics.checkExpressionValueIsNotNull((Object) loadMoreView, "activity_payments_list_load_more");
                             loadMoreView.setEnabled(false);
                         } else {
                             ProgressBar progressBar = (GobikeProgressBar) PaymentsListActivity.this.findViewCached(dk.privifen.mobile.ResourceIds.activity_payments_list_loading);
-                            Intrinsics.a((Object) progressBar, "activity_payments_list_loading");
+                            Intrinsics.checkExpressionValueIsNotNull((Object) progressBar, "activity_payments_list_loading");
                             progressBar.setVisibility(8);
                             TextView loadMoreView = (GobikeTextView) PaymentsListActivity.this.findViewCached(dk.privifen.mobile.ResourceIds.activity_payments_list_load_more);
-                            Intrinsics.a((Object) loadMoreView, "activity_payments_list_load_more");
+                            Intrinsics.checkExpressionValueIsNotNull((Object) loadMoreView, "activity_payments_list_load_more");
                             loadMoreView.setEnabled(true);
                         }
                     }
@@ -215,17 +215,17 @@ public final class PaymentsListActivity extends BaseActivity {
                             ((RecyclerView) PaymentsListActivity.this.findViewCached(dk.privifen.mobile.ResourceIds.activity_payments_list))
                                     .i(PaymentsListActivity.this.adapter.a() - 1);
                             TextView noItemLabel = (GobikeTextView) PaymentsListActivity.this.findViewCached(dk.privifen.mobile.ResourceIds.activity_payments_list_no_item_label);
-                            Intrinsics.a((Object) noItemLabel, "activity_payments_list_no_item_label");
+                            Intrinsics.checkExpressionValueIsNotNull((Object) noItemLabel, "activity_payments_list_no_item_label");
                             noItemLabel.setVisibility(8);
                             LinearLayout container = (LinearLayout) PaymentsListActivity.this.findViewCached(dk.privifen.mobile.ResourceIds.activity_payments_container);
-                            Intrinsics.a((Object) container, "activity_payments_container");
+                            Intrinsics.checkExpressionValueIsNotNull((Object) container, "activity_payments_container");
                             container.setVisibility(0);
                         } else {
                             TextView noItemLabel = (GobikeTextView) PaymentsListActivity.this.findViewCached(dk.privifen.mobile.ResourceIds.activity_payments_list_no_item_label);
-                            Intrinsics.a((Object) noItemLabel, "activity_payments_list_no_item_label");
+                            Intrinsics.checkExpressionValueIsNotNull((Object) noItemLabel, "activity_payments_list_no_item_label");
                             noItemLabel.setVisibility(0);
                             LinearLayout container = (LinearLayout) PaymentsListActivity.this.findViewCached(dk.privifen.mobile.ResourceIds.activity_payments_container);
-                            Intrinsics.a((Object) container, "activity_payments_container");
+                            Intrinsics.checkExpressionValueIsNotNull((Object) container, "activity_payments_container");
                             container.setVisibility(8);
                         }
                     }
@@ -240,20 +240,20 @@ public final class PaymentsListActivity extends BaseActivity {
                             if (hasMorePages != null) {
                                 boolean booleanValue = hasMorePages;
                                 TextView loadMoreView = (GobikeTextView) PaymentsListActivity.this.findViewCached(dk.privifen.mobile.ResourceIds.activity_payments_list_load_more);
-                                Intrinsics.a((Object) loadMoreView, "activity_payments_list_load_more");
+                                Intrinsics.checkExpressionValueIsNotNull((Object) loadMoreView, "activity_payments_list_load_more");
                                 loadMoreView.setVisibility(booleanValue ? 0 : 8);
                             }
                         }
                     });
                     return;
                 }
-                Intrinsics.c("viewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 throw null;
             }
-            Intrinsics.c("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
         }
-        Intrinsics.c("viewModel");
+        Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         throw null;
     }
 
@@ -265,7 +265,7 @@ public final class PaymentsListActivity extends BaseActivity {
         if (paymentsListViewModel != null) {
             return paymentsListViewModel;
         }
-        Intrinsics.c("viewModel");
+        Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         throw null;
     }
 
@@ -314,7 +314,7 @@ public final class PaymentsListActivity extends BaseActivity {
         if (paymentsListViewModel != null) {
             paymentsListViewModel.loadPayments();
         } else {
-            Intrinsics.c("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
         }
     }

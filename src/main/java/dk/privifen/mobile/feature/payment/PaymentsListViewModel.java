@@ -1,6 +1,6 @@
 package dk.privifen.mobile.feature.payment;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
 import dk.privifen.common.model.rest.data.PaymentsListResponseData;
 import dk.privifen.common.model.rest.data.enclosed.SinglePaymentListItem;
@@ -8,13 +8,13 @@ import dk.privifen.mobile.config.logging.Logger;
 import dk.privifen.mobile.config.logging.LoggerFactory;
 import dk.privifen.mobile.ui.GobikeViewModel;
 
-import g.c.q.b.AndroidSchedulers;
-import g.c.r.Disposable;
-import g.c.t.Consumer;
-import g.c.x.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
-import i.j.h_2;
-import i.n.c.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -23,13 +23,13 @@ public final class PaymentsListViewModel extends GobikeViewModel {
     private final Logger logger = LoggerFactory.Companion.create(PaymentsListViewModel.class);
 
     private int currentPage;
-    private final o<List<SinglePaymentListItem>> payments = new o<>();
-    private final o<Boolean> hasMorePages = new o<>();
-    private final o<Boolean> isLoading = new o<>();
+    private final MutableLiveData<List<SinglePaymentListItem>> payments = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> hasMorePages = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> isLoading = new MutableLiveData<>();
 
     public PaymentsListViewModel(PaymentManager paymentManager) {
         super();
-        Intrinsics.b(paymentManager,"paymentManager");
+        Intrinsics.checkParameterIsNotNull(paymentManager,"paymentManager");
         this.paymentManager = paymentManager;
     }
 
@@ -41,8 +41,8 @@ public final class PaymentsListViewModel extends GobikeViewModel {
         logger.debug("loadPaymentsForPage " + page, new Object[0]);
         isLoading.a(Boolean.valueOf(true));
         Disposable disposable = this.paymentManager.getPayments(page)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread())
                 .a(
                         new Consumer<PaymentsListResponseData>() {
                             @Override
@@ -76,22 +76,22 @@ public final class PaymentsListViewModel extends GobikeViewModel {
                                 logger.error("loadPayments for page " + page + " Fail. Error " + throwable.getMessage());
                                 isLoading.a(false);
                                 hasMorePages.a(false);
-                                payments.a(h_2.a());
+                                payments.a(CollectionsKt.a());
                             }
                         });
         // Added to the view model's disposables so the subscription is released with them.
         getDisposables().c(disposable);
     }
 
-    public final o<Boolean> getHasMorePages() {
+    public final MutableLiveData<Boolean> getHasMorePages() {
         return this.hasMorePages;
     }
 
-    public final o<List<SinglePaymentListItem>> getPayments() {
+    public final MutableLiveData<List<SinglePaymentListItem>> getPayments() {
         return this.payments;
     }
 
-    public final o<Boolean> getLoading() {
+    public final MutableLiveData<Boolean> getLoading() {
         return this.isLoading;
     }
 
@@ -105,7 +105,7 @@ public final class PaymentsListViewModel extends GobikeViewModel {
     public final void loadMorePayments() {
         // Proceeds only when hasMorePages holds exactly true; before any load it is unset and
         // counts as no more.
-        if (Intrinsics.a(hasMorePages.a(), Boolean.valueOf(true))) {
+        if (Intrinsics.areEqual(hasMorePages.a(), Boolean.valueOf(true))) {
             loadPaymentsForPage(currentPage);
         } else {
             logger.error("loadMorePayments is called. There're no more payments to load");

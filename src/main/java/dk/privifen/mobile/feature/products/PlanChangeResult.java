@@ -70,7 +70,7 @@ public abstract class PlanChangeResult {
 
         public ChangePlanSuccess(String message) {
             super((DefaultConstructorMarker)null);
-            Intrinsics.b(message, "message");
+            Intrinsics.checkParameterIsNotNull(message, "message");
             this.message = message;
         }
 
@@ -92,7 +92,7 @@ public abstract class PlanChangeResult {
             if (this != other) {
                 if (other instanceof ChangePlanSuccess) {
                     ChangePlanSuccess success = (ChangePlanSuccess) other;
-                    if (Intrinsics.a((Object) this.message, (Object) success.message)) {
+                    if (Intrinsics.areEqual((Object) this.message, (Object) success.message)) {
                         return true;
                     }
                 }

@@ -16,16 +16,16 @@ import dk.privifen.mobile.ui.BaseActivity;
 import dk.privifen.mobile.ui.widget.GobikeButton;
 import dk.privifen.mobile.ui.widget.GobikeTextView;
 
-import g.c.q.b.AndroidSchedulers;
-import g.c.r.Disposable;
-import g.c.t.Consumer;
-import g.c.x.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
-import i.Unit;
-import i.n.b.Function0;
-import i.n.c.DefaultConstructorMarker;
-import i.n.c.Intrinsics;
-import i.n.c.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.HashMap;
 
@@ -56,13 +56,13 @@ public final class ProductConfirmationActivity extends BaseActivity {
 
     private final void setupNfc() {
         Intent intent = getIntent();
-        Intrinsics.a(intent, "intent");
+        Intrinsics.checkExpressionValueIsNotNull(intent, "intent");
         Bundle extras = intent.getExtras();
         if (extras != null) {
             // A missing key gives the default rather than null, so productInfo stays null only
             // when the intent has no extras.
             String string = extras.getString(PRODUCT_INFO, "");
-            Intrinsics.a(string, "it.getString(PRODUCT_INFO, \"\")");
+            Intrinsics.checkExpressionValueIsNotNull(string, "it.getString(PRODUCT_INFO, \"\")");
             productInfo = string;
         }
     }
@@ -75,7 +75,7 @@ public final class ProductConfirmationActivity extends BaseActivity {
         if (paymentManager != null) {
             return paymentManager;
         }
-        Intrinsics.c("paymentManager");
+        Intrinsics.throwUninitializedPropertyAccessException("paymentManager");
         throw null;
     }
 
@@ -136,7 +136,7 @@ public final class ProductConfirmationActivity extends BaseActivity {
         // Without product info the screen closes at once, with no result set.
         if (productInfo != null) {
             TextView view = (GobikeTextView)this.findCachedView(ResourceIds.price_confirm_price);
-            Intrinsics.a(view, "price_confirm_price");
+            Intrinsics.checkExpressionValueIsNotNull(view, "price_confirm_price");
             String info = this.productInfo;
             if (info != null) {
                 view.setText(info);
@@ -158,7 +158,7 @@ public final class ProductConfirmationActivity extends BaseActivity {
 
                 ((GobikeButton)this.findCachedView(ResourceIds.price_confirm_pay_btn)).setOnClickListener(new ProductConfirmationActivity.PayClickListener(new FinishAction()));
             } else {
-                Intrinsics.c("productInfo");
+                Intrinsics.throwUninitializedPropertyAccessException("productInfo");
                 throw null;
             }
         } else {
@@ -175,8 +175,8 @@ public final class ProductConfirmationActivity extends BaseActivity {
             getAnalyticsLogger().logButtonClick(getAnalyticsScreenName(), ButtonName.PAY.getKey());
             Disposable disposable = checkSystemState()
                     .getCreditCardsInfo()
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.a())
+                    .b(Schedulers.io())
+                    .a(AndroidSchedulers.mainThread())
                     .a(
                             new Consumer<CreditCardResponseData>() {
                                 @Override
@@ -206,7 +206,7 @@ public final class ProductConfirmationActivity extends BaseActivity {
 
         public PayClickListener(Function0<Unit> doOnSuccess) {
             super();
-            Intrinsics.b(doOnSuccess, "doOnSuccess");
+            Intrinsics.checkParameterIsNotNull(doOnSuccess, "doOnSuccess");
             this.onSuccess = doOnSuccess;
         }
     }

@@ -1,7 +1,7 @@
 package dk.privifen.mobile.feature.products
 
 import android.content.Intent
-import androidx.lifecycle.o
+import androidx.lifecycle.MutableLiveData
 import dk.privifen.common.model.rest.data.ProductChangeResponseData
 import dk.privifen.mobile.config.logging.Logger
 import dk.privifen.mobile.config.logging.LoggerFactory
@@ -17,9 +17,9 @@ class ProductDetailsViewModel(private val authManager: AuthManager,
     var readOnly = false
         private set
 
-    val loading = o<Boolean>()
-    val events = o<PlanChangeResult>()
-    val message = o<String>()
+    val loading = MutableLiveData<Boolean>()
+    val events = MutableLiveData<PlanChangeResult>()
+    val message = MutableLiveData<String>()
 
     /**
      * changePlan and purchasePackage read this, so init2 must have returned true first.
@@ -55,13 +55,13 @@ class ProductDetailsViewModel(private val authManager: AuthManager,
 
         // A null autoRecharge is sent as false and a null packageId as -1.
         productsRepository.changeProduct2(productDetails.details!!.subscription.subscriptionId, autoRecharge ?: false, packageId ?: -1)
-            .b(g.c.x.a.b())
-            .a(g.c.q.b.a.a())
-            .a(g.c.t.c<ProductChangeResponseData> {
+            .b(io.reactivex.schedulers.Schedulers.io())
+            .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .a(io.reactivex.functions.Consumer<ProductChangeResponseData> {
                 logger.info("changePlan. success")
                 loading.a(false)
                 events.a(PlanChangeResult.ChangePlanSuccess(it.message))
-            }, g.c.t.c<Throwable> {
+            }, io.reactivex.functions.Consumer<Throwable> {
                 logger.error("changePlan. Error ${it.message}")
                // Loading is reset on failure too, not only on success.
                loading.a(false)
@@ -76,13 +76,13 @@ class ProductDetailsViewModel(private val authManager: AuthManager,
         // request does not use it.
         logger.info("purchasePackage. subscrId = ${productDetails.details!!.subscription.subscriptionId} packageId = ${packageId} autoRecharge ${autoRecharge}")
         loading.a(true)
-        productsRepository.purchasePackage2(packageId ?: -1, autoRecharge ?: false).b(g.c.x.a.b())
-            .a(g.c.q.b.a.a())
-            .a(g.c.t.c<Any> {
+        productsRepository.purchasePackage2(packageId ?: -1, autoRecharge ?: false).b(io.reactivex.schedulers.Schedulers.io())
+            .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .a(io.reactivex.functions.Consumer<Any> {
                 logger.info("purchasePackage. success")
                 loading.a(false)
                 events.a(PlanChangeResult.ChangePlanInProgress)
-            }, g.c.t.c<Throwable> {
+            }, io.reactivex.functions.Consumer<Throwable> {
                 logger.error("purchasePackage. Error ${it.message}")
                 loading.a(false)
                 events.a(PlanChangeResult.ChangePlanAborted)

@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.g_2;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -77,7 +77,7 @@ public final class ProductsActivity extends BaseActivity {
     private final void registerReceivers() {
 
         Intent intent = this.getIntent();
-        Intrinsics.a(intent, "intent");
+        Intrinsics.checkExpressionValueIsNotNull(intent, "intent");
         Bundle extras = intent.getExtras();
         if (extras != null) {
             readOnly = extras.getBoolean("readOnly", false);
@@ -108,7 +108,7 @@ public final class ProductsActivity extends BaseActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 
         RecyclerView list = (RecyclerView) this.findCachedViewById(ResourceIds.activity_products_list);
-        Intrinsics.a(list, "activity_products_list");
+        Intrinsics.checkExpressionValueIsNotNull(list, "activity_products_list");
         list.setLayoutManager(layoutManager);
     }
 
@@ -122,7 +122,7 @@ public final class ProductsActivity extends BaseActivity {
                 // non-empty list replaces the adapter.
                 if (subscriptions != null && !subscriptions.isEmpty()) {
                     RecyclerView list = (RecyclerView) ProductsActivity.this.findCachedViewById(ResourceIds.activity_products_list);
-                    Intrinsics.a(list, "activity_products_list");
+                    Intrinsics.checkExpressionValueIsNotNull(list, "activity_products_list");
                     ProductsActivity activity = ProductsActivity.this;
                     list.setAdapter(activity.new SubscriptionAdapter(subscriptions, activity.getAnalyticsLogger()));
                 } else {
@@ -193,7 +193,7 @@ public final class ProductsActivity extends BaseActivity {
     private final void showProgress(boolean visible) {
 
         ProgressBar progressBar = (GobikeProgressBar) this.findCachedViewById(ResourceIds.activity_products_progress);
-        Intrinsics.a(progressBar, "activity_products_progress");
+        Intrinsics.checkExpressionValueIsNotNull(progressBar, "activity_products_progress");
         short visibility;
         // 0 and 8 are View.VISIBLE and View.GONE; GONE also frees the bar's layout space.
         if (visible) {
@@ -211,7 +211,7 @@ public final class ProductsActivity extends BaseActivity {
     }
 
     public void setScreenName(String name) {
-        Intrinsics.b(name, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(name, "<set-?>");
         screenName = name;
     }
 
@@ -240,7 +240,7 @@ public final class ProductsActivity extends BaseActivity {
     public final ProductsViewModel getViewModel() {
         ProductsViewModel model = this.viewModel;
         if (model == null) {
-            Intrinsics.c("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
         } else {
             return model;
@@ -285,7 +285,7 @@ public final class ProductsActivity extends BaseActivity {
         // getViewModel.
         this.setContentView(R.layout.activity_products);
         this.getActivitySubcomponent().inject(this);
-        g_2 lifecycle = this.b();
+        Lifecycle lifecycle = this.b();
         ProductsViewModel model = this.getViewModel();
         lifecycle.a(model);
         // The flags must be read before the screen name, which depends on readOnly. Observers are
@@ -320,7 +320,7 @@ public final class ProductsActivity extends BaseActivity {
         @Override
         public void onBindViewHolder(ProductViewHolder holder, final int position) {
 
-            Intrinsics.b(holder, "holder");
+            Intrinsics.checkParameterIsNotNull(holder, "holder");
             SubscriptionModel subscription = this.products.get(holder.f());
             holder.getTitleView().setText(subscription.getName());
             holder.getDescriptionView().setText(subscription.getDescription());
@@ -384,10 +384,10 @@ public final class ProductsActivity extends BaseActivity {
 
         @Override
         public ProductViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            Intrinsics.b(parent, "parent");
+            Intrinsics.checkParameterIsNotNull(parent, "parent");
             View view = LayoutInflater.from(ProductsActivity.this).inflate(R.layout.li_product, parent, false);
             ProductsActivity activity = ProductsActivity.this;
-            Intrinsics.a(view, "view");
+            Intrinsics.checkExpressionValueIsNotNull(view, "view");
             // li_product must contain the four ids ProductViewHolder looks up, with matching view
             // types, or the casts fail.
             ProductViewHolder viewHolder = activity.new ProductViewHolder(view);
@@ -401,8 +401,8 @@ public final class ProductsActivity extends BaseActivity {
 
         public SubscriptionAdapter(List<SubscriptionModel> products, AnalyticsTracker analyticsLogger) {
             super();
-            Intrinsics.b(products, "products");
-            Intrinsics.b(analyticsLogger, "analyticsLogger");
+            Intrinsics.checkParameterIsNotNull(products, "products");
+            Intrinsics.checkParameterIsNotNull(analyticsLogger, "analyticsLogger");
             this.products = products;
             this.analyticsLogger = analyticsLogger;
         }
@@ -437,18 +437,18 @@ public final class ProductsActivity extends BaseActivity {
 
         public ProductViewHolder(View view) {
             super(view);
-            Intrinsics.b(view, "view");
+            Intrinsics.checkParameterIsNotNull(view, "view");
             View child = view.findViewById(R.id.li_product_title);
-            Intrinsics.a(child, "view.findViewById(R.id.li_product_title)");
+            Intrinsics.checkExpressionValueIsNotNull(child, "view.findViewById(R.id.li_product_title)");
             this.titleView = (GobikeTextView) child;
             child = view.findViewById(R.id.li_product_description);
-            Intrinsics.a(child, "view.findViewById(R.id.li_product_description)");
+            Intrinsics.checkExpressionValueIsNotNull(child, "view.findViewById(R.id.li_product_description)");
             this.descriptionView = (GobikeTextView) child;
             child = view.findViewById(R.id.li_product_additional_info);
-            Intrinsics.a(child, "view.findViewById(R.id.li_product_additional_info)");
+            Intrinsics.checkExpressionValueIsNotNull(child, "view.findViewById(R.id.li_product_additional_info)");
             this.additionalInfoView = (GobikeTextView) child;
             child = view.findViewById(R.id.li_product_root);
-            Intrinsics.a(child, "view.findViewById(R.id.li_product_root)");
+            Intrinsics.checkExpressionValueIsNotNull(child, "view.findViewById(R.id.li_product_root)");
             this.rootView = (ViewGroup) child;
         }
     }

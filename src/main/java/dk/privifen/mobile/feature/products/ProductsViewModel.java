@@ -1,6 +1,6 @@
 package dk.privifen.mobile.feature.products;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
 import dk.privifen.mobile.config.logging.Logger;
 import dk.privifen.mobile.config.logging.LoggerFactory;
@@ -29,21 +29,21 @@ public final class ProductsViewModel extends GobikeViewModel {
 
     private final AuthManager authManager;
 
-    private final o<List<SubscriptionModel>> subscriptions;
+    private final MutableLiveData<List<SubscriptionModel>> subscriptions;
 
-    private final o<ProductDetailsState> detailsLiveData;
+    private final MutableLiveData<ProductDetailsState> detailsLiveData;
 
-    private final o<Boolean> loadingLiveData;
+    private final MutableLiveData<Boolean> loadingLiveData;
 
-    public final o<Boolean> getLoadingLiveData() {
+    public final MutableLiveData<Boolean> getLoadingLiveData() {
         return loadingLiveData;
     }
 
-    public final o<ProductDetailsState> getDetailsLiveData() {
+    public final MutableLiveData<ProductDetailsState> getDetailsLiveData() {
         return detailsLiveData;
     }
 
-    public final o<List<SubscriptionModel>> getSubscriptionsLiveData() {
+    public final MutableLiveData<List<SubscriptionModel>> getSubscriptionsLiveData() {
         return this.subscriptions;
     }
 
@@ -56,7 +56,7 @@ public final class ProductsViewModel extends GobikeViewModel {
     public final void loadProducts() {
         logger.debug("loadProducts", new Object[0]);
         loadingLiveData.a(true);
-        getDisposables().c(productsRepository.getProducts().b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a((Consumer<List<SubscriptionModel>>) new Consumer<List<SubscriptionModel>>() {
+        getDisposables().c(productsRepository.getProducts().b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a((Consumer<List<SubscriptionModel>>) new Consumer<List<SubscriptionModel>>() {
             @Override
             public final void accept(List<SubscriptionModel> list) {
                 logger.debug("loadProducts. Success", new Object[0]);
@@ -105,7 +105,7 @@ public final class ProductsViewModel extends GobikeViewModel {
         loadingLiveData.a(true);
         List<SubscriptionModel> subscriptionModels = subscriptions.a();
         if (subscriptionModels != null) {
-            getDisposables().c(productsRepository.getProductDetails(subscriptionModels.get(index).getSubscriptionId()).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Consumer<ProductDetailsState>() {
+            getDisposables().c(productsRepository.getProductDetails(subscriptionModels.get(index).getSubscriptionId()).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new Consumer<ProductDetailsState>() {
                 @Override
                 public final void accept(ProductDetailsState it) {
                     logger.debug("loadProductDetailsForListIndex " + index + ". Success", new Object[0]);
@@ -135,15 +135,15 @@ public final class ProductsViewModel extends GobikeViewModel {
 
     public ProductsViewModel(ProductsRepository productsRepository, AuthManager authManager) {
         super();
-        Intrinsics.b(productsRepository, "productsRepository");
-        Intrinsics.b(authManager, "authManager");
+        Intrinsics.checkParameterIsNotNull(productsRepository, "productsRepository");
+        Intrinsics.checkParameterIsNotNull(authManager, "authManager");
 
         this.productsRepository = productsRepository;
         this.authManager = authManager;
         logger = LoggerFactory.Companion.create(ProductsViewModel.class);
-        subscriptions = new o<>();
-        detailsLiveData = new o<>();
-        loadingLiveData = new o<>();
+        subscriptions = new MutableLiveData<>();
+        detailsLiveData = new MutableLiveData<>();
+        loadingLiveData = new MutableLiveData<>();
     }
 
     public static final Logger getLogger(ProductsViewModel model) {

@@ -156,14 +156,14 @@ class ChangeAddressActivity : BaseActivity() {
                 // The progress indicator is hidden on both outcomes: in the failure callback, or
                 // in finishWithSuccess before the activity closes.
                 change_address_progress.visibility = View.VISIBLE
-                viewModel.changeAddress().b(g.c.x.a.b())
-                    .a(g.c.q.b.a.a())
-                    .a(object : g.c.t.c_2<Any> {
+                viewModel.changeAddress().b(io.reactivex.schedulers.Schedulers.io())
+                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .a(object : io.reactivex.functions.Consumer<Any> {
                         override fun a(any: Any) {
                             logger.log("Address is successfully changed")
                             finishWithSuccess()
                         }
-                    }, object : g.c.t.c_2<Throwable> {
+                    }, object : io.reactivex.functions.Consumer<Throwable> {
                         override fun a(throwable: Throwable) {
                             logger.logError("Error when change address. " + throwable.message)
 

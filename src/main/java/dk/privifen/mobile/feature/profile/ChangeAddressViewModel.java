@@ -1,6 +1,6 @@
 package dk.privifen.mobile.feature.profile;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
 import dk.privifen.mobile.ui.GobikeViewModel;
 
@@ -13,7 +13,7 @@ public final class ChangeAddressViewModel extends GobikeViewModel {
     /**
      * Gets no value in the constructor; the first value comes from a setter.
      */
-    private final o<Boolean> formValid = new o<>();
+    private final MutableLiveData<Boolean> formValid = new MutableLiveData<>();
     private final ProfileManager profileManager;
     private String street;
     private String addressSupplement;
@@ -24,17 +24,17 @@ public final class ChangeAddressViewModel extends GobikeViewModel {
     
     // The form is valid once street, postal code, city and house number are filled in
     private final void updateFormValid() {
-        this.formValid.a(!i.r.g_2.a((CharSequence)this.street) && !i.r.g_2.a((CharSequence)this.postalCode) && !i.r.g_2.a((CharSequence)this.city) && !i.r.g_2.a((CharSequence)this.houseNumber));
+        this.formValid.a(!kotlin.text.StringsKt.a((CharSequence)this.street) && !kotlin.text.StringsKt.a((CharSequence)this.postalCode) && !kotlin.text.StringsKt.a((CharSequence)this.city) && !kotlin.text.StringsKt.a((CharSequence)this.houseNumber));
     }
     
     public final void setPostalCode(String value) {
-        i.n.c.i_2.b(value, "value");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(value, "value");
         this.postalCode = value;
         this.updateFormValid();
     }
     
     public final void setStreet(String value) {
-        i.n.c.i_2.b(value, "value");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(value, "value");
         this.street = value;
         this.updateFormValid();
     }
@@ -44,25 +44,25 @@ public final class ChangeAddressViewModel extends GobikeViewModel {
      * unchanged.
      */
     public final void setAddressSupplement(String value) {
-        i.n.c.i_2.b(value, "value");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(value, "value");
         this.addressSupplement = value;
         this.updateFormValid();
     }
     
     public final void setHouseNumber(String value) {
-        i.n.c.i_2.b(value, "value");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(value, "value");
         this.houseNumber = value;
         this.updateFormValid();
     }
     
     public final void setFloorAndDoor(String value) {
-        i.n.c.i_2.b(value, "value");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(value, "value");
         this.floorAndDoor = value;
         this.updateFormValid();
     }
     
     public final void setCity(String value) {
-        i.n.c.i_2.b(value, "value");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(value, "value");
         this.city = value;
         this.updateFormValid();
     }
@@ -72,13 +72,13 @@ public final class ChangeAddressViewModel extends GobikeViewModel {
      * number, floor and door), not in declaration order. ChangeAddressMapper drops the updated
      * user, so subscribers get only a placeholder object.
      */
-    public final g.c.l_2<Object> changeAddress() {
-        g.c.l_2 result = this.profileManager.changeAddress(this.street, this.postalCode, this.addressSupplement, this.city, this.houseNumber, this.floorAndDoor).a(ChangeAddressMapper.INSTANCE);
-        i.n.c.i_2.a(result, "profileManager.changeAdd…just(Any())\n            }");
+    public final io.reactivex.Single<Object> changeAddress() {
+        io.reactivex.Single result = this.profileManager.changeAddress(this.street, this.postalCode, this.addressSupplement, this.city, this.houseNumber, this.floorAndDoor).a(ChangeAddressMapper.INSTANCE);
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(result, "profileManager.changeAdd…just(Any())\n            }");
         return result;
     }
     
-    public final o<Boolean> getFormValid() {
+    public final MutableLiveData<Boolean> getFormValid() {
         return this.formValid;
     }
     
@@ -88,7 +88,7 @@ public final class ChangeAddressViewModel extends GobikeViewModel {
      */
     public ChangeAddressViewModel(ProfileManager profileManager) {
         super();
-        i.n.c.i_2.b(profileManager, "profileManager");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(profileManager, "profileManager");
         this.profileManager = profileManager;
         this.street = "";
         this.addressSupplement = "";

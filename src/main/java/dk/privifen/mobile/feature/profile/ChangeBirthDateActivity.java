@@ -44,10 +44,10 @@ public final class ChangeBirthDateActivity extends BaseActivity {
      */
     private final void setupNfc() {
         GobikeProgressBar progressBar = (GobikeProgressBar)this.findViewByIdCached(ResourceIds.change_birth_date_progress);
-        i.n.c.i_2.a(progressBar, "change_birth_date_progress");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(progressBar, "change_birth_date_progress");
         progressBar.setVisibility(8);
         String message = this.getString(R.string.component_toast_birth_date_changed_message);
-        i.n.c.i_2.a(message, "getString(R.string.compo…rth_date_changed_message)");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(message, "getString(R.string.compo…rth_date_changed_message)");
         this.showToast(message);
         this.setResult(-1);
         this.finish();
@@ -59,7 +59,7 @@ public final class ChangeBirthDateActivity extends BaseActivity {
      */
     private final void onChangeFailed() {
         String message = this.getString(R.string.component_toast_unexpected_message);
-        i.n.c.i_2.a(message, "getString(R.string.compo…toast_unexpected_message)");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(message, "getString(R.string.compo…toast_unexpected_message)");
         this.showToast(message);
         this.setResult(0);
         this.finish();
@@ -72,7 +72,7 @@ public final class ChangeBirthDateActivity extends BaseActivity {
         FormErrorDisplay errorManager = this.responseErrorManager;
 
         if (errorManager == null) {
-            i.n.c.i_2.c("responseErrorManager");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("responseErrorManager");
         }
 
         return errorManager;
@@ -116,20 +116,20 @@ public final class ChangeBirthDateActivity extends BaseActivity {
         this.getActivitySubcomponent().inject(this);
         FormErrorDisplay errorManager = this.responseErrorManager;
         if (errorManager == null) {
-            i.n.c.i_2.c("responseErrorManager");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("responseErrorManager");
         }
 
         View content = this.getWindow().getDecorView().findViewById(android.R.id.content);
-        i.n.c.i_2.a(content, "window.decorView.findVie…yId(android.R.id.content)");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(content, "window.decorView.findVie…yId(android.R.id.content)");
         errorManager.bindLayout((ViewGroup)content);
         // Starts disabled; only the validity observer below enables it.
         Button confirmButton = (Button)((GobikeButton)this.findViewByIdCached(ResourceIds.change_birth_date_confirm));
-        i.n.c.i_2.a(confirmButton, "change_birth_date_confirm");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(confirmButton, "change_birth_date_confirm");
         confirmButton.setEnabled(false);
         DateInputView dateInput = (DateInputView)this.findViewByIdCached(ResourceIds.change_birth_date_input);
         Session session = this.authRepository;
         if (session == null) {
-            i.n.c.i_2.c("authRepository");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("authRepository");
         }
 
         User user = session.getUser();
@@ -140,7 +140,7 @@ public final class ChangeBirthDateActivity extends BaseActivity {
             @Override
             public final void onChanged(Boolean isValid) {
                 Button button = (Button)((GobikeButton)ChangeBirthDateActivity.this.findViewByIdCached(ResourceIds.change_birth_date_confirm));
-                i.n.c.i_2.a(button, "change_birth_date_confirm");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(button, "change_birth_date_confirm");
                 // A null validity value counts as invalid.
                 button.setEnabled(isValid != null ? isValid.booleanValue() : false);
                 // Stores the selected date on every change, valid or not; the click handler checks
@@ -154,27 +154,27 @@ public final class ChangeBirthDateActivity extends BaseActivity {
                 ChangeBirthDateActivity.this.getAnalyticsLogger().logButtonClick(ChangeBirthDateActivity.this.getAnalyticsScreenName(), ButtonName.CONFIRM.getKey());
                 // When this check on newBirthDate fails, the click only logs analytics and sends
                 // nothing.
-                if (!i.r.g_2.a((CharSequence)ChangeBirthDateActivity.this.newBirthDate)) {
+                if (!kotlin.text.StringsKt.a((CharSequence)ChangeBirthDateActivity.this.newBirthDate)) {
                     GobikeProgressBar progressBar = (GobikeProgressBar)ChangeBirthDateActivity.this.findViewByIdCached(ResourceIds.change_birth_date_progress);
-                    i.n.c.i_2.a(progressBar, "change_birth_date_progress");
+                    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(progressBar, "change_birth_date_progress");
                     progressBar.setVisibility(0);
                     ProfileManager manager = ChangeBirthDateActivity.this.checkSystemState();
                     // Captured before the call, so later input changes do not alter the date being
                     // sent.
                     final String birthDate = ChangeBirthDateActivity.this.newBirthDate;
 
-                    manager.changeBirthDate(birthDate).b(g.c.x.a.b()).a(g.c.q.b.a.a()).a(new g.c.t.c_2<User>() {
+                    manager.changeBirthDate(birthDate).b(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new io.reactivex.functions.Consumer<User>() {
                         @Override
                         public final void a(User it) {
                             ChangeBirthDateActivity.this.logger.debug("BirthDate is successfully changed", new Object[0]);
                             ChangeBirthDateActivity.this.setupNfc();
                         }
-                    }, new g.c.t.c_2<Throwable>() {
+                    }, new io.reactivex.functions.Consumer<Throwable>() {
                         @Override
                         public final void a(Throwable it) {
                             ChangeBirthDateActivity.this.logger.error("Error when change birth date. " + it.getMessage());
                             GobikeProgressBar progressBar = (GobikeProgressBar)ChangeBirthDateActivity.this.findViewByIdCached(ResourceIds.change_birth_date_progress);
-                            i.n.c.i_2.a(progressBar, "change_birth_date_progress");
+                            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(progressBar, "change_birth_date_progress");
                             // Hidden before either error branch, so the form is usable again when
                             // errors are shown.
                             progressBar.setVisibility(8);
@@ -201,7 +201,7 @@ public final class ChangeBirthDateActivity extends BaseActivity {
     public final ProfileManager checkSystemState() {
         ProfileManager manager = this.profileManager;
         if (manager == null) {
-            i.n.c.i_2.c("profileManager");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("profileManager");
         }
 
         return manager;

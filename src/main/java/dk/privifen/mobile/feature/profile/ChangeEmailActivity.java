@@ -68,10 +68,10 @@ public final class ChangeEmailActivity extends BaseActivity {
      */
     private final void registerReceivers() {
         GobikeProgressBar progressBar = (GobikeProgressBar)this.findViewByIdCached(ResourceIds.change_email_progress);
-        i.n.c.i_2.a(progressBar, "change_email_progress");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(progressBar, "change_email_progress");
         progressBar.setVisibility(8);
         String message = this.getString(R.string.component_toast_email_changed_message);
-        i.n.c.i_2.a(message, "getString(R.string.compo…st_email_changed_message)");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(message, "getString(R.string.compo…st_email_changed_message)");
         this.showToast(message);
         this.setResult(-1);
         this.finish();
@@ -83,7 +83,7 @@ public final class ChangeEmailActivity extends BaseActivity {
      */
     private final void setupNfc() {
         String message = this.getString(R.string.component_toast_unexpected_message);
-        i.n.c.i_2.a(message, "getString(R.string.compo…toast_unexpected_message)");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(message, "getString(R.string.compo…toast_unexpected_message)");
         this.showToast(message);
         this.setResult(0);
         this.finish();
@@ -95,27 +95,27 @@ public final class ChangeEmailActivity extends BaseActivity {
      */
     private final void submitNewEmail(String newEmail) {
         GobikeProgressBar progressBar = (GobikeProgressBar)this.findViewByIdCached(ResourceIds.change_email_progress);
-        i.n.c.i_2.a(progressBar, "change_email_progress");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(progressBar, "change_email_progress");
         progressBar.setVisibility(0);
         ProfileManager manager = this.profileManager;
         if (manager == null) {
-            i.n.c.i_2.c("profileManager");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("profileManager");
         }
 
         String pin = this.pincode;
         // A missing pin is sent as an empty string rather than null.
-        g.c.r.b disposable = manager.changeEmail(newEmail, pin == null ? "" : pin).b(g.c.x.a.b()).a(g.c.q.b.a.a()).a(new g.c.t.c_2<Object>() {
+        io.reactivex.disposables.Disposable disposable = manager.changeEmail(newEmail, pin == null ? "" : pin).b(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new io.reactivex.functions.Consumer<Object>() {
             @Override
             public final void a(Object it) {
                 ChangeEmailActivity.this.logger.debug("Email is successfully changed", new Object[0]);
                 ChangeEmailActivity.this.registerReceivers();
             }
-        }, new g.c.t.c_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
             public final void a(Throwable it) {
                 ChangeEmailActivity.this.logger.error("Error when change email. " + it.getMessage());
                 GobikeProgressBar progressBar = (GobikeProgressBar)ChangeEmailActivity.this.findViewByIdCached(ResourceIds.change_email_progress);
-                i.n.c.i_2.a(progressBar, "change_email_progress");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(progressBar, "change_email_progress");
                 progressBar.setVisibility(8);
                 // Server-side validation errors are shown on the form and the screen stays open;
                 // other errors go to setupNfc, which closes it.
@@ -168,11 +168,11 @@ public final class ChangeEmailActivity extends BaseActivity {
         this.getActivitySubcomponent().inject(this);
         FormErrorDisplay errorManager = this.responseErrorManager;
         if (this.responseErrorManager == null) {
-            i.n.c.i_2.c("responseErrorManager");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("responseErrorManager");
         }
 
         View content = this.getWindow().getDecorView().findViewById(android.R.id.content);
-        i.n.c.i_2.a(content, "window.decorView.findVie…yId(android.R.id.content)");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(content, "window.decorView.findVie…yId(android.R.id.content)");
         errorManager.bindLayout((ViewGroup)content);
         // Opens the pin step as request 99; its result is handled in onActivityResult.
         this.getNavigator().navigateForResult(this, 99);
@@ -184,11 +184,11 @@ public final class ChangeEmailActivity extends BaseActivity {
                 // and the e-mail format is checked only on click.
                 if (s == null) {
                     Button button = (Button)((GobikeButton)ChangeEmailActivity.this.findViewByIdCached(ResourceIds.change_email_confirm));
-                    i.n.c.i_2.a(button, "change_email_confirm");
+                    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(button, "change_email_confirm");
                     button.setEnabled(false);
                 } else {
                     Button button = (Button)((GobikeButton)ChangeEmailActivity.this.findViewByIdCached(ResourceIds.change_email_confirm));
-                    i.n.c.i_2.a(button, "change_email_confirm");
+                    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(button, "change_email_confirm");
                     if (s.length() > 0) {
                         hasText = true;
                     }
@@ -209,7 +209,7 @@ public final class ChangeEmailActivity extends BaseActivity {
                 } else {
                     GobikeEditTextWithDescription emailInput = (GobikeEditTextWithDescription)ChangeEmailActivity.this.findViewByIdCached(ResourceIds.change_email_email_input);
                     String message = ChangeEmailActivity.this.getString(R.string.component_text_field_email_error_invalid_email_message);
-                    i.n.c.i_2.a(message, "getString(R.string.compo…or_invalid_email_message)");
+                    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(message, "getString(R.string.compo…or_invalid_email_message)");
                     emailInput.onTagValueChanged(message);
                 }
 
@@ -218,7 +218,7 @@ public final class ChangeEmailActivity extends BaseActivity {
         // The watcher reacts only to later edits, so the initial enabled state is set here from
         // the current text.
         Button confirmButton = (Button)((GobikeButton)this.findViewByIdCached(ResourceIds.change_email_confirm));
-        i.n.c.i_2.a(confirmButton, "change_email_confirm");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(confirmButton, "change_email_confirm");
         confirmButton.setEnabled(((GobikeEditTextWithDescription)this.findViewByIdCached(ResourceIds.change_email_email_input)).getUserInput().length() > 0);
     }
     
@@ -226,7 +226,7 @@ public final class ChangeEmailActivity extends BaseActivity {
         FormErrorDisplay errorManager = this.responseErrorManager;
 
         if (errorManager == null) {
-            i.n.c.i_2.c("responseErrorManager");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("responseErrorManager");
         }
 
         return errorManager;

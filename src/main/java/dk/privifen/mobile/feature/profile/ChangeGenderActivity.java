@@ -203,14 +203,14 @@ public final class ChangeGenderActivity extends BaseActivity {
                 ProgressBar progressBar = (GobikeProgressBar) ChangeGenderActivity.this.findCachedView(ResourceIds.change_gender_progress);
                 // Made VISIBLE (0) while the request runs. Both outcomes hide it again.
                 progressBar.setVisibility(0);
-                ChangeGenderActivity.this.getProfileManager().changeGender(access$getNewGender(ChangeGenderActivity.this)).b(g.c.x.a.b())
-                        .a(g.c.q.b.a.a()).a(new g.c.t.c_2<User>() {
+                ChangeGenderActivity.this.getProfileManager().changeGender(access$getNewGender(ChangeGenderActivity.this)).b(io.reactivex.schedulers.Schedulers.io())
+                        .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new io.reactivex.functions.Consumer<User>() {
                     @Override
                     public final void a(User it) {
                         access$getLog(ChangeGenderActivity.this).info("Gender is successfully changed", new Object[0]);
                         access$showGenderChanged(ChangeGenderActivity.this);
                     }
-                }, new g.c.t.c_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public final void a(Throwable it) {
                         // getMessage may be null, and then the text "null" is logged.

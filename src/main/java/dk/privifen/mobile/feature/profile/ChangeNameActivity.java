@@ -136,7 +136,7 @@ public final class ChangeNameActivity extends BaseActivity {
                 ChangeNameActivity.this.getAnalyticsLogger().logButtonClick(ChangeNameActivity.this.getAnalyticsScreenName(), ButtonName.CONFIRM.getKey());
                 // Sends the names last stored in the view model, which the watchers keep equal to
                 // the field contents after any edit.
-                ChangeNameActivity.this.getViewModel().changeName().b(g.c.x.a.b()).a(g.c.q.b.a.a()).a(new g.c.t.c_2<Object>() {
+                ChangeNameActivity.this.getViewModel().changeName().b(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new io.reactivex.functions.Consumer<Object>() {
                     @Override
                     public final void a(Object it) {
                         ChangeNameActivity activity = ChangeNameActivity.this;
@@ -145,7 +145,7 @@ public final class ChangeNameActivity extends BaseActivity {
                         ChangeNameActivity.this.setResult(-1);
                         ChangeNameActivity.this.finish();
                     }
-                }, new g.c.t.c_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public final void a(Throwable error) {
                         // Server errors are shown on the form and the screen stays open. Other

@@ -1,6 +1,6 @@
 package dk.privifen.mobile.feature.profile;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
 import dk.privifen.mobile.ui.GobikeViewModel;
 
@@ -11,7 +11,7 @@ import kotlin.text.StringsKt;
  */
 public final class ChangeNameViewModel extends GobikeViewModel {
 
-    private final o<Boolean> nameValid;
+    private final MutableLiveData<Boolean> nameValid;
     private String firstName;
     private String lastName;
     private final ProfileManager profileManager;
@@ -19,7 +19,7 @@ public final class ChangeNameViewModel extends GobikeViewModel {
     public ChangeNameViewModel(ProfileManager profileManager) {
         super();
         this.profileManager = profileManager;
-        this.nameValid = new o<>();
+        this.nameValid = new MutableLiveData<>();
         // Both names start empty. Validity is first computed only when a setter runs.
         this.firstName = "";
         this.lastName = "";
@@ -31,14 +31,14 @@ public final class ChangeNameViewModel extends GobikeViewModel {
         this.nameValid.a(Boolean.valueOf(!StringsKt.isBlank(this.firstName) && !StringsKt.isBlank(this.lastName)));
     }
 
-    public final g.c.l_2<Object> changeName() {
+    public final io.reactivex.Single<Object> changeName() {
         // The resulting User is passed through UserToSignalMapper, so callers get no user data
         // back.
-        g.c.l_2 result = this.profileManager.changeName(this.firstName, this.lastName).a(UserToSignalMapper.INSTANCE);
+        io.reactivex.Single result = this.profileManager.changeName(this.firstName, this.lastName).a(UserToSignalMapper.INSTANCE);
         return result;
     }
 
-    public final o<Boolean> getNameValid() {
+    public final MutableLiveData<Boolean> getNameValid() {
         return this.nameValid;
     }
 

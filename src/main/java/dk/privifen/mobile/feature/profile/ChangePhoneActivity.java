@@ -57,12 +57,12 @@ public final class ChangePhoneActivity extends BaseActivity {
      * is shown.
      */
     private final void onConfirmClicked() {
-        d.a.g.a.m phoneNumber = ((PhoneInputView) findCachedView(ResourceIds.activity_change_phone_phone)).getPhoneNumber();
+        com.google.i18n.phonenumbers.Phonenumber.PhoneNumber phoneNumber = ((PhoneInputView) findCachedView(ResourceIds.activity_change_phone_phone)).getPhoneNumber();
         if (phoneNumber != null) {
             // e() is sent as the phone and b() as the country code, the same pairing
             // isPhoneChanged compares against.
-            this.profileManager.changePhone(String.valueOf(phoneNumber.e()), String.valueOf(phoneNumber.b())).b(g.c.x.a.b()).a(g.c.q.b.a.a())
-                    .a(new g.c.t.c_2<User>() {
+            this.profileManager.changePhone(String.valueOf(phoneNumber.e()), String.valueOf(phoneNumber.b())).b(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .a(new io.reactivex.functions.Consumer<User>() {
                 @Override
                 public final void a(User it) {
                     ChangePhoneActivity activity = ChangePhoneActivity.this;
@@ -71,7 +71,7 @@ public final class ChangePhoneActivity extends BaseActivity {
                     ChangePhoneActivity.this.setResult(-1);
                     ChangePhoneActivity.this.finish();
                 }
-            }, new g.c.t.c_2<Throwable>() {
+            }, new io.reactivex.functions.Consumer<Throwable>() {
                 @Override
                 public final void a(Throwable it) {
                     if (it instanceof ResponseStatusException) {
@@ -87,7 +87,7 @@ public final class ChangePhoneActivity extends BaseActivity {
     }
 
     private final boolean isPhoneChanged() {
-        d.a.g.a.m phoneNumber = ((PhoneInputView) findCachedView(ResourceIds.activity_change_phone_phone)).getPhoneNumber();
+        com.google.i18n.phonenumbers.Phonenumber.PhoneNumber phoneNumber = ((PhoneInputView) findCachedView(ResourceIds.activity_change_phone_phone)).getPhoneNumber();
         // Case-sensitive comparison; a change in either part counts. For example, stored country
         // "1" and phone "5550100" against input "1" and "5550199" gives true. A null number always
         // gives false.

@@ -40,12 +40,12 @@ import dk.privifen.mobile.ui.widget.GobikeTextView;
 import dk.privifen.mobile.ui.widget.GobikeTextViewWithClickSign;
 import dk.privifen.mobile.ui.widget.PurchasedPackageView;
 
-import i.Unit;
-import i.n.b.Function0;
-import i.n.c.DefaultConstructorMarker;
-import i.n.c.Intrinsics;
-import i.n.c.Lambda;
-import i.r.g_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
 import java.util.HashMap;
 import java.util.List;
@@ -129,15 +129,15 @@ public final class MyProfileActivity extends BaseActivity implements View.OnClic
     */
    private final void setLinkText(int textId, int linkLabel, String url, TextView outputView) {
       String linkString = this.getString(linkLabel);
-      Intrinsics.a(linkString, "getString(linkLabel)");
+      Intrinsics.checkExpressionValueIsNotNull(linkString, "getString(linkLabel)");
       String content = this.getString(textId);
-      Intrinsics.a(content, "getString(text)");
+      Intrinsics.checkExpressionValueIsNotNull(content, "getString(text)");
       SpannableString formattedText = new SpannableString(content);
       // The same search runs three times: once to test for a match, then for the start and the end
       // of the span. For example, a label of length 5 found at 12 links characters 12 to 16.
-      if (g_2.a(content, linkString, 0, false, 6, null) != -1) {
-         formattedText.setSpan(new URLSpan(url), g_2.a(content, linkString, 0, false, 6, null),
-                 g_2.a(content, linkString, 0, false, 6, null) + linkString.length(), 33);
+      if (StringsKt.a(content, linkString, 0, false, 6, null) != -1) {
+         formattedText.setSpan(new URLSpan(url), StringsKt.a(content, linkString, 0, false, 6, null),
+                 StringsKt.a(content, linkString, 0, false, 6, null) + linkString.length(), 33);
       }
 
       // The movement method is what makes a tap on the span open the link. Without it the span is
@@ -155,7 +155,7 @@ public final class MyProfileActivity extends BaseActivity implements View.OnClic
     */
    private final void bindProfile(UserProfileData profile) {
       TextView planView = (GobikeTextView)this.findViewCached(ResourceIds.my_profile_plan);
-      Intrinsics.a(planView, "my_profile_plan");
+      Intrinsics.checkExpressionValueIsNotNull(planView, "my_profile_plan");
       String address = null;
       planView.setText(profile != null ? profile.getPlanName() : null);
       ((GobikeTextView)this.findViewCached(ResourceIds.my_profile_plan)).requestLayout();
@@ -164,7 +164,7 @@ public final class MyProfileActivity extends BaseActivity implements View.OnClic
       }
 
       TextView nameView = (GobikeTextViewWithClickSign)this.findViewCached(ResourceIds.my_profile_name);
-      Intrinsics.a(nameView, "my_profile_name");
+      Intrinsics.checkExpressionValueIsNotNull(nameView, "my_profile_name");
       User user;
       String userFullName;
       if (profile != null && (user = profile.getUser()) != null) {
@@ -175,7 +175,7 @@ public final class MyProfileActivity extends BaseActivity implements View.OnClic
       nameView.setText(userFullName);
 
       TextView usernameView = (GobikeTextView)this.findViewCached(ResourceIds.my_profile_username);
-      Intrinsics.a(usernameView, "my_profile_username");
+      Intrinsics.checkExpressionValueIsNotNull(usernameView, "my_profile_username");
       String userName;
       if (profile != null && (user = profile.getUser()) != null) {
          userName = user.getUserName();
@@ -185,7 +185,7 @@ public final class MyProfileActivity extends BaseActivity implements View.OnClic
       usernameView.setText(userName);
 
       TextView emailView = (GobikeTextViewWithClickSign)this.findViewCached(ResourceIds.my_profile_email);
-      Intrinsics.a(emailView, "my_profile_email");
+      Intrinsics.checkExpressionValueIsNotNull(emailView, "my_profile_email");
       String email;
       if (profile != null && (user = profile.getUser()) != null) {
          email = user.getEmail();
@@ -195,7 +195,7 @@ public final class MyProfileActivity extends BaseActivity implements View.OnClic
       emailView.setText(email);
 
       TextView phoneView = (GobikeTextViewWithClickSign)this.findViewCached(ResourceIds.my_profile_phone);
-      Intrinsics.a(phoneView, "my_profile_phone");
+      Intrinsics.checkExpressionValueIsNotNull(phoneView, "my_profile_phone");
       String phoneWithCode;
       if (profile != null && (user = profile.getUser()) != null) {
          phoneWithCode = user.getPhoneWithCode();
@@ -205,11 +205,11 @@ public final class MyProfileActivity extends BaseActivity implements View.OnClic
       phoneView.setText(phoneWithCode);
 
       TextView pincodeView = (GobikeTextViewWithClickSign)this.findViewCached(ResourceIds.my_profile_pincode);
-      Intrinsics.a(pincodeView, "my_profile_pincode");
+      Intrinsics.checkExpressionValueIsNotNull(pincodeView, "my_profile_pincode");
       pincodeView.setText(profile != null ? profile.getPincode() : null);
 
       TextView expDateView = (GobikeTextView)this.findViewCached(ResourceIds.my_profile_card_exp_date);
-      Intrinsics.a(expDateView, "my_profile_card_exp_date");
+      Intrinsics.checkExpressionValueIsNotNull(expDateView, "my_profile_card_exp_date");
       AppUtils appUtils = AppUtils.instance;
       // The empty default is what reformatDate gets when there is no user or no birth date.
       String birthDate = "";
@@ -223,7 +223,7 @@ public final class MyProfileActivity extends BaseActivity implements View.OnClic
       expDateView.setText(appUtils.reformatDate(expirationDate, "MM/yyyy"));
 
       TextView cardNumberView = (GobikeTextViewWithClickSign)this.findViewCached(ResourceIds.my_profile_card_number);
-      Intrinsics.a(cardNumberView, "my_profile_card_number");
+      Intrinsics.checkExpressionValueIsNotNull(cardNumberView, "my_profile_card_number");
       String maskedCreditCard;
       if (profile != null && (card = profile.getLastAddedCreditCard()) != null) {
          maskedCreditCard = card.getMaskedCreditCard();
@@ -233,7 +233,7 @@ public final class MyProfileActivity extends BaseActivity implements View.OnClic
       cardNumberView.setText(maskedCreditCard);
 
       TextView genderView = (GobikeTextViewWithClickSign)this.findViewCached(ResourceIds.my_profile_gender);
-      Intrinsics.a(genderView, "my_profile_gender");
+      Intrinsics.checkExpressionValueIsNotNull(genderView, "my_profile_gender");
       Gender gender;
       if (profile != null && (user = profile.getUser()) != null) {
          gender = user.getGender();
@@ -243,7 +243,7 @@ public final class MyProfileActivity extends BaseActivity implements View.OnClic
       genderView.setText(appUtils.genderLabel(this, gender));
 
       TextView birthDateView = (GobikeTextViewWithClickSign)this.findViewCached(ResourceIds.my_profile_birth_date);
-      Intrinsics.a(birthDateView, "my_profile_birth_date");
+      Intrinsics.checkExpressionValueIsNotNull(birthDateView, "my_profile_birth_date");
       if (profile != null) {
          User profileUser = profile.getUser();
          if (profileUser != null) {
@@ -256,7 +256,7 @@ public final class MyProfileActivity extends BaseActivity implements View.OnClic
       birthDateView.setText(appUtils.reformatDate(birthDate, "dd/MM/yyyy"));
 
       TextView addressView = (GobikeTextViewWithClickSign)this.findViewCached(ResourceIds.my_profile_address);
-      Intrinsics.a(addressView, "my_profile_address");
+      Intrinsics.checkExpressionValueIsNotNull(addressView, "my_profile_address");
       if (profile != null) {
          User profileUser = profile.getUser();
          if (profileUser != null) {
@@ -272,29 +272,29 @@ public final class MyProfileActivity extends BaseActivity implements View.OnClic
          if (it != null) {
             if (!it.isEmailValidated() && this.isEmailValidationEnabled()) {
                LinearLayout emailValidationLayout = (LinearLayout)this.findViewCached(ResourceIds.my_profile_email_validation);
-               Intrinsics.a(emailValidationLayout, "my_profile_email_validation");
+               Intrinsics.checkExpressionValueIsNotNull(emailValidationLayout, "my_profile_email_validation");
                emailValidationLayout.setVisibility(0);
                // If a new email can be requested, the button is shown. Otherwise the message says
                // an email was already sent and the button is hidden, so the user cannot request
                // again.
                if (it.canUserRequestEmailValidation()) {
                   TextView messageView = (TextView)this.findViewCached(ResourceIds.my_profile_email_validation_message);
-                  Intrinsics.a(messageView, "my_profile_email_validation_message");
+                  Intrinsics.checkExpressionValueIsNotNull(messageView, "my_profile_email_validation_message");
                   messageView.setText(this.getString(R.string.view_profile_verification_email_not_validated_message));
                   TextView buttonView = (GobikeTextView)this.findViewCached(ResourceIds.my_profile_email_validation_button);
-                  Intrinsics.a(buttonView, "my_profile_email_validation_button");
+                  Intrinsics.checkExpressionValueIsNotNull(buttonView, "my_profile_email_validation_button");
                   buttonView.setVisibility(0);
                } else {
                   TextView messageView = (TextView)this.findViewCached(ResourceIds.my_profile_email_validation_message);
-                  Intrinsics.a(messageView, "my_profile_email_validation_message");
+                  Intrinsics.checkExpressionValueIsNotNull(messageView, "my_profile_email_validation_message");
                   messageView.setText(this.getString(R.string.view_profile_verification_validation_email_sent_message));
                   TextView buttonView = (GobikeTextView)this.findViewCached(ResourceIds.my_profile_email_validation_button);
-                  Intrinsics.a(buttonView, "my_profile_email_validation_button");
+                  Intrinsics.checkExpressionValueIsNotNull(buttonView, "my_profile_email_validation_button");
                   buttonView.setVisibility(8);
                }
             } else {
                LinearLayout emailValidationLayout = (LinearLayout)this.findViewCached(ResourceIds.my_profile_email_validation);
-               Intrinsics.a(emailValidationLayout, "my_profile_email_validation");
+               Intrinsics.checkExpressionValueIsNotNull(emailValidationLayout, "my_profile_email_validation");
                emailValidationLayout.setVisibility(8);
             }
 
@@ -302,32 +302,32 @@ public final class MyProfileActivity extends BaseActivity implements View.OnClic
             // canRequestPhoneValidation change, and those steer onClick.
             if (!it.isPhoneValidated() && this.isPhoneValidationEnabled()) {
                LinearLayout phoneValidationLayout = (LinearLayout)this.findViewCached(ResourceIds.my_profile_phone_validation);
-               Intrinsics.a(phoneValidationLayout, "my_profile_phone_validation");
+               Intrinsics.checkExpressionValueIsNotNull(phoneValidationLayout, "my_profile_phone_validation");
                phoneValidationLayout.setVisibility(0);
                TextView verifyButton = (GobikeTextView)this.findViewCached(ResourceIds.my_profile_phone_validation_verify_button);
-               Intrinsics.a(verifyButton, "my_profile_phone_validation_verify_button");
+               Intrinsics.checkExpressionValueIsNotNull(verifyButton, "my_profile_phone_validation_verify_button");
                verifyButton.setVisibility(0);
                // Stored so onClick can choose between sending a code and opening the entry screen
                // without reading the profile again.
                this.canRequestPhoneValidation = it.canUserRequestPhoneValidation();
                TextView messageView = (TextView)this.findViewCached(ResourceIds.my_profile_phone_validation_message);
-               Intrinsics.a(messageView, "my_profile_phone_validation_message");
+               Intrinsics.checkExpressionValueIsNotNull(messageView, "my_profile_phone_validation_message");
                messageView.setText(this.getString(this.canRequestPhoneValidation
                        ? R.string.view_profile_verification_phone_not_validated_message
                        : R.string.view_profile_verification_validation_phone_sent_message));
             } else {
                LinearLayout phoneValidationLayout = (LinearLayout)this.findViewCached(ResourceIds.my_profile_phone_validation);
-               Intrinsics.a(phoneValidationLayout, "my_profile_phone_validation");
+               Intrinsics.checkExpressionValueIsNotNull(phoneValidationLayout, "my_profile_phone_validation");
                phoneValidationLayout.setVisibility(8);
                TextView verifyButton = (GobikeTextView)this.findViewCached(ResourceIds.my_profile_phone_validation_verify_button);
-               Intrinsics.a(verifyButton, "my_profile_phone_validation_verify_button");
+               Intrinsics.checkExpressionValueIsNotNull(verifyButton, "my_profile_phone_validation_verify_button");
                verifyButton.setVisibility(8);
             }
          }
       }
 
       Switch warningSwitch = (Switch)this.findViewCached(ResourceIds.my_profile_notification_warning);
-      Intrinsics.a(warningSwitch, "my_profile_notification_warning");
+      Intrinsics.checkExpressionValueIsNotNull(warningSwitch, "my_profile_notification_warning");
       boolean warningNotificationEnabled;
       if (profile != null && (user = profile.getUser()) != null) {
          warningNotificationEnabled = user.getWarningNotificationEnabled();
@@ -356,7 +356,7 @@ public final class MyProfileActivity extends BaseActivity implements View.OnClic
                public final void showUpdatedToast() {
                   MyProfileActivity activity = MyProfileActivity.this;
                   String content = activity.getString(R.string.view_profile_toast_system_notification_updated);
-                  Intrinsics.a(content, "getString(R.string.view_\u2026tem_notification_updated)");
+                  Intrinsics.checkExpressionValueIsNotNull(content, "getString(R.string.view_\u2026tem_notification_updated)");
                   activity.showToast(content);
                }
             }
@@ -367,7 +367,7 @@ public final class MyProfileActivity extends BaseActivity implements View.OnClic
       });
 
       Switch errorSwitch = (Switch)this.findViewCached(ResourceIds.my_profile_notification_error);
-      Intrinsics.a(errorSwitch, "my_profile_notification_error");
+      Intrinsics.checkExpressionValueIsNotNull(errorSwitch, "my_profile_notification_error");
       boolean errorNotificationEnabled;
       if (profile != null && (user = profile.getUser()) != null) {
          errorNotificationEnabled = user.getErrorNotificationEnabled();
@@ -394,7 +394,7 @@ public final class MyProfileActivity extends BaseActivity implements View.OnClic
                public final void showUpdatedToast() {
                   MyProfileActivity activity = MyProfileActivity.this;
                   String content = activity.getString(R.string.view_profile_toast_system_notification_updated);
-                  Intrinsics.a(content, "getString(R.string.view_\u2026tem_notification_updated)");
+                  Intrinsics.checkExpressionValueIsNotNull(content, "getString(R.string.view_\u2026tem_notification_updated)");
                   activity.showToast(content);
                }
             }
@@ -410,15 +410,15 @@ public final class MyProfileActivity extends BaseActivity implements View.OnClic
          if (it != null) {
             if (it.getTc() == null && it.getPp() == null) {
                TableLayout privacyAndTerms = (TableLayout)this.findViewCached(ResourceIds.my_profile_privacy_and_terms);
-               Intrinsics.a(privacyAndTerms, "my_profile_privacy_and_terms");
+               Intrinsics.checkExpressionValueIsNotNull(privacyAndTerms, "my_profile_privacy_and_terms");
                privacyAndTerms.setVisibility(8);
             } else {
                TableLayout privacyAndTerms = (TableLayout)this.findViewCached(ResourceIds.my_profile_privacy_and_terms);
-               Intrinsics.a(privacyAndTerms, "my_profile_privacy_and_terms");
+               Intrinsics.checkExpressionValueIsNotNull(privacyAndTerms, "my_profile_privacy_and_terms");
                privacyAndTerms.setVisibility(0);
                if (it.getTc() != null) {
                   TableRow termsRow = (TableRow)this.findViewCached(ResourceIds.my_profile_terms_conditions_row);
-                  Intrinsics.a(termsRow, "my_profile_terms_conditions_row");
+                  Intrinsics.checkExpressionValueIsNotNull(termsRow, "my_profile_terms_conditions_row");
                   termsRow.setVisibility(0);
                   int linkId;
                   int labelId;
@@ -434,25 +434,25 @@ public final class MyProfileActivity extends BaseActivity implements View.OnClic
 
                   String tc = it.getTc();
                   GobikeTextView termsView = (GobikeTextView)this.findViewCached(ResourceIds.my_profile_terms_conditions_tv);
-                  Intrinsics.a(termsView, "my_profile_terms_conditions_tv");
+                  Intrinsics.checkExpressionValueIsNotNull(termsView, "my_profile_terms_conditions_tv");
                   this.setLinkText(labelId, linkId, tc, termsView);
                } else {
                   TableRow termsRow = (TableRow)this.findViewCached(ResourceIds.my_profile_terms_conditions_row);
-                  Intrinsics.a(termsRow, "my_profile_terms_conditions_row");
+                  Intrinsics.checkExpressionValueIsNotNull(termsRow, "my_profile_terms_conditions_row");
                   termsRow.setVisibility(8);
                }
 
                if (it.getPp() != null) {
                   TableRow privacyRow = (TableRow)this.findViewCached(ResourceIds.my_profile_privacy_policy_row);
-                  Intrinsics.a(privacyRow, "my_profile_privacy_policy_row");
+                  Intrinsics.checkExpressionValueIsNotNull(privacyRow, "my_profile_privacy_policy_row");
                   privacyRow.setVisibility(0);
                   String pp = it.getPp();
                   GobikeTextView privacyView = (GobikeTextView)this.findViewCached(ResourceIds.my_profile_privacy_policy_tv);
-                  Intrinsics.a(privacyView, "my_profile_privacy_policy_tv");
+                  Intrinsics.checkExpressionValueIsNotNull(privacyView, "my_profile_privacy_policy_tv");
                   this.setLinkText(R.string.view_profile_privacy_policy_label, R.string.view_profile_privacy_policy_link, pp, privacyView);
                } else {
                   TableRow privacyRow = (TableRow)this.findViewCached(ResourceIds.my_profile_privacy_policy_row);
-                  Intrinsics.a(privacyRow, "my_profile_privacy_policy_row");
+                  Intrinsics.checkExpressionValueIsNotNull(privacyRow, "my_profile_privacy_policy_row");
                   privacyRow.setVisibility(8);
                }
             }
@@ -479,67 +479,67 @@ public final class MyProfileActivity extends BaseActivity implements View.OnClic
    private final void updateFieldStates(boolean enabled) {
       MyProfileViewModel model = this.viewModel;
       if (model == null) {
-         Intrinsics.c("viewModel");
+         Intrinsics.throwUninitializedPropertyAccessException("viewModel");
          throw null;
       }
       // Both view model values are read on every call. The student membership link depends only on
       // the view model, not on the loading state.
       boolean hasBike = model.getHasBike();
       GobikeTextView studentMembershipView = (GobikeTextView)this.findViewCached(ResourceIds.my_profile_request_student_membership);
-      Intrinsics.a(studentMembershipView, "my_profile_request_student_membership");
+      Intrinsics.checkExpressionValueIsNotNull(studentMembershipView, "my_profile_request_student_membership");
       MyProfileViewModel model1 = this.viewModel;
       if (model1 == null) {
-         Intrinsics.c("viewModel");
+         Intrinsics.throwUninitializedPropertyAccessException("viewModel");
          throw null;
       }
       boolean canRequestStudentMembership = model1.hasNoActiveStudentMembership();
       ViewUtilsKt.setVisible$default(studentMembershipView, canRequestStudentMembership, 0, 2, null);
       GobikeTextViewWithClickSign cardNumberView = (GobikeTextViewWithClickSign)this.findViewCached(ResourceIds.my_profile_card_number);
-      Intrinsics.a(cardNumberView, "my_profile_card_number");
+      Intrinsics.checkExpressionValueIsNotNull(cardNumberView, "my_profile_card_number");
       // The same rule, not hasBike and enabled, is applied to each editable row below and to the
       // delete button.
       cardNumberView.setEnabled(!hasBike && enabled);
       GobikeTextViewWithClickSign nameView = (GobikeTextViewWithClickSign)this.findViewCached(ResourceIds.my_profile_name);
-      Intrinsics.a(nameView, "my_profile_name");
+      Intrinsics.checkExpressionValueIsNotNull(nameView, "my_profile_name");
       nameView.setEnabled(!hasBike && enabled);
       GobikeTextViewWithClickSign emailView = (GobikeTextViewWithClickSign)this.findViewCached(ResourceIds.my_profile_email);
-      Intrinsics.a(emailView, "my_profile_email");
+      Intrinsics.checkExpressionValueIsNotNull(emailView, "my_profile_email");
       emailView.setEnabled(!hasBike && enabled);
       GobikeTextViewWithClickSign phoneView = (GobikeTextViewWithClickSign)this.findViewCached(ResourceIds.my_profile_phone);
-      Intrinsics.a(phoneView, "my_profile_phone");
+      Intrinsics.checkExpressionValueIsNotNull(phoneView, "my_profile_phone");
       phoneView.setEnabled(!hasBike && enabled);
       GobikeTextViewWithClickSign pincodeView = (GobikeTextViewWithClickSign)this.findViewCached(ResourceIds.my_profile_pincode);
-      Intrinsics.a(pincodeView, "my_profile_pincode");
+      Intrinsics.checkExpressionValueIsNotNull(pincodeView, "my_profile_pincode");
       pincodeView.setEnabled(!hasBike && enabled);
       GobikeTextViewWithClickSign genderView = (GobikeTextViewWithClickSign)this.findViewCached(ResourceIds.my_profile_gender);
-      Intrinsics.a(genderView, "my_profile_gender");
+      Intrinsics.checkExpressionValueIsNotNull(genderView, "my_profile_gender");
       genderView.setEnabled(!hasBike && enabled);
       GobikeTextViewWithClickSign birthDateView = (GobikeTextViewWithClickSign)this.findViewCached(ResourceIds.my_profile_birth_date);
-      Intrinsics.a(birthDateView, "my_profile_birth_date");
+      Intrinsics.checkExpressionValueIsNotNull(birthDateView, "my_profile_birth_date");
       birthDateView.setEnabled(!hasBike && enabled);
       GobikeTextViewWithClickSign addressView = (GobikeTextViewWithClickSign)this.findViewCached(ResourceIds.my_profile_address);
-      Intrinsics.a(addressView, "my_profile_address");
+      Intrinsics.checkExpressionValueIsNotNull(addressView, "my_profile_address");
       addressView.setEnabled(!hasBike && enabled);
       // The personal data rows and the notification table are shown or removed from the layout by
       // app config alone. 0 shows a row, and 8 removes it from the layout.
       boolean personalDataVisible = this.getAppConfig().isPersonalDataVisible();
       TableRow genderRow = (TableRow)this.findViewCached(ResourceIds.my_profile_row_gender);
-      Intrinsics.a(genderRow, "my_profile_row_gender");
+      Intrinsics.checkExpressionValueIsNotNull(genderRow, "my_profile_row_gender");
       genderRow.setVisibility(personalDataVisible ? 0 : 8);
       TableRow birthDataRow = (TableRow)this.findViewCached(ResourceIds.my_profile_row_birth_data);
-      Intrinsics.a(birthDataRow, "my_profile_row_birth_data");
+      Intrinsics.checkExpressionValueIsNotNull(birthDataRow, "my_profile_row_birth_data");
       birthDataRow.setVisibility(personalDataVisible ? 0 : 8);
       TableRow addressRow = (TableRow)this.findViewCached(ResourceIds.my_profile_row_address);
-      Intrinsics.a(addressRow, "my_profile_row_address");
+      Intrinsics.checkExpressionValueIsNotNull(addressRow, "my_profile_row_address");
       addressRow.setVisibility(personalDataVisible ? 0 : 8);
       boolean notificationSettingsVisible = this.getAppConfig().isNotificationSettingsVisible();
       TableLayout notificationSettings = (TableLayout)this.findViewCached(ResourceIds.my_profile_notification_settings);
-      Intrinsics.a(notificationSettings, "my_profile_notification_settings");
+      Intrinsics.checkExpressionValueIsNotNull(notificationSettings, "my_profile_notification_settings");
       notificationSettings.setVisibility(notificationSettingsVisible ? 0 : 8);
       // This sets only whether the delete button is enabled. Whether it is visible is set by the
       // feature-enabled observer in onCreate.
       Button deleteButton = (GobikeButton)this.findViewCached(ResourceIds.my_profile_delete);
-      Intrinsics.a(deleteButton, "my_profile_delete");
+      Intrinsics.checkExpressionValueIsNotNull(deleteButton, "my_profile_delete");
       deleteButton.setEnabled(!hasBike && enabled);
    }
 
@@ -555,7 +555,7 @@ public final class MyProfileActivity extends BaseActivity implements View.OnClic
          this.bindProfile((UserProfileData)null);
          MyProfileViewModel model = this.viewModel;
          if (model == null) {
-            Intrinsics.c("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
          }
          model.loadUserProfile();
@@ -631,22 +631,22 @@ public final class MyProfileActivity extends BaseActivity implements View.OnClic
     */
    @Override
    public void onClick(View v) {
-      Intrinsics.b(v, "v");
+      Intrinsics.checkParameterIsNotNull(v, "v");
       int id = v.getId();
       TextView emailView = (GobikeTextViewWithClickSign)this.findViewCached(ResourceIds.my_profile_email);
-      Intrinsics.a(emailView, "my_profile_email");
+      Intrinsics.checkExpressionValueIsNotNull(emailView, "my_profile_email");
       if (id == emailView.getId()) {
          this.logger.debug("MyProfileEdit.ChangeEmail");
          this.getAnalyticsLogger().logEvent(this.getAnalyticsScreenName(), RowItem.PROFILE_EMAIL.getKey());
          this.getNavigator().openChangeEmailForResult(this, 1);
       } else {
          TextView usernameView = (GobikeTextView)this.findViewCached(ResourceIds.my_profile_username);
-         Intrinsics.a(usernameView, "my_profile_username");
+         Intrinsics.checkExpressionValueIsNotNull(usernameView, "my_profile_username");
          if (id == usernameView.getId()) {
             this.getAnalyticsLogger().logEvent(this.getAnalyticsScreenName(), RowItem.PROFILE_USERNAME.getKey());
          } else {
             TextView phoneView = (GobikeTextViewWithClickSign)this.findViewCached(ResourceIds.my_profile_phone);
-            Intrinsics.a(phoneView, "my_profile_phone");
+            Intrinsics.checkExpressionValueIsNotNull(phoneView, "my_profile_phone");
             int phoneViewId = phoneView.getId();
             User user = null;
             if (id == phoneViewId) {
@@ -654,7 +654,7 @@ public final class MyProfileActivity extends BaseActivity implements View.OnClic
                this.getAnalyticsLogger().logEvent(this.getAnalyticsScreenName(), RowItem.PROFILE_PHONE.getKey());
                MyProfileViewModel model = this.viewModel;
                if (model == null) {
-                  Intrinsics.c("viewModel");
+                  Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                   throw null;
                }
                // The current profile may not have loaded yet. In that case user stays null and the
@@ -680,20 +680,20 @@ public final class MyProfileActivity extends BaseActivity implements View.OnClic
                navigator.openChangePhoneForResult(this, 6, phone, countryCode);
             } else {
                TextView pincodeView = (GobikeTextViewWithClickSign)this.findViewCached(ResourceIds.my_profile_pincode);
-               Intrinsics.a(pincodeView, "my_profile_pincode");
+               Intrinsics.checkExpressionValueIsNotNull(pincodeView, "my_profile_pincode");
                if (id == pincodeView.getId()) {
                   this.logger.debug("MyProfileEdit.ChangePin");
                   this.getAnalyticsLogger().logEvent(this.getAnalyticsScreenName(), RowItem.PROFILE_PIN.getKey());
                   this.getNavigator().openChangePincodeForResult(this, 2);
                } else {
                   TextView cardNumberView = (GobikeTextViewWithClickSign)this.findViewCached(ResourceIds.my_profile_card_number);
-                  Intrinsics.a(cardNumberView, "my_profile_card_number");
+                  Intrinsics.checkExpressionValueIsNotNull(cardNumberView, "my_profile_card_number");
                   if (id == cardNumberView.getId()) {
                      this.logger.debug("MyProfileEdit.ChangeCreditCard");
                      this.getAnalyticsLogger().logEvent(this.getAnalyticsScreenName(), RowItem.PROFILE_CARD_NUMBER.getKey());
                      MyProfileViewModel model = this.viewModel;
                      if (model == null) {
-                        Intrinsics.c("viewModel");
+                        Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                         throw null;
                      }
                      // This only asks for the card URL. The card screen is opened by the card URL
@@ -701,18 +701,18 @@ public final class MyProfileActivity extends BaseActivity implements View.OnClic
                      model.loadCreditCardUrl();
                   } else {
                      TextView nameView = (GobikeTextViewWithClickSign)this.findViewCached(ResourceIds.my_profile_name);
-                     Intrinsics.a(nameView, "my_profile_name");
+                     Intrinsics.checkExpressionValueIsNotNull(nameView, "my_profile_name");
                      if (id == nameView.getId()) {
                         this.logger.debug("MyProfileEdit.ChangeName");
                         this.getAnalyticsLogger().logEvent(this.getAnalyticsScreenName(), RowItem.PROFILE_NAME.getKey());
                         this.getNavigator().openChangeNameForResult(this, 4);
                      } else {
                         LinearLayout changePlanLayout = (LinearLayout)this.findViewCached(ResourceIds.my_profile_change_plan);
-                        Intrinsics.a(changePlanLayout, "my_profile_change_plan");
+                        Intrinsics.checkExpressionValueIsNotNull(changePlanLayout, "my_profile_change_plan");
                         if (id == changePlanLayout.getId()) {
                            MyProfileViewModel model = this.viewModel;
                            if (model == null) {
-                              Intrinsics.c("viewModel");
+                              Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                               throw null;
                            }
                            // With a bike, control skips the return and reaches the trip popup at
@@ -725,53 +725,53 @@ public final class MyProfileActivity extends BaseActivity implements View.OnClic
                            }
                         } else {
                            TextView studentMembershipView = (GobikeTextView)this.findViewCached(ResourceIds.my_profile_request_student_membership);
-                           Intrinsics.a(studentMembershipView, "my_profile_request_student_membership");
+                           Intrinsics.checkExpressionValueIsNotNull(studentMembershipView, "my_profile_request_student_membership");
                            // Note the inverted test. Every id other than the student membership
                            // link is handled inside this block and returns, so only that link
                            // reaches the code after it.
                            if (id != studentMembershipView.getId()) {
                               Button deleteButton = (GobikeButton)this.findViewCached(ResourceIds.my_profile_delete);
-                              Intrinsics.a(deleteButton, "my_profile_delete");
+                              Intrinsics.checkExpressionValueIsNotNull(deleteButton, "my_profile_delete");
                               if (id == deleteButton.getId()) {
                                  this.getAnalyticsLogger().logEvent(this.getAnalyticsScreenName(), ButtonName.DELETE_ACCOUNT.getKey());
                                  this.getNavigator().openDeleteProfile(this);
                                  return;
                               }
                               TextView genderView = (GobikeTextViewWithClickSign)this.findViewCached(ResourceIds.my_profile_gender);
-                              Intrinsics.a(genderView, "my_profile_gender");
+                              Intrinsics.checkExpressionValueIsNotNull(genderView, "my_profile_gender");
                               if (id == genderView.getId()) {
                                  this.logger.debug("MyProfileEdit.ChangeGender");
                                  this.getNavigator().openChangeGenderForResult(this, 7);
                                  return;
                               }
                               TextView birthDateView = (GobikeTextViewWithClickSign)this.findViewCached(ResourceIds.my_profile_birth_date);
-                              Intrinsics.a(birthDateView, "my_profile_birth_date");
+                              Intrinsics.checkExpressionValueIsNotNull(birthDateView, "my_profile_birth_date");
                               if (id == birthDateView.getId()) {
                                  this.logger.debug("MyProfileEdit.ChangeBirthDate");
                                  this.getNavigator().openChangeBirthDateForResult(this, 8);
                                  return;
                               }
                               TextView addressView = (GobikeTextViewWithClickSign)this.findViewCached(ResourceIds.my_profile_address);
-                              Intrinsics.a(addressView, "my_profile_address");
+                              Intrinsics.checkExpressionValueIsNotNull(addressView, "my_profile_address");
                               if (id == addressView.getId()) {
                                  this.logger.debug("MyProfileEdit.ChangeAddress");
                                  this.getNavigator().openChangeAddressForResult(this, 9);
                                  return;
                               }
                               TextView emailValidationButton = (GobikeTextView)this.findViewCached(ResourceIds.my_profile_email_validation_button);
-                              Intrinsics.a(emailValidationButton, "my_profile_email_validation_button");
+                              Intrinsics.checkExpressionValueIsNotNull(emailValidationButton, "my_profile_email_validation_button");
                               if (id == emailValidationButton.getId()) {
                                  this.logger.debug("MyProfileEdit.SendEmailNotification");
                                  MyProfileViewModel model = this.viewModel;
                                  if (model == null) {
-                                    Intrinsics.c("viewModel");
+                                    Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                                     throw null;
                                  }
                                  model.sendValidationEmail();
                                  return;
                               }
                               TextView phoneVerifyButton = (GobikeTextView)this.findViewCached(ResourceIds.my_profile_phone_validation_verify_button);
-                              Intrinsics.a(phoneVerifyButton, "my_profile_phone_validation_verify_button");
+                              Intrinsics.checkExpressionValueIsNotNull(phoneVerifyButton, "my_profile_phone_validation_verify_button");
                               if (id == phoneVerifyButton.getId()) {
                                  this.logger.debug("MyProfileEdit.ValidatedPhone");
                                  // When a code can be requested, the entry screen is opened later
@@ -779,7 +779,7 @@ public final class MyProfileActivity extends BaseActivity implements View.OnClic
                                  if (this.canRequestPhoneValidation) {
                                     MyProfileViewModel model = this.viewModel;
                                     if (model == null) {
-                                       Intrinsics.c("viewModel");
+                                       Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                                        throw null;
                                     }
                                     model.sendValidationCode();
@@ -793,7 +793,7 @@ public final class MyProfileActivity extends BaseActivity implements View.OnClic
                            this.getAnalyticsLogger().logEvent(this.getAnalyticsScreenName(), RowItem.REQUEST_STUDENT_MEMBERSHIP.getKey());
                            MyProfileViewModel model = this.viewModel;
                            if (model == null) {
-                              Intrinsics.c("viewModel");
+                              Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                               throw null;
                            }
                            // With a bike, control drops out to the trip popup below.
@@ -825,7 +825,7 @@ public final class MyProfileActivity extends BaseActivity implements View.OnClic
       this.getActivitySubcomponent().inject(this);
       MyProfileViewModel model = this.viewModel;
       if (model == null) {
-         Intrinsics.c("viewModel");
+         Intrinsics.throwUninitializedPropertyAccessException("viewModel");
          throw null;
       }
       model.getUserProfileLiveData().a(this, new Observer<UserProfileData>() {
@@ -839,7 +839,7 @@ public final class MyProfileActivity extends BaseActivity implements View.OnClic
       });
       MyProfileViewModel model1 = this.viewModel;
       if (model1 == null) {
-         Intrinsics.c("viewModel");
+         Intrinsics.throwUninitializedPropertyAccessException("viewModel");
          throw null;
       }
       // While loading, the progress layout is shown and the fields are disabled. When loading
@@ -850,7 +850,7 @@ public final class MyProfileActivity extends BaseActivity implements View.OnClic
             if (value != null) {
                boolean isLoading = value;
                LinearLayout progressLayout = (LinearLayout)MyProfileActivity.this.findViewCached(ResourceIds.my_profile_progress);
-               Intrinsics.a(progressLayout, "my_profile_progress");
+               Intrinsics.checkExpressionValueIsNotNull(progressLayout, "my_profile_progress");
                progressLayout.setVisibility(isLoading ? 0 : 8);
                MyProfileActivity.this.updateFieldStates(!isLoading);
             }
@@ -858,7 +858,7 @@ public final class MyProfileActivity extends BaseActivity implements View.OnClic
       });
       MyProfileViewModel model2 = this.viewModel;
       if (model2 == null) {
-         Intrinsics.c("viewModel");
+         Intrinsics.throwUninitializedPropertyAccessException("viewModel");
          throw null;
       }
       // Each non-null URL opens the card screen, which returns through request code 3 into the
@@ -873,7 +873,7 @@ public final class MyProfileActivity extends BaseActivity implements View.OnClic
       });
       MyProfileViewModel model3 = this.viewModel;
       if (model3 == null) {
-         Intrinsics.c("viewModel");
+         Intrinsics.throwUninitializedPropertyAccessException("viewModel");
          throw null;
       }
       // Controls only the visibility of the delete button. Whether it is enabled stays with
@@ -884,14 +884,14 @@ public final class MyProfileActivity extends BaseActivity implements View.OnClic
             if (value != null) {
                boolean isEnabled = value;
                Button deleteButton = (GobikeButton)MyProfileActivity.this.findViewCached(ResourceIds.my_profile_delete);
-               Intrinsics.a(deleteButton, "my_profile_delete");
+               Intrinsics.checkExpressionValueIsNotNull(deleteButton, "my_profile_delete");
                deleteButton.setVisibility(isEnabled ? 0 : 8);
             }
          }
       });
       MyProfileViewModel model4 = this.viewModel;
       if (model4 == null) {
-         Intrinsics.c("viewModel");
+         Intrinsics.throwUninitializedPropertyAccessException("viewModel");
          throw null;
       }
       // Only a true value opens the code entry screen. False and null are ignored.
@@ -905,7 +905,7 @@ public final class MyProfileActivity extends BaseActivity implements View.OnClic
       });
       MyProfileViewModel model5 = this.viewModel;
       if (model5 == null) {
-         Intrinsics.c("viewModel");
+         Intrinsics.throwUninitializedPropertyAccessException("viewModel");
          throw null;
       }
       model5.loadUserProfile();
@@ -917,7 +917,7 @@ public final class MyProfileActivity extends BaseActivity implements View.OnClic
    public final MyProfileViewModel getViewModel() {
       MyProfileViewModel model = this.viewModel;
       if (model == null) {
-         Intrinsics.c("viewModel");
+         Intrinsics.throwUninitializedPropertyAccessException("viewModel");
          throw null;
       }
       return model;

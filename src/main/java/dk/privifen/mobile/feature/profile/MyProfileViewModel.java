@@ -1,6 +1,6 @@
 package dk.privifen.mobile.feature.profile;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
 import dk.privifen.common.model.rest.data.CreditCardResponseData;
 import dk.privifen.common.model.rest.data.GetCardUriResponseData;
@@ -63,17 +63,17 @@ public final class MyProfileViewModel extends GobikeViewModel {
 
     private final Logger logger;
 
-    private final o<UserProfileData> userProfileLiveData;
+    private final MutableLiveData<UserProfileData> userProfileLiveData;
 
-    private final o<Boolean> loadingLiveData;
+    private final MutableLiveData<Boolean> loadingLiveData;
 
-    private final o<Boolean> featureEnabledLiveData;
+    private final MutableLiveData<Boolean> featureEnabledLiveData;
 
-    private final o<String> cardUrlLiveData;
+    private final MutableLiveData<String> cardUrlLiveData;
 
-    private final o<Boolean> validationEmailSentLiveData;
+    private final MutableLiveData<Boolean> validationEmailSentLiveData;
 
-    private final o<Boolean> validationCodeSentLiveData;
+    private final MutableLiveData<Boolean> validationCodeSentLiveData;
 
     private boolean hasBike;
 
@@ -116,12 +116,12 @@ public final class MyProfileViewModel extends GobikeViewModel {
         this.authManager = authManager;
         this.profileManager = profileManager;
         this.logger = LoggerFactory.Companion.create(MyProfileViewModel.class);
-        this.userProfileLiveData = new o<UserProfileData>();
-        this.loadingLiveData = new o<Boolean>();
-        this.featureEnabledLiveData = new o<Boolean>();
-        this.cardUrlLiveData = new o<String>();
-        this.validationEmailSentLiveData = new o<Boolean>();
-        this.validationCodeSentLiveData = new o<Boolean>();
+        this.userProfileLiveData = new MutableLiveData<UserProfileData>();
+        this.loadingLiveData = new MutableLiveData<Boolean>();
+        this.featureEnabledLiveData = new MutableLiveData<Boolean>();
+        this.cardUrlLiveData = new MutableLiveData<String>();
+        this.validationEmailSentLiveData = new MutableLiveData<Boolean>();
+        this.validationCodeSentLiveData = new MutableLiveData<Boolean>();
         // Read once at construction. getHasBike() returns this value for the view model's whole
         // life, even if the current bike changes later.
         this.hasBike = this.bikeRepository.getCurrentBike() != null;
@@ -194,7 +194,7 @@ public final class MyProfileViewModel extends GobikeViewModel {
                 MyProfileViewModel.this.subscriptionName = MyProfileViewModel.this.findSubscriptionName(it, MyProfileViewModel.this.user.getSubscriptionId());
                 return it;
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a((Consumer) new Consumer<List<? extends Subscription>>() {
+        }).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a((Consumer) new Consumer<List<? extends Subscription>>() {
             @Override
             public final void accept(final List<? extends Subscription> it) {
                 MyProfileViewModel.this.logger.log("Successfully fetched MyProfile data", new Object[0]);
@@ -218,7 +218,7 @@ public final class MyProfileViewModel extends GobikeViewModel {
 
     public final void loadCreditCardUrl() {
         this.loadingLiveData.a(true);
-        Disposable subscribe = this.paymentManager.getAttachCreditCardUrl().b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a((Consumer) new Consumer<GetCardUriResponseData>() {
+        Disposable subscribe = this.paymentManager.getAttachCreditCardUrl().b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a((Consumer) new Consumer<GetCardUriResponseData>() {
             @Override
             public final void accept(final GetCardUriResponseData it) {
                 MyProfileViewModel.this.logger.log("loadUrlToAttachCreditCard. success", new Object[0]);
@@ -243,7 +243,7 @@ public final class MyProfileViewModel extends GobikeViewModel {
      */
     public final void sendValidationEmail() {
         this.loadingLiveData.a(true);
-        Disposable subscribe = this.profileManager.loadSession().b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a((Consumer) new Consumer<Object>() {
+        Disposable subscribe = this.profileManager.loadSession().b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a((Consumer) new Consumer<Object>() {
             @Override
             public final void accept(final Object o) {
                 MyProfileViewModel.this.logger.log("Successfully send validation email", new Object[0]);
@@ -267,7 +267,7 @@ public final class MyProfileViewModel extends GobikeViewModel {
      */
     public final void sendValidationCode() {
         this.loadingLiveData.a(true);
-        Disposable subscribe = this.profileManager.requestPhoneVerification().b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a((Consumer) new Consumer<Object>() {
+        Disposable subscribe = this.profileManager.requestPhoneVerification().b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a((Consumer) new Consumer<Object>() {
             @Override
             public final void accept(final Object o) {
                 MyProfileViewModel.this.logger.log("Successfully send validation code request", new Object[0]);
@@ -291,7 +291,7 @@ public final class MyProfileViewModel extends GobikeViewModel {
      */
     public final void updateErrorNotification(final boolean consent, final Function0<Unit> addedMessageSuccessHandler) {
         this.loadingLiveData.a(true);
-        Disposable subscribe = this.profileManager.updateConsent(consent).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a((Consumer) new Consumer<Object>() {
+        Disposable subscribe = this.profileManager.updateConsent(consent).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a((Consumer) new Consumer<Object>() {
             @Override
             public final void accept(final Object o) {
                 MyProfileViewModel.this.logger.log("Successfully updated error notification.", new Object[0]);
@@ -318,7 +318,7 @@ public final class MyProfileViewModel extends GobikeViewModel {
      */
     public final void updateWarningNotification(final boolean notifications, final Function0<Unit> addedMessageSuccessHandler) {
         this.loadingLiveData.a(true);
-        Disposable subscribe = this.profileManager.updateNotifications(notifications).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a((Consumer) new Consumer<Object>() {
+        Disposable subscribe = this.profileManager.updateNotifications(notifications).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a((Consumer) new Consumer<Object>() {
             @Override
             public final void accept(final Object o) {
                 MyProfileViewModel.this.logger.log("Successfully updated warning notification.", new Object[0]);
@@ -368,27 +368,27 @@ public final class MyProfileViewModel extends GobikeViewModel {
         return this.hasBike;
     }
 
-    public final o<Boolean> getLoadingLiveData() {
+    public final MutableLiveData<Boolean> getLoadingLiveData() {
         return this.loadingLiveData;
     }
 
-    public final o<String> getCardUrlLiveData() {
+    public final MutableLiveData<String> getCardUrlLiveData() {
         return this.cardUrlLiveData;
     }
 
-    public final o<UserProfileData> getUserProfileLiveData() {
+    public final MutableLiveData<UserProfileData> getUserProfileLiveData() {
         return this.userProfileLiveData;
     }
 
-    public final o<Boolean> getValidationEmailSentLiveData() {
+    public final MutableLiveData<Boolean> getValidationEmailSentLiveData() {
         return this.validationEmailSentLiveData;
     }
 
-    public final o<Boolean> getValidationCodeSentLiveData() {
+    public final MutableLiveData<Boolean> getValidationCodeSentLiveData() {
         return this.validationCodeSentLiveData;
     }
 
-    public final o<Boolean> getFeatureEnabledLiveData() {
+    public final MutableLiveData<Boolean> getFeatureEnabledLiveData() {
         return this.featureEnabledLiveData;
     }
 
@@ -411,7 +411,7 @@ public final class MyProfileViewModel extends GobikeViewModel {
      */
     public final void reloadUserProfile() {
         this.loadingLiveData.a(true);
-        Disposable subscribe = this.authManager.fetchUser().b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a((Consumer) new Consumer<User>() {
+        Disposable subscribe = this.authManager.fetchUser().b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a((Consumer) new Consumer<User>() {
             @Override
             public final void accept(final User user) {
                 MyProfileViewModel.this.logger.log("Successfully fetched MyProfile data", new Object[0]);

@@ -5,15 +5,15 @@ import dk.privifen.mobile.model.User;
 /**
  * Turns a changed user into a bare completion value.
  */
-final class UserToSignalMapper<T, R> implements g.c.t.d_2 {
+final class UserToSignalMapper<T, R> implements io.reactivex.functions.Function {
     public static final UserToSignalMapper INSTANCE = new UserToSignalMapper<>();
 
     UserToSignalMapper() {
     }
 
-    public final g.c.l_2<Object> toSignal(User it) {
+    public final io.reactivex.Single<Object> toSignal(User it) {
         // The User argument is never read; only a new Object is wrapped.
-        return g.c.l_2.b(new Object());
+        return io.reactivex.Single.b(new Object());
     }
 
     @Override

@@ -15,7 +15,7 @@ import java.util.HashMap;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class GalleryActivity extends androidx.appcompat.app.c_2 {
+public final class GalleryActivity extends androidx.appcompat.app.AppCompatActivity {
     private String imagePath;
 
     /**

@@ -1,6 +1,6 @@
 package dk.privifen.mobile.feature.report;
 
-import j.v;
+import okhttp3.MediaType;
 
 import java.io.File;
 
@@ -9,7 +9,7 @@ import java.io.File;
  */
 public final class ReportAttachment {
     private final File file;
-    private final v mediaType;
+    private final MediaType mediaType;
     private String name;
     private boolean flagged;
 
@@ -21,11 +21,11 @@ public final class ReportAttachment {
         this.flagged = flagged;
     }
 
-    public final v getMediaType() {
+    public final MediaType getMediaType() {
         return this.mediaType;
     }
 
-    public ReportAttachment(File file, v mediaType, String name, boolean flagged) {
+    public ReportAttachment(File file, MediaType mediaType, String name, boolean flagged) {
         super();
         this.file = file;
         this.mediaType = mediaType;

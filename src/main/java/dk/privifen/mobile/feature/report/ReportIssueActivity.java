@@ -44,8 +44,8 @@ public final class ReportIssueActivity extends BaseActivity2 {
     /**
      * The lost-bike flow skips the type list and opens the form with LOST_BIKE directly.
      */
-    private final c.j.a.d_2 createIssueFragment() {
-        c.j.a.d_2 fragment;
+    private final androidx.fragment.app.Fragment createIssueFragment() {
+        androidx.fragment.app.Fragment fragment;
         if (this.reportLostBike) {
             fragment = ReportIssueFragment.factory.newInstance(IssueType.LOST_BIKE, this.bikeVisualId);
         } else {
@@ -102,7 +102,7 @@ public final class ReportIssueActivity extends BaseActivity2 {
         // result array, as from a cancelled request, is ignored. On a grant, the photo action is
         // retried on the form.
         if ((requestCode == 103 && (grantResults.length != 0) && grantResults[0] == 0)) {
-            c.j.a.d_2 it = this.b0().a("reportIssue");
+            androidx.fragment.app.Fragment it = this.b0().a("reportIssue");
             if (it instanceof ReportIssueFragment) {
                 ((ReportIssueFragment) it).triggerAddPhotoClick();
             }
@@ -137,7 +137,7 @@ public final class ReportIssueActivity extends BaseActivity2 {
     @Override
     public void onBackPressed() {
         // The fragment in the container is the one on screen, whichever tag it was added under.
-        c.j.a.d_2 it = this.b0().a(R.id.container);
+        androidx.fragment.app.Fragment it = this.b0().a(R.id.container);
         boolean canLeave = true;
         if (it != null && it instanceof ReportIssueFragment) {
             logger.debug("is issue report", new Object[0]);
@@ -166,7 +166,7 @@ public final class ReportIssueActivity extends BaseActivity2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        androidx.appcompat.app.a actionBar = this.g0();
+        androidx.appcompat.app.ActionBar actionBar = this.g0();
         if (actionBar != null) {
             // Unlike the other report screens, this one passes true here. ReportSentFragment
             // passes false again after a successful report.

@@ -33,13 +33,13 @@ public final class ReportSentFragment extends BaseFragment {
      * d(true) made in that activity's onCreate.
      */
     private final void updateActivityTitle() {
-        c.j.a.e_2 hostActivity = this.n();
+        androidx.fragment.app.FragmentActivity hostActivity = this.n();
         if (hostActivity instanceof ReportIssueActivity) {
             ReportIssueActivity activity = (ReportIssueActivity) hostActivity;
             String title = this.k(R.string.view_report_issue_success_view_title);
             Intrinsics.checkExpressionValueIsNotNull(title, "getString(R.string.view_\u2026issue_success_view_title)");
             activity.setActionBarTitle(title);
-            androidx.appcompat.app.a actionBar = activity.g0();
+            androidx.appcompat.app.ActionBar actionBar = activity.g0();
             if (actionBar != null) {
                 actionBar.d(false);
             }
@@ -61,7 +61,7 @@ public final class ReportSentFragment extends BaseFragment {
         super.a(view, savedInstanceState);
         // Injection must come before the analytics logger is used below.
         this.getFragmentSubcomponent().inject(this);
-        c.j.a.e_2 activity = this.n();
+        androidx.fragment.app.FragmentActivity activity = this.n();
         if (activity != null) {
             this.getAnalyticsLogger().trackScreen(this.screenName, activity);
             // In the feedback flow the message text is cleared. In the issue flow the layout's
@@ -78,7 +78,7 @@ public final class ReportSentFragment extends BaseFragment {
             @Override
             public final void onClick(View it) {
                 ReportSentFragment.this.getAnalyticsLogger().trackTouch(ReportSentFragment.this.screenName, ButtonName.DISMISS.getKey());
-                c.j.a.e_2 hostActivity = ReportSentFragment.this.n();
+                androidx.fragment.app.FragmentActivity hostActivity = ReportSentFragment.this.n();
                 if (hostActivity != null) {
                     hostActivity.finish();
                 }

@@ -21,13 +21,13 @@ import dk.privifen.mobile.ui.SnackbarHelper;
 import dk.privifen.mobile.ui.widget.GobikeProgressBar;
 import dk.privifen.mobile.ui.widget.GobikeTextView;
 
-import g.c.q.b.AndroidSchedulers;
-import g.c.r.Disposable;
-import g.c.t.Consumer;
-import g.c.x.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
-import i.n.c.DefaultConstructorMarker;
-import i.n.c.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -59,23 +59,23 @@ public final class ReserveBikeActivity extends BaseActivity {
             if (time != null) {
                 // Callbacks run on the Android main thread, so the view and snackbar are touched
                 // there.
-                Disposable disposable = reserveBikeViewModel.reserveBike(stationId, time).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Consumer<Object>() {
+                Disposable disposable = reserveBikeViewModel.reserveBike(stationId, time).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new Consumer<Object>() {
                     @Override
                     public final void accept(Object result) {
                         logger.debug("reserveBike() success", new Object[0]);
                         TextView label = (GobikeTextView) findCachedView(ResourceIds.activity_reserve_bike_label);
-                        Intrinsics.a((Object) label, "activity_reserve_bike_label");
+                        Intrinsics.checkExpressionValueIsNotNull((Object) label, "activity_reserve_bike_label");
                         label.setText(getString(R.string.activity_reserve_bike_success));
                         progressController.showProgress(false);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public final void accept(Throwable error) {
-                        Intrinsics.b(error, "error");
+                        Intrinsics.checkParameterIsNotNull(error, "error");
                         logger.debug("reserveBike() error", error);
                         progressController.showProgress(false);
                         String message = getString(R.string.activity_reserve_bike_failure);
-                        Intrinsics.a((Object) message, "getString(R.string.activity_reserve_bike_failure)");
+                        Intrinsics.checkExpressionValueIsNotNull((Object) message, "getString(R.string.activity_reserve_bike_failure)");
                         errorController.showError(message);
                     }
                 });
@@ -83,10 +83,10 @@ public final class ReserveBikeActivity extends BaseActivity {
                 getDisposables().c(disposable);
                 return;
             }
-            Intrinsics.c("time");
+            Intrinsics.throwUninitializedPropertyAccessException("time");
             throw null;
         }
-        Intrinsics.c("viewModel");
+        Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         throw null;
     }
 
@@ -135,19 +135,19 @@ public final class ReserveBikeActivity extends BaseActivity {
         this.stationId = getIntent().getIntExtra("extra_station_id", -1);
         // extra_time is required. A null time cannot reach reserveBike.
         String stringExtra = getIntent().getStringExtra("extra_time");
-        Intrinsics.a((Object) stringExtra, "intent.getStringExtra(EXTRA_TIME)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) stringExtra, "intent.getStringExtra(EXTRA_TIME)");
         this.time = stringExtra;
         // Must run before the authManager check and reserveBike below, which read the injected
         // fields.
         getActivitySubcomponent().inject(this);
         FrameLayout frameLayout = (FrameLayout) findCachedView(ResourceIds.activity_reserve_bike_content);
-        Intrinsics.a((Object) frameLayout, "activity_reserve_bike_content");
+        Intrinsics.checkExpressionValueIsNotNull((Object) frameLayout, "activity_reserve_bike_content");
         GobikeProgressBar gobikeProgressBar = (GobikeProgressBar) findCachedView(ResourceIds.activity_reserve_bike_progress_bar);
-        Intrinsics.a((Object) gobikeProgressBar, "activity_reserve_bike_progress_bar");
+        Intrinsics.checkExpressionValueIsNotNull((Object) gobikeProgressBar, "activity_reserve_bike_progress_bar");
         // Both controllers must exist before reserveBike, because its callbacks use them.
         this.progressController = new ContentProgressSwitcher(frameLayout, gobikeProgressBar, null, 4, null);
         CoordinatorLayout coordinatorLayout = (CoordinatorLayout) findCachedView(ResourceIds.activity_reserve_bike_root);
-        Intrinsics.a((Object) coordinatorLayout, "activity_reserve_bike_root");
+        Intrinsics.checkExpressionValueIsNotNull((Object) coordinatorLayout, "activity_reserve_bike_root");
         this.errorController = new SnackbarHelper(coordinatorLayout);
         AuthManager currentAuthManager = this.authManager;
         if (currentAuthManager != null) {
@@ -159,7 +159,7 @@ public final class ReserveBikeActivity extends BaseActivity {
                 getNavigator().openLoginForResult(this, 1);
             }
         } else {
-            Intrinsics.c("authManager");
+            Intrinsics.throwUninitializedPropertyAccessException("authManager");
             throw null;
         }
     }

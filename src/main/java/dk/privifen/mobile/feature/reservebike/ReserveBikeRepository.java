@@ -2,23 +2,23 @@ package dk.privifen.mobile.feature.reservebike;
 
 import dk.privifen.mobile.rest.BikeRestClient;
 
-import g.c.l_2;
+import io.reactivex.Single;
 
-import i.n.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ReserveBikeRepository {
     private final BikeRestClient callFactory;
 
     public ReserveBikeRepository(BikeRestClient bikeRestClient) {
-        Intrinsics.b(bikeRestClient, "callFactory");
+        Intrinsics.checkParameterIsNotNull(bikeRestClient, "callFactory");
         this.callFactory = bikeRestClient;
     }
 
     /**
      * Passes stationId on without checks, including -1.
      */
-    public final l_2<Object> reserveBike(int stationId, String time) {
-        Intrinsics.b(time, "time");
+    public final Single<Object> reserveBike(int stationId, String time) {
+        Intrinsics.checkParameterIsNotNull(time, "time");
         return this.callFactory.createReservation(stationId, time);
     }
 }

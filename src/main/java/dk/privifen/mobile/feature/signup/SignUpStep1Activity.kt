@@ -32,7 +32,7 @@ import dk.privifen.mobile.config.AppUtils
 import dk.privifen.mobile.analytics.ButtonName
 import dk.privifen.mobile.analytics.ScreenName
 import dk.privifen.mobile.util.logging.LoggerFactory
-import g.c.t.c_2
+import io.reactivex.functions.Consumer
 import java.util.Date
 import javax.inject.Inject
 
@@ -202,7 +202,7 @@ class SignUpStep1Activity : BaseActivity() {
         ViewUtils.setEnabledRecursive(false, findViewById<LinearLayout>(ResourceIds.signup1_main_content), findViewById(ResourceIds.signup1_button_proceed))
         findViewById<GobikeProgressBar>(ResourceIds.signup1_progress_bar).visibility = View.VISIBLE
         disposables.c(viewModel.validatePhone("${findViewById<PhoneInputView>(ResourceIds.signup1_phone).phoneNumber?.e()}", "${findViewById<PhoneInputView>(ResourceIds.signup1_phone).phoneNumber?.b()}")
-                    .a( c_2 { proceedToNextStep() }, c_2 { showValidationError(it) } )
+                    .a( Consumer { proceedToNextStep() }, Consumer { showValidationError(it) } )
         )
     }
 

@@ -1,17 +1,17 @@
 package dk.privifen.mobile.feature.signup;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
 import dk.privifen.common.model.rest.data.enclosed.Gender;
 import dk.privifen.mobile.feature.profile.ProfileManager;
 import dk.privifen.mobile.ui.GobikeViewModel;
 
-import g.c.l_2;
-import g.c.q.b.AndroidSchedulers;
-import g.c.x.Schedulers;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import i.j.h_2;
-import i.r.StringsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public final class SignUpStep1ViewModel extends GobikeViewModel {
 
   private Gender gender;
 
-  private o<Boolean> canSubmit;
+  private MutableLiveData<Boolean> canSubmit;
 
   private boolean termsAccepted;
 
@@ -43,7 +43,7 @@ public final class SignUpStep1ViewModel extends GobikeViewModel {
 
   // Either all of these fields are left empty or none of them is blank.
   private boolean isFormComplete() {
-    List<String> fields = h_2.c(new String[] {street, city, country, postalCode});
+    List<String> fields = CollectionsKt.c(new String[] {street, city, country, postalCode});
 
     // The first pass checks only length, so a field such as " " counts as filled here and the
     // second pass then decides.
@@ -85,10 +85,10 @@ public final class SignUpStep1ViewModel extends GobikeViewModel {
    * Despite the name, this passes the stored email, password and names, together with the given
    * phone, to updateAccount.
    */
-  public final l_2<Object> validatePhone(String phone, String phoneCountryCode) {
-    l_2<Object> observable = profileManager
+  public final Single<Object> validatePhone(String phone, String phoneCountryCode) {
+    Single<Object> observable = profileManager
         .updateAccount(email, password, firstName, lastName, phone, phoneCountryCode)
-        .b(Schedulers.b())
+        .b(Schedulers.io())
         .a(AndroidSchedulers.mainThread());
     return observable;
   }
@@ -153,7 +153,7 @@ public final class SignUpStep1ViewModel extends GobikeViewModel {
     updateSubmitState();
   }
 
-  public o<Boolean> getCanSubmit() {
+  public MutableLiveData<Boolean> getCanSubmit() {
     return canSubmit;
   }
 
@@ -210,7 +210,7 @@ public final class SignUpStep1ViewModel extends GobikeViewModel {
     this.postalCode = "";
     this.country = "";
     this.referralCode = "";
-    this.canSubmit = new o<Boolean>();
+    this.canSubmit = new MutableLiveData<Boolean>();
   }
 
 }

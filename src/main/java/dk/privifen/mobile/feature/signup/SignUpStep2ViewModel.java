@@ -1,7 +1,7 @@
 package dk.privifen.mobile.feature.signup;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
 import dk.privifen.common.model.rest.data.GetCardUriResponseData;
 import dk.privifen.common.model.rest.data.SignUpResponseData;
@@ -19,14 +19,14 @@ import dk.privifen.mobile.plan.ChangePlanTracker;
 import dk.privifen.mobile.util.logging.Logger;
 import dk.privifen.mobile.util.logging.LoggerFactory;
 
-import g.c.l_2;
-import g.c.q.b.AndroidSchedulers;
-import g.c.t.Consumer;
-import g.c.t.Function;
-import g.c.x.Schedulers;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
-import i.n.c.Intrinsics;
-import i.r.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Second sign-up step: passwords and consent flags. signUp chains account creation, login, profile
@@ -34,7 +34,7 @@ import i.r.StringsKt;
  */
 public final class SignUpStep2ViewModel extends GobikeViewModel {
 
-  private o<Boolean> canSubmit;
+  private MutableLiveData<Boolean> canSubmit;
 
   private String password;
 
@@ -48,7 +48,7 @@ public final class SignUpStep2ViewModel extends GobikeViewModel {
 
   private String subscriptionPaymentOrderId;
 
-  private o<TcAndPpLinks> tcAndPpLinks;
+  private MutableLiveData<TcAndPpLinks> tcAndPpLinks;
 
   private final LiveData<TcAndPpLinks> linksData;
 
@@ -69,12 +69,12 @@ public final class SignUpStep2ViewModel extends GobikeViewModel {
     canSubmit.a(!(StringsKt.a((CharSequence) password) || StringsKt.a((CharSequence) confirmPassword) || !tcAccepted || !((links != null ? links.getPp() : null) == null ? tcAccepted : ppAccepted)));
   }
 
-  public l_2<GetCardUriResponseData> signUp(String firstName, String lastName, String username, String email, String phone, String phoneCountryCode, int planId, int type, boolean tempPlan, UserAdditionalInfo info) {
+  public Single<GetCardUriResponseData> signUp(String firstName, String lastName, String username, String email, String phone, String phoneCountryCode, int planId, int type, boolean tempPlan, UserAdditionalInfo info) {
     // Order matters: signup yields the payment order id, then login with the username and stored
     // password, then the profile update, and last the card URL for that order id.
-    l_2<GetCardUriResponseData> observable = authManager.signUp(firstName, lastName, username, email, email, phone, phoneCountryCode, password, confirmPassword, marketingOptIn, tcAccepted, planId, type, tempPlan).a((Function)(new Function<SignUpResponseData, l_2>() {
+    Single<GetCardUriResponseData> observable = authManager.signUp(firstName, lastName, username, email, email, phone, phoneCountryCode, password, confirmPassword, marketingOptIn, tcAccepted, planId, type, tempPlan).a((Function)(new Function<SignUpResponseData, Single>() {
       @Override
-      public final l_2 apply(SignUpResponseData response) {
+      public final Single apply(SignUpResponseData response) {
         // Kept on the instance because the last step reads it two calls later.
         SignUpStep2ViewModel.this.subscriptionPaymentOrderId = response.getSubscriptionPaymentOrderId();
 
@@ -92,20 +92,20 @@ public final class SignUpStep2ViewModel extends GobikeViewModel {
         logger.log("signUpLoginAndGetAttachCreditCardUrl() signup is successful, subscriptionPaymentOrderId is" + (!StringsKt.a((CharSequence) subscriptionPaymentOrderId) ? "not " : "") + " blank", new Object[0]);
         return SignUpStep2ViewModel.this.getAuthManager().login2(username, SignUpStep2ViewModel.this.getPassword());
       }
-    })).a((Function) (new Function<Object, l_2>() {
+    })).a((Function) (new Function<Object, Single>() {
       @Override
-      public final l_2 apply(Object it) {
+      public final Single apply(Object it) {
         // info comes from the signUp arguments. The value passed in from login is not used.
         return getProfileManager().updateUserProfile(info);
       }
-    })).a((Function) (new Function<User, l_2>() {
+    })).a((Function) (new Function<User, Single>() {
       @Override
-      public final l_2 apply(User it) {
+      public final Single apply(User it) {
         logger.log("login is successful.", new Object[0]);
         // Uses the order id saved after signup, not anything from the profile update.
         return getPaymentManager().getAttachCreditCardUrlForSubscription(subscriptionPaymentOrderId);
       }
-    })).b(Schedulers.b()).a(AndroidSchedulers.mainThread());
+    })).b(Schedulers.io()).a(AndroidSchedulers.mainThread());
     return observable;
   }
 
@@ -125,7 +125,7 @@ public final class SignUpStep2ViewModel extends GobikeViewModel {
     return password;
   }
 
-  public o<Boolean> getCanSubmit() {
+  public MutableLiveData<Boolean> getCanSubmit() {
     return canSubmit;
   }
 
@@ -164,7 +164,7 @@ public final class SignUpStep2ViewModel extends GobikeViewModel {
     getDisposables()
         .c(
             termsRepository.getLegalLinks()
-                .b(Schedulers.b())
+                .b(Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
                 .a(new Consumer<TcAndPpLinks>() {
                        @Override
@@ -206,8 +206,8 @@ public final class SignUpStep2ViewModel extends GobikeViewModel {
     this.changePlanAnalyticsSupervisor = changePlanAnalyticsSupervisor;
     this.password = "";
     this.confirmPassword = "";
-    this.canSubmit = new o<Boolean>();
-    this.tcAndPpLinks = new o<TcAndPpLinks>();
+    this.canSubmit = new MutableLiveData<Boolean>();
+    this.tcAndPpLinks = new MutableLiveData<TcAndPpLinks>();
     // The same object as tcAndPpLinks, exposed only under the LiveData type.
     this.linksData = this.tcAndPpLinks;
     this.subscriptionPaymentOrderId = "";

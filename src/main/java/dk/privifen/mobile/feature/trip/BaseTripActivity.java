@@ -8,7 +8,7 @@ import dk.privifen.mobile.repository.BikeRepository;
 import dk.privifen.mobile.repository.Session;
 import dk.privifen.mobile.ui.BaseActivity;
 
-import g.c.r.Disposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Base activity for trip screens. Subscribes to bike status updates while started.

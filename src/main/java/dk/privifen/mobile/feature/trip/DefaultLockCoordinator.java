@@ -8,7 +8,7 @@ import dk.privifen.mobile.feature.notifications.PushBikeStatus;
 import dk.privifen.mobile.repository.BikeRepository;
 import dk.privifen.mobile.ui.BaseActivity;
 import dk.privifen.mobile.ui.Navigator;
-import i.n.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Ends the coordination with the existing trip screen when the bike reports locked or a locking
@@ -33,7 +33,7 @@ public final class DefaultLockCoordinator extends LockBikeCoordinator
 
     @Override
     public void onBikeStatusPush(final PushBikeStatus pushBikeStatus, final boolean supportsBleCommands) {
-        i_2.b(pushBikeStatus, "bikeStatus");
+        Intrinsics.checkParameterIsNotNull(pushBikeStatus, "bikeStatus");
         // The same message goes out twice, through debug and through log.
         final StringBuilder sb = new StringBuilder();
         sb.append("processBikeStatusPush. bikeStatusPCB = ");
@@ -95,10 +95,10 @@ public final class DefaultLockCoordinator extends LockBikeCoordinator
 
     public DefaultLockCoordinator(final Navigator navigator, final BikeRepository bikeRepository, final AppConfig appConfig, final GobikeApp gobikeApp) {
         super(navigator, bikeRepository, appConfig, gobikeApp);
-        i_2.b(navigator, "navigator");
-        i_2.b(bikeRepository, "bikeRepository");
-        i_2.b(appConfig, "config");
-        i_2.b(gobikeApp, "app");
+        Intrinsics.checkParameterIsNotNull(navigator, "navigator");
+        Intrinsics.checkParameterIsNotNull(bikeRepository, "bikeRepository");
+        Intrinsics.checkParameterIsNotNull(appConfig, "config");
+        Intrinsics.checkParameterIsNotNull(gobikeApp, "app");
         this.logger = LoggerFactory.Companion.getLogger((Class<?>)DefaultLockCoordinator.class);
     }
 }

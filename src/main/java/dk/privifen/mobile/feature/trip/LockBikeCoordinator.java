@@ -9,7 +9,7 @@ import dk.privifen.mobile.model.Bike;
 import dk.privifen.mobile.repository.BikeRepository;
 import dk.privifen.mobile.ui.BaseActivity;
 import dk.privifen.mobile.ui.Navigator;
-import i.n.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reacts to bike status pushes between start and stop. Subclasses decide where to navigate for
@@ -17,7 +17,7 @@ import i.n.c.i_2;
  */
 public abstract class LockBikeCoordinator
 {
-    private g.c.r.a disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private BaseActivity activity;
     private Bike bike;
     private long startTime;
@@ -33,9 +33,9 @@ public abstract class LockBikeCoordinator
      * the undock timeout.
      */
     public final void start(final BaseActivity activity, final Bike bike, final CoordinatorListener listener) {
-        i_2.b(activity, "activity");
-        i_2.b(bike, "bike");
-        i_2.b(listener, "listener");
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(bike, "bike");
+        Intrinsics.checkParameterIsNotNull(listener, "listener");
         this.logger.debug("LockBikeCoordinator.start", new Object[0]);
         this.activity = activity;
         this.bike = bike;
@@ -65,7 +65,7 @@ public abstract class LockBikeCoordinator
     public abstract void onTimeout();
 
     private final void subscribeToBikeStatus() {
-        final g.c.r.b subscription = this.bikeRepository.getBikeStatusSubject().b(new g.c.t.c_2<PushBikeStatus>() {
+        final io.reactivex.disposables.Disposable subscription = this.bikeRepository.getBikeStatusSubject().b(new io.reactivex.functions.Consumer<PushBikeStatus>() {
             @Override
             public final void a(final PushBikeStatus pushBikeStatus) {
                 // The listener is told about every push, before the timeout check and whatever the
@@ -86,7 +86,7 @@ public abstract class LockBikeCoordinator
                     else {
                         final LockBikeCoordinator coordinator = LockBikeCoordinator.this;
                         final PushBikeStatus pushStatus = pushBikeStatus;
-                        i_2.a((Object)pushStatus, "pushStatus");
+                        Intrinsics.checkExpressionValueIsNotNull((Object)pushStatus, "pushStatus");
                         coordinator.handleBikeStatusPush(pushStatus, bike.hasFeature(Bike.Feature.SUPPORTS_BLE_COMMANDS));
                     }
                 }
@@ -119,15 +119,15 @@ public abstract class LockBikeCoordinator
     }
 
     public LockBikeCoordinator(final Navigator navigator, final BikeRepository bikeRepository, final AppConfig config, final GobikeApp app) {
-        i_2.b(navigator, "navigator");
-        i_2.b(bikeRepository, "bikeRepository");
-        i_2.b(config, "config");
-        i_2.b(app, "app");
+        Intrinsics.checkParameterIsNotNull(navigator, "navigator");
+        Intrinsics.checkParameterIsNotNull(bikeRepository, "bikeRepository");
+        Intrinsics.checkParameterIsNotNull(config, "config");
+        Intrinsics.checkParameterIsNotNull(app, "app");
         this.navigator = navigator;
         this.bikeRepository = bikeRepository;
         this.config = config;
         this.app = app;
-        this.disposables = new g.c.r.a();
+        this.disposables = new io.reactivex.disposables.CompositeDisposable();
         this.logger = LoggerFactory.Companion.getLogger((Class<?>)LockBikeCoordinator.class);
     }
 

@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 import dk.privifen.mobile.config.prefs.PrefsUtil;
 import dk.privifen.mobile.feature.trip.model.TripPauseLocation;
 import dk.privifen.mobile.model.FeedbackReport;
-import d.a.f.f_2;
-import i.n.c.i_2;
+import com.google.gson.Gson;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps the trip pause location, a feedback report and the lockDialogNeeded flag as JSON or
@@ -15,14 +15,14 @@ import i.n.c.i_2;
 public final class SharedPrefsTripStorage implements FeedbackContract
 {
     private final SharedPreferences prefs;
-    private final f_2 gson;
+    private final Gson gson;
 
     @Override
     public void setFeedbackType(final TripPauseLocation tripPauseLocation) {
-        i_2.b(tripPauseLocation, "location");
+        Intrinsics.checkParameterIsNotNull(tripPauseLocation, "location");
         final String json = this.gson.a(tripPauseLocation);
         final SharedPreferences prefs = this.prefs;
-        i_2.a((Object)json, "json");
+        Intrinsics.checkExpressionValueIsNotNull((Object)json, "json");
         PrefsUtil.putString(prefs, "tripPauseLocation", json);
     }
 
@@ -33,7 +33,7 @@ public final class SharedPrefsTripStorage implements FeedbackContract
         if (this.prefs.contains("tripPauseLocation")) {
             final String string = this.prefs.getString("tripPauseLocation", (String)null);
             if (string != null) {
-                tripPauseLocation = new f_2().a(string, TripPauseLocation.class);
+                tripPauseLocation = new Gson().a(string, TripPauseLocation.class);
             }
         }
         return tripPauseLocation;
@@ -59,10 +59,10 @@ public final class SharedPrefsTripStorage implements FeedbackContract
 
     @Override
     public void showFeedbackReport(final FeedbackReport feedbackReport) {
-        i_2.b(feedbackReport, "report");
+        Intrinsics.checkParameterIsNotNull(feedbackReport, "report");
         final String json = this.gson.a(feedbackReport);
         final SharedPreferences prefs = this.prefs;
-        i_2.a((Object)json, "json");
+        Intrinsics.checkExpressionValueIsNotNull((Object)json, "json");
         PrefsUtil.putString(prefs, "feedbackReport", json);
     }
 
@@ -90,16 +90,16 @@ public final class SharedPrefsTripStorage implements FeedbackContract
         if (this.isSubmitting()) {
             final String string = this.prefs.getString("feedbackReport", (String)null);
             if (string != null) {
-                feedbackReport = new f_2().a(string, FeedbackReport.class);
+                feedbackReport = new Gson().a(string, FeedbackReport.class);
             }
         }
         return feedbackReport;
     }
 
     public SharedPrefsTripStorage(final SharedPreferences prefs) {
-        i_2.b(prefs, "prefs");
+        Intrinsics.checkParameterIsNotNull(prefs, "prefs");
         this.prefs = prefs;
-        this.gson = new f_2();
+        this.gson = new Gson();
     }
 
     static {
@@ -111,7 +111,7 @@ public final class SharedPrefsTripStorage implements FeedbackContract
         private Defaults() {
         }
 
-        public Defaults(final i.n.c.f_2 marker) {
+        public Defaults(final kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }

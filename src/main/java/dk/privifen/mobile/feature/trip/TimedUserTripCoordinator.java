@@ -13,7 +13,7 @@ import dk.privifen.mobile.repository.BikeRepository;
 import dk.privifen.mobile.repository.Session;
 import dk.privifen.mobile.ui.BaseActivity;
 import dk.privifen.mobile.ui.Navigator;
-import i.n.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Like the other coordinators, but it also records lock timings in TripState. Only a locking error
@@ -37,7 +37,7 @@ public final class TimedUserTripCoordinator extends LockBikeCoordinator
 
     @Override
     public void onBikeStatusPush(final PushBikeStatus pushBikeStatus, final boolean supportsBleCommands) {
-        i_2.b(pushBikeStatus, "bikeStatus");
+        Intrinsics.checkParameterIsNotNull(pushBikeStatus, "bikeStatus");
         final StringBuilder sb = new StringBuilder();
         sb.append("processBikeStatusPush. bikeStatusPCB = ");
         sb.append(pushBikeStatus.getBikePcbBikeState());
@@ -98,11 +98,11 @@ public final class TimedUserTripCoordinator extends LockBikeCoordinator
 
     public TimedUserTripCoordinator(final Navigator navigator, final BikeRepository bikeRepository, final AppConfig appConfig, final Session authRepository, final GobikeApp gobikeApp) {
         super(navigator, bikeRepository, appConfig, gobikeApp);
-        i_2.b(navigator, "navigator");
-        i_2.b(bikeRepository, "bikeRepository");
-        i_2.b(appConfig, "config");
-        i_2.b(authRepository, "authRepository");
-        i_2.b(gobikeApp, "app");
+        Intrinsics.checkParameterIsNotNull(navigator, "navigator");
+        Intrinsics.checkParameterIsNotNull(bikeRepository, "bikeRepository");
+        Intrinsics.checkParameterIsNotNull(appConfig, "config");
+        Intrinsics.checkParameterIsNotNull(authRepository, "authRepository");
+        Intrinsics.checkParameterIsNotNull(gobikeApp, "app");
         this.authRepository = authRepository;
         this.logger = LoggerFactory.Companion.getLogger((Class<?>)TimedUserTripCoordinator.class);
     }

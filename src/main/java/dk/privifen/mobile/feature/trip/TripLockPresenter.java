@@ -7,7 +7,7 @@ import dk.privifen.mobile.config.logging.LoggerFactory;
 import dk.privifen.mobile.feature.location.LocationProvider;
 import dk.privifen.mobile.feature.trip.model.TripPauseLocation;
 import dk.privifen.mobile.model.BikeLockState;
-import i.n.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.ref.WeakReference;
 
@@ -30,7 +30,7 @@ public final class TripLockPresenter
      * another state.
      */
     public final void setBikeLockState(final BikeLockState lockState) {
-        i_2.b(lockState, "value");
+        Intrinsics.checkParameterIsNotNull(lockState, "value");
         final BikeLockState lockState2 = this.lockState;
         this.lockState = lockState;
         final Logger logger = this.logger;
@@ -111,7 +111,7 @@ public final class TripLockPresenter
         logger.debug(sb.toString(), new Object[0]);
         // Shown only once per lock, and only when the stored trip id equals the current one. A
         // null current id never matches a stored one.
-        if (feedbackType != null && !this.markerVisible && i_2.a((Object)this.tripId, (Object)feedbackType.getTripId())) {
+        if (feedbackType != null && !this.markerVisible && Intrinsics.areEqual((Object)this.tripId, (Object)feedbackType.getTripId())) {
             this.onLockLocked(feedbackType.getLatitude(), feedbackType.getLongitude());
         }
     }
@@ -140,9 +140,9 @@ public final class TripLockPresenter
     }
 
     public TripLockPresenter(final FeedbackContract tripStorage, final LocationProvider locationManager, final TripContentView view) {
-        i_2.b(tripStorage, "tripStorage");
-        i_2.b(locationManager, "locationManager");
-        i_2.b(view, "view");
+        Intrinsics.checkParameterIsNotNull(tripStorage, "tripStorage");
+        Intrinsics.checkParameterIsNotNull(locationManager, "locationManager");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         this.tripStorage = tripStorage;
         this.locationManager = locationManager;
         this.logger = LoggerFactory.Companion.getLogger((Class<?>)TripLockPresenter.class);

@@ -51,9 +51,9 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
     private TripState tripState;
     private int tabletPollCount;
     private BikeLockState bikeLockState;
-    private g.c.r.a disposables;
-    private g.c.r.b bikeStatusSubscription;
-    private g.c.r.b statusChangeSubscription;
+    private io.reactivex.disposables.CompositeDisposable disposables;
+    private io.reactivex.disposables.Disposable bikeStatusSubscription;
+    private io.reactivex.disposables.Disposable statusChangeSubscription;
     private PushBikeStatus bikeStatus;
     private final Logger logger;
     private final Handler handler;
@@ -147,16 +147,16 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
         }
 
         disposables.c(bikeRepository.requestBikeStatus()
-                .b(g.c.x.a.b())
-                .a(g.c.q.b.a.a())
-                .a(new g.c.t.c_2<Object>() {
+                .b(io.reactivex.schedulers.Schedulers.io())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .a(new io.reactivex.functions.Consumer<Object>() {
                     @Override
                     public final void a(Object p1) {
                         logger.log("Success", new Object[0]);
                         startAction(TripAction.CHECK_BIKE_STATUS);
                     }
                 },
-                        new g.c.t.c_2<Throwable>() {
+                        new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
                             public final void a(Throwable p1) {
                                 logger.log("Error", new Object[0]);
@@ -251,9 +251,9 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
     private final void sendUnlockBike() {
 
         disposables.c(bikeRepository.unlockBike()
-                .b(g.c.x.a.b())
-                .a(g.c.q.b.a.a())
-                .a(new g.c.t.c_2<Object>() {
+                .b(io.reactivex.schedulers.Schedulers.io())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .a(new io.reactivex.functions.Consumer<Object>() {
                     @Override
                     public final void a(Object p1) {
                         // An unlock both queues tablet polling through startAction and starts the
@@ -263,7 +263,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
                         startWaitingForStatus();
                     }
                 },
-                        new g.c.t.c_2<Throwable>() {
+                        new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
                             public final void a(Throwable p1) {
                                 logger.log("Error", new Object[0]);
@@ -280,9 +280,9 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
         logger.log("check if the user can pause a trip.");
 
         disposables.c(bikeRepository.canPauseTrip()
-                .b(g.c.x.a.b())
-                .a(g.c.q.b.a.a())
-                .a(new g.c.t.c_2<Boolean>() {
+                .b(io.reactivex.schedulers.Schedulers.io())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .a(new io.reactivex.functions.Consumer<Boolean>() {
 
                     @Override
                     public final void a(Boolean allowed) {
@@ -299,7 +299,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
                         }
                     }
                 },
-                        new g.c.t.c_2<Throwable>() {
+                        new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
                             public final void a(Throwable error) {
                                 logger.error("check can pause trip.error " + error.getMessage());
@@ -318,9 +318,9 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
         logger.log("check if the user can pause a trip.");
 
         disposables.c(bikeRepository.canResumeTrip()
-                .b(g.c.x.a.b())
-                .a(g.c.q.b.a.a())
-                .a(new g.c.t.c_2<Boolean>() {
+                .b(io.reactivex.schedulers.Schedulers.io())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .a(new io.reactivex.functions.Consumer<Boolean>() {
 
                     @Override
                     public final void a(Boolean success) {
@@ -336,7 +336,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
                         }
                     }
                 },
-                        new g.c.t.c_2<Throwable>() {
+                        new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
                             public final void a(Throwable error) {
                                 logger.error("check can pause trip.error " + error.getMessage());
@@ -356,16 +356,16 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
     private final void sendSitPauseTrip() {
 
         disposables.c(bikeRepository.pauseTrip()
-                .b(g.c.x.a.b())
-                .a(g.c.q.b.a.a())
-                .a(new g.c.t.c_2<Object>() {
+                .b(io.reactivex.schedulers.Schedulers.io())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .a(new io.reactivex.functions.Consumer<Object>() {
                     @Override
                     public final void a(Object p1) {
                         logger.log("sitPauseTrip command is successfully sent");
                         startAction(TripAction.LOCK_BIKE);
                     }
                 },
-                        new g.c.t.c_2<Throwable>() {
+                        new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
                             public final void a(Throwable error) {
                                 logger.error("sitPauseTrip command is failed. error = " + error.getMessage());
@@ -382,9 +382,9 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
         logger.log("Resume trip: send to the BE the bike status.");
 
         disposables.c(bikeRepository.resumeTrip()
-                .b(g.c.x.a.b())
-                .a(g.c.q.b.a.a())
-                .a(new g.c.t.c_2<Object>() {
+                .b(io.reactivex.schedulers.Schedulers.io())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .a(new io.reactivex.functions.Consumer<Object>() {
 
                     @Override
                     public final void a(Object p1) {
@@ -393,7 +393,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
                         startWaitingForStatus();
                     }
                 },
-                        new g.c.t.c_2<Throwable>() {
+                        new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
                             public final void a(Throwable error) {
                                 logger.error("sitResumeTrip command is failed. error = " + error.getMessage());
@@ -418,15 +418,15 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
     private final void sendSitReturnBike(final LockBikeCoordinator coordinator) {
 
         disposables.c(bikeRepository.sitReturnBike()
-                .b(g.c.x.a.b())
-                .a(g.c.q.b.a.a())
-                .a(new g.c.t.c_2<Object>() {
+                .b(io.reactivex.schedulers.Schedulers.io())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .a(new io.reactivex.functions.Consumer<Object>() {
                     @Override
                     public final void a(Object p1) {
                         logger.log("sitReturnBike command is successfully sent");
                     }
                 },
-                        new g.c.t.c_2<Throwable>() {
+                        new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
                             public final void a(Throwable p1) {
                                 logger.error("sitReturnBike command is failed. error = " + p1.getMessage());
@@ -438,16 +438,16 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
     private final void sendReturnBike() {
 
         disposables.c(bikeRepository.returnBike()
-                .b(g.c.x.a.b())
-                .a(g.c.q.b.a.a())
-                .a(new g.c.t.c_2<Object>() {
+                .b(io.reactivex.schedulers.Schedulers.io())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .a(new io.reactivex.functions.Consumer<Object>() {
                     @Override
                     public final void a(Object p1) {
                         logger.log("runReturnBike.success");
                         startAction(TripAction.RETURN_BIKE);
                     }
                 },
-                        new g.c.t.c_2<Throwable>() {
+                        new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
                             public final void a(Throwable p1) {
                                 logger.log("runReturnBike.error " + p1.getMessage());
@@ -471,9 +471,9 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
         }
 
         disposables.c(bikeRepository.canSitReturnBike(bleBikeStatus)
-                .b(g.c.x.a.b())
-                .a(g.c.q.b.a.a())
-                .a(new g.c.t.c_2<Boolean>() {
+                .b(io.reactivex.schedulers.Schedulers.io())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .a(new io.reactivex.functions.Consumer<Boolean>() {
 
                     @Override
                     public final void a(Boolean allowed) {
@@ -489,7 +489,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
                         }
                     }
                 },
-                        new g.c.t.c_2<Throwable>() {
+                        new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
                             public final void a(Throwable error) {
                                 logger.log("check can return bike.error "
@@ -531,16 +531,16 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
     private final void endTripOnServer() {
 
         disposables.c(bikeRepository.canReturnHere()
-                .b(g.c.x.a.b())
-                .a(g.c.q.b.a.a())
-                .a(new g.c.t.c_2<Object>() {
+                .b(io.reactivex.schedulers.Schedulers.io())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .a(new io.reactivex.functions.Consumer<Object>() {
                     @Override
                     public final void a(Object p1) {
                         logger.log("Success", new Object[0]);
                         startAction(TripAction.END_TRIP_PENALTY);
                     }
                 },
-                        new g.c.t.c_2<Throwable>() {
+                        new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
                             public final void a(Throwable p1) {
                                 logger.log("Error", new Object[0]);
@@ -614,16 +614,16 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
 
     private final void sendLockBike() {
         disposables.c(bikeRepository.lockBike()
-                .b(g.c.x.a.b())
-                .a(g.c.q.b.a.a())
-                .a(new g.c.t.c_2<Object>() {
+                .b(io.reactivex.schedulers.Schedulers.io())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .a(new io.reactivex.functions.Consumer<Object>() {
                     @Override
                     public final void a(Object p1) {
                         logger.log("Success", new Object[0]);
                         startAction(TripAction.LOCK_BIKE);
                     }
                 },
-                        new g.c.t.c_2<Throwable>() {
+                        new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
                             public final void a(Throwable p1) {
                                 logger.error("Error");
@@ -635,7 +635,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
     private final void watchStatusChanges() {
 
         statusChangeSubscription = bikeRepository.getBikeStatusSubject()
-                .b(new g.c.t.c_2<PushBikeStatus>() {
+                .b(new io.reactivex.functions.Consumer<PushBikeStatus>() {
                     @Override
                     public final void a(PushBikeStatus status) {
                         finishCurrentAction();
@@ -649,7 +649,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
                             if (tripContentView1 != null) {
                                 tripContentView1.showNoConnection();
                             }
-                            g.c.r.b subscription = statusChangeSubscription;
+                            io.reactivex.disposables.Disposable subscription = statusChangeSubscription;
                             if (subscription != null) {
                                 subscription.f();
                             }
@@ -820,9 +820,9 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
         // bikes start a status check. When no trip is present, only the progress is hidden. An
         // error still shows the dock stations.
         disposables.c(restoreStateManager.loadCurrentTripDetails()
-                .b(g.c.x.a.b())
-                .a(g.c.q.b.a.a())
-                .a(new g.c.t.c_2<Optional<TripDetails>>() {
+                .b(io.reactivex.schedulers.Schedulers.io())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .a(new io.reactivex.functions.Consumer<Optional<TripDetails>>() {
                     @Override
                     public final void a(Optional<TripDetails> details) throws ParseException {
                         if (details.isPresent()) {
@@ -847,7 +847,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
                         }
                     }
                 },
-                        new g.c.t.c_2<Throwable>() {
+                        new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
                             public final void a(Throwable throwable) {
                                 onTripStarted();
@@ -885,10 +885,10 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
         // A new container is created on every ON_START. Any request method run before the first
         // ON_START would meet a null disposables, so actions must only start once the presenter
         // has been started.
-        disposables = new g.c.r.a();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
 
         bikeStatusSubscription = bikeRepository.getBikeStatusSubject()
-                .b(new g.c.t.c_2<PushBikeStatus>() {
+                .b(new io.reactivex.functions.Consumer<PushBikeStatus>() {
                     @Override
                     public final void a(PushBikeStatus status) {
                         finishCurrentAction();
@@ -906,9 +906,9 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
             disposables.f();
         }
 
-        g.c.r.b statusSubscription = statusChangeSubscription;
+        io.reactivex.disposables.Disposable statusSubscription = statusChangeSubscription;
         if (statusSubscription != null && !statusSubscription.d()) {
-            g.c.r.b subscription = statusChangeSubscription;
+            io.reactivex.disposables.Disposable subscription = statusChangeSubscription;
             if (subscription != null) {
                 subscription.f();
             }
@@ -1179,7 +1179,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
         @Override
         public void run() {
             // Ends the wait for an unlocked status, so a late push no longer enables the button.
-            g.c.r.b subscription = statusChangeSubscription;
+            io.reactivex.disposables.Disposable subscription = statusChangeSubscription;
             if (subscription != null) {
                 subscription.f();
             }

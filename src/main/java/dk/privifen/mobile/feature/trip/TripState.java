@@ -1,6 +1,6 @@
 package dk.privifen.mobile.feature.trip;
 
-import i.n.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mutable trip state. A new instance reads as action NONE and status FINISHED until a setter runs.
@@ -14,7 +14,7 @@ public final class TripState {
     }
 
     public final void setAction(TripAction action) {
-        Intrinsics.b(action, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(action, "<set-?>");
         this.action = action;
     }
 
@@ -23,7 +23,7 @@ public final class TripState {
     }
 
     public final void setStatus(TripStatus status) {
-        Intrinsics.b(status, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(status, "<set-?>");
         this.status = status;
     }
 }

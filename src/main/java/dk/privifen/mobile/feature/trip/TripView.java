@@ -5,7 +5,7 @@ import dk.privifen.mobile.model.TripDetails;
 /**
  * Trip screen contract. setTripActive and setBikeLocked take the new state as a flag.
  */
-public interface TripView extends androidx.lifecycle.i_2  {
+public interface TripView extends androidx.lifecycle.LifecycleObserver  {
     void onTripStarted();
 
     void onTripEnded();

@@ -1,6 +1,6 @@
 package dk.privifen.mobile.feature.trip;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
 import dk.privifen.mobile.config.Optional;
 import dk.privifen.mobile.config.TripLoader;
@@ -30,17 +30,17 @@ public final class TripViewModel extends MapViewModel
     private final FirstUnlockStore appPrefs;
     private final TripLoader restoreStateManager;
     private final Logger logger;
-    private final o<TripDetails> tripDetails;
-    private final o<BookingExpirationInfo> bookingExpirationInfo;
-    private final o<Boolean> lockDialogNeeded;
+    private final MutableLiveData<TripDetails> tripDetails;
+    private final MutableLiveData<BookingExpirationInfo> bookingExpirationInfo;
+    private final MutableLiveData<Boolean> lockDialogNeeded;
 
     public TripViewModel(final BikeRepository bikeRepository, final Session authRepository, final BookingRepository bookingRepository,
                          final BookingPreferences bookingStorage, final FirstUnlockStore appPrefs, final DockStationRepository dockStationRepo, final TripLoader restoreStateManager) {
         super(dockStationRepo);
         this.logger = LoggerFactory.Companion.getLogger((Class<?>)TripViewModel.class);
-        this.tripDetails = new o<TripDetails>();
-        this.bookingExpirationInfo = new o<BookingExpirationInfo>();
-        this.lockDialogNeeded = new o<Boolean>();
+        this.tripDetails = new MutableLiveData<TripDetails>();
+        this.bookingExpirationInfo = new MutableLiveData<BookingExpirationInfo>();
+        this.lockDialogNeeded = new MutableLiveData<Boolean>();
         this.bikeRepository = bikeRepository;
         this.bookingRepository = bookingRepository;
         this.bookingStorage = bookingStorage;
@@ -48,7 +48,7 @@ public final class TripViewModel extends MapViewModel
         this.restoreStateManager = restoreStateManager;
     }
 
-    public final o<TripDetails> getTripDetails() {
+    public final MutableLiveData<TripDetails> getTripDetails() {
         return this.tripDetails;
     }
 
@@ -63,14 +63,14 @@ public final class TripViewModel extends MapViewModel
             // Only tablet bikes need the booking ticket released. Other bikes go straight to the
             // lock dialog.
             if (bike.hasFeature(Bike.Feature.HAS_TABLET)) {
-                final g.c.r.b subscription = this.bikeRepository.releaseBookingTicket().b(g.c.x.a.b()).a(g.c.q.b.a.a()).a(new g.c.t.c_2<Object>() {
+                final io.reactivex.disposables.Disposable subscription = this.bikeRepository.releaseBookingTicket().b(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new io.reactivex.functions.Consumer<Object>() {
                     @Override
                     public final void a(final Object result) {
                         TripViewModel.this.bikeRepository.clearTabletImei();
                         TripViewModel.this.getLockDialogNeeded().a(true);
                         TripViewModel.this.logger.debug("success", new Object[0]);
                     }
-                }, new g.c.t.c_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public final void a(final Throwable t) {
                         TripViewModel.this.bikeRepository.clearTabletImei();
@@ -129,17 +129,17 @@ public final class TripViewModel extends MapViewModel
      */
     public final void fetchTripDetails() {
         this.logger.debug("getTripDetails()", new Object[0]);
-        final g.c.r.b subscription = this.bikeRepository.getTripDetails()
+        final io.reactivex.disposables.Disposable subscription = this.bikeRepository.getTripDetails()
                 .a(1800L, TimeUnit.MILLISECONDS)
-                .b(g.c.x.a.b())
-                .a(g.c.q.b.a.a())
-                .a(new g.c.t.c_2<TripDetails>() {
+                .b(io.reactivex.schedulers.Schedulers.io())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .a(new io.reactivex.functions.Consumer<TripDetails>() {
             @Override
             public final void a(final TripDetails tripDetails) {
                 TripViewModel.this.logger.debug("getTripDetails(). success", new Object[0]);
                 TripViewModel.this.getTripDetails().a(tripDetails);
             }
-        }, new g.c.t.c_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
             public final void a(final Throwable t) {
                 final Logger logger = TripViewModel.this.logger;
@@ -158,16 +158,16 @@ public final class TripViewModel extends MapViewModel
         super.loadBookingExpiration(this.bookingStorage, this.bookingRepository, this.bookingExpirationInfo);
     }
 
-    public final o<BookingExpirationInfo> getBookingExpirationInfo() {
+    public final MutableLiveData<BookingExpirationInfo> getBookingExpirationInfo() {
         return this.bookingExpirationInfo;
     }
 
-    public final g.c.l_2<Optional<CockpitDetails>> getCockpitDetails() {
+    public final io.reactivex.Single<Optional<CockpitDetails>> getCockpitDetails() {
         // Returns the loader's stream unchanged. Nothing is subscribed here.
         return this.restoreStateManager.loadCockpitDetails();
     }
 
-    public final o<Boolean> getLockDialogNeeded() {
+    public final MutableLiveData<Boolean> getLockDialogNeeded() {
         return this.lockDialogNeeded;
     }
 }

@@ -12,7 +12,7 @@ import dk.privifen.mobile.repository.BikeRepository;
 import dk.privifen.mobile.repository.Session;
 import dk.privifen.mobile.ui.BaseActivity;
 import dk.privifen.mobile.ui.Navigator;
-import i.n.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles pushes for the user's own trip. A push for another trip ends the coordination with the
@@ -36,7 +36,7 @@ public final class UserTripCoordinator extends LockBikeCoordinator
 
     @Override
     public void onBikeStatusPush(final PushBikeStatus pushBikeStatus, final boolean supportsBleCommands) {
-        i_2.b(pushBikeStatus, "bikeStatus");
+        Intrinsics.checkParameterIsNotNull(pushBikeStatus, "bikeStatus");
         final StringBuilder sb = new StringBuilder();
         sb.append("processBikeStatusPush. bikeStatusPCB = ");
         sb.append(pushBikeStatus.getBikePcbBikeState());
@@ -74,11 +74,11 @@ public final class UserTripCoordinator extends LockBikeCoordinator
 
     public UserTripCoordinator(final Navigator navigator, final BikeRepository bikeRepository, final AppConfig appConfig, final Session authRepository, final GobikeApp gobikeApp) {
         super(navigator, bikeRepository, appConfig, gobikeApp);
-        i_2.b(navigator, "navigator");
-        i_2.b(bikeRepository, "bikeRepository");
-        i_2.b(appConfig, "config");
-        i_2.b(authRepository, "authRepository");
-        i_2.b(gobikeApp, "app");
+        Intrinsics.checkParameterIsNotNull(navigator, "navigator");
+        Intrinsics.checkParameterIsNotNull(bikeRepository, "bikeRepository");
+        Intrinsics.checkParameterIsNotNull(appConfig, "config");
+        Intrinsics.checkParameterIsNotNull(authRepository, "authRepository");
+        Intrinsics.checkParameterIsNotNull(gobikeApp, "app");
         this.authRepository = authRepository;
         this.logger = LoggerFactory.Companion.getLogger((Class<?>)UserTripCoordinator.class);
     }

@@ -18,7 +18,7 @@ import dk.privifen.mobile.ui.widget.GobikeProgressBar;
 import dk.privifen.mobile.ui.widget.MapWithRouteView;
 import dk.privifen.mobile.ui.widget.TripDetailsView;
 
-import i.n.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -71,26 +71,26 @@ public final class TripDetailsActivity extends BaseActivity {
         setLoading(true);
         TripRepository tripRepository = this.tripRepo;
         if (tripRepository != null) {
-            g.c.r.b disposable = tripRepository.getTripDetails(tripId).b(g.c.x.a.b()).a(g.c.q.b.a.a()).a(new g.c.t.c_2<TripDetails>() {
+            io.reactivex.disposables.Disposable disposable = tripRepository.getTripDetails(tripId).b(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new io.reactivex.functions.Consumer<TripDetails>() {
                 @Override
                 public final void a(TripDetails details) {
                     TripDetailsActivity.getLogger(TripDetailsActivity.this)
                             .debug("TripDetails for tripId " + tripId + " retrieved successfully", new Object[0]);
                     TripDetailsActivity.showLoading(TripDetailsActivity.this, false);
                     TripDetailsView view = (TripDetailsView) TripDetailsActivity.this._$_findCachedViewById(ResourceIds.trip_details_details);
-                    i_2.a(details, "it");
+                    Intrinsics.checkExpressionValueIsNotNull(details, "it");
                     view.setTripDetails(details);
                     ((MapWithRouteView) TripDetailsActivity.this._$_findCachedViewById(ResourceIds.trip_details_map))
                             .setLocations(details.getLocations());
                 }
-            }, new g.c.t.c_2<Throwable>() {
+            }, new io.reactivex.functions.Consumer<Throwable>() {
                 @Override
                 public final void a(Throwable e) {
                     // On failure only a log entry is written. The details view is still made
                     // visible again, showing whatever it last held.
                     Logger log = TripDetailsActivity.getLogger(TripDetailsActivity.this);
                     String message = "Error happened retrieving TripDetails for tripId " + tripId;
-                    i_2.a(e, "it");
+                    Intrinsics.checkExpressionValueIsNotNull(e, "it");
                     log.error(message, e);
                     TripDetailsActivity.showLoading(TripDetailsActivity.this, false);
                 }
@@ -100,7 +100,7 @@ public final class TripDetailsActivity extends BaseActivity {
         }
         // Reached only when tripRepo was never injected. The method never returns normally from
         // here.
-        i_2.c("tripRepo");
+        Intrinsics.throwUninitializedPropertyAccessException("tripRepo");
         throw null;
     }
 
@@ -109,10 +109,10 @@ public final class TripDetailsActivity extends BaseActivity {
      */
     private final void setLoading(boolean loading) {
         GobikeProgressBar gobikeProgressBar = (GobikeProgressBar) _$_findCachedViewById(ResourceIds.trip_details_loader);
-        i_2.a((Object) gobikeProgressBar, "trip_details_loader");
+        Intrinsics.checkExpressionValueIsNotNull((Object) gobikeProgressBar, "trip_details_loader");
         gobikeProgressBar.setVisibility(loading ? 0 : 8);
         TripDetailsView tripDetailsView = (TripDetailsView) _$_findCachedViewById(ResourceIds.trip_details_details);
-        i_2.a((Object) tripDetailsView, "trip_details_details");
+        Intrinsics.checkExpressionValueIsNotNull((Object) tripDetailsView, "trip_details_details");
         tripDetailsView.setVisibility(loading ? 8 : 0);
     }
 
@@ -120,7 +120,7 @@ public final class TripDetailsActivity extends BaseActivity {
     private final void checkSystemState() {
         long tripId;
         Intent intent = getIntent();
-        i_2.a((Object) intent, "intent");
+        Intrinsics.checkExpressionValueIsNotNull((Object) intent, "intent");
         Bundle extras = intent.getExtras();
         if (extras != null) {
             if (extras.containsKey("trip_id")) {
@@ -167,8 +167,8 @@ public final class TripDetailsActivity extends BaseActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_trip_details);
         MapWithRouteView mapWithRouteView = (MapWithRouteView) _$_findCachedViewById(ResourceIds.trip_details_map);
-        c.j.a.i_2 fragmentManager = b0();
-        i_2.a((Object) fragmentManager, "supportFragmentManager");
+        androidx.fragment.app.FragmentManager fragmentManager = b0();
+        Intrinsics.checkExpressionValueIsNotNull((Object) fragmentManager, "supportFragmentManager");
         mapWithRouteView.setFragmentManager(fragmentManager);
         // Injection must come before checkSystemState, because loadTripDetails reads tripRepo.
         getActivitySubcomponent().inject(this);

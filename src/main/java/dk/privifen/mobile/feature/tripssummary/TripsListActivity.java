@@ -6,10 +6,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.lifecycle.p;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.d_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.vaimoo.privifen.R;
 
@@ -24,7 +24,7 @@ import dk.privifen.mobile.ui.BaseActivity;
 import dk.privifen.mobile.ui.widget.GobikeProgressBar;
 import dk.privifen.mobile.ui.widget.GobikeTextView;
 
-import i.n.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,15 +64,15 @@ public final class TripsListActivity extends BaseActivity {
 
         public TripViewHolder(View view) {
             super(view);
-            i_2.b(view, "view");
+            Intrinsics.checkParameterIsNotNull(view, "view");
             View findViewById = view.findViewById(R.id.li_trip_index);
-            i_2.a((Object) findViewById, "view.findViewById(R.id.li_trip_index)");
+            Intrinsics.checkExpressionValueIsNotNull((Object) findViewById, "view.findViewById(R.id.li_trip_index)");
             this.indexView = (GobikeTextView) findViewById;
             View findViewById2 = view.findViewById(R.id.li_trip_date);
-            i_2.a((Object) findViewById2, "view.findViewById(R.id.li_trip_date)");
+            Intrinsics.checkExpressionValueIsNotNull((Object) findViewById2, "view.findViewById(R.id.li_trip_date)");
             this.dateView = (GobikeTextView) findViewById2;
             View findViewById3 = view.findViewById(R.id.li_trip_from);
-            i_2.a((Object) findViewById3, "view.findViewById(R.id.li_trip_from)");
+            Intrinsics.checkExpressionValueIsNotNull((Object) findViewById3, "view.findViewById(R.id.li_trip_from)");
             this.fromView = (GobikeTextView) findViewById3;
         }
 
@@ -99,13 +99,13 @@ public final class TripsListActivity extends BaseActivity {
 
         @Override
         public TripViewHolder b(ViewGroup parent, int viewType) {
-            i_2.b(parent, "parent");
+            Intrinsics.checkParameterIsNotNull(parent, "parent");
             // Inflated with attachToRoot false, so the list attaches the row itself. The shared
             // click listener is set on each new row here.
             View inflate = LayoutInflater.from(TripsListActivity.this).inflate(R.layout.li_trip, parent, false);
             inflate.setOnClickListener(TripsListActivity.this.itemClickListener);
             TripsListActivity tripsListActivity = TripsListActivity.this;
-            i_2.a((Object) inflate, "view");
+            Intrinsics.checkExpressionValueIsNotNull((Object) inflate, "view");
             return tripsListActivity.new TripViewHolder(inflate);
         }
 
@@ -116,7 +116,7 @@ public final class TripsListActivity extends BaseActivity {
 
         @Override
         public void b(TripViewHolder tripViewHolder, int position) {
-            i_2.b(tripViewHolder, "holder");
+            Intrinsics.checkParameterIsNotNull(tripViewHolder, "holder");
             SingleTripDetailsInTripList singleTripDetailsInTripList = this.items.get(position);
             // The index column is 1-based: position 0 shows "1", position 9 shows "10".
             tripViewHolder.getIndexView().setText(String.valueOf(position + 1));
@@ -136,7 +136,7 @@ public final class TripsListActivity extends BaseActivity {
          * empty list adds nothing.
          */
         public final void setItems(List<SingleTripDetailsInTripList> tripsData) {
-            i_2.b(tripsData, "tripsData");
+            Intrinsics.checkParameterIsNotNull(tripsData, "tripsData");
             for (SingleTripDetailsInTripList add : tripsData) {
                 this.items.add(add);
             }
@@ -162,12 +162,12 @@ public final class TripsListActivity extends BaseActivity {
     private final void registerReceivers() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(ResourceIds.activity_trips_list);
-        i_2.a((Object) recyclerView, "activity_trips_list");
+        Intrinsics.checkExpressionValueIsNotNull((Object) recyclerView, "activity_trips_list");
         recyclerView.setLayoutManager(linearLayoutManager);
         RecyclerView recyclerView2 = (RecyclerView) _$_findCachedViewById(ResourceIds.activity_trips_list);
-        i_2.a((Object) recyclerView2, "activity_trips_list");
+        Intrinsics.checkExpressionValueIsNotNull((Object) recyclerView2, "activity_trips_list");
         recyclerView2.setAdapter(this.adapter);
-        ((RecyclerView) _$_findCachedViewById(ResourceIds.activity_trips_list)).a(new d_2(this, linearLayoutManager.H()));
+        ((RecyclerView) _$_findCachedViewById(ResourceIds.activity_trips_list)).a(new DividerItemDecoration(this, linearLayoutManager.H()));
     }
 
     /**
@@ -177,7 +177,7 @@ public final class TripsListActivity extends BaseActivity {
     private final void setupNfc() {
         TripsListViewModel tripsListViewModel = this.viewModel;
         if (tripsListViewModel != null) {
-            tripsListViewModel.getLoading().a(this, new p<Boolean>() {
+            tripsListViewModel.getLoading().a(this, new Observer<Boolean>() {
                 @Override
                 public final void a(Boolean loading) {
                     // Load-more is disabled while a request runs, so the button cannot start a
@@ -185,17 +185,17 @@ public final class TripsListActivity extends BaseActivity {
                     if (loading != null) {
                         if (loading) {
                             GobikeProgressBar progressBar = (GobikeProgressBar) TripsListActivity.this._$_findCachedViewById(ResourceIds.activity_trips_list_loading);
-                            i_2.a((Object) progressBar, "activity_trips_list_loading");
+                            Intrinsics.checkExpressionValueIsNotNull((Object) progressBar, "activity_trips_list_loading");
                             progressBar.setVisibility(0);
                             GobikeTextView loadMoreView = (GobikeTextView) TripsListActivity.this._$_findCachedViewById(ResourceIds.activity_trips_list_load_more);
-                            i_2.a((Object) loadMoreView, "activity_trips_list_load_more");
+                            Intrinsics.checkExpressionValueIsNotNull((Object) loadMoreView, "activity_trips_list_load_more");
                             loadMoreView.setEnabled(false);
                         } else {
                             GobikeProgressBar progressBar = (GobikeProgressBar) TripsListActivity.this._$_findCachedViewById(ResourceIds.activity_trips_list_loading);
-                            i_2.a((Object) progressBar, "activity_trips_list_loading");
+                            Intrinsics.checkExpressionValueIsNotNull((Object) progressBar, "activity_trips_list_loading");
                             progressBar.setVisibility(8);
                             GobikeTextView loadMoreView = (GobikeTextView) TripsListActivity.this._$_findCachedViewById(ResourceIds.activity_trips_list_load_more);
-                            i_2.a((Object) loadMoreView, "activity_trips_list_load_more");
+                            Intrinsics.checkExpressionValueIsNotNull((Object) loadMoreView, "activity_trips_list_load_more");
                             loadMoreView.setEnabled(true);
                         }
                     }
@@ -203,7 +203,7 @@ public final class TripsListActivity extends BaseActivity {
             });
             TripsListViewModel tripsListViewModel2 = this.viewModel;
             if (tripsListViewModel2 != null) {
-                tripsListViewModel2.getTrips().a(this, new p<List<SingleTripDetailsInTripList>>() {
+                tripsListViewModel2.getTrips().a(this, new Observer<List<SingleTripDetailsInTripList>>() {
                     @Override
                     public final void a(List<SingleTripDetailsInTripList> list) {
                         // A null list leaves the items unchanged. Visibility is still recomputed
@@ -217,24 +217,24 @@ public final class TripsListActivity extends BaseActivity {
                             ((RecyclerView) TripsListActivity.this._$_findCachedViewById(ResourceIds.activity_trips_list))
                                     .i(TripsListActivity.getAdapter(TripsListActivity.this).a() - 1);
                             GobikeTextView noItemLabel = (GobikeTextView) TripsListActivity.this._$_findCachedViewById(ResourceIds.activity_trips_list_no_item_label);
-                            i_2.a((Object) noItemLabel, "activity_trips_list_no_item_label");
+                            Intrinsics.checkExpressionValueIsNotNull((Object) noItemLabel, "activity_trips_list_no_item_label");
                             noItemLabel.setVisibility(8);
                             LinearLayout container = (LinearLayout) TripsListActivity.this._$_findCachedViewById(ResourceIds.activity_trips_container);
-                            i_2.a((Object) container, "activity_trips_container");
+                            Intrinsics.checkExpressionValueIsNotNull((Object) container, "activity_trips_container");
                             container.setVisibility(0);
                         } else {
                             GobikeTextView noItemLabel = (GobikeTextView) TripsListActivity.this._$_findCachedViewById(ResourceIds.activity_trips_list_no_item_label);
-                            i_2.a((Object) noItemLabel, "activity_trips_list_no_item_label");
+                            Intrinsics.checkExpressionValueIsNotNull((Object) noItemLabel, "activity_trips_list_no_item_label");
                             noItemLabel.setVisibility(0);
                             LinearLayout container = (LinearLayout) TripsListActivity.this._$_findCachedViewById(ResourceIds.activity_trips_container);
-                            i_2.a((Object) container, "activity_trips_container");
+                            Intrinsics.checkExpressionValueIsNotNull((Object) container, "activity_trips_container");
                             container.setVisibility(8);
                         }
                     }
                 });
                 TripsListViewModel tripsListViewModel3 = this.viewModel;
                 if (tripsListViewModel3 != null) {
-                    tripsListViewModel3.getHasMorePages().a(this, new p<Boolean>() {
+                    tripsListViewModel3.getHasMorePages().a(this, new Observer<Boolean>() {
                         @Override
                         public final void a(Boolean hasMorePages) {
                             // The load-more button is visible only while the view model reports
@@ -242,7 +242,7 @@ public final class TripsListActivity extends BaseActivity {
                             if (hasMorePages != null) {
                                 boolean booleanValue = hasMorePages;
                                 GobikeTextView loadMoreView = (GobikeTextView) TripsListActivity.this._$_findCachedViewById(ResourceIds.activity_trips_list_load_more);
-                                i_2.a((Object) loadMoreView, "activity_trips_list_load_more");
+                                Intrinsics.checkExpressionValueIsNotNull((Object) loadMoreView, "activity_trips_list_load_more");
                                 loadMoreView.setVisibility(booleanValue ? 0 : 8);
                             }
                         }
@@ -250,15 +250,15 @@ public final class TripsListActivity extends BaseActivity {
                 } else {
                     // viewModel must be injected before this runs. When it is unset, each branch
                     // ends in a throw.
-                    i_2.c("viewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
                 }
             } else {
-                i_2.c("viewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 throw null;
             }
         } else {
-            i_2.c("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
         }
     }
@@ -310,7 +310,7 @@ public final class TripsListActivity extends BaseActivity {
         if (tripsListViewModel != null) {
             tripsListViewModel.loadFirstPage();
         } else {
-            i_2.c("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
         }
     }
@@ -321,7 +321,7 @@ public final class TripsListActivity extends BaseActivity {
     public final TripsListViewModel getViewModel() {
         TripsListViewModel tripsListViewModel = this.viewModel;
         if (tripsListViewModel == null) {
-            i_2.c("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
         }
         return tripsListViewModel;

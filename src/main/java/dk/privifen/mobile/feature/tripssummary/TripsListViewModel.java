@@ -1,6 +1,6 @@
 package dk.privifen.mobile.feature.tripssummary;
 
-import androidx.lifecycle.o;
+import androidx.lifecycle.MutableLiveData;
 
 import dk.privifen.common.model.rest.data.TripsListResponseData;
 import dk.privifen.common.model.rest.data.enclosed.SingleTripDetailsInTripList;
@@ -9,8 +9,8 @@ import dk.privifen.mobile.config.logging.LoggerFactory;
 import dk.privifen.mobile.repository.TripRepository;
 import dk.privifen.mobile.ui.GobikeViewModel;
 
-import i.j.h_2;
-import i.n.c.i_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -24,17 +24,17 @@ public final class TripsListViewModel extends GobikeViewModel {
 
     private int currentPage;
 
-    private final o<List<SingleTripDetailsInTripList>> trips = new o<>();
+    private final MutableLiveData<List<SingleTripDetailsInTripList>> trips = new MutableLiveData<>();
 
-    private final o<Boolean> hasMorePages = new o<>();
+    private final MutableLiveData<Boolean> hasMorePages = new MutableLiveData<>();
 
-    private final o<Boolean> loading = new o<>();
+    private final MutableLiveData<Boolean> loading = new MutableLiveData<>();
 
     private final TripRepository tripRepo;
 
     public TripsListViewModel(TripRepository tripRepository) {
         super();
-        i_2.b(tripRepository, "tripRepo");
+        Intrinsics.checkParameterIsNotNull(tripRepository, "tripRepo");
         this.tripRepo = tripRepository;
         this.logger = LoggerFactory.Companion.getLogger(TripsListViewModel.class);
     }
@@ -50,7 +50,7 @@ public final class TripsListViewModel extends GobikeViewModel {
         sb.append(page);
         logger.debug(sb.toString(), new Object[0]);
         this.loading.a(Boolean.valueOf(true));
-        g.c.r.b disposable = this.tripRepo.getTrips(page).b(g.c.x.a.b()).a(g.c.q.b.a.a()).a(new g.c.t.c_2<TripsListResponseData>() {
+        io.reactivex.disposables.Disposable disposable = this.tripRepo.getTrips(page).b(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new io.reactivex.functions.Consumer<TripsListResponseData>() {
             @Override
             public final void a(TripsListResponseData data) {
                 Logger log = TripsListViewModel.getLogger(TripsListViewModel.this);
@@ -74,32 +74,32 @@ public final class TripsListViewModel extends GobikeViewModel {
                     }
                 }
             }
-        }, new g.c.t.c_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
             public final void a(Throwable e) {
                 TripsListViewModel.getLogger(TripsListViewModel.this)
                         .warn("loadTrips for page " + page + " fail. Error " + e.getMessage());
-                o<Boolean> loadingState = TripsListViewModel.this.getLoading();
+                MutableLiveData<Boolean> loadingState = TripsListViewModel.this.getLoading();
                 // A failure sets hasMorePages to false, which makes loadMoreTrips refuse further
                 // calls.
                 Boolean noMore = false;
                 loadingState.a(noMore);
                 TripsListViewModel.this.getHasMorePages().a(noMore);
-                TripsListViewModel.this.getTrips().a(h_2.a());
+                TripsListViewModel.this.getTrips().a(CollectionsKt.a());
             }
         });
         getDisposables().c(disposable);
     }
 
-    public final o<Boolean> getHasMorePages() {
+    public final MutableLiveData<Boolean> getHasMorePages() {
         return this.hasMorePages;
     }
 
-    public final o<Boolean> getLoading() {
+    public final MutableLiveData<Boolean> getLoading() {
         return this.loading;
     }
 
-    public final o<List<SingleTripDetailsInTripList>> getTrips() {
+    public final MutableLiveData<List<SingleTripDetailsInTripList>> getTrips() {
         return this.trips;
     }
 
@@ -120,7 +120,7 @@ public final class TripsListViewModel extends GobikeViewModel {
      * Loads only when hasMorePages holds exactly true. A null or false value just logs a warning.
      */
     public final void loadMoreTrips() {
-        if (i_2.a(this.hasMorePages.a(), Boolean.valueOf(true))) {
+        if (Intrinsics.areEqual(this.hasMorePages.a(), Boolean.valueOf(true))) {
             loadTripsForPage(this.currentPage);
         } else {
             this.logger.warn("loadMoreTrips is called. There're no more trips to load");

@@ -35,8 +35,8 @@ import java.lang.ref.WeakReference;
  */
 public final class UndockBikePresenter implements UndockPresenter {
    private final Logger logger;
-   private final g.c.r.a disposables;
-   private g.c.r.b bikePushDisposable;
+   private final io.reactivex.disposables.CompositeDisposable disposables;
+   private io.reactivex.disposables.Disposable bikePushDisposable;
    private boolean tripStarted;
    private WeakReference<UndockView> viewRef;
    /**
@@ -44,7 +44,7 @@ public final class UndockBikePresenter implements UndockPresenter {
     * and TIME_OUT.
     */
    private final Runnable undockTimeoutTask;
-   private g.c.r.b disposableNotificationStatus;
+   private io.reactivex.disposables.Disposable disposableNotificationStatus;
    private final BikeRepository bikeRepository;
    private final DockStationRepository dockingStationRepository;
    private final BookingRepository bookingRepository;
@@ -63,7 +63,7 @@ public final class UndockBikePresenter implements UndockPresenter {
     * reports TIME_OUT, and a load error reports UNEXPECTED.
     */
    private final void checkActiveTrip() {
-      this.disposables.c(this.restoreStateManager.loadCurrentTripDetails().b(g.c.x.a.b()).a(g.c.q.b.a.a()).a(new g.c.t.c_2<Optional<TripDetails>>() {
+      this.disposables.c(this.restoreStateManager.loadCurrentTripDetails().b(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new io.reactivex.functions.Consumer<Optional<TripDetails>>() {
          @Override
          public final void a(Optional<TripDetails> result) {
             if (result.isPresent()) {
@@ -75,7 +75,7 @@ public final class UndockBikePresenter implements UndockPresenter {
             }
 
          }
-      }, new g.c.t.c_2<Throwable>() {
+      }, new io.reactivex.functions.Consumer<Throwable>() {
          @Override
          public final void a(Throwable error) {
             logger.error("error occurred checking active trip.");
@@ -92,7 +92,7 @@ public final class UndockBikePresenter implements UndockPresenter {
 
    private final void subscribeToBikeStatusUpdates() {
       this.logger.log("subscribeToBikeStatusUpdates", new Object[0]);
-      g.c.r.b disposable = this.bikeRepository.getBikeStatusSubject().b(new g.c.t.c_2<PushBikeStatus>() {
+      io.reactivex.disposables.Disposable disposable = this.bikeRepository.getBikeStatusSubject().b(new io.reactivex.functions.Consumer<PushBikeStatus>() {
          @Override
          public final void a(PushBikeStatus bikeStatus) {
             onBikeStateUpdated(bikeStatus);
@@ -140,17 +140,17 @@ public final class UndockBikePresenter implements UndockPresenter {
     * The request carries the tablet IMEI and the user's last position. Status updates are
     * subscribed only after it succeeds.
     */
-   private final g.c.r.b blinkLoginUndock(String tabletImei, Location location) {
+   private final io.reactivex.disposables.Disposable blinkLoginUndock(String tabletImei, Location location) {
       double latitude = location.getLatitude();
       double longitude = location.getLongitude();
       String version = "63.39.2";
-      g.c.r.b disposable = this.bikeRepository.blinkLoginUndock(tabletImei, latitude, longitude, version).b(g.c.x.a.b()).a(g.c.q.b.a.a()).a(new g.c.t.c_2<Object>() {
+      io.reactivex.disposables.Disposable disposable = this.bikeRepository.blinkLoginUndock(tabletImei, latitude, longitude, version).b(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new io.reactivex.functions.Consumer<Object>() {
          @Override
          public final void a(Object result) {
             logger.log("UndockPresenter.blinkLoginUndockWithTempLogin() success", new Object[0]);
             subscribeToBikeStatusUpdates();
          }
-      }, new g.c.t.c_2<Throwable>() {
+      }, new io.reactivex.functions.Consumer<Throwable>() {
          @Override
          public final void a(Throwable error) {
             logger.error("UndockPresenter.blinkLoginUndockWithTempLogin() error " + error.getMessage());
@@ -438,7 +438,7 @@ public final class UndockBikePresenter implements UndockPresenter {
 
    private final void unsubscribeFromBikeStatusUpdates() {
       this.logger.log("unsubscribeFromBikeStatusUpdates", new Object[0]);
-      g.c.r.b disposable = this.bikePushDisposable;
+      io.reactivex.disposables.Disposable disposable = this.bikePushDisposable;
       if (disposable != null) {
          // The field is not cleared, so a later call disposes the same object again.
          disposable.f();
@@ -447,7 +447,7 @@ public final class UndockBikePresenter implements UndockPresenter {
 
    private final void unsubscribeFromBikeBleStatusUpdates() {
       this.logger.log("unsubscribeFromBikeBleStatusUpdates", new Object[0]);
-      g.c.r.b disposable = this.disposableNotificationStatus;
+      io.reactivex.disposables.Disposable disposable = this.disposableNotificationStatus;
       if (disposable != null) {
          disposable.f();
       }
@@ -475,7 +475,7 @@ public final class UndockBikePresenter implements UndockPresenter {
          } else {
             Location location = this.locationManager.getLastLocation();
             if (location != null) {
-               g.c.r.b disposable = this.blinkLoginUndock(bike.getTabletImei(), location);
+               io.reactivex.disposables.Disposable disposable = this.blinkLoginUndock(bike.getTabletImei(), location);
                this.disposables.c(disposable);
             }
          }
@@ -506,7 +506,7 @@ public final class UndockBikePresenter implements UndockPresenter {
       this.view = view;
       this.viewRef = new WeakReference<>(this.view);
       this.logger = LoggerFactory.Companion.getLogger(UndockBikePresenter.class);
-      this.disposables = new g.c.r.a();
+      this.disposables = new io.reactivex.disposables.CompositeDisposable();
       this.handler = new Handler();
       // When undocking takes too long, look for an active trip instead
       this.undockTimeoutTask = new Runnable() {

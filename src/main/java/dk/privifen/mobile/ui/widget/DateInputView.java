@@ -41,7 +41,7 @@ implements TaggedStringListener {
     private DatePickerDialog datePickerDialog;
     private final AppLogger logger = Logging.Companion.getLogger(DateInputView.class);
     private String selectedDate = "";
-    private final androidx.lifecycle.o<Boolean> userInputIsValid = new androidx.lifecycle.o<>();
+    private final androidx.lifecycle.MutableLiveData<Boolean> userInputIsValid = new androidx.lifecycle.MutableLiveData<>();
 
     public DateInputView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
@@ -136,7 +136,7 @@ implements TaggedStringListener {
         return this.selectedDate;
     }
 
-    public final androidx.lifecycle.o<Boolean> getUserInputIsValid() {
+    public final androidx.lifecycle.MutableLiveData<Boolean> getUserInputIsValid() {
         return this.userInputIsValid;
     }
 

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
  * Offers the three standard View constructors, so it can be created in code or inflated from XML
  * with an optional style attribute.
  */
-public final class GobikeButton extends androidx.appcompat.widget.f_2 {
+public final class GobikeButton extends androidx.appcompat.widget.AppCompatButton {
     public GobikeButton(Context context) {
         super(context);
     }

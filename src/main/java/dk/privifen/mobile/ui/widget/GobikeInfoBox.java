@@ -111,8 +111,8 @@ public final class GobikeInfoBox extends LinearLayout {
 
     public final void setInfoText(String infoText) {
         TextView info_box_info = (GobikeTextView) findCachedViewById(ResourceIds.info_box_info);
-        // Hidden when i.r.g_2.a returns true for the text; the text itself is set either way.
-        info_box_info.setVisibility(!i.r.g_2.a(infoText) ? View.VISIBLE : View.GONE);
+        // Hidden when kotlin.text.StringsKt.a returns true for the text; the text itself is set either way.
+        info_box_info.setVisibility(!kotlin.text.StringsKt.a(infoText) ? View.VISIBLE : View.GONE);
         TextView info_box_info2 = (GobikeTextView) findCachedViewById(ResourceIds.info_box_info);
         info_box_info2.setText(infoText);
     }

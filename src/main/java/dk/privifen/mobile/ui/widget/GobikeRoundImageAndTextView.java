@@ -3,9 +3,9 @@ package dk.privifen.mobile.ui.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.v;
+import androidx.appcompat.widget.AppCompatTextView;
 
-public final class GobikeRoundImageAndTextView extends v {
+public final class GobikeRoundImageAndTextView extends AppCompatTextView {
     public GobikeRoundImageAndTextView(Context context) {
         super(context);
     }

@@ -1,6 +1,6 @@
 package dk.privifen.common.model.rest.request;
 
-import i.n.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class GetBikesInfoRequest {
 
@@ -10,7 +10,7 @@ public final class GetBikesInfoRequest {
      * The array is kept and returned as the same object, not a copy.
      */
     public GetBikesInfoRequest(String[] BLENames) {
-        i_2.b(BLENames, "BLENames");
+        Intrinsics.checkParameterIsNotNull(BLENames, "BLENames");
         this.BLENames = BLENames;
     }
 

@@ -1,17 +1,17 @@
 package dk.privifen.common.model.rest.response;
 
-import i.n.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public class BaseDataResponse<T> extends BaseResponse {
 
     private final T data;
 
     /**
-     * data is stored without going through i_2.b; only the subclasses pass it there.
+     * data is stored without going through Intrinsics.b; only the subclasses pass it there.
      */
     public BaseDataResponse(boolean isSuccess, int statusCode, ResponseStatus responseStatus, T data) {
         super(isSuccess, statusCode, responseStatus);
-        i_2.b(responseStatus, "responseStatus");
+        Intrinsics.checkParameterIsNotNull(responseStatus, "responseStatus");
         this.data = data;
     }
 

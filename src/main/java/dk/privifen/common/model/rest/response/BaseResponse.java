@@ -1,6 +1,6 @@
 package dk.privifen.common.model.rest.response;
 
-import i.n.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * All fields are final with no setters, so a response cannot change once built.
@@ -15,7 +15,7 @@ public class BaseResponse {
      * isSuccess and statusCode are stored independently; nothing here checks that they agree.
      */
     public BaseResponse(boolean isSuccess, int statusCode, ResponseStatus responseStatus) {
-        i_2.b(responseStatus, "responseStatus");
+        Intrinsics.checkParameterIsNotNull(responseStatus, "responseStatus");
         this.isSuccess = isSuccess;
         this.statusCode = statusCode;
         this.responseStatus = responseStatus;

@@ -2,17 +2,17 @@ package dk.privifen.common.model.rest.response;
 
 import dk.privifen.common.model.rest.data.GetBikesInfoResponseData;
 
-import i.n.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class GetBikesInfoResponse extends BaseDataResponse<GetBikesInfoResponseData> {
 
     /**
-     * Data type is GetBikesInfoResponseData; after super, responseStatus and data go to i_2.b.
+     * Data type is GetBikesInfoResponseData; after super, responseStatus and data go to Intrinsics.b.
      */
     public GetBikesInfoResponse(boolean isSuccess, int statusCode, ResponseStatus responseStatus, GetBikesInfoResponseData data) {
         super(isSuccess, statusCode, responseStatus, data);
-        i_2.b(responseStatus, "responseStatus");
-        i_2.b(data, "data");
+        Intrinsics.checkParameterIsNotNull(responseStatus, "responseStatus");
+        Intrinsics.checkParameterIsNotNull(data, "data");
     }
 
 }

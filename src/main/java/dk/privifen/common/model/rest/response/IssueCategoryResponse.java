@@ -2,17 +2,17 @@ package dk.privifen.common.model.rest.response;
 
 import dk.privifen.common.model.rest.data.IssueCategoryResponseData;
 
-import i.n.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class IssueCategoryResponse extends BaseDataResponse<IssueCategoryResponseData> {
 
     /**
-     * After super, the category data goes to i_2.b along with responseStatus, in that order.
+     * After super, the category data goes to Intrinsics.b along with responseStatus, in that order.
      */
     public IssueCategoryResponse(boolean isSuccess, int statusCode, ResponseStatus responseStatus, IssueCategoryResponseData data) {
         super(isSuccess, statusCode, responseStatus, data);
-        i_2.b(responseStatus, "responseStatus");
-        i_2.b(data, "data");
+        Intrinsics.checkParameterIsNotNull(responseStatus, "responseStatus");
+        Intrinsics.checkParameterIsNotNull(data, "data");
     }
 
 }

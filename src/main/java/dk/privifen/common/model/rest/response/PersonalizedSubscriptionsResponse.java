@@ -2,7 +2,7 @@ package dk.privifen.common.model.rest.response;
 
 import dk.privifen.common.model.rest.data.enclosed.subscription.Subscription;
 
-import i.n.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -13,8 +13,8 @@ public final class PersonalizedSubscriptionsResponse extends BaseDataResponse<Li
 
     public PersonalizedSubscriptionsResponse(boolean isSuccess, int statusCode, ResponseStatus responseStatus, List<Subscription> data) {
         super(isSuccess, statusCode, responseStatus, data);
-        i_2.b(responseStatus, "responseStatus");
-        i_2.b(data, "data");
+        Intrinsics.checkParameterIsNotNull(responseStatus, "responseStatus");
+        Intrinsics.checkParameterIsNotNull(data, "data");
     }
 
 }

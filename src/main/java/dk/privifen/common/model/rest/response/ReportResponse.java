@@ -2,17 +2,17 @@ package dk.privifen.common.model.rest.response;
 
 import dk.privifen.common.model.rest.data.ReportResponseData;
 
-import i.n.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ReportResponse extends BaseDataResponse<ReportResponseData> {
 
     /**
-     * Binds data to ReportResponseData; super first, then both arguments are handed to i_2.b.
+     * Binds data to ReportResponseData; super first, then both arguments are handed to Intrinsics.b.
      */
     public ReportResponse(boolean isSuccess, int statusCode, ResponseStatus responseStatus, ReportResponseData data) {
         super(isSuccess, statusCode, responseStatus, data);
-        i_2.b(responseStatus, "responseStatus");
-        i_2.b(data, "data");
+        Intrinsics.checkParameterIsNotNull(responseStatus, "responseStatus");
+        Intrinsics.checkParameterIsNotNull(data, "data");
     }
 
 }

@@ -2,17 +2,17 @@ package dk.privifen.common.model.rest.response;
 
 import dk.privifen.common.model.rest.data.TripsListResponseData;
 
-import i.n.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TripsListResponse extends BaseDataResponse<TripsListResponseData> {
 
     /**
-     * Binds data to TripsListResponseData; super first, then both arguments go to i_2.b.
+     * Binds data to TripsListResponseData; super first, then both arguments go to Intrinsics.b.
      */
     public TripsListResponse(boolean isSuccess, int statusCode, ResponseStatus responseStatus, TripsListResponseData data) {
         super(isSuccess, statusCode, responseStatus, data);
-        i_2.b(responseStatus, "responseStatus");
-        i_2.b(data, "data");
+        Intrinsics.checkParameterIsNotNull(responseStatus, "responseStatus");
+        Intrinsics.checkParameterIsNotNull(data, "data");
     }
 
 }

@@ -34,10 +34,10 @@ import dk.privifen.mobile.ui.widget.BatteryView;
 import dk.privifen.mobile.ui.widget.GobikeButton;
 import dk.privifen.mobile.ui.widget.GobikeTextView;
 
-import i.Unit;
+import kotlin.Unit;
 
-import i.n.c.DefaultConstructorMarker;
-import i.n.c.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -137,7 +137,7 @@ public final class BikeDetailsNfcActivity extends BaseActivity implements Paymen
         }
         PaymentCallback paymentPresenter = this.paymentCheckingPresenter;
         if (paymentPresenter == null) {
-            Intrinsics.c("paymentCheckingPresenter");
+            Intrinsics.throwUninitializedPropertyAccessException("paymentCheckingPresenter");
             throw null;
         }
         paymentPresenter.onError(tablet);
@@ -145,7 +145,7 @@ public final class BikeDetailsNfcActivity extends BaseActivity implements Paymen
 
     @Override
     public void showTermsText(SpannableString termsMessage) {
-        Intrinsics.b(termsMessage, "termsMessage");
+        Intrinsics.checkParameterIsNotNull(termsMessage, "termsMessage");
         Builder builder = new Builder();
         builder.setTitleId(R.string.view_your_bike_popup_terms_title);
         builder.setSpannableMessage(termsMessage);
@@ -168,25 +168,25 @@ public final class BikeDetailsNfcActivity extends BaseActivity implements Paymen
         }
         if (bike != null) {
             GobikeTextView bikeNumberView = (GobikeTextView) findViewCached(ResourceIds.activity_bike_details_bike_number);
-            Intrinsics.a(bikeNumberView, "activity_bike_details_bike_number");
+            Intrinsics.checkExpressionValueIsNotNull(bikeNumberView, "activity_bike_details_bike_number");
             bikeNumberView.setText(bike.getBikeVisualId());
             ((BatteryView) findViewCached(ResourceIds.activity_bike_details_bike_battery)).setBatteryLevel(bike.getBatteryPercentage());
             if (this.bikeDetailsPresenter.isLoggedIn()) {
                 GobikeButton continueButton = (GobikeButton) findViewCached(ResourceIds.activity_bike_details_continue);
-                Intrinsics.a(continueButton, "activity_bike_details_continue");
+                Intrinsics.checkExpressionValueIsNotNull(continueButton, "activity_bike_details_continue");
                 // 8 is View.GONE and 0 is View.VISIBLE. Logged-in users see Unlock, others see
                 // Continue; exactly one of the two is shown.
                 continueButton.setVisibility(8);
                 GobikeButton unlockButton = (GobikeButton) findViewCached(ResourceIds.activity_bike_details_unlock);
-                Intrinsics.a(unlockButton, "activity_bike_details_unlock");
+                Intrinsics.checkExpressionValueIsNotNull(unlockButton, "activity_bike_details_unlock");
                 unlockButton.setVisibility(0);
             }
             else {
                 GobikeButton continueButton = (GobikeButton) findViewCached(ResourceIds.activity_bike_details_continue);
-                Intrinsics.a(continueButton, "activity_bike_details_continue");
+                Intrinsics.checkExpressionValueIsNotNull(continueButton, "activity_bike_details_continue");
                 continueButton.setVisibility(0);
                 GobikeButton unlockButton = (GobikeButton) findViewCached(ResourceIds.activity_bike_details_unlock);
-                Intrinsics.a(unlockButton, "activity_bike_details_unlock");
+                Intrinsics.checkExpressionValueIsNotNull(unlockButton, "activity_bike_details_unlock");
                 unlockButton.setVisibility(8);
             }
             RelativeLayout bikeBackground;
@@ -195,32 +195,32 @@ public final class BikeDetailsNfcActivity extends BaseActivity implements Paymen
             // alternative tip and image.
             if (bike.hasFeature(Bike.Feature.HAS_TABLET)) {
                 GobikeTextView tipView = (GobikeTextView) findViewCached(ResourceIds.bike_details_inner_anchor1);
-                Intrinsics.a(tipView, "bike_details_inner_anchor1");
+                Intrinsics.checkExpressionValueIsNotNull(tipView, "bike_details_inner_anchor1");
                 tipView.setText(getString(R.string.view_your_bike_label_tip_bike_with_tablet));
                 bikeBackground = (RelativeLayout) findViewCached(ResourceIds.activity_bike_details_bike_bg);
                 backgroundResId = R.drawable.ic_img_bike;
             }
             else {
                 GobikeTextView tipView = (GobikeTextView) findViewCached(ResourceIds.bike_details_inner_anchor1);
-                Intrinsics.a(tipView, "bike_details_inner_anchor1");
+                Intrinsics.checkExpressionValueIsNotNull(tipView, "bike_details_inner_anchor1");
                 tipView.setText(getString(R.string.view_your_bike_label_tip_bike_without_tablet));
                 bikeBackground = (RelativeLayout) findViewCached(ResourceIds.activity_bike_details_bike_bg);
                 backgroundResId = R.drawable.ic_img_bike_alternative;
             }
             bikeBackground.setBackgroundResource(backgroundResId);
             BatteryView batteryView = (BatteryView) findViewCached(ResourceIds.activity_bike_details_bike_battery);
-            Intrinsics.a(batteryView, "activity_bike_details_bike_battery");
+            Intrinsics.checkExpressionValueIsNotNull(batteryView, "activity_bike_details_bike_battery");
             batteryView.setVisibility(0);
             TextView startingTripTitle = (TextView) findViewCached(ResourceIds.activity_bike_details_starting_trip_title);
-            Intrinsics.a(startingTripTitle, "activity_bike_details_starting_trip_title");
+            Intrinsics.checkExpressionValueIsNotNull(startingTripTitle, "activity_bike_details_starting_trip_title");
             startingTripTitle.setText(getString(R.string.view_bike_undock_title_view));
         }
     }
 
     @Override
     public void showPaymentDetails(String tabletImei, LocationProvider locationManager) {
-        Intrinsics.b(tabletImei, "tabletImei");
-        Intrinsics.b(locationManager, "locationManager");
+        Intrinsics.checkParameterIsNotNull(tabletImei, "tabletImei");
+        Intrinsics.checkParameterIsNotNull(locationManager, "locationManager");
         // The location subscription is added to the activity's disposables. Every emitted location
         // passes the same tablet id on to the payment presenter.
         getDisposables().c(locationManager.requestLocation(this).b(
@@ -229,7 +229,7 @@ public final class BikeDetailsNfcActivity extends BaseActivity implements Paymen
 
     @Override
     public void setButtonEnabled(String url, boolean hasError) {
-        Intrinsics.b(url, "url");
+        Intrinsics.checkParameterIsNotNull(url, "url");
         // An error or an empty URL ends the screen with a generic toast. Only a non-empty URL
         // without error opens card attachment.
         if (!hasError) {
@@ -246,7 +246,7 @@ public final class BikeDetailsNfcActivity extends BaseActivity implements Paymen
             }
         }
         String str = getString(R.string.component_error_unexpected);
-        Intrinsics.a(str, "getString(R.string.component_error_unexpected)");
+        Intrinsics.checkExpressionValueIsNotNull(str, "getString(R.string.component_error_unexpected)");
         showToast(str);
         finish();
     }
@@ -254,7 +254,7 @@ public final class BikeDetailsNfcActivity extends BaseActivity implements Paymen
     @Override
     public void setLoading2(boolean isLoading) {
         FrameLayout progressBar = (FrameLayout) findViewCached(ResourceIds.activity_bike_details_progress_bar);
-        Intrinsics.a(progressBar, "activity_bike_details_progress_bar");
+        Intrinsics.checkExpressionValueIsNotNull(progressBar, "activity_bike_details_progress_bar");
         // Toggles the progress overlay; setLoading below toggles the starting-trip panel instead.
         progressBar.setVisibility(isLoading ? 0 : 8);
     }
@@ -296,7 +296,7 @@ public final class BikeDetailsNfcActivity extends BaseActivity implements Paymen
     public void showMessage(String message) {
         if (message == null) {
             message = getString(R.string.view_your_bike_popup_nfc_error_message);
-            Intrinsics.a(message, "getString(R.string.view_…_popup_nfc_error_message)");
+            Intrinsics.checkExpressionValueIsNotNull(message, "getString(R.string.view_…_popup_nfc_error_message)");
         }
         showErrorDialog(message);
     }
@@ -340,7 +340,7 @@ public final class BikeDetailsNfcActivity extends BaseActivity implements Paymen
     @Override
     public void setLoading(boolean isLoading) {
         LinearLayout startingTripLayout = (LinearLayout) findViewCached(ResourceIds.activity_bike_details_starting_trip);
-        Intrinsics.a(startingTripLayout, "activity_bike_details_starting_trip");
+        Intrinsics.checkExpressionValueIsNotNull(startingTripLayout, "activity_bike_details_starting_trip");
         startingTripLayout.setVisibility(isLoading ? 0 : 8);
     }
 
@@ -406,7 +406,7 @@ public final class BikeDetailsNfcActivity extends BaseActivity implements Paymen
                 getAnalyticsLogger().logEvent(PopupName.CARD_ERROR.getKey(), ButtonName.ATTACH_OR_RENEW.getKey());
                 PaymentCallback paymentPresenter = this.paymentCheckingPresenter;
                 if (paymentPresenter == null) {
-                    Intrinsics.c("paymentCheckingPresenter");
+                    Intrinsics.throwUninitializedPropertyAccessException("paymentCheckingPresenter");
                     throw null;
                 }
                 paymentPresenter.onDismissed();
@@ -526,7 +526,7 @@ public final class BikeDetailsNfcActivity extends BaseActivity implements Paymen
         // getParcelableExtra returns null when the intent has no tag extra, and that null is
         // passed on as is.
         this.bikeDetailsPresenter.onTagDiscovered((Tag) getIntent().getParcelableExtra("android.nfc.extra.TAG"));
-        androidx.appcompat.app.a actionBar = g0();
+        androidx.appcompat.app.ActionBar actionBar = g0();
         if (actionBar != null) {
             actionBar.d(false);
         }
@@ -553,9 +553,9 @@ public final class BikeDetailsNfcActivity extends BaseActivity implements Paymen
         }
         // Both the terms text and its link text go to the presenter to build the linked message.
         String str = getString(R.string.view_your_bike_popup_terms_message);
-        Intrinsics.a(str, "getString(R.string.view_…bike_popup_terms_message)");
+        Intrinsics.checkExpressionValueIsNotNull(str, "getString(R.string.view_…bike_popup_terms_message)");
         String str2 = getString(R.string.view_your_bike_popup_terms_message_link);
-        Intrinsics.a(str2, "getString(R.string.view_…popup_terms_message_link)");
+        Intrinsics.checkExpressionValueIsNotNull(str2, "getString(R.string.view_…popup_terms_message_link)");
         this.bikeDetailsPresenter.showLinkedMessage(str, str2);
     }
 
@@ -591,7 +591,7 @@ public final class BikeDetailsNfcActivity extends BaseActivity implements Paymen
     public final PaymentCallback getPaymentCheckingPresenter() {
         PaymentCallback paymentPresenter = this.paymentCheckingPresenter;
         if (paymentPresenter == null) {
-            Intrinsics.c("paymentCheckingPresenter");
+            Intrinsics.throwUninitializedPropertyAccessException("paymentCheckingPresenter");
             throw null;
         }
         return paymentPresenter;

@@ -24,14 +24,14 @@ import dk.privifen.mobile.model.TripDetails;
 import dk.privifen.mobile.repository.BikeRepository;
 import dk.privifen.mobile.rest.BikeRestClient;
 
-import g.c.q.b.a.AndroidSchedulers;
-import g.c.r.CompositeDisposable;
-import g.c.r.Disposable;
-import g.c.t.Consumer;
-import g.c.t.Function;
-import g.c.x.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
-import i.n.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.ref.WeakReference;
 
@@ -58,13 +58,13 @@ public final class BikeDetailsNfcPresenter implements BikeDetailsNfcPresenterCon
     * Bike, trip and info work use separate containers, so each flow can be reset on its own.
     */
    public BikeDetailsNfcPresenter(AuthManager authManager, BikeRepository bikeRepository, TripLoader restoreStateManager, BikeRestClient callFactory, AppConfig config, AnalyticsTracker analyticsLogger, BikeDetailsNfcView view) {
-      Intrinsics.b(authManager, "authManager");
-      Intrinsics.b(bikeRepository, "bikeRepository");
-      Intrinsics.b(restoreStateManager, "restoreStateManager");
-      Intrinsics.b(callFactory, "callFactory");
-      Intrinsics.b(config, "config");
-      Intrinsics.b(analyticsLogger, "analyticsLogger");
-      Intrinsics.b(view, "view");
+      Intrinsics.checkParameterIsNotNull(authManager, "authManager");
+      Intrinsics.checkParameterIsNotNull(bikeRepository, "bikeRepository");
+      Intrinsics.checkParameterIsNotNull(restoreStateManager, "restoreStateManager");
+      Intrinsics.checkParameterIsNotNull(callFactory, "callFactory");
+      Intrinsics.checkParameterIsNotNull(config, "config");
+      Intrinsics.checkParameterIsNotNull(analyticsLogger, "analyticsLogger");
+      Intrinsics.checkParameterIsNotNull(view, "view");
       this.authManager = authManager;
       this.bikeRepository = bikeRepository;
       this.restoreStateManager = restoreStateManager;
@@ -102,14 +102,14 @@ public final class BikeDetailsNfcPresenter implements BikeDetailsNfcPresenterCon
       // Precondition: the tag must be NDEF with a cached message of at least two records. A
       // shorter records array makes index 1 throw ArrayIndexOutOfBoundsException.
       Ndef ndef = Ndef.get(nfcTag);
-      Intrinsics.a(ndef, "Ndef.get(nfcTag)");
+      Intrinsics.checkExpressionValueIsNotNull(ndef, "Ndef.get(nfcTag)");
       NdefMessage cachedNdefMessage = ndef.getCachedNdefMessage();
-      Intrinsics.a(cachedNdefMessage, "Ndef.get(nfcTag).cachedNdefMessage");
+      Intrinsics.checkExpressionValueIsNotNull(cachedNdefMessage, "Ndef.get(nfcTag).cachedNdefMessage");
       NdefRecord record = cachedNdefMessage.getRecords()[1];
-      Intrinsics.a(record, "Ndef.get(nfcTag).cachedNdefMessage.records[1]");
+      Intrinsics.checkExpressionValueIsNotNull(record, "Ndef.get(nfcTag).cachedNdefMessage.records[1]");
       byte[] payload = record.getPayload();
-      Intrinsics.a(payload, "Ndef.get(nfcTag).cachedN\u2026essage.records[1].payload");
-      return new String(payload, i.r.c_2.a);
+      Intrinsics.checkExpressionValueIsNotNull(payload, "Ndef.get(nfcTag).cachedN\u2026essage.records[1].payload");
+      return new String(payload, kotlin.text.Charsets.a);
    }
 
    public static final BikeRepository getBikeRepository(BikeDetailsNfcPresenter presenter) {
@@ -127,7 +127,7 @@ public final class BikeDetailsNfcPresenter implements BikeDetailsNfcPresenterCon
          @Override
          public final void a(BikeFirestore firestore) {
             Bike.Companion companion = Bike.Companion;
-            Intrinsics.a(firestore, "it");
+            Intrinsics.checkExpressionValueIsNotNull(firestore, "it");
             Bike bike = companion.from(firestore);
             // Only an available bike becomes the repository's selected bike. An unavailable one
             // leaves the selection unchanged.
@@ -164,7 +164,7 @@ public final class BikeDetailsNfcPresenter implements BikeDetailsNfcPresenterCon
     * both end in the generic error.
     */
    private final void fetchBikeInfo(String tagPayload) {
-      this.infoSubscriptions.c(this.callFactory.getBikesInfo(tagPayload).b(Schedulers.b()).a(AndroidSchedulers.a()).a(new Consumer<GetBikesInfoResponseData>() {
+      this.infoSubscriptions.c(this.callFactory.getBikesInfo(tagPayload).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new Consumer<GetBikesInfoResponseData>() {
          @Override
          public final void a(GetBikesInfoResponseData data) {
             BikeInfo[] list = data.getList();
@@ -258,13 +258,13 @@ public final class BikeDetailsNfcPresenter implements BikeDetailsNfcPresenterCon
          // when no credentials are stored.
          final String tagPayload = this.readTagPayload(nfcTag);
          if(this.authManager.hasStoredCredentials()) {
-            this.infoSubscriptions.c(this.authManager.loginWithStoredCredentials2().b(Schedulers.b()).a(new Function() {
+            this.infoSubscriptions.c(this.authManager.loginWithStoredCredentials2().b(Schedulers.io()).a(new Function() {
                @Override
-               public final g.c.l_2 a(Object it) {
-                  Intrinsics.b(it, "it");
+               public final io.reactivex.Single a(Object it) {
+                  Intrinsics.checkParameterIsNotNull(it, "it");
                   return BikeDetailsNfcPresenter.getRestoreStateManager(BikeDetailsNfcPresenter.this).loadCurrentTripDetails();
                }
-            }).a(AndroidSchedulers.a()).a(new Consumer<Optional<TripDetails>>() {
+            }).a(AndroidSchedulers.mainThread()).a(new Consumer<Optional<TripDetails>>() {
                @Override
                public final void a(Optional<TripDetails> tripDetails) {
                   if(tripDetails.isPresent()) {
@@ -307,10 +307,10 @@ public final class BikeDetailsNfcPresenter implements BikeDetailsNfcPresenterCon
     */
    @Override
    public void showLinkedMessage(String message, String textToSpan) {
-      Intrinsics.b(message, "message");
-      Intrinsics.b(textToSpan, "textToSpan");
+      Intrinsics.checkParameterIsNotNull(message, "message");
+      Intrinsics.checkParameterIsNotNull(textToSpan, "textToSpan");
       SpannableString spannableText = new SpannableString(message);
-      spannableText.setSpan(new URLSpan(this.config.getLinkUrl()), i.r.g_2.a(message, textToSpan, 0, false, 6, null), i.r.g_2.a(message, textToSpan, 0, false, 6, null) + textToSpan.length(), 33);
+      spannableText.setSpan(new URLSpan(this.config.getLinkUrl()), kotlin.text.StringsKt.a(message, textToSpan, 0, false, 6, null), kotlin.text.StringsKt.a(message, textToSpan, 0, false, 6, null) + textToSpan.length(), 33);
       BikeDetailsNfcView bikeDetailsNfcView = this.viewRef.get();
       if(bikeDetailsNfcView != null) {
          bikeDetailsNfcView.showTermsText(spannableText);
@@ -356,7 +356,7 @@ public final class BikeDetailsNfcPresenter implements BikeDetailsNfcPresenterCon
     */
    @Override
    public void acceptTerms() {
-      this.termsDisposable = this.authManager.acceptTerms().b(Schedulers.b()).a(AndroidSchedulers.a()).a(new Consumer<AcceptTermsResponse>() {
+      this.termsDisposable = this.authManager.acceptTerms().b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new Consumer<AcceptTermsResponse>() {
          @Override
          public final void a(AcceptTermsResponse response) {
             BikeDetailsNfcView bikeDetailsNfcView = (BikeDetailsNfcView)BikeDetailsNfcPresenter.getViewRef(BikeDetailsNfcPresenter.this).get();

@@ -2,12 +2,12 @@ package dk.privifen.mobile.feature.bikedetails.nfc;
 
 import android.nfc.Tag;
 
-import androidx.lifecycle.i_2;
+import androidx.lifecycle.LifecycleObserver;
 
 /**
  * stop ends all presenter work. getTabletImei returns null when no bike is selected.
  */
-public interface BikeDetailsNfcPresenterContract extends i_2 {
+public interface BikeDetailsNfcPresenterContract extends LifecycleObserver {
    void acceptTerms();
 
    String getTabletImei();

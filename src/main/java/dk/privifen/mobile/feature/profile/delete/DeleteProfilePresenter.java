@@ -2,7 +2,7 @@ package dk.privifen.mobile.feature.profile.delete;
 
 import com.vaimoo.privifen.R;
 
-import d.a.f.o;
+import com.google.gson.JsonObject;
 
 import dk.privifen.common.model.rest.data.ReportResponseData;
 import dk.privifen.common.model.rest.request.DeleteProfileRequest;
@@ -49,8 +49,8 @@ public final class DeleteProfilePresenter implements DeleteProfileActions {
     private String comment;
     private Flow deleteType;
 
-    private final o buildReport(String message) {
-        o report = new o();
+    private final JsonObject buildReport(String message) {
+        o report = new JsonObject();
         report.a("Comment", message);
         // The 'Z' is a quoted literal in the pattern, not an offset computed from the time zone.
         String dateString = AppUtils.instance.formatDate(new Date(), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");

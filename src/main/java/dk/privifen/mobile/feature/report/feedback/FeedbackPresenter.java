@@ -35,13 +35,13 @@ public final class FeedbackPresenter {
      * first.
      */
     private WeakReference<FeedbackView> viewRef;
-    private final g.c.r.a disposables;
+    private final io.reactivex.disposables.CompositeDisposable disposables;
     private ArrayList<String> selectedCodes;
 
     public FeedbackPresenter(BikeRestClient callFactory, FeedbackView view) {
         this.callFactory = callFactory;
         viewRef = new WeakReference<>(view);
-        disposables = new g.c.r.a();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         IssueType reportType = IssueType.FEEDBACK_TRIP;
         selectedCodes = new ArrayList<>();
     }
@@ -70,9 +70,9 @@ public final class FeedbackPresenter {
     public void loadFeedbackCodes() {
         disposables.c(
                 callFactory.getUserFeedbackCodes()
-                        .b(g.c.x.a.b())
-                        .a(g.c.q.b.a.a())
-                        .a(new g.c.t.c_2<List<UserFeedbackCode>>() {
+                        .b(io.reactivex.schedulers.Schedulers.io())
+                        .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .a(new io.reactivex.functions.Consumer<List<UserFeedbackCode>>() {
                             @Override
                             public final void a(List<UserFeedbackCode> codes) {
                                 FeedbackView view = viewRef.get();
@@ -80,7 +80,7 @@ public final class FeedbackPresenter {
                                     view.showFeedbackCodes(codes);
                                 }
                             }
-                        }, new g.c.t.c_2<Throwable>() {
+                        }, new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
                             public final void a(Throwable t) {
                                 FeedbackView view = viewRef.get();
@@ -97,9 +97,9 @@ public final class FeedbackPresenter {
         JsonObject report = buildReport();
         disposables.c(
                 callFactory.sendFeedbackReport(report)
-                        .b(g.c.x.a.b())
-                        .a(g.c.q.b.a.a())
-                        .a(new g.c.t.c_2<ReportResponseData>() {
+                        .b(io.reactivex.schedulers.Schedulers.io())
+                        .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .a(new io.reactivex.functions.Consumer<ReportResponseData>() {
                             @Override
                             public final void a(ReportResponseData body) {
                                 FeedbackView view = viewRef.get();
@@ -107,7 +107,7 @@ public final class FeedbackPresenter {
                                     view.onReportSent();
                                 }
                             }
-                        }, new g.c.t.c_2<Throwable>() {
+                        }, new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
                             public final void a(Throwable t) {
                                 FeedbackView view = viewRef.get();

@@ -10,7 +10,7 @@ import com.vaimoo.privifen.R;
 
 import dk.privifen.mobile.feature.report.ReportAttachment;
 
-import i.n.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public final class ImageAdapter extends RecyclerView.g_2<ImageViewHolder> {
 
   @Override
   public void b(final ImageViewHolder holder, int position) {
-    i_2.b(holder, "holder");
+    Intrinsics.checkParameterIsNotNull(holder, "holder");
     // The attachment's flag decides whether the row shows a delete button or a progress bar.
     boolean isDeleteAllowed = this.images.get(holder.f()).isFlagged();
     File image = this.images.get(holder.f()).getFile();
@@ -56,9 +56,9 @@ public final class ImageAdapter extends RecyclerView.g_2<ImageViewHolder> {
 
   @Override
   public ImageViewHolder b(ViewGroup parent, int viewType) {
-    i_2.b(parent, "parent");
+    Intrinsics.checkParameterIsNotNull(parent, "parent");
     View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.li_image, parent, false);
-    i_2.a(itemView, "LayoutInflater.from(pare….li_image, parent, false)");
+    Intrinsics.checkExpressionValueIsNotNull(itemView, "LayoutInflater.from(pare….li_image, parent, false)");
     return new ImageViewHolder(itemView);
   }
 
@@ -83,14 +83,14 @@ public final class ImageAdapter extends RecyclerView.g_2<ImageViewHolder> {
    * Always appended at the end, matching the presenter's add order.
    */
   public final void addImage(ReportAttachment image) {
-    i_2.b(image, "data");
+    Intrinsics.checkParameterIsNotNull(image, "data");
     this.images.add(image);
     d(this.images.size() - 1);
   }
 
   public ImageAdapter(ImageActionListener listener) {
     super();
-    i_2.b(listener, "listener");
+    Intrinsics.checkParameterIsNotNull(listener, "listener");
     this.listener = listener;
     this.images = (List)(new ArrayList());
   }

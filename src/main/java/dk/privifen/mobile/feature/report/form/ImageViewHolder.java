@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.vaimoo.privifen.R;
 
-import i.n.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ImageViewHolder extends RecyclerView.d0 {
   private final TextView imageName;
@@ -34,15 +34,15 @@ public final class ImageViewHolder extends RecyclerView.d0 {
    */
   public ImageViewHolder(View view) {
     super(view);
-    i_2.b(view, "view");
+    Intrinsics.checkParameterIsNotNull(view, "view");
     View child = view.findViewById(R.id.imageName);
-    i_2.a(child, "view.findViewById(R.id.imageName)");
+    Intrinsics.checkExpressionValueIsNotNull(child, "view.findViewById(R.id.imageName)");
     this.imageName = (TextView)child;
     child = view.findViewById(R.id.delete);
-    i_2.a(child, "view.findViewById(R.id.delete)");
+    Intrinsics.checkExpressionValueIsNotNull(child, "view.findViewById(R.id.delete)");
     this.deleteButton = (ImageView)child;
     child = view.findViewById(R.id.uploadingProgressBar);
-    i_2.a(child, "view.findViewById(R.id.uploadingProgressBar)");
+    Intrinsics.checkExpressionValueIsNotNull(child, "view.findViewById(R.id.uploadingProgressBar)");
     this.progressBar = (ProgressBar)child;
   }
 }

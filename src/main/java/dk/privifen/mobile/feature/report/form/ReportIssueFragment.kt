@@ -34,7 +34,7 @@ import dk.privifen.mobile.ui.BaseFragment
 import dk.privifen.mobile.ui.DialogButtonListener
 import dk.privifen.mobile.ui.InfoDialog
 import dk.privifen.mobile.ui.ViewUtils
-import j.v
+import okhttp3.MediaType
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -299,7 +299,7 @@ class ReportIssueFragment : BaseFragment(), ReportView, ImageActionListener, Dia
         return file
     }
 
-    private fun getMediaType(file: File): v {
+    private fun getMediaType(file: File): MediaType {
         val uri = Uri.fromFile(file)
         val mimeType: String? = if (uri.scheme == ContentResolver.SCHEME_CONTENT) {
             activity?.contentResolver?.getType(uri)!!
@@ -309,7 +309,7 @@ class ReportIssueFragment : BaseFragment(), ReportView, ImageActionListener, Dia
             val fileExtension = MimeTypeMap.getFileExtensionFromUrl(uri.toString())
             MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtension)
         }
-        return v.b(mimeType)!!
+        return MediaType.b(mimeType)!!
     }
 
     // Any dismissal reported with code 105 opens the gallery.

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import com.vaimoo.privifen.R;
 
-import d.a.f.o;
+import com.google.gson.JsonObject;
 
 import dk.privifen.common.model.rest.data.ReportResponseData;
 import dk.privifen.common.model.rest.data.enclosed.Report;
@@ -22,10 +22,10 @@ import dk.privifen.mobile.model.IssueCategory;
 import dk.privifen.mobile.rest.BikeRestClient;
 import dk.privifen.mobile.rest.ImageUploader;
 
-import i.j.h_2;
-import i.n.c.i_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
-import j.v;
+import okhttp3.MediaType;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -44,7 +44,7 @@ public final class ReportPresenter  {
   private final AnalyticsTracker analyticsLogger;
   private final Logger logger;
 
-  private final g.c.r.a disposables;
+  private final io.reactivex.disposables.CompositeDisposable disposables;
 
   /**
    * The file must be set before it is read; reading an unset file throws instead of returning
@@ -53,14 +53,14 @@ public final class ReportPresenter  {
   public final File getTmpPhotoFile() {
     File file = this.tmpPhotoFile;
     if (file == null) {
-      i_2.c("tmpPhotoFile");
+      Intrinsics.throwUninitializedPropertyAccessException("tmpPhotoFile");
       throw null;
     }
 
     return file;
   }
   public final void setTmpPhotoFile(File file) {
-    i_2.b(file, "<set-?>");
+    Intrinsics.checkParameterIsNotNull(file, "<set-?>");
     this.tmpPhotoFile = file;
   }
 
@@ -88,11 +88,11 @@ public final class ReportPresenter  {
       final AnalyticsTracker analyticsLogger,
         ReportView view
   ) {
-    i_2.b(callFactory, "callFactory");
-    i_2.b(uploadFactory, "uploadFactory");
-    i_2.b(locationManager, "locationManager");
-    i_2.b(analyticsLogger, "analyticsLogger");
-    i_2.b(view, "view");
+    Intrinsics.checkParameterIsNotNull(callFactory, "callFactory");
+    Intrinsics.checkParameterIsNotNull(uploadFactory, "uploadFactory");
+    Intrinsics.checkParameterIsNotNull(locationManager, "locationManager");
+    Intrinsics.checkParameterIsNotNull(analyticsLogger, "analyticsLogger");
+    Intrinsics.checkParameterIsNotNull(view, "view");
     this.callFactory = callFactory;
     this.uploadFactory = uploadFactory;
     this.locationManager = locationManager;
@@ -103,7 +103,7 @@ public final class ReportPresenter  {
 
     this.viewRef = new WeakReference(view);
     this.images = new ArrayList();
-    this.disposables = new g.c.r.a();
+    this.disposables = new io.reactivex.disposables.CompositeDisposable();
     this.uploadTasks = new ArrayList();
 
   }
@@ -116,7 +116,7 @@ public final class ReportPresenter  {
    * Changing the type also swaps the visible fields straight away.
    */
   public final void setReportType(IssueType reportType) {
-    i_2.b(reportType, "value");
+    Intrinsics.checkParameterIsNotNull(reportType, "value");
     this.reportType = reportType;
     this.showTypeActions();
   }
@@ -176,7 +176,7 @@ public final class ReportPresenter  {
     ReportView view = this.viewRef.get();
     if (view instanceof ReportView) {
       String path = this.images.get(position).getFile().getAbsolutePath();
-      i_2.a(path, "imagesFile[position].file.absolutePath");
+      Intrinsics.checkExpressionValueIsNotNull(path, "imagesFile[position].file.absolutePath");
       view.showImagePreview(path);
     }
 
@@ -194,9 +194,9 @@ public final class ReportPresenter  {
    * A new attachment starts unflagged and without a name, so Send stays disabled until its upload
    * reports success.
    */
-  public void addImage(final File imageFile, v mediaType) {
-    i_2.b(imageFile, "imageFile");
-    i_2.b(mediaType, "mediaType");
+  public void addImage(final File imageFile, MediaType mediaType) {
+    Intrinsics.checkParameterIsNotNull(imageFile, "imageFile");
+    Intrinsics.checkParameterIsNotNull(mediaType, "mediaType");
     final ReportAttachment attachment = new ReportAttachment(imageFile, mediaType, (String)null, false);
     this.images.add(attachment);
     ReportView view = this.viewRef.get();
@@ -216,7 +216,7 @@ public final class ReportPresenter  {
     ImageUploadTask task = new ImageUploadTask(this.uploadFactory, new UploadCallback() {
       @Override
       public void onUploaded(String output) {
-        i_2.b(output, "output");
+        Intrinsics.checkParameterIsNotNull(output, "output");
         // The returned name is what the form later sends as IdFileNUrl. The flag marks the image
         // as no longer pending.
         ReportPresenter.this.images.get(position).setName(output);
@@ -231,7 +231,7 @@ public final class ReportPresenter  {
 
       @Override
       public void onUploadFailed(String message, Throwable error) {
-        i_2.b(message, "message");
+        Intrinsics.checkParameterIsNotNull(message, "message");
         ReportView view = ReportPresenter.this.viewRef.get();
         if (view instanceof ReportView) {
           view.showUploadError();
@@ -267,7 +267,7 @@ public final class ReportPresenter  {
         view.showValidationError();
       }
     } else {
-      this.disposables.c(this.callFactory.sendIssueReport(this.buildReportForm()).b(g.c.x.a.b()).a(g.c.q.b.a.a()).a(new g.c.t.c_2<ReportResponseData>() {
+      this.disposables.c(this.callFactory.sendIssueReport(this.buildReportForm()).b(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new io.reactivex.functions.Consumer<ReportResponseData>() {
         @Override
         public final void a(ReportResponseData response) {
           ReportPresenter.this.logger.info("sendReport() success, report ID: " + response.getReport().getId(), new Object[0]);
@@ -278,7 +278,7 @@ public final class ReportPresenter  {
           }
 
         }
-      }, new g.c.t.c_2<Throwable>() {
+      }, new io.reactivex.functions.Consumer<Throwable>() {
         @Override
         public final void a(Throwable error) {
           ReportView view = ReportPresenter.this.viewRef.get();
@@ -317,8 +317,8 @@ public final class ReportPresenter  {
   /**
    * Builds the fields for the issue report from the current presenter state.
    */
-  private o buildReportForm() {
-    o form = new o();
+  private JsonObject buildReportForm() {
+    JsonObject form = new JsonObject();
     form.a("Comment", this.comment);
     form.a("CreateDate", AppUtils.Companion.formatDate(new Date(), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"));
     form.a("ReportType", this.reportType.getLabel());
@@ -346,7 +346,7 @@ public final class ReportPresenter  {
       case BIKE:
         IssueCategory category = this.issueCategory;
         if (category == null) {
-          i_2.a();
+          Intrinsics.throwNpe();
           throw null;
         }
 
@@ -355,7 +355,7 @@ public final class ReportPresenter  {
       case DOCKING_STATION:
         category = this.issueCategory;
         if (category == null) {
-          i_2.a();
+          Intrinsics.throwNpe();
           throw null;
         }
 
@@ -371,7 +371,7 @@ public final class ReportPresenter  {
       // File keys are numbered from 1.
       int imageNumber = imageCount + 1;
       if (imageCount < 0) {
-        h_2.b();
+        CollectionsKt.b();
         throw null;
       }
       String name = image.getName();

@@ -10,7 +10,7 @@ import com.vaimoo.privifen.R;
 
 import dk.privifen.mobile.model.IssueCategory;
 
-import i.n.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -23,8 +23,8 @@ public final class IssueCategoryAdapter extends RecyclerView.Adapter<IssueCatego
     private final IssueCategoryClickListener listener;
 
     public IssueCategoryAdapter(List<IssueCategory> categories, IssueCategoryClickListener listener) {
-        Intrinsics.b(categories, "categories");
-        Intrinsics.b(listener, "listener");
+        Intrinsics.checkParameterIsNotNull(categories, "categories");
+        Intrinsics.checkParameterIsNotNull(listener, "listener");
         this.categories = categories;
         this.listener = listener;
     }
@@ -36,7 +36,7 @@ public final class IssueCategoryAdapter extends RecyclerView.Adapter<IssueCatego
 
     @Override
     public void onBindViewHolder(IssueCategoryViewHolder holder, int position) {
-        Intrinsics.b(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         // The category is captured per bind, so the click reports the category shown in the row at
         // that time.
         final IssueCategory category = this.categories.get(holder.f());
@@ -53,10 +53,10 @@ public final class IssueCategoryAdapter extends RecyclerView.Adapter<IssueCatego
 
     @Override
     public IssueCategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.b(parent, "parent");
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
         // attachToRoot is false because RecyclerView adds the row view itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.li_issue_category, parent, false);
-        Intrinsics.a((Object) view, "LayoutInflater.from(pare…_category, parent, false)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) view, "LayoutInflater.from(pare…_category, parent, false)");
         return new IssueCategoryViewHolder(view);
     }
 }

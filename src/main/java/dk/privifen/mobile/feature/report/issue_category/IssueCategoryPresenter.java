@@ -7,12 +7,12 @@ import dk.privifen.mobile.feature.report.issue_type.IssueType;
 import dk.privifen.mobile.model.IssueCategory;
 import dk.privifen.mobile.rest.BikeRestClient;
 
-import g.c.q.b.AndroidSchedulers;
-import g.c.r.CompositeDisposable;
-import g.c.t.Consumer;
-import g.c.x.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
-import i.n.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -29,8 +29,8 @@ public final class IssueCategoryPresenter implements IssueCategoryListener {
     private WeakReference<IssueCategoryView> viewRef;
 
     public IssueCategoryPresenter(BikeRestClient callFactory, IssueCategoryView view) {
-        Intrinsics.b(callFactory, "callFactory");
-        Intrinsics.b(view, "view");
+        Intrinsics.checkParameterIsNotNull(callFactory, "callFactory");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         this.callFactory = callFactory;
         this.viewRef = new WeakReference<>(view);
     }
@@ -38,7 +38,7 @@ public final class IssueCategoryPresenter implements IssueCategoryListener {
     @Override
     public void setIssueType(IssueType issueType) {
         int titleId;
-        Intrinsics.b(issueType, "issueType");
+        Intrinsics.checkParameterIsNotNull(issueType, "issueType");
         this.issueType = issueType;
         switch (issueType) {
             case BIKE:
@@ -71,7 +71,7 @@ public final class IssueCategoryPresenter implements IssueCategoryListener {
         if (currentIssueType != null) {
             // Results are delivered on the Android main thread, so every view call below runs
             // there.
-            compositeDisposable.c(bikeRestClient.getIssueCategories(currentIssueType).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Consumer<IssueCategoryResponseData>() {
+            compositeDisposable.c(bikeRestClient.getIssueCategories(currentIssueType).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new Consumer<IssueCategoryResponseData>() {
                 @Override
                 public final void accept(IssueCategoryResponseData categoriesResponse) {
                     // Each server category is converted to the app model before display. An empty
@@ -110,7 +110,7 @@ public final class IssueCategoryPresenter implements IssueCategoryListener {
             return;
         }
         // Reached only when issueType was never set.
-        Intrinsics.c("issueType");
+        Intrinsics.throwUninitializedPropertyAccessException("issueType");
         throw null;
     }
 }

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.vaimoo.privifen.R;
 
-import i.n.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Looks up the name view once at creation, so binds do not search the row again. The row layout
@@ -18,9 +18,9 @@ public final class IssueCategoryViewHolder extends RecyclerView.ViewHolder {
 
     public IssueCategoryViewHolder(View view) {
         super(view);
-        Intrinsics.b(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         View findViewById = view.findViewById(R.id.categoryName);
-        Intrinsics.a((Object) findViewById, "view.findViewById(R.id.categoryName)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) findViewById, "view.findViewById(R.id.categoryName)");
         this.categoryNameView = (TextView) findViewById;
     }
 

@@ -3,7 +3,7 @@ package dk.privifen.mobile.feature.report.issue_type;
 import android.os.Bundle;
 import android.view.View;
 
-import c.j.a.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.vaimoo.privifen.R;
 
@@ -15,7 +15,7 @@ import dk.privifen.mobile.ui.BaseFragment;
 import dk.privifen.mobile.ui.ToolbarActivity;
 import dk.privifen.mobile.ui.widget.GobikeButton;
 
-import i.n.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -87,7 +87,7 @@ public final class SelectIssueTypeFragment extends BaseFragment {
         if (activity instanceof ReportIssueActivity) {
             ToolbarActivity toolbarActivity = (ReportIssueActivity) activity;
             String title = getString(R.string.view_report_issue_selection_view_title);
-            Intrinsics.a((Object) title, "getString(R.string.view_…sue_selection_view_title)");
+            Intrinsics.checkExpressionValueIsNotNull((Object) title, "getString(R.string.view_…sue_selection_view_title)");
             toolbarActivity.setActionBarTitle(title);
         }
     }
@@ -102,7 +102,7 @@ public final class SelectIssueTypeFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.b(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         getFragmentSubcomponent().inject(this);
         bindClickListeners();
         showTitle();

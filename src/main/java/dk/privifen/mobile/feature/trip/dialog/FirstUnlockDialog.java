@@ -6,14 +6,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import c.j.a.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 
 import com.vaimoo.privifen.R;
 
 import dk.privifen.mobile.ResourceIds;
 import dk.privifen.mobile.ui.widget.GobikeButton;
 
-import i.n.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -30,7 +30,7 @@ public final class FirstUnlockDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.b(inflater, "inflater");
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         Dialog dialog = this.o0();
         // The dialog can be null, and then the window feature is skipped.
         if (dialog != null) {
@@ -44,7 +44,7 @@ public final class FirstUnlockDialog extends DialogFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.b(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, savedInstanceState);
         ((GobikeButton)this.findViewCached(ResourceIds.close)).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,6 +1,6 @@
 package dk.privifen.mobile.feature.trip.model;
 
-import i.n.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable pause position tied to one trip. Equality and hash code cover all three fields.
@@ -12,7 +12,7 @@ public final class TripPauseLocation {
     private final String tripId;
 
     public TripPauseLocation(double latitude, double longitude, String tripId) {
-        i_2.b(tripId, "tripId");
+        Intrinsics.checkParameterIsNotNull(tripId, "tripId");
         this.latitude = latitude;
         this.longitude = longitude;
         this.tripId = tripId;
@@ -37,7 +37,7 @@ public final class TripPauseLocation {
                 TripPauseLocation tripPauseLocation = (TripPauseLocation) obj;
                 // Double.compare counts NaN as equal to itself and 0.0 as different from -0.0,
                 // which keeps equals consistent with Double.hashCode.
-                if (Double.compare(this.latitude, tripPauseLocation.latitude) == 0 && Double.compare(this.longitude, tripPauseLocation.longitude) == 0 && i_2.a((Object) this.tripId, (Object) tripPauseLocation.tripId)) {
+                if (Double.compare(this.latitude, tripPauseLocation.latitude) == 0 && Double.compare(this.longitude, tripPauseLocation.longitude) == 0 && Intrinsics.areEqual((Object) this.tripId, (Object) tripPauseLocation.tripId)) {
                     return true;
                 }
             }

@@ -1,16 +1,16 @@
 package dk.privifen.common.model.rest.data.enclosed;
 
-import d.a.f.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public enum Gender {
     /**
      * Annotation text and value match for every constant; change both together.
      */
-    @c_2("Male")
+    @SerializedName("Male")
     MALE("Male"),
-    @c_2("Female")
+    @SerializedName("Female")
     FEMALE("Female"),
-    @c_2("Other")
+    @SerializedName("Other")
     OTHER("Other");
 
     private final String value;

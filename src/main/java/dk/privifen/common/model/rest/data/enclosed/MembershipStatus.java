@@ -1,16 +1,16 @@
 package dk.privifen.common.model.rest.data.enclosed;
 
-import d.a.f.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public enum MembershipStatus {
     /**
      * getStatus returns the capitalised text, not the constant name; annotation and value match.
      */
-    @c_2("Confirmed")
+    @SerializedName("Confirmed")
     CONFIRMED("Confirmed"),
-    @c_2("Rejected")
+    @SerializedName("Rejected")
     REJECTED("Rejected"),
-    @c_2("Unconfirmed")
+    @SerializedName("Unconfirmed")
     UNCONFIRMED("Unconfirmed");
 
     private final String status;

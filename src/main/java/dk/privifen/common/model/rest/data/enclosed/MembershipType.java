@@ -1,14 +1,14 @@
 package dk.privifen.common.model.rest.data.enclosed;
 
-import d.a.f.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public enum MembershipType {
     /**
      * Annotation text and value match for every constant; change both together.
      */
-    @c_2("Discount")
+    @SerializedName("Discount")
     DISCOUNT("Discount"),
-    @c_2("Student")
+    @SerializedName("Student")
     STUDENT("Student");
 
     private final String type;

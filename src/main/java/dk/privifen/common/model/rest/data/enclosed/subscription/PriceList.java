@@ -1,6 +1,6 @@
 package dk.privifen.common.model.rest.data.enclosed.subscription;
 
-import i.n.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 import java.util.List;
@@ -13,7 +13,7 @@ public final class PriceList implements Serializable {
      * The list is kept by reference, so getProducts returns the very list the caller passed in.
      */
     public PriceList(List<Product> products) {
-        i_2.b(products, "products");
+        Intrinsics.checkParameterIsNotNull(products, "products");
         this.products = products;
     }
 

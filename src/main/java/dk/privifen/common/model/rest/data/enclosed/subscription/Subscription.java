@@ -1,6 +1,6 @@
 package dk.privifen.common.model.rest.data.enclosed.subscription;
 
-import i.n.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 
@@ -18,9 +18,9 @@ public final class Subscription implements Serializable {
      * parameter order.
      */
     public Subscription(int subscriptionId, String name, String description, boolean withMandatoryPackage, String subscriptionFeeInfo, boolean isExpired) {
-        i_2.b(name, "name");
-        i_2.b(description, "description");
-        i_2.b(subscriptionFeeInfo, "subscriptionFeeInfo");
+        Intrinsics.checkParameterIsNotNull(name, "name");
+        Intrinsics.checkParameterIsNotNull(description, "description");
+        Intrinsics.checkParameterIsNotNull(subscriptionFeeInfo, "subscriptionFeeInfo");
         // subscriptionId is stored as given; there is no range check, so zero or negative ids
         // pass.
         this.subscriptionId = subscriptionId;
