@@ -14,8 +14,9 @@ import java.util.zip.ZipFile
 def base = project.basedir
 def target = new File(project.build.directory)
 
-// 1. Sources that compile
+// 1. Sources that compile, and the stand-ins of stubs/java
 def srcRoot = new File(base, 'src/main/java').toPath()
+def stubRoot = new File(base, 'stubs/java').toPath()
 def buildSrc = new File(target, 'build-src')
 buildSrc.deleteDir()
 def matchers = (project.properties['build.excludes'] ?: '').split(/\s+/).findAll { it }
@@ -24,6 +25,13 @@ Files.walk(srcRoot).filter { Files.isRegularFile(it) }.each { p ->
     def rel = srcRoot.relativize(p)
     if (!matchers.any { it.matches(rel) }) {
         def out = buildSrc.toPath().resolve(rel.toString())
+        Files.createDirectories(out.parent)
+        Files.copy(p, out, StandardCopyOption.COPY_ATTRIBUTES)
+    }
+}
+if (Files.isDirectory(stubRoot)) {
+    Files.walk(stubRoot).filter { Files.isRegularFile(it) }.each { p ->
+        def out = buildSrc.toPath().resolve(stubRoot.relativize(p).toString())
         Files.createDirectories(out.parent)
         Files.copy(p, out, StandardCopyOption.COPY_ATTRIBUTES)
     }

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import dk.privifen.mobile.analytics.AnalyticsEvent;
-import dk.privifen.mobile.config.log.LoggerFactory;
+import dk.privifen.mobile.h.logging.LoggerFactory;
 
 /**
  * Forwards events, screens and user data to Firebase Analytics.

@@ -6,8 +6,8 @@ import android.util.Patterns
 import android.util.TypedValue
 import com.vaimoo.privifen.R
 import dk.privifen.common.model.rest.data.enclosed.Gender
-import dk.privifen.mobile.config.logging.Logger
-import dk.privifen.mobile.config.logging.LoggerFactory
+import dk.privifen.mobile.h.logging.Logger
+import dk.privifen.mobile.h.logging.LoggerFactory
 import java.text.DecimalFormat
 import java.text.ParseException
 import java.text.SimpleDateFormat

@@ -2,7 +2,7 @@ package dk.privifen.mobile.config;
 
 import dk.privifen.common.model.rest.data.CreditCardResponseData;
 import dk.privifen.common.model.rest.data.enclosed.CreditCard;
-import dk.privifen.mobile.config.logging.LoggerFactory;
+import dk.privifen.mobile.h.logging.LoggerFactory;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.comparisons.ComparisonsKt;

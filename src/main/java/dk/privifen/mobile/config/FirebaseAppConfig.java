@@ -7,9 +7,9 @@ import com.vaimoo.privifen.R;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
-import dk.privifen.mobile.analytics.AnalyticsTracker;
-import dk.privifen.mobile.config.logging.Logger;
-import dk.privifen.mobile.config.logging.LoggerFactory;
+import dk.privifen.mobile.analytics2.AnalyticsTracker;
+import dk.privifen.mobile.h.logging.Logger;
+import dk.privifen.mobile.h.logging.LoggerFactory;
 
 import io.reactivex.Single;
 import io.reactivex.SingleEmitter;

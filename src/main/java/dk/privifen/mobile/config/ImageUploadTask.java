@@ -3,8 +3,8 @@ package dk.privifen.mobile.config;
 import android.os.AsyncTask;
 
 import dk.privifen.common.model.rest.response.UploadImageResponse;
-import dk.privifen.mobile.config.logging.Logger;
-import dk.privifen.mobile.config.logging.LoggerFactory;
+import dk.privifen.mobile.h.logging.Logger;
+import dk.privifen.mobile.h.logging.LoggerFactory;
 import dk.privifen.mobile.feature.report.ReportAttachment;
 import dk.privifen.mobile.rest.ImageUploader;
 

@@ -1,9 +1,9 @@
 package dk.privifen.mobile.config;
 
 import dk.privifen.common.model.rest.data.CockpitResponseData;
-import dk.privifen.mobile.analytics.AnalyticsTracker;
-import dk.privifen.mobile.config.logging.Logger;
-import dk.privifen.mobile.config.logging.LoggerFactory;
+import dk.privifen.mobile.analytics2.AnalyticsTracker;
+import dk.privifen.mobile.h.logging.Logger;
+import dk.privifen.mobile.h.logging.LoggerFactory;
 import dk.privifen.mobile.feature.auth.AuthManager;
 import dk.privifen.mobile.model.CockpitDetails;
 import dk.privifen.mobile.model.TripDetails;

@@ -1,7 +1,7 @@
 package dk.privifen.mobile.di;
 
 import dk.privifen.mobile.config.TripLoader;
-import dk.privifen.mobile.analytics.AnalyticsTracker;
+import dk.privifen.mobile.analytics2.AnalyticsTracker;
 import dk.privifen.mobile.feature.auth.AuthManager;
 import dk.privifen.mobile.repository.BikeRepository;
 import dk.privifen.mobile.rest.BikeRestClient;

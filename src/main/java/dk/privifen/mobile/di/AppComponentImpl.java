@@ -9,7 +9,7 @@ import dk.privifen.mobile.GobikeApp;
 import dk.privifen.mobile.config.AppConfig;
 import dk.privifen.mobile.config.ElementQueue;
 import dk.privifen.mobile.config.TripLoader;
-import dk.privifen.mobile.analytics.AnalyticsTracker;
+import dk.privifen.mobile.analytics2.AnalyticsTracker;
 import dk.privifen.mobile.plan.ChangePlanTracker;
 import dk.privifen.mobile.plan.PlanStore;
 import dk.privifen.mobile.trip.TripStateTracker;

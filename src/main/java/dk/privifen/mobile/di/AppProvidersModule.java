@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 
 import dk.privifen.mobile.GobikeApp;
-import dk.privifen.mobile.analytics.AnalyticsTracker;
+import dk.privifen.mobile.analytics2.AnalyticsTracker;
 import dk.privifen.mobile.config.AppConfig;
 import dk.privifen.mobile.config.ElementQueue;
 import dk.privifen.mobile.config.FirebaseAppConfig;

@@ -3,7 +3,7 @@ package dk.privifen.mobile.di;
 import dagger.internal.Factory;
 import dk.privifen.mobile.config.AppConfig;
 import dk.privifen.mobile.config.TripLoader;
-import dk.privifen.mobile.analytics.AnalyticsTracker;
+import dk.privifen.mobile.analytics2.AnalyticsTracker;
 import dk.privifen.mobile.plan.ChangePlanTracker;
 import dk.privifen.mobile.di.ViewModelFactoryModule.ViewModelFactory;
 import dk.privifen.mobile.feature.auth.AuthManager;

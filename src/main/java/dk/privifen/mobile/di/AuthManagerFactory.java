@@ -3,7 +3,7 @@ package dk.privifen.mobile.di;
 import android.content.Context;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import dk.privifen.mobile.analytics.AnalyticsTracker;
+import dk.privifen.mobile.analytics2.AnalyticsTracker;
 import dk.privifen.mobile.crypto.Crypter;
 import dk.privifen.mobile.feature.auth.AuthManager;
 import dk.privifen.mobile.feature.auth.CredentialStore;

@@ -2,7 +2,7 @@ package dk.privifen.mobile.di;
 
 import dagger.internal.Factory;
 import dk.privifen.mobile.config.AppConfig;
-import dk.privifen.mobile.analytics.AnalyticsTracker;
+import dk.privifen.mobile.analytics2.AnalyticsTracker;
 import dk.privifen.mobile.feature.auth.AuthManager;
 import dk.privifen.mobile.feature.bikedetails.BikeDetailsPresenterContract;
 import dk.privifen.mobile.repository.BikeRepository;

@@ -4,7 +4,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import dk.privifen.mobile.config.AppConfig;
 import dk.privifen.mobile.config.TripLoader;
-import dk.privifen.mobile.analytics.AnalyticsTracker;
+import dk.privifen.mobile.analytics2.AnalyticsTracker;
 import dk.privifen.mobile.feature.auth.AuthManager;
 import dk.privifen.mobile.feature.bikedetails.nfc.BikeDetailsNfcPresenterContract;
 import dk.privifen.mobile.repository.BikeRepository;

@@ -3,7 +3,7 @@ package dk.privifen.mobile.di;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import dk.privifen.mobile.config.AppConfig;
-import dk.privifen.mobile.analytics.AnalyticsTracker;
+import dk.privifen.mobile.analytics2.AnalyticsTracker;
 import javax.inject.Provider;
 
 /**

@@ -16,7 +16,7 @@ import dk.privifen.mobile.feature.report.form.ReportView
 import dk.privifen.mobile.rest.BikeRestClient
 import dk.privifen.mobile.rest.ImageUploader
 import dk.privifen.mobile.ui.BaseFragment
-import dk.privifen.mobile.analytics.AnalyticsTracker
+import dk.privifen.mobile.analytics2.AnalyticsTracker
 
 /** Builds presenters whose view is the given fragment. */
 class PresenterFactory(private val fragment: BaseFragment) {

@@ -6,7 +6,7 @@ import dagger.Provides
 import dk.privifen.mobile.config.AppConfig
 import dk.privifen.mobile.config.ElementQueue
 import dk.privifen.mobile.config.TripLoader
-import dk.privifen.mobile.analytics.AnalyticsTracker
+import dk.privifen.mobile.analytics2.AnalyticsTracker
 import dk.privifen.mobile.trip.TripStateTracker
 import dk.privifen.mobile.feature.auth.AuthManager
 import dk.privifen.mobile.feature.bikedetails.BikeDetailsPresenter
@@ -44,7 +44,7 @@ import dk.privifen.mobile.feature.trip.TimedUserTripCoordinator
 import dk.privifen.mobile.feature.trip.TripContentView
 import dk.privifen.mobile.feature.trip.TripLockPresenter
 import dk.privifen.mobile.feature.trip.TripPresenter
-import dk.privifen.mobile.feature.trip.TripPresenterContract
+import dk.privifen.mobile.feature.trip.TripView
 import dk.privifen.mobile.feature.trip.UserTripCoordinator
 import dk.privifen.mobile.feature.undock.UndockBikePresenter
 import dk.privifen.mobile.feature.undock.UndockPresenter
@@ -92,7 +92,7 @@ class PresenterModule(private val activity: BaseActivity) {
                              dockOutsideDockCoordinator: TimedUserTripCoordinator,
                              dockInsideDockCoordinator: UserTripCoordinator,
                              config: AppConfig,
-                             analyticsLogger: AnalyticsTracker): TripPresenterContract {
+                             analyticsLogger: AnalyticsTracker): TripView {
         return TripPresenter(authRepository, bikeRepository, locationManager, restoreStateManager,
                 dockStationFirestoreRepository, lockedBikeMarkerController, tripStorage,
                 lockUnlockAnalyticsSupervisor, lockBikeCoordinator, dockOutsideDockCoordinator,

@@ -1,6 +1,6 @@
 package dk.privifen.mobile.di;
 
-import dk.privifen.mobile.analytics.AnalyticsTracker;
+import dk.privifen.mobile.analytics2.AnalyticsTracker;
 import dk.privifen.mobile.feature.location.LocationProvider;
 import dk.privifen.mobile.trip.TripStateTracker;
 import dk.privifen.mobile.trip.TripTimestampStore;

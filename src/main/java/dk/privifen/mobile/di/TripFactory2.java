@@ -9,7 +9,7 @@ import dk.privifen.mobile.feature.trip.TimedUserTripCoordinator;
 import dk.privifen.mobile.feature.trip.TripLockPresenter;
 import dk.privifen.mobile.feature.trip.TripView;
 import dk.privifen.mobile.feature.trip.UserTripCoordinator;
-import dk.privifen.mobile.analytics.AnalyticsTracker;
+import dk.privifen.mobile.analytics2.AnalyticsTracker;
 import dk.privifen.mobile.repository.BikeRepository;
 import dk.privifen.mobile.repository.DockStationRepository;
 import dk.privifen.mobile.repository.Session;

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import dk.privifen.mobile.config.AppConfig;
 import dk.privifen.mobile.config.TripLoader;
-import dk.privifen.mobile.analytics.AnalyticsTracker;
+import dk.privifen.mobile.analytics2.AnalyticsTracker;
 import dk.privifen.mobile.plan.ChangePlanTracker;
 import dk.privifen.mobile.feature.auth.AuthManager;
 import dk.privifen.mobile.feature.bikeselector.SelectAnotherBikeViewModel;

@@ -5,7 +5,7 @@ import android.nfc.NfcAdapter
 import android.nfc.Tag
 import android.os.Bundle
 import android.os.Parcelable
-import dk.privifen.mobile.config.logging.LoggerFactory
+import dk.privifen.mobile.h.logging.LoggerFactory
 import dk.privifen.mobile.feature.bikedetails.nfc.BikeDetailsNfcActivity
 import dk.privifen.mobile.ui.BaseActivity
 

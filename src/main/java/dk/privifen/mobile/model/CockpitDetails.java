@@ -2,8 +2,8 @@ package dk.privifen.mobile.model;
 
 import dk.privifen.common.model.rest.data.CockpitResponseData;
 import dk.privifen.mobile.config.AppUtils;
-import dk.privifen.mobile.config.logging.LoggerFactory;
-import dk.privifen.mobile.config.logging.Logger;
+import dk.privifen.mobile.h.logging.LoggerFactory;
+import dk.privifen.mobile.h.logging.Logger;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;

@@ -2,7 +2,7 @@ package dk.privifen.mobile.model
 
 import android.location.Location
 import dk.privifen.mobile.config.AppConfig
-import dk.privifen.mobile.config.logging.Logger
+import dk.privifen.mobile.h.logging.Logger
 import dk.privifen.mobile.feature.map.MapMarkers
 
 /**

@@ -3,7 +3,7 @@ package dk.privifen.mobile.model
 import dk.privifen.common.model.rest.data.TripDetailsResponseData
 import dk.privifen.common.model.rest.data.enclosed.LocationPoint
 import dk.privifen.mobile.config.AppUtils
-import dk.privifen.mobile.config.logging.LoggerFactory
+import dk.privifen.mobile.h.logging.LoggerFactory
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date

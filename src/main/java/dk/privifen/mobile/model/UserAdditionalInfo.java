@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import dk.privifen.common.model.rest.data.enclosed.Gender;
-import dk.privifen.mobile.config.parcel.ParcelUtils;
+import dk.privifen.mobile.h.prefs.ParcelUtils;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;

@@ -1,8 +1,8 @@
 package dk.privifen.mobile.plan;
 
-import dk.privifen.mobile.config.analytics.AnalyticsLogger;
-import dk.privifen.mobile.config.log.Logger;
-import dk.privifen.mobile.config.log.LoggerFactory;
+import dk.privifen.mobile.analytics2.AnalyticsTracker;
+import dk.privifen.mobile.h.logging.Logger;
+import dk.privifen.mobile.h.logging.LoggerFactory;
 
 import java.util.Objects;
 
@@ -11,11 +11,11 @@ import java.util.Objects;
  * that user.
  */
 public final class ChangePlanTracker {
-    private final AnalyticsLogger analytics;
+    private final AnalyticsTracker analytics;
     private final PlanStore storage;
     private final Logger log;
 
-    public ChangePlanTracker(AnalyticsLogger analyticsLogger, PlanStore changePlanAnalyticsStorage) {
+    public ChangePlanTracker(AnalyticsTracker analyticsLogger, PlanStore changePlanAnalyticsStorage) {
         this.analytics = analyticsLogger;
         this.storage = changePlanAnalyticsStorage;
         this.log = LoggerFactory.Companion.getLogger(ChangePlanTracker.class);

@@ -12,7 +12,7 @@ import dk.privifen.common.model.rest.request.TabletCommandRequest
 import dk.privifen.mobile.config.AppConfig
 import dk.privifen.mobile.config.Optional
 import dk.privifen.mobile.config.TripStep
-import dk.privifen.mobile.config.logging.LoggerFactory
+import dk.privifen.mobile.h.logging.LoggerFactory
 import dk.privifen.mobile.feature.auth.AuthManager
 import dk.privifen.mobile.feature.notifications.PushBikeStatus
 import dk.privifen.mobile.feature.notifications.TopicSubscriber

@@ -4,8 +4,8 @@ import android.annotation.TargetApi
 import android.content.Context
 import android.os.Build
 import android.security.KeyPairGeneratorSpec
-import dk.privifen.mobile.config.logging.Logger
-import dk.privifen.mobile.config.logging.LoggerFactory
+import dk.privifen.mobile.h.logging.Logger
+import dk.privifen.mobile.h.logging.LoggerFactory
 import dk.privifen.mobile.crypto.Crypter
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
 
-import dk.privifen.mobile.config.prefs.PrefsUtil;
+import dk.privifen.mobile.h.prefs.PrefsUtil;
 import dk.privifen.mobile.feature.trip.model.TripPauseTimestamp;
 import dk.privifen.mobile.feature.trip.model.TripTimeSpan;
 

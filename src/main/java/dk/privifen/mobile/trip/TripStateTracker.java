@@ -2,10 +2,10 @@ package dk.privifen.mobile.trip;
 
 import android.location.Location;
 
-import dk.privifen.mobile.config.analytics.AnalyticsLogger;
+import dk.privifen.mobile.analytics2.AnalyticsTracker;
 import dk.privifen.mobile.analytics.TripState;
-import dk.privifen.mobile.config.log.Logger;
-import dk.privifen.mobile.config.log.LoggerFactory;
+import dk.privifen.mobile.h.logging.Logger;
+import dk.privifen.mobile.h.logging.LoggerFactory;
 import dk.privifen.mobile.feature.location.LocationProvider;
 import dk.privifen.mobile.feature.trip.model.TripPauseTimestamp;
 import dk.privifen.mobile.feature.trip.model.TripTimeSpan;
@@ -16,7 +16,7 @@ import dk.privifen.mobile.model.TripDetails;
  * unlock press, because lastAction starts as NONE and returns to NONE on trip start.
  */
 public final class TripStateTracker {
-    private final AnalyticsLogger analytics;
+    private final AnalyticsTracker analytics;
     private final TripTimestampStore storage;
     private final LocationProvider location;
     private TripStateTracker.UserAction lastAction;
@@ -147,7 +147,7 @@ public final class TripStateTracker {
         this.lastAction = TripStateTracker.UserAction.UNLOCK;
     }
 
-    public TripStateTracker(AnalyticsLogger analyticsLogger, TripTimestampStore storage, LocationProvider locationManager) {
+    public TripStateTracker(AnalyticsTracker analyticsLogger, TripTimestampStore storage, LocationProvider locationManager) {
         this.analytics = analyticsLogger;
         this.storage = storage;
         this.location = locationManager;

@@ -18,14 +18,14 @@ import com.vaimoo.privifen.R
 import dk.privifen.common.model.rest.response.PingResponse
 import dk.privifen.mobile.GobikeApp
 import dk.privifen.mobile.analytics.AlertPopupName
-import dk.privifen.mobile.analytics.AnalyticsTracker
+import dk.privifen.mobile.analytics2.AnalyticsTracker
 import dk.privifen.mobile.analytics.ButtonName
 import dk.privifen.mobile.analytics.PopupName
 import dk.privifen.mobile.config.AppConfig
 import dk.privifen.mobile.config.ElementQueue
 import dk.privifen.mobile.config.PhoneNumberValidator
-import dk.privifen.mobile.config.logging.Logger
-import dk.privifen.mobile.config.logging.LoggerFactory
+import dk.privifen.mobile.h.logging.Logger
+import dk.privifen.mobile.h.logging.LoggerFactory
 import dk.privifen.mobile.di.ActivityInjector
 import dk.privifen.mobile.di.PresenterModule
 import dk.privifen.mobile.feature.NfcActivity

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import dk.privifen.mobile.GobikeApp
-import dk.privifen.mobile.analytics.AnalyticsTracker
+import dk.privifen.mobile.analytics2.AnalyticsTracker
 import dk.privifen.mobile.di.FeatureInjector
 import dk.privifen.mobile.di.PresenterFactory
 import javax.inject.Inject

@@ -24,8 +24,8 @@ import dk.privifen.mobile.analytics.ButtonName
 import dk.privifen.mobile.analytics.PopupName
 import dk.privifen.mobile.analytics.ZoneType
 import dk.privifen.mobile.analytics.AppState
-import dk.privifen.mobile.config.logging.Logger
-import dk.privifen.mobile.config.logging.LoggerFactory
+import dk.privifen.mobile.h.logging.Logger
+import dk.privifen.mobile.h.logging.LoggerFactory
 import dk.privifen.mobile.feature.location.LocationProvider
 import dk.privifen.mobile.feature.map.MapMarkers.MarkerStyle
 import dk.privifen.mobile.model.DockStation

@@ -2,7 +2,7 @@ package dk.privifen.mobile.ui;
 
 import dk.privifen.mobile.config.AppConfig;
 import dk.privifen.mobile.config.ElementQueue;
-import dk.privifen.mobile.analytics.AnalyticsTracker;
+import dk.privifen.mobile.analytics2.AnalyticsTracker;
 import dk.privifen.mobile.feature.booking.BookingPreferences;
 import dk.privifen.mobile.feature.maintenance.PingService;
 import dk.privifen.mobile.repository.TripRepository;

@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import com.vaimoo.privifen.R
 import dk.privifen.mobile.ResourceIds
-import dk.privifen.mobile.config.logging.LoggerFactory
+import dk.privifen.mobile.h.logging.LoggerFactory
 import dk.privifen.mobile.ui.widget.GobikeButton
 import dk.privifen.mobile.ui.widget.GobikeTextView
 import dk.privifen.mobile.ui.widget.UnderlineTextButton

@@ -9,8 +9,8 @@ import androidx.lifecycle.OnLifecycleEvent;
 
 import dk.privifen.common.model.rest.data.BookingInfoData;
 import dk.privifen.mobile.config.AppUtils;
-import dk.privifen.mobile.config.logging.Logger;
-import dk.privifen.mobile.config.logging.LoggerFactory;
+import dk.privifen.mobile.h.logging.Logger;
+import dk.privifen.mobile.h.logging.LoggerFactory;
 import dk.privifen.mobile.feature.booking.BookingPreferences;
 import dk.privifen.mobile.model.BookingExpirationInfo;
 import dk.privifen.mobile.model.BookingInfo;

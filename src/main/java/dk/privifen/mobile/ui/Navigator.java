@@ -7,8 +7,8 @@ import android.net.Uri;
 import android.nfc.Tag;
 
 import dk.privifen.mobile.config.AppConfig;
-import dk.privifen.mobile.config.logging.Logger;
-import dk.privifen.mobile.config.logging.LoggerFactory;
+import dk.privifen.mobile.h.logging.Logger;
+import dk.privifen.mobile.h.logging.LoggerFactory;
 import dk.privifen.mobile.feature.SuccessActivity;
 import dk.privifen.mobile.feature.about.AboutActivity;
 import dk.privifen.mobile.feature.bikedetails.BikeDetailsActivity;

@@ -1,6 +1,6 @@
 package dk.privifen.mobile.ui;
 
-import dk.privifen.mobile.analytics.AnalyticsTracker;
+import dk.privifen.mobile.analytics2.AnalyticsTracker;
 
 public final class ViewModelInjector {
     /**

@@ -2,7 +2,7 @@ package dk.privifen.mobile.crypto.keystore;
 
 import android.content.SharedPreferences;
 
-import dk.privifen.mobile.common.prefs.PrefsUtil;
+import dk.privifen.mobile.h.prefs.PrefsUtil;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;

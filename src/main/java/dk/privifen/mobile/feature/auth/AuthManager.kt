@@ -21,8 +21,8 @@ import dk.privifen.common.model.rest.data.enclosed.User
 import dk.privifen.common.model.rest.response.AcceptTermsResponse
 
 import dk.privifen.mobile.config.AppUtils
-import dk.privifen.mobile.analytics.AnalyticsTracker
-import dk.privifen.mobile.config.logging.LoggerFactory
+import dk.privifen.mobile.analytics2.AnalyticsTracker
+import dk.privifen.mobile.h.logging.LoggerFactory
 import dk.privifen.mobile.crypto.Crypter
 import dk.privifen.mobile.feature.discountcode.DiscountStorage
 import dk.privifen.mobile.feature.localization.LocalizationRepository

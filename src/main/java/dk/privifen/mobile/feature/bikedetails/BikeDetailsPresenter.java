@@ -22,11 +22,11 @@ import dk.privifen.mobile.repository.DockStationRepository;
 import dk.privifen.mobile.repository.Session;
 import dk.privifen.mobile.rest.BikeRestClient;
 import dk.privifen.mobile.config.AppConfig;
-import dk.privifen.mobile.analytics.AnalyticsTracker;
-import dk.privifen.mobile.util.logging.Logger;
-import dk.privifen.mobile.util.logging.LoggerFactory;
-import dk.privifen.mobile.util.recommendation.BikeRecommender;
-import dk.privifen.mobile.util.recommendation.RecommendationMode;
+import dk.privifen.mobile.analytics2.AnalyticsTracker;
+import dk.privifen.mobile.h.logging.Logger;
+import dk.privifen.mobile.h.logging.LoggerFactory;
+import dk.privifen.mobile.h.pick.BikeRecommender;
+import dk.privifen.mobile.h.pick.RecommendationMode;
 
 import kotlin.collections.CollectionsKt;
 

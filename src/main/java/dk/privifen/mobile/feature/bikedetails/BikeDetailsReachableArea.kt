@@ -23,7 +23,7 @@ import com.google.android.gms.maps.model.MarkerOptions
 import com.vaimoo.privifen.R
 import dk.privifen.mobile.analytics.ButtonName
 import dk.privifen.mobile.analytics.ScreenName
-import dk.privifen.mobile.core.logging.LoggerFactory
+import dk.privifen.mobile.h.logging.LoggerFactory
 import dk.privifen.mobile.feature.map.MapFirestoreViewModel
 import dk.privifen.mobile.model.Bike
 import dk.privifen.mobile.repository.BikeRepository

@@ -12,8 +12,8 @@ import dk.privifen.mobile.feature.payment.PaymentView;
 import dk.privifen.mobile.model.Bike;
 import dk.privifen.mobile.repository.BikeRepository;
 import dk.privifen.mobile.rest.ResponseStatusException;
-import dk.privifen.mobile.util.logging.Logger;
-import dk.privifen.mobile.util.logging.LoggerFactory;
+import dk.privifen.mobile.h.logging.Logger;
+import dk.privifen.mobile.h.logging.LoggerFactory;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;

@@ -5,7 +5,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.MutableLiveData
 import com.google.firebase.firestore.ListenerRegistration
-import dk.privifen.mobile.core.logging.LoggerFactory
+import dk.privifen.mobile.h.logging.LoggerFactory
 import dk.privifen.mobile.model.Bike
 import dk.privifen.mobile.repository.BikeRepository
 import dk.privifen.mobile.repository.DockStationRepository

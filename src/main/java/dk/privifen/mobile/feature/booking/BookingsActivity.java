@@ -27,7 +27,7 @@ import dk.privifen.mobile.analytics.ButtonName;
 import dk.privifen.mobile.analytics.PopupName;
 import dk.privifen.mobile.analytics.ScreenName;
 import dk.privifen.mobile.analytics.ZoneType;
-import dk.privifen.mobile.util.logging.LoggerFactory;
+import dk.privifen.mobile.h.logging.LoggerFactory;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;

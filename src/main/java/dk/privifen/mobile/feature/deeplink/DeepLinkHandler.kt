@@ -4,8 +4,8 @@ import android.content.Intent
 import android.net.Uri
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
-import dk.privifen.mobile.config.logging.Logger
-import dk.privifen.mobile.config.logging.LoggerFactory
+import dk.privifen.mobile.h.logging.Logger
+import dk.privifen.mobile.h.logging.LoggerFactory
 import dk.privifen.mobile.ui.BaseActivity
 import dk.privifen.mobile.ui.Navigator
 import java.util.Locale

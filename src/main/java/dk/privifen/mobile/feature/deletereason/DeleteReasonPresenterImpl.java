@@ -3,8 +3,8 @@ package dk.privifen.mobile.feature.deletereason;
 import dk.privifen.common.model.rest.data.Answer;
 import dk.privifen.common.model.rest.data.DeleteSuggestionData;
 import dk.privifen.common.model.rest.data.Question;
-import dk.privifen.mobile.config.logging.Logger;
-import dk.privifen.mobile.config.logging.LoggerFactory;
+import dk.privifen.mobile.h.logging.Logger;
+import dk.privifen.mobile.h.logging.LoggerFactory;
 import dk.privifen.mobile.rest.BikeRestClient;
 
 import kotlin.jvm.internal.Intrinsics;

@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 
 import dk.privifen.common.model.rest.data.enclosed.LocalizedItem;
 import dk.privifen.common.model.rest.data.enclosed.LocalizedObject;
-import dk.privifen.mobile.config.PrefsUtil;
+import dk.privifen.mobile.h.prefs.PrefsUtil;
 
 import java.util.HashMap;
 import java.util.Iterator;

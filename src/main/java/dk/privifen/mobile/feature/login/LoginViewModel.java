@@ -9,9 +9,9 @@ import dk.privifen.mobile.feature.auth.AuthManager;
 import dk.privifen.mobile.model.UserStatus;
 import dk.privifen.mobile.rest.ResponseStatusException;
 import dk.privifen.mobile.ui.GobikeViewModel;
-import dk.privifen.mobile.analytics.AnalyticsTracker;
-import dk.privifen.mobile.util.logging.Logger;
-import dk.privifen.mobile.util.logging.LoggerFactory;
+import dk.privifen.mobile.analytics2.AnalyticsTracker;
+import dk.privifen.mobile.h.logging.Logger;
+import dk.privifen.mobile.h.logging.LoggerFactory;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;

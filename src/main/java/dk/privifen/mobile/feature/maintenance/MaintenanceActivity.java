@@ -8,8 +8,8 @@ import com.vaimoo.privifen.R;
 
 import dk.privifen.common.model.rest.response.PingResponse;
 import dk.privifen.mobile.analytics.ScreenName;
-import dk.privifen.mobile.config.logging.Logger;
-import dk.privifen.mobile.config.logging.LoggerFactory;
+import dk.privifen.mobile.h.logging.Logger;
+import dk.privifen.mobile.h.logging.LoggerFactory;
 import dk.privifen.mobile.ui.BaseActivity;
 
 import java.util.concurrent.TimeUnit;

@@ -3,8 +3,8 @@ package dk.privifen.mobile.feature.map;
 import android.location.Location;
 
 import dk.privifen.common.model.google.response.GoogleMapDirectionResponse;
-import dk.privifen.mobile.config.logging.Logger;
-import dk.privifen.mobile.config.logging.LoggerFactory;
+import dk.privifen.mobile.h.logging.Logger;
+import dk.privifen.mobile.h.logging.LoggerFactory;
 import dk.privifen.mobile.model.DockStation;
 import dk.privifen.mobile.rest.MapsDirectionsClient;
 

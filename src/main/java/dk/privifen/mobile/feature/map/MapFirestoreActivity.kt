@@ -29,7 +29,7 @@ import dk.privifen.mobile.analytics.ButtonName
 import dk.privifen.mobile.analytics.MapMarker
 import dk.privifen.mobile.analytics.PopupName
 import dk.privifen.mobile.analytics.ScreenName
-import dk.privifen.mobile.config.logging.LoggerFactory
+import dk.privifen.mobile.h.logging.LoggerFactory
 import dk.privifen.mobile.model.BookingCreationResult
 import dk.privifen.mobile.model.DockStation
 import dk.privifen.mobile.model.DockStationCluster

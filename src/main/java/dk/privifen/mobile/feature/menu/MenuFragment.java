@@ -10,13 +10,13 @@ import com.vaimoo.privifen.R;
 
 import dk.privifen.mobile.ResourceIds;
 import dk.privifen.mobile.config.AppConfig;
-import dk.privifen.mobile.config.logging.Logger;
-import dk.privifen.mobile.config.logging.LoggerFactory;
+import dk.privifen.mobile.h.logging.Logger;
+import dk.privifen.mobile.h.logging.LoggerFactory;
 import dk.privifen.mobile.feature.auth.AuthManager;
 import dk.privifen.mobile.model.User;
 import dk.privifen.mobile.repository.BikeRepository;
 import dk.privifen.mobile.repository.Session;
-import dk.privifen.mobile.repository.TripStateListener;
+import dk.privifen.mobile.repository.Resettable;
 import dk.privifen.mobile.ui.BaseFragment;
 import dk.privifen.mobile.ui.widget.GobikeButton;
 import dk.privifen.mobile.ui.widget.GobikeRoundImageAndTextView;
@@ -146,7 +146,7 @@ public final class MenuFragment extends BaseFragment implements View.OnClickList
                 }
             }
         });
-        bikeRepository.setTripListener(new TripStateListener() {
+        bikeRepository.setTripListener(new Resettable() {
             @Override
             public void onTripStateChanged() {
                 logger.log("onTripStateChanged. userIsOnTrip " + (bikeRepository.getTripId() != null), new Object[0]);

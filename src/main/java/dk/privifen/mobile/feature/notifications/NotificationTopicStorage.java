@@ -2,7 +2,7 @@ package dk.privifen.mobile.feature.notifications;
 
 import android.content.SharedPreferences;
 
-import dk.privifen.mobile.config.prefs.PrefsUtil;
+import dk.privifen.mobile.h.prefs.PrefsUtil;
 
 import kotlin.jvm.internal.Intrinsics;
 

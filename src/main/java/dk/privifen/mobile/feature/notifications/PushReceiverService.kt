@@ -8,8 +8,8 @@ import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.vaimoo.privifen.R
 import dk.privifen.mobile.GobikeApp
-import dk.privifen.mobile.config.logging.Logger
-import dk.privifen.mobile.config.logging.LoggerFactory
+import dk.privifen.mobile.h.logging.Logger
+import dk.privifen.mobile.h.logging.LoggerFactory
 import dk.privifen.mobile.feature.booking.BookingPreferences
 import dk.privifen.mobile.model.BookingExpirationPush
 import dk.privifen.mobile.repository.BikeRepository

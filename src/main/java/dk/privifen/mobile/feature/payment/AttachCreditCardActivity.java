@@ -18,8 +18,8 @@ import androidx.core.content.ContextCompat;
 
 import dk.privifen.mobile.analytics.ButtonName;
 import dk.privifen.mobile.analytics.ScreenName;
-import dk.privifen.mobile.config.logging.Logger;
-import dk.privifen.mobile.config.logging.LoggerFactory;
+import dk.privifen.mobile.h.logging.Logger;
+import dk.privifen.mobile.h.logging.LoggerFactory;
 import dk.privifen.mobile.ui.BaseActivity;
 import dk.privifen.mobile.ui.SnackbarHelper;
 import dk.privifen.mobile.ui.widget.GobikeProgressBar;

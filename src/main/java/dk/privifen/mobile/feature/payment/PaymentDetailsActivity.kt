@@ -20,7 +20,7 @@ import dk.privifen.mobile.ResourceIds
 import dk.privifen.mobile.config.AppUtils
 import dk.privifen.mobile.analytics.ButtonName
 import dk.privifen.mobile.analytics.ScreenName
-import dk.privifen.mobile.config.logging.LoggerFactory
+import dk.privifen.mobile.h.logging.LoggerFactory
 import dk.privifen.mobile.ui.BaseActivity
 import dk.privifen.mobile.ui.widget.DownloadPdfWebView
 import dk.privifen.mobile.ui.widget.GobikeButton

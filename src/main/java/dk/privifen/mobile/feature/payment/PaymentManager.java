@@ -4,8 +4,8 @@ import dk.privifen.common.model.rest.data.CreditCardResponseData;
 import dk.privifen.common.model.rest.data.GetCardUriResponseData;
 import dk.privifen.common.model.rest.data.PaymentDetailsResponseData;
 import dk.privifen.common.model.rest.data.PaymentsListResponseData;
-import dk.privifen.mobile.config.logging.Logger;
-import dk.privifen.mobile.config.logging.LoggerFactory;
+import dk.privifen.mobile.h.logging.Logger;
+import dk.privifen.mobile.h.logging.LoggerFactory;
 import dk.privifen.mobile.rest.BikeRestClient;
 
 import io.reactivex.Single;

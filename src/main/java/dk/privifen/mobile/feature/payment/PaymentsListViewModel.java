@@ -4,8 +4,8 @@ import androidx.lifecycle.MutableLiveData;
 
 import dk.privifen.common.model.rest.data.PaymentsListResponseData;
 import dk.privifen.common.model.rest.data.enclosed.SinglePaymentListItem;
-import dk.privifen.mobile.config.logging.Logger;
-import dk.privifen.mobile.config.logging.LoggerFactory;
+import dk.privifen.mobile.h.logging.Logger;
+import dk.privifen.mobile.h.logging.LoggerFactory;
 import dk.privifen.mobile.ui.GobikeViewModel;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;

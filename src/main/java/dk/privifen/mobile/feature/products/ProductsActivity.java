@@ -17,12 +17,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.vaimoo.privifen.R;
 
 import dk.privifen.mobile.ResourceIds;
-import dk.privifen.mobile.analytics.AnalyticsTracker;
+import dk.privifen.mobile.analytics2.AnalyticsTracker;
 import dk.privifen.mobile.analytics.ButtonName;
 import dk.privifen.mobile.analytics.RowItem;
 import dk.privifen.mobile.analytics.ScreenName;
-import dk.privifen.mobile.config.logging.Logger;
-import dk.privifen.mobile.config.logging.LoggerFactory;
+import dk.privifen.mobile.h.logging.Logger;
+import dk.privifen.mobile.h.logging.LoggerFactory;
 import dk.privifen.mobile.model.SubscriptionModel;
 import dk.privifen.mobile.ui.BaseActivity;
 import dk.privifen.mobile.ui.Navigator;

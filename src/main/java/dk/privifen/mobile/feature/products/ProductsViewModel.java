@@ -2,8 +2,8 @@ package dk.privifen.mobile.feature.products;
 
 import androidx.lifecycle.MutableLiveData;
 
-import dk.privifen.mobile.config.logging.Logger;
-import dk.privifen.mobile.config.logging.LoggerFactory;
+import dk.privifen.mobile.h.logging.Logger;
+import dk.privifen.mobile.h.logging.LoggerFactory;
 import dk.privifen.mobile.feature.auth.AuthManager;
 import dk.privifen.mobile.model.SubscriptionModel;
 import dk.privifen.mobile.ui.GobikeViewModel;

@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer
 import com.vaimoo.privifen.R
 import dk.privifen.mobile.analytics.ButtonName
 import dk.privifen.mobile.analytics.ScreenName
-import dk.privifen.mobile.config.logging.LoggerFactory
+import dk.privifen.mobile.h.logging.LoggerFactory
 import dk.privifen.mobile.repository.Session
 import dk.privifen.mobile.rest.ResponseStatusException
 import dk.privifen.mobile.ui.BaseActivity

@@ -24,8 +24,8 @@ import dk.privifen.mobile.ui.widget.GobikeProgressBar;
 import dk.privifen.mobile.config.AppUtils;
 import dk.privifen.mobile.analytics.ButtonName;
 import dk.privifen.mobile.analytics.ScreenName;
-import dk.privifen.mobile.util.logging.Logger;
-import dk.privifen.mobile.util.logging.LoggerFactory;
+import dk.privifen.mobile.h.logging.Logger;
+import dk.privifen.mobile.h.logging.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -23,7 +23,7 @@ import dk.privifen.mobile.ui.widget.GobikeButton;
 import dk.privifen.mobile.ui.widget.GobikeEditTextWithDescription;
 import dk.privifen.mobile.analytics.ButtonName;
 import dk.privifen.mobile.analytics.ScreenName;
-import dk.privifen.mobile.util.logging.LoggerFactory;
+import dk.privifen.mobile.h.logging.LoggerFactory;
 
 import java.util.HashMap;
 

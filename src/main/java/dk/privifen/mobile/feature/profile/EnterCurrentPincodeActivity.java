@@ -10,8 +10,8 @@ import com.vaimoo.privifen.R;
 
 import dk.privifen.mobile.analytics.ButtonName;
 import dk.privifen.mobile.analytics.ScreenName;
-import dk.privifen.mobile.common.logging.Logger;
-import dk.privifen.mobile.common.logging.LoggerFactory;
+import dk.privifen.mobile.h.logging.Logger;
+import dk.privifen.mobile.h.logging.LoggerFactory;
 import dk.privifen.mobile.feature.auth.AuthManager;
 import dk.privifen.mobile.rest.ResponseStatusException;
 import dk.privifen.mobile.ui.BaseActivity;
@@ -33,12 +33,12 @@ import static dk.privifen.mobile.ResourceIds.activity_enter_current_pincode_pinc
 import static dk.privifen.mobile.ResourceIds.enter_current_pincode_confirm;
 
 /**
- * Validates using the {@link ValidationManager} if the current pin value that the user submitted is valid. Once we verify the pincode is valid,
+ * Validates using the {@link PincodeValidator} if the current pin value that the user submitted is valid. Once we verify the pincode is valid,
  * we return the actual value to the caller.
  */
 public final class EnterCurrentPincodeActivity extends BaseActivity {
 
-  @Inject public ValidationManager validationManager;
+  @Inject public PincodeValidator validationManager;
   @Inject public AuthManager authManager;
 
   // Depends on the request code, see getRequestPinType().

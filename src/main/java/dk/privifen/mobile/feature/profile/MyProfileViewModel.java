@@ -22,8 +22,8 @@ import dk.privifen.mobile.repository.BikeRepository;
 import dk.privifen.mobile.repository.LegalLinksRepository;
 import dk.privifen.mobile.ui.GobikeViewModel;
 import dk.privifen.mobile.config.AppConfig;
-import dk.privifen.mobile.util.log.Logger;
-import dk.privifen.mobile.util.log.LoggerFactory;
+import dk.privifen.mobile.h.logging.Logger;
+import dk.privifen.mobile.h.logging.LoggerFactory;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;

@@ -8,8 +8,8 @@ import com.vaimoo.privifen.R;
 
 import dk.privifen.mobile.analytics.ButtonName;
 import dk.privifen.mobile.analytics.ScreenName;
-import dk.privifen.mobile.core.logging.Logger;
-import dk.privifen.mobile.core.logging.LoggerFactory;
+import dk.privifen.mobile.h.logging.Logger;
+import dk.privifen.mobile.h.logging.LoggerFactory;
 import dk.privifen.mobile.feature.report.form.ReportIssueFragment;
 import dk.privifen.mobile.feature.report.form.ReportPresenter;
 import dk.privifen.mobile.feature.report.issue_type.IssueType;

@@ -12,8 +12,8 @@ import com.vaimoo.privifen.R;
 
 import dk.privifen.mobile.ResourceIds;
 import dk.privifen.mobile.analytics.ScreenName;
-import dk.privifen.mobile.config.logging.Logger;
-import dk.privifen.mobile.config.logging.LoggerFactory;
+import dk.privifen.mobile.h.logging.Logger;
+import dk.privifen.mobile.h.logging.LoggerFactory;
 import dk.privifen.mobile.feature.auth.AuthManager;
 import dk.privifen.mobile.ui.BaseActivity;
 import dk.privifen.mobile.ui.ContentProgressSwitcher;

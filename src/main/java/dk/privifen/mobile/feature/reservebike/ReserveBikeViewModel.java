@@ -1,7 +1,7 @@
 package dk.privifen.mobile.feature.reservebike;
 
-import dk.privifen.mobile.config.logging.Logger;
-import dk.privifen.mobile.config.logging.LoggerFactory;
+import dk.privifen.mobile.h.logging.Logger;
+import dk.privifen.mobile.h.logging.LoggerFactory;
 import dk.privifen.mobile.ui.GobikeViewModel;
 
 import io.reactivex.Single;

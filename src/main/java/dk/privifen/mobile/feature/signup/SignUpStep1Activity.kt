@@ -31,7 +31,7 @@ import dk.privifen.mobile.ui.widget.phoneinput.PhoneInputView
 import dk.privifen.mobile.config.AppUtils
 import dk.privifen.mobile.analytics.ButtonName
 import dk.privifen.mobile.analytics.ScreenName
-import dk.privifen.mobile.util.logging.LoggerFactory
+import dk.privifen.mobile.h.logging.LoggerFactory
 import io.reactivex.functions.Consumer
 import java.util.Date
 import javax.inject.Inject

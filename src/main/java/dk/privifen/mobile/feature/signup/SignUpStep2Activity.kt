@@ -11,8 +11,8 @@ import dk.privifen.common.model.rest.data.GetCardUriResponseData
 import dk.privifen.mobile.analytics.ButtonName
 import dk.privifen.mobile.analytics.CheckboxName
 import dk.privifen.mobile.analytics.ScreenName
-import dk.privifen.mobile.config.log.Logger
-import dk.privifen.mobile.config.log.LoggerFactory
+import dk.privifen.mobile.h.logging.Logger
+import dk.privifen.mobile.h.logging.LoggerFactory
 import dk.privifen.mobile.feature.auth.AuthManager
 import dk.privifen.mobile.feature.payment.PaymentManager
 import dk.privifen.mobile.model.UserAdditionalInfo

@@ -13,11 +13,11 @@ import dk.privifen.mobile.model.User;
 import dk.privifen.mobile.model.UserAdditionalInfo;
 import dk.privifen.mobile.repository.LegalLinksRepository;
 import dk.privifen.mobile.ui.GobikeViewModel;
-import dk.privifen.mobile.analytics.AnalyticsTracker;
+import dk.privifen.mobile.analytics2.AnalyticsTracker;
 import dk.privifen.mobile.analytics.FormField;
 import dk.privifen.mobile.plan.ChangePlanTracker;
-import dk.privifen.mobile.util.logging.Logger;
-import dk.privifen.mobile.util.logging.LoggerFactory;
+import dk.privifen.mobile.h.logging.Logger;
+import dk.privifen.mobile.h.logging.LoggerFactory;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;

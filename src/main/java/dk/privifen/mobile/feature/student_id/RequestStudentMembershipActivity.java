@@ -16,7 +16,7 @@ import androidx.core.content.FileProvider;
 
 import dk.privifen.mobile.ResourceIds;
 import dk.privifen.mobile.analytics.ScreenName;
-import dk.privifen.mobile.config.logging.LoggerFactory;
+import dk.privifen.mobile.h.logging.LoggerFactory;
 import dk.privifen.mobile.ui.BaseActivity;
 import dk.privifen.mobile.ui.DialogButtonListener;
 import dk.privifen.mobile.ui.ViewUtilsKt;

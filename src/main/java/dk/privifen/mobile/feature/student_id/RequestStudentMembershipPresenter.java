@@ -8,8 +8,8 @@ import androidx.lifecycle.OnLifecycleEvent;
 import dk.privifen.common.model.rest.data.ApplyDiscountCodeResponseData;
 import dk.privifen.mobile.config.ImageUploadTask;
 import dk.privifen.mobile.config.UploadCallback;
-import dk.privifen.mobile.config.logging.LoggerFactory;
-import dk.privifen.mobile.feature.report.ImageAttachment;
+import dk.privifen.mobile.h.logging.LoggerFactory;
+import dk.privifen.mobile.feature.report.ReportAttachment;
 import dk.privifen.mobile.model.StudentMembership;
 import dk.privifen.mobile.rest.BikeRestClient;
 import dk.privifen.mobile.rest.ImageUploader;
@@ -47,7 +47,7 @@ public final class RequestStudentMembershipPresenter implements LifecycleAwarePr
 
     private File photoFile;
 
-    private ImageAttachment pendingUpload;
+    private ReportAttachment pendingUpload;
 
     /**
      * Reached only from submitForm after validation passes, so pendingUpload is set. Progress
@@ -105,7 +105,7 @@ public final class RequestStudentMembershipPresenter implements LifecycleAwarePr
         });
         Executor THREAD_POOL_EXECUTOR = AsyncTask.THREAD_POOL_EXECUTOR;
         // Uploads the single attachment on the shared AsyncTask thread pool.
-        imageUploadTask.executeOnExecutor(THREAD_POOL_EXECUTOR, new ImageAttachment[] {pendingUpload});
+        imageUploadTask.executeOnExecutor(THREAD_POOL_EXECUTOR, new ReportAttachment[] {pendingUpload});
     }
 
     public final void setPhotoFile(File it) {
@@ -120,10 +120,10 @@ public final class RequestStudentMembershipPresenter implements LifecycleAwarePr
             if (type == null) {
                 return;
             }
-            pendingUpload = new ImageAttachment(photoFile, type, null, false);
+            pendingUpload = new ReportAttachment(photoFile, type, null, false);
             RequestStudentMembershipView view = (RequestStudentMembershipView) viewRef.get();
             if (view != null) {
-                ImageAttachment upload = pendingUpload;
+                ReportAttachment upload = pendingUpload;
                 view.showPhotoName((upload != null && (photoFile = upload.getFile()) != null) ? photoFile.getName() : null);
             }
         }

@@ -2,7 +2,7 @@ package dk.privifen.mobile.feature.trip;
 
 import android.os.Bundle;
 
-import dk.privifen.mobile.config.logging.Logger;
+import dk.privifen.mobile.h.logging.Logger;
 import dk.privifen.mobile.feature.notifications.PushBikeStatus;
 import dk.privifen.mobile.repository.BikeRepository;
 import dk.privifen.mobile.repository.Session;

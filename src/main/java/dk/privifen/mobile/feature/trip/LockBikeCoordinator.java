@@ -2,8 +2,8 @@ package dk.privifen.mobile.feature.trip;
 
 import dk.privifen.mobile.GobikeApp;
 import dk.privifen.mobile.config.AppConfig;
-import dk.privifen.mobile.config.logging.Logger;
-import dk.privifen.mobile.config.logging.LoggerFactory;
+import dk.privifen.mobile.h.logging.Logger;
+import dk.privifen.mobile.h.logging.LoggerFactory;
 import dk.privifen.mobile.feature.notifications.PushBikeStatus;
 import dk.privifen.mobile.model.Bike;
 import dk.privifen.mobile.repository.BikeRepository;

@@ -2,7 +2,7 @@ package dk.privifen.mobile.feature.trip;
 
 import android.content.SharedPreferences;
 
-import dk.privifen.mobile.config.prefs.PrefsUtil;
+import dk.privifen.mobile.h.prefs.PrefsUtil;
 import dk.privifen.mobile.feature.trip.model.TripPauseLocation;
 import dk.privifen.mobile.model.FeedbackReport;
 import com.google.gson.Gson;

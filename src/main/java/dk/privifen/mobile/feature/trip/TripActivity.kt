@@ -31,7 +31,7 @@ import dk.privifen.mobile.analytics.PopupName
 import dk.privifen.mobile.analytics.RowItem
 import dk.privifen.mobile.analytics.ScreenName
 import dk.privifen.mobile.config.formatAssistLevel
-import dk.privifen.mobile.config.logging.LoggerFactory
+import dk.privifen.mobile.h.logging.LoggerFactory
 import dk.privifen.mobile.feature.localization.LocalizationRepository
 import dk.privifen.mobile.feature.map.MapMarkers
 import dk.privifen.mobile.feature.map.marker.bikeMarkerIcon

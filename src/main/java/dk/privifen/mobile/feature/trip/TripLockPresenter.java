@@ -2,8 +2,8 @@ package dk.privifen.mobile.feature.trip;
 
 import android.location.Location;
 
-import dk.privifen.mobile.config.logging.Logger;
-import dk.privifen.mobile.config.logging.LoggerFactory;
+import dk.privifen.mobile.h.logging.Logger;
+import dk.privifen.mobile.h.logging.LoggerFactory;
 import dk.privifen.mobile.feature.location.LocationProvider;
 import dk.privifen.mobile.feature.trip.model.TripPauseLocation;
 import dk.privifen.mobile.model.BikeLockState;

@@ -4,8 +4,8 @@ import androidx.lifecycle.MutableLiveData;
 
 import dk.privifen.mobile.config.Optional;
 import dk.privifen.mobile.config.TripLoader;
-import dk.privifen.mobile.config.logging.Logger;
-import dk.privifen.mobile.config.logging.LoggerFactory;
+import dk.privifen.mobile.h.logging.Logger;
+import dk.privifen.mobile.h.logging.LoggerFactory;
 import dk.privifen.mobile.feature.booking.BookingPreferences;
 import dk.privifen.mobile.model.Bike;
 import dk.privifen.mobile.model.BookingExpirationInfo;

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import dk.privifen.mobile.GobikeApp;
 import dk.privifen.mobile.config.AppConfig;
-import dk.privifen.mobile.config.logging.Logger;
-import dk.privifen.mobile.config.logging.LoggerFactory;
+import dk.privifen.mobile.h.logging.Logger;
+import dk.privifen.mobile.h.logging.LoggerFactory;
 import dk.privifen.mobile.feature.notifications.PushBikeStatus;
 import dk.privifen.mobile.model.User;
 import dk.privifen.mobile.repository.BikeRepository;

@@ -4,8 +4,8 @@ import androidx.lifecycle.MutableLiveData;
 
 import dk.privifen.common.model.rest.data.TripsListResponseData;
 import dk.privifen.common.model.rest.data.enclosed.SingleTripDetailsInTripList;
-import dk.privifen.mobile.config.logging.Logger;
-import dk.privifen.mobile.config.logging.LoggerFactory;
+import dk.privifen.mobile.h.logging.Logger;
+import dk.privifen.mobile.h.logging.LoggerFactory;
 import dk.privifen.mobile.repository.TripRepository;
 import dk.privifen.mobile.ui.GobikeViewModel;
 

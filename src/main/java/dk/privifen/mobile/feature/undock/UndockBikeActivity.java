@@ -9,8 +9,8 @@ import com.vaimoo.privifen.R;
 
 import dk.privifen.mobile.ResourceIds;
 import dk.privifen.mobile.analytics.ScreenName;
-import dk.privifen.mobile.config.logging.Logger;
-import dk.privifen.mobile.config.logging.LoggerFactory;
+import dk.privifen.mobile.h.logging.Logger;
+import dk.privifen.mobile.h.logging.LoggerFactory;
 import dk.privifen.mobile.model.Bike;
 import dk.privifen.mobile.repository.BikeRepository;
 import dk.privifen.mobile.ui.BaseActivity;

@@ -1,6 +1,6 @@
 package dk.privifen.mobile.h.logging;
 
-import dk.privifen.mobile.h.logging.MessageFormatter;
+import org.slf4j.helpers.MessageFormatter;
 
 public interface Logger {
     void error(String message);

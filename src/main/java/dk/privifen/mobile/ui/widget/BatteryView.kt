@@ -13,7 +13,7 @@ import dk.privifen.mobile.GobikeApp
 import dk.privifen.mobile.Styleables
 import dk.privifen.mobile.config.AppConfig
 import dk.privifen.mobile.config.AppUtils
-import dk.privifen.mobile.config.logging.LoggerFactory
+import dk.privifen.mobile.h.logging.LoggerFactory
 
 /**
  * Draws a battery outline with a terminal line on its right and an inner fill whose width and

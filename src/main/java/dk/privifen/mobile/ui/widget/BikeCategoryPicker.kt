@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import com.vaimoo.privifen.R
-import dk.privifen.mobile.analytics.AnalyticsTracker
+import dk.privifen.mobile.analytics2.AnalyticsTracker
 import dk.privifen.mobile.analytics.ButtonName
 import dk.privifen.mobile.analytics.ScreenName
 

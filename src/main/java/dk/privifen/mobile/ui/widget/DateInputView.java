@@ -13,8 +13,8 @@ import com.vaimoo.privifen.R;
 
 import dk.privifen.mobile.Styleables;
 import dk.privifen.mobile.config.AppUtils;
-import dk.privifen.mobile.config.logging.AppLogger;
-import dk.privifen.mobile.config.logging.Logging;
+import dk.privifen.mobile.h.logging.Logger;
+import dk.privifen.mobile.h.logging.LoggerFactory;
 import dk.privifen.mobile.ui.SimpleTextWatcher;
 import dk.privifen.mobile.ui.ViewUtils;
 
@@ -39,7 +39,7 @@ implements TaggedStringListener {
     private Calendar currentCalendar = Calendar.getInstance();
     private GobikeEditTextWithDescription dateInput;
     private DatePickerDialog datePickerDialog;
-    private final AppLogger logger = Logging.Companion.getLogger(DateInputView.class);
+    private final Logger logger = LoggerFactory.Companion.getLogger(DateInputView.class);
     private String selectedDate = "";
     private final androidx.lifecycle.MutableLiveData<Boolean> userInputIsValid = new androidx.lifecycle.MutableLiveData<>();
 

@@ -8,7 +8,7 @@ import com.vaimoo.privifen.R
 import dk.privifen.mobile.GobikeApp
 import dk.privifen.mobile.ResourceIds
 import dk.privifen.mobile.config.AppConfig
-import dk.privifen.mobile.config.logging.LoggerFactory
+import dk.privifen.mobile.h.logging.LoggerFactory
 import dk.privifen.mobile.feature.auth.AuthManager
 import dk.privifen.mobile.model.DockStation
 import dk.privifen.mobile.model.User

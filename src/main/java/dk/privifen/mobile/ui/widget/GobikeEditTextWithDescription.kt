@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.core.content.ContextCompat
 import com.vaimoo.privifen.R
 import dk.privifen.mobile.Styleables
-import dk.privifen.mobile.config.logging.LoggerFactory
+import dk.privifen.mobile.h.logging.LoggerFactory
 import dk.privifen.mobile.ui.SimpleTextWatcher
 
 class GobikeEditTextWithDescription(context: Context, attrs: AttributeSet) : LinearLayout(context, attrs),

@@ -21,7 +21,7 @@ import com.google.android.gms.maps.model.PatternItem
 import com.google.android.gms.maps.model.PolylineOptions
 import com.vaimoo.privifen.R
 import dk.privifen.common.model.rest.data.enclosed.LocationPoint
-import dk.privifen.mobile.config.logging.LoggerFactory
+import dk.privifen.mobile.h.logging.LoggerFactory
 import dk.privifen.mobile.feature.map.MapMarkers
 
 class MapWithRouteView(context: Context, attrs: AttributeSet) : RelativeLayout(context, attrs),

@@ -7,10 +7,10 @@ import androidx.appcompat.widget.AppCompatCheckBox
 import com.vaimoo.privifen.R
 import dk.privifen.common.model.rest.response.ProductPackage
 import dk.privifen.mobile.GobikeApp
-import dk.privifen.mobile.analytics.AnalyticsTracker
+import dk.privifen.mobile.analytics2.AnalyticsTracker
 import dk.privifen.mobile.analytics.RechargeToggle
 import dk.privifen.mobile.analytics.ScreenName
-import dk.privifen.mobile.util.config.LoggerFactory
+import dk.privifen.mobile.h.logging.LoggerFactory
 import javax.inject.Inject
 
 /**

@@ -16,7 +16,7 @@ import dk.privifen.common.model.rest.response.AcceptTermsResponse;
 import dk.privifen.mobile.config.AppConfig;
 import dk.privifen.mobile.config.Optional;
 import dk.privifen.mobile.config.TripLoader;
-import dk.privifen.mobile.analytics.AnalyticsTracker;
+import dk.privifen.mobile.analytics2.AnalyticsTracker;
 import dk.privifen.mobile.feature.auth.AuthManager;
 import dk.privifen.mobile.model.Bike;
 import dk.privifen.mobile.model.BikeFirestore;

@@ -7,13 +7,13 @@ import com.google.gson.JsonObject;
 import dk.privifen.common.model.rest.data.ReportResponseData;
 import dk.privifen.common.model.rest.request.DeleteProfileRequest;
 import dk.privifen.mobile.feature.auth.AuthManager;
-import dk.privifen.mobile.feature.profile.ValidationManager;
+import dk.privifen.mobile.feature.profile.PincodeValidator;
 import dk.privifen.mobile.feature.profile.delete.EnterCurrentPincodeFragment.Companion.Flow;
 import dk.privifen.mobile.rest.BikeRestClient;
 import dk.privifen.mobile.rest.ResponseStatusException;
 import dk.privifen.mobile.config.AppUtils;
-import dk.privifen.mobile.util.logging.Logger;
-import dk.privifen.mobile.util.logging.LoggerFactory;
+import dk.privifen.mobile.h.logging.Logger;
+import dk.privifen.mobile.h.logging.LoggerFactory;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -44,7 +44,7 @@ public final class DeleteProfilePresenter implements DeleteProfileActions {
     private String pincode;
     private final AuthManager authManager;
     private final BikeRestClient callFactory;
-    private final ValidationManager validationManager;
+    private final PincodeValidator validationManager;
     private final CompositeDisposable disposables;
     private String comment;
     private Flow deleteType;
@@ -323,7 +323,7 @@ public final class DeleteProfilePresenter implements DeleteProfileActions {
 
     public DeleteProfilePresenter(AuthManager authManager,
                                    BikeRestClient callFactory,
-                                   ValidationManager validationManager,
+                                   PincodeValidator validationManager,
                                    DeleteProfileView view) {
         this.authManager = authManager;
         this.callFactory = callFactory;

@@ -24,12 +24,12 @@ import dk.privifen.mobile.ui.ViewUtils;
 import dk.privifen.mobile.ui.widget.GobikeButton;
 import dk.privifen.mobile.ui.widget.GobikeEditText;
 import dk.privifen.mobile.ui.widget.GobikeTextView;
-import dk.privifen.mobile.analytics.AnalyticsTracker;
+import dk.privifen.mobile.analytics2.AnalyticsTracker;
 import dk.privifen.mobile.analytics.ButtonName;
 import dk.privifen.mobile.analytics.ScreenName;
 import dk.privifen.mobile.h.logging.Logger;
 import dk.privifen.mobile.h.logging.LoggerFactory;
-import dk.privifen.mobile.util.text.SimpleTextWatcher;
+import dk.privifen.mobile.ui.SimpleTextWatcher;
 
 import java.util.ArrayList;
 import java.util.Collection;

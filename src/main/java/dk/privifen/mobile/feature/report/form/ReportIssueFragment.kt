@@ -21,9 +21,9 @@ import com.vaimoo.privifen.R
 import dk.privifen.mobile.analytics.ButtonName
 import dk.privifen.mobile.analytics.CheckboxName
 import dk.privifen.mobile.analytics.ScreenName
-import dk.privifen.mobile.config.logging.Logger
-import dk.privifen.mobile.config.logging.LoggerFactory
-import dk.privifen.mobile.config.text.SimpleTextWatcher
+import dk.privifen.mobile.h.logging.Logger
+import dk.privifen.mobile.h.logging.LoggerFactory
+import dk.privifen.mobile.ui.SimpleTextWatcher
 import dk.privifen.mobile.feature.report.ReportAttachment
 import dk.privifen.mobile.feature.report.ReportIssueActivity
 import dk.privifen.mobile.feature.report.issue_type.IssueType

@@ -12,7 +12,7 @@ import dk.privifen.mobile.analytics.ButtonName;
 import dk.privifen.mobile.analytics.ScreenName;
 import dk.privifen.mobile.feature.report.ReportIssueActivity;
 import dk.privifen.mobile.ui.BaseFragment;
-import dk.privifen.mobile.ui.ToolbarActivity;
+import dk.privifen.mobile.ui.BaseActivity2;
 import dk.privifen.mobile.ui.widget.GobikeButton;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -85,7 +85,7 @@ public final class SelectIssueTypeFragment extends BaseFragment {
     private final void showTitle() {
         FragmentActivity activity = n();
         if (activity instanceof ReportIssueActivity) {
-            ToolbarActivity toolbarActivity = (ReportIssueActivity) activity;
+            BaseActivity2 toolbarActivity = (ReportIssueActivity) activity;
             String title = getString(R.string.view_report_issue_selection_view_title);
             Intrinsics.checkExpressionValueIsNotNull((Object) title, "getString(R.string.view_…sue_selection_view_title)");
             toolbarActivity.setActionBarTitle(title);
