@@ -14,7 +14,7 @@ import java.util.zip.ZipFile
 def base = project.basedir
 def target = new File(project.build.directory)
 
-// 1. Sources that compile, and the stand-ins of stubs/java
+// 1. Sources that compile, and the stand-ins of stubs/java (build.excludes applies to both)
 def srcRoot = new File(base, 'src/main/java').toPath()
 def stubRoot = new File(base, 'stubs/java').toPath()
 def buildSrc = new File(target, 'build-src')
@@ -30,7 +30,7 @@ Files.walk(srcRoot).filter { Files.isRegularFile(it) }.each { p ->
     }
 }
 if (Files.isDirectory(stubRoot)) {
-    Files.walk(stubRoot).filter { Files.isRegularFile(it) }.each { p ->
+    Files.walk(stubRoot).filter { Files.isRegularFile(it) && !matchers.any { m -> m.matches(stubRoot.relativize(it)) } }.each { p ->
         def out = buildSrc.toPath().resolve(stubRoot.relativize(p).toString())
         Files.createDirectories(out.parent)
         Files.copy(p, out, StandardCopyOption.COPY_ATTRIBUTES)

@@ -41,4 +41,9 @@ public enum RowItem {
     public final String getKey() {
         return key;
     }
+
+    /** The key under the name some callers read it by (.value in Kotlin). */
+    public final String getValue() {
+        return key;
+    }
 }

@@ -93,4 +93,13 @@ public enum ScreenName {
     public final String getKey() {
         return key;
     }
+
+    /** The key under the name some callers read it by (.value in Kotlin). */
+    public final String getValue() {
+        return key;
+    }
+
+    public final String getScreenName() {
+        return key;
+    }
 }

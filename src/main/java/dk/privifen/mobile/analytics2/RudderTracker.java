@@ -11,6 +11,7 @@ import com.rudderstack.android.sdk.core.RudderProperty;
 import com.rudderstack.android.sdk.core.RudderTraits;
 
 import dk.privifen.mobile.analytics.AnalyticsEvent;
+import dk.privifen.mobile.analytics.TripStartedEvent;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -118,5 +119,173 @@ public final class RudderTracker implements AnalyticsTracker {
         this.rudder = instance;
         // LinkedHashMap keeps traits in first-insertion order.
         this.userTraits = new LinkedHashMap<>();
+    }
+
+    // The calls below go out through logEvent(AnalyticsEvent), setUserProperty, setUserId and the
+    // screen calls above, so they reach RudderStack the same way.
+
+    @Override
+    public void logEvent(String screenName, String elementName) {
+        logEvent(AnalyticsEvents.touch(screenName, elementName));
+    }
+
+    @Override
+    public void logButtonClick(String screenName, String elementName) {
+        logEvent(AnalyticsEvents.touch(screenName, elementName));
+    }
+
+    @Override
+    public void trackButtonClick(String screenName, String elementName) {
+        logEvent(AnalyticsEvents.touch(screenName, elementName));
+    }
+
+    @Override
+    public void trackTouch(String screenName, String elementName) {
+        logEvent(AnalyticsEvents.touch(screenName, elementName));
+    }
+
+    @Override
+    public void trackEvent(String screenName, String elementName) {
+        logEvent(AnalyticsEvents.touch(screenName, elementName));
+    }
+
+    @Override
+    public void logClick(String screenName, String elementName) {
+        logEvent(AnalyticsEvents.touch(screenName, elementName));
+    }
+
+    @Override
+    public void logPopupButtonName(String popupName, String elementName) {
+        logEvent(AnalyticsEvents.touch(popupName, elementName));
+    }
+
+    @Override
+    public void log(String screenName, String elementName) {
+        logEvent(AnalyticsEvents.touch(screenName, elementName));
+    }
+
+    @Override
+    public void trackScreen(String screenName, Activity activity) {
+        setCurrentScreen(activity, screenName);
+    }
+
+    @Override
+    public void trackScreenView(String screenName, String className) {
+        logScreenView(screenName, className);
+    }
+
+    @Override
+    public void logScreenViewed() {
+        logEvent(AnalyticsEvents.tripSummaryViewed());
+    }
+
+    @Override
+    public void resetUserId() {
+        setUserId(null);
+    }
+
+    @Override
+    public void setSignUpDate(Long signUpDate) {
+        setUserProperty(AnalyticsEvents.SIGN_UP_DATE, AnalyticsEvents.text(signUpDate));
+    }
+
+    @Override
+    public void setSignUpMethod(String method) {
+        setUserProperty(AnalyticsEvents.SIGN_UP_METHOD, method);
+    }
+
+    @Override
+    public void setTripId(String tripId) {
+        setUserProperty(AnalyticsEvents.TRIP_ID, tripId);
+    }
+
+    @Override
+    public void setActiveTripId(String tripId) {
+        setUserProperty(AnalyticsEvents.TRIP_ID, tripId);
+    }
+
+    @Override
+    public void setConfigFetchTime(long fetchTimeMillis) {
+        setUserProperty(AnalyticsEvents.CONFIG_FETCH_TIME, AnalyticsEvents.text(fetchTimeMillis));
+    }
+
+    @Override
+    public void trackLogin() {
+        logEvent(AnalyticsEvents.named(AnalyticsEvents.LOGIN));
+    }
+
+    @Override
+    public void trackSignUp() {
+        logEvent(AnalyticsEvents.named(AnalyticsEvents.SIGN_UP));
+    }
+
+    @Override
+    public void trackTripStarted(TripStartedEvent event) {
+        logEvent(AnalyticsEvents.tripStarted(event));
+    }
+
+    @Override
+    public void trackTripStarted() {
+        logEvent(AnalyticsEvents.named(AnalyticsEvents.TRIP_STARTED));
+    }
+
+    @Override
+    public void trackTripStartedAction() {
+        logEvent(AnalyticsEvents.named(AnalyticsEvents.TRIP_STARTED_ACTION));
+    }
+
+    @Override
+    public void trackGrabAtLocation(String bikeVisualId, int batteryRemainingCapacity) {
+        logEvent(AnalyticsEvents.grab(AnalyticsEvents.GRAB_AT_LOCATION, bikeVisualId, batteryRemainingCapacity, null));
+    }
+
+    @Override
+    public void trackGrabAnotherAtLocation(String bikeVisualId, int batteryRemainingCapacity, int availableBikes) {
+        logEvent(AnalyticsEvents.grab(AnalyticsEvents.GRAB_ANOTHER_AT_LOCATION, bikeVisualId, batteryRemainingCapacity, availableBikes));
+    }
+
+    @Override
+    public void trackReportIssue(String bikeId, String bikeVisualId, Double latitude, Double longitude, long reportId, long reportedAt, String issueType, String category) {
+        logEvent(AnalyticsEvents.reportIssue(bikeId, bikeVisualId, latitude, longitude, reportId, reportedAt, issueType, category));
+    }
+
+    @Override
+    public void trackDockStationsFetch(long durationMillis) {
+        logEvent(AnalyticsEvents.duration(AnalyticsEvents.DOCK_STATIONS_FETCH, durationMillis));
+    }
+
+    @Override
+    public void trackBikeConnectivityIssue() {
+        logEvent(AnalyticsEvents.named(AnalyticsEvents.BIKE_CONNECTIVITY_ISSUE));
+    }
+
+    @Override
+    public void logTripEnded() {
+        logEvent(AnalyticsEvents.tripEnded());
+    }
+
+    @Override
+    public void logTripLocked(Long durationMillis) {
+        logEvent(AnalyticsEvents.duration(AnalyticsEvents.TRIP_LOCKED, durationMillis));
+    }
+
+    @Override
+    public void logTripUnlocked(Long durationMillis) {
+        logEvent(AnalyticsEvents.duration(AnalyticsEvents.TRIP_UNLOCKED, durationMillis));
+    }
+
+    @Override
+    public void logSupportCall() {
+        logEvent(AnalyticsEvents.named(AnalyticsEvents.SUPPORT_CALL));
+    }
+
+    @Override
+    public void logStationsLoaded(long millisSinceAppStart, String screenName) {
+        logEvent(AnalyticsEvents.stationsLoaded(millisSinceAppStart, screenName));
+    }
+
+    @Override
+    public void logProductChange(String newProductId, long changedAt, String oldProductId, Long previousActivateDate) {
+        logEvent(AnalyticsEvents.productChange(newProductId, changedAt, oldProductId, previousActivateDate));
     }
 }

@@ -105,6 +105,89 @@ public interface AppConfig {
 
     String getSkipPayConfirmForSubscriptionIds();
 
+    boolean isPaymentEnabled();
+
+    boolean isCardFlowEnabled();
+
+    boolean isPersonalDataVisible();
+
+    boolean isNotificationSettingsVisible();
+
+    /**
+     * Full-battery range of a bike that supports BLE commands; the reachable area scales it by
+     * the battery left.
+     */
+    long getBleRange();
+
+    /** Full-battery range of any other bike. */
+    long getDefaultRange();
+
+    // The names callers use for the getters above; each reads the same value.
+
+    default boolean isEmailValidationEnabled() {
+        return isValidationEmailEnabled();
+    }
+
+    default boolean isPhoneValidationEnabled() {
+        return isValidationPhoneEnabled();
+    }
+
+    default boolean isCardScanEnabled() {
+        return isScanCreditCardEnabled();
+    }
+
+    default boolean showFreeDocks() {
+        return isFreeDocksEnabled();
+    }
+
+    default String supportPhoneUri() {
+        return getPhoneNumberSupportUri();
+    }
+
+    default long getShortTripSeconds() {
+        return getShortTripDuration();
+    }
+
+    default long getPingIntervalMillis() {
+        return getMaintenanceModeCheckInterval();
+    }
+
+    default long cockpitRefreshInterval() {
+        return getCockpitIntervalTime();
+    }
+
+    default boolean isAssistLevelLocalized() {
+        return isAssistLevelConverted();
+    }
+
+    default String getTermsUrl() {
+        return getTermsAndConditionsLink();
+    }
+
+    default String getTermsLink() {
+        return getTermsAndConditionsLink();
+    }
+
+    default String getLinkUrl() {
+        return getTermsAndConditionsLink();
+    }
+
+    default String getAboutJson() {
+        return getAbout();
+    }
+
+    default boolean isFeedbackEnabled() {
+        return isFeedbackReportEnabled();
+    }
+
+    default boolean isAdditionalDataNeeded() {
+        return isAdditionalUserDataEnabled();
+    }
+
+    default boolean isSystemPushEnabled() {
+        return isSystemMessageNotificationEnabled();
+    }
+
     /**
      * Fetches the latest configuration values.
      *

@@ -20,6 +20,13 @@ object AppUtils {
 
     private val logger: Logger = LoggerFactory.getLogger(AppUtils::class.java)
 
+    /** Java reaches this object as AppUtils.instance and AppUtils.Companion as well as INSTANCE. */
+    @JvmField
+    val instance: AppUtils = this
+
+    @JvmField
+    val Companion: AppUtils = this
+
     /**
      * Integer division truncates. 36 hours ago gives 1, and a future time gives a negative count.
      */
@@ -144,6 +151,23 @@ object AppUtils {
     fun parseServerDate(dateString: String): Date {
         return serverDateFormat().parse(dateString)
     }
+
+    /** A new serverDateFormat() on each read (Java: getServerDateFormat()). */
+    val serverDateFormat: SimpleDateFormat
+        get() = serverDateFormat()
+
+    /** The name parseServerDate is also called by. */
+    fun parse(dateString: String): Date = parseServerDate(dateString)
+
+    /** The name getGenderLabel is also called by. */
+    fun genderLabel(context: Context, gender: Gender?): String = getGenderLabel(context, gender)
+
+    /**
+     * A server date (UTC) as text in the device's time zone, e.g. "dd/MM/yyyy"; "" when the text
+     * is not a server date.
+     */
+    fun converDateToStringInTimeZone(dateString: String, requiredFormat: String): String =
+        reformatDate(dateString, requiredFormat)
 
     fun serverDateFormat(): SimpleDateFormat {
         // The trailing 'Z' is a literal, so the zone must be set to UTC explicitly. A new instance

@@ -5,6 +5,10 @@ private const val OBJECT_WITHOUT_ID = -1
 
 object ConfigIdFilter {
 
+    /** Java reaches this object as ConfigIdFilter.Companion as well as INSTANCE. */
+    @JvmField
+    val Companion: ConfigIdFilter = this
+
     fun isBlocked(id: Int, config: AppConfig): Boolean {
         // Whitespace is stripped so that "1; 2" matches the same ids as "1;2".
         val configIds = config.hideStationsWithIds.replace("\\s".toRegex(), "")

@@ -37,7 +37,7 @@ public final class CreditCardSelector {
         }
         // Element 0 after ordering with NewestFirstComparator is the card with the latest
         // createDate.
-        return (CreditCard) CollectionsKt.a((Iterable<? extends Object>) creditCardResponseData.getCreditCards(), (Comparator<? super Object>) new NewestFirstComparator<Object>()).get(0);
+        return (CreditCard) CollectionsKt.sortedWith((Iterable<? extends Object>) creditCardResponseData.getCreditCards(), (Comparator<? super Object>) new NewestFirstComparator<Object>()).get(0);
     }
 
     /**

@@ -32,7 +32,7 @@ public final class FirebaseAppConfig implements AppConfig {
 
     @Override
     public boolean isSystemMessageNotificationEnabled() {
-        return this.remoteConfig.a("systemMessageNotificationEnabled");
+        return this.remoteConfig.getBoolean("systemMessageNotificationEnabled");
     }
 
     /**
@@ -53,12 +53,12 @@ public final class FirebaseAppConfig implements AppConfig {
                 // Taken at subscription, so the reported time covers the whole task until its
                 // listener runs. For example, start 1000 and completion 1350 give 350 ms.
                 long start = System.currentTimeMillis();
-                FirebaseAppConfig.getRemoteConfig(FirebaseAppConfig.this).d()
+                FirebaseAppConfig.getRemoteConfig(FirebaseAppConfig.this).fetchAndActivate()
                         .addOnCompleteListener(new OnCompleteListener<Boolean>() {
                             @Override
                             public final void onComplete(Task<Boolean> task) {
                                 Intrinsics.checkParameterIsNotNull(task, "task");
-                                if (task.e()) {
+                                if (task.isSuccessful()) {
                                     long elapsedTime = System.currentTimeMillis() - start;
                                     FirebaseAppConfig.getLogger(FirebaseAppConfig.this).debug("config is successfully fetched and applied in " + elapsedTime + " ms", new Object[0]);
                                     FirebaseAppConfig.this.getAnalytics().setConfigFetchTime(elapsedTime);
@@ -67,10 +67,10 @@ public final class FirebaseAppConfig implements AppConfig {
                                     emitter.onSuccess("");
                                 } else {
                                     FirebaseAppConfig.getLogger(FirebaseAppConfig.this).warn("config is not fetched");
-                                    Exception exception = task.a();
+                                    Exception exception = task.getException();
                                     // A missing exception is replaced, so the emitter always gets
                                     // a non-null error.
-                                    emitter.a(exception == null ? new RuntimeException("Unexpected error") : exception);
+                                    emitter.onError(exception == null ? new RuntimeException("Unexpected error") : exception);
                                 }
                             }
                         });
@@ -82,27 +82,27 @@ public final class FirebaseAppConfig implements AppConfig {
 
     @Override
     public boolean isReachableAreaEnabled() {
-        return this.remoteConfig.a("reachableAreaEnabled");
+        return this.remoteConfig.getBoolean("reachableAreaEnabled");
     }
 
     @Override
     public double getDefaultLatitude() {
-        return this.remoteConfig.b("defaultLatitude");
+        return this.remoteConfig.getDouble("defaultLatitude");
     }
 
     @Override
     public boolean isScanCreditCardEnabled() {
-        return this.remoteConfig.a("scanCreditCardEnabled");
+        return this.remoteConfig.getBoolean("scanCreditCardEnabled");
     }
 
     @Override
     public long getPushTimeout() {
-        return this.remoteConfig.c("pushTimeout");
+        return this.remoteConfig.getLong("pushTimeout");
     }
 
     @Override
     public boolean isAllowEndTripIfPaused() {
-        return this.remoteConfig.a("allowEndTripIfPaused");
+        return this.remoteConfig.getBoolean("allowEndTripIfPaused");
     }
 
     /**
@@ -111,53 +111,53 @@ public final class FirebaseAppConfig implements AppConfig {
     @Override
     public String getSkipPayConfirmForSubscriptionIds() {
         // Returned raw; the format of the ID list is decided by whoever reads it.
-        String value = this.remoteConfig.d("skipPayConfirmForSubscriptionIds");
+        String value = this.remoteConfig.getString("skipPayConfirmForSubscriptionIds");
         Intrinsics.checkExpressionValueIsNotNull((Object) value, "config.getString(\"skipPa…nfirmForSubscriptionIds\")");
         return value;
     }
 
     @Override
     public double getDefaultLongitude() {
-        return this.remoteConfig.b("defaultLongitude");
+        return this.remoteConfig.getDouble("defaultLongitude");
     }
 
     @Override
     public boolean isFeedbackReportEnabled() {
-        return this.remoteConfig.a("feedbackReportEnabled");
+        return this.remoteConfig.getBoolean("feedbackReportEnabled");
     }
 
     @Override
     public long getLockTimeout() {
-        return this.remoteConfig.c("lockTimeout");
+        return this.remoteConfig.getLong("lockTimeout");
     }
 
     @Override
     public boolean isFreeDocksEnabled() {
-        return this.remoteConfig.a("freeDocksEnabled");
+        return this.remoteConfig.getBoolean("freeDocksEnabled");
     }
 
     @Override
     public long getCoefficientPerPercentForNewBike() {
-        return this.remoteConfig.c("coefficientPerPercentForNewBike");
+        return this.remoteConfig.getLong("coefficientPerPercentForNewBike");
     }
 
     @Override
     public String getFaqLink() {
-        String value = this.remoteConfig.d("faqLink");
+        String value = this.remoteConfig.getString("faqLink");
         Intrinsics.checkExpressionValueIsNotNull((Object) value, "config.getString(\"faqLink\")");
         return value;
     }
 
     @Override
     public boolean isBookingEnabled() {
-        return this.remoteConfig.a("bookingEnabled");
+        return this.remoteConfig.getBoolean("bookingEnabled");
     }
 
     @Override
     public long getBookingDeltaSeconds() {
         // This key starts with a capital B and is used as written. Keys are case-sensitive, so
         // changing the case names a different parameter.
-        return this.remoteConfig.c("BookingDeltaSeconds");
+        return this.remoteConfig.getLong("BookingDeltaSeconds");
     }
 
     public FirebaseAppConfig(AnalyticsTracker analyticsTracker) {
@@ -171,11 +171,11 @@ public final class FirebaseAppConfig implements AppConfig {
         this.remoteConfig = instance;
         FirebaseRemoteConfigSettings.Builder settingsBuilder = new FirebaseRemoteConfigSettings.Builder();
         // 12 hours in seconds: 43200.
-        settingsBuilder.b(TimeUnit.HOURS.toSeconds(12));
+        settingsBuilder.setMinimumFetchIntervalInSeconds(TimeUnit.HOURS.toSeconds(12));
         settingsBuilder.setDeveloperModeEnabled(false);
-        this.remoteConfig.a(settingsBuilder.build());
+        this.remoteConfig.setConfigSettingsAsync(settingsBuilder.build());
         // Passes the defaults resource named in the class comment before any getter can run.
-        this.remoteConfig.a(R.xml.remote_config_default);
+        this.remoteConfig.setDefaultsAsync(R.xml.remote_config_default);
     }
 
     /**
@@ -195,12 +195,12 @@ public final class FirebaseAppConfig implements AppConfig {
 
     @Override
     public boolean isNfcEnabled() {
-        return this.remoteConfig.a("nfcEnabled");
+        return this.remoteConfig.getBoolean("nfcEnabled");
     }
 
     @Override
     public boolean isAssistLevelConverted() {
-        return this.remoteConfig.a("assistLevelConverted");
+        return this.remoteConfig.getBoolean("assistLevelConverted");
     }
 
     /**
@@ -209,141 +209,141 @@ public final class FirebaseAppConfig implements AppConfig {
     @Override
     public String getHideStationsWithIds() {
         // Returned raw; the format of the ID list is decided by whoever reads it.
-        String value = this.remoteConfig.d("hideStationsWithIds");
+        String value = this.remoteConfig.getString("hideStationsWithIds");
         Intrinsics.checkExpressionValueIsNotNull((Object) value, "config.getString(\"hideStationsWithIds\")");
         return value;
     }
 
     @Override
     public boolean isValidationPhoneEnabled() {
-        return this.remoteConfig.a("validationPhoneEnabled");
+        return this.remoteConfig.getBoolean("validationPhoneEnabled");
     }
 
     @Override
     public boolean isAdditionalUserDataEnabled() {
-        return this.remoteConfig.a("additionalUserDataEnabled");
+        return this.remoteConfig.getBoolean("additionalUserDataEnabled");
     }
 
     @Override
     public boolean isCockpitEnabled() {
-        return this.remoteConfig.a("cockpitEnabled");
+        return this.remoteConfig.getBoolean("cockpitEnabled");
     }
 
     @Override
     public long getMaintenanceModeCheckInterval() {
         // This key is spelled differently from the getter name and is used as written. Search for
         // this exact string when renaming.
-        return this.remoteConfig.c("maintenanceModeCkeckInterval");
+        return this.remoteConfig.getLong("maintenanceModeCkeckInterval");
     }
 
     @Override
     public boolean isMenuFaqInfoItemEnabled() {
         // This key uses upper-case FAQ, unlike the getter name, and is used as written.
-        return this.remoteConfig.a("menuFAQInfoItemEnabled");
+        return this.remoteConfig.getBoolean("menuFAQInfoItemEnabled");
     }
 
     @Override
     public long getBatteryLevelFullFrom() {
-        return this.remoteConfig.c("batteryLevelFullFrom");
+        return this.remoteConfig.getLong("batteryLevelFullFrom");
     }
 
     @Override
     public long getCoefficientPerPercentForOldBike() {
-        return this.remoteConfig.c("coefficientPerPercentForOldBike");
+        return this.remoteConfig.getLong("coefficientPerPercentForOldBike");
     }
 
     @Override
     public long getBatteryLevelMiddleFrom() {
-        return this.remoteConfig.c("batteryLevelMiddleFrom");
+        return this.remoteConfig.getLong("batteryLevelMiddleFrom");
     }
 
     @Override
     public long getMinBuildRouteDistance() {
-        return this.remoteConfig.c("minBuildRouteDistance");
+        return this.remoteConfig.getLong("minBuildRouteDistance");
     }
 
     @Override
     public boolean isMenuTripActivityItemEnabled() {
-        return this.remoteConfig.a("menuTripActivityItemEnabled");
+        return this.remoteConfig.getBoolean("menuTripActivityItemEnabled");
     }
 
     @Override
     public long getShortTripDuration() {
-        return this.remoteConfig.c("shortTripDuration");
+        return this.remoteConfig.getLong("shortTripDuration");
     }
 
     @Override
     public long getUndockTimeout() {
-        return this.remoteConfig.c("undockTimeout");
+        return this.remoteConfig.getLong("undockTimeout");
     }
 
     @Override
     public boolean isCheckCreditCardIssueEnabled() {
-        return this.remoteConfig.a("checkCreditCardIssueEnabled");
+        return this.remoteConfig.getBoolean("checkCreditCardIssueEnabled");
     }
 
     @Override
     public boolean isMenuMyProfileItemEnabled() {
-        return this.remoteConfig.a("menuMyProfileItemEnabled");
+        return this.remoteConfig.getBoolean("menuMyProfileItemEnabled");
     }
 
     @Override
     public boolean isRecommendedBikeFromBackendEnabled() {
-        return this.remoteConfig.a("recommendedBikeFromBackendEnabled");
+        return this.remoteConfig.getBoolean("recommendedBikeFromBackendEnabled");
     }
 
     @Override
     public boolean isDecimalPriceEnabled() {
-        return this.remoteConfig.a("decimalPriceEnabled");
+        return this.remoteConfig.getBoolean("decimalPriceEnabled");
     }
 
     @Override
     public String getTermsAndConditionsLink() {
-        String value = this.remoteConfig.d("termsAndConditionsLink");
+        String value = this.remoteConfig.getString("termsAndConditionsLink");
         Intrinsics.checkExpressionValueIsNotNull((Object) value, "config.getString(\"termsAndConditionsLink\")");
         return value;
     }
 
     @Override
     public long getMaxGrabBikeDistance() {
-        return this.remoteConfig.c("maxGrabBikeDistance");
+        return this.remoteConfig.getLong("maxGrabBikeDistance");
     }
 
     @Override
     public boolean isDeleteAccountEnabled() {
-        return this.remoteConfig.a("deleteAccountEnabled");
+        return this.remoteConfig.getBoolean("deleteAccountEnabled");
     }
 
     @Override
     public boolean isValidationEmailEnabled() {
-        return this.remoteConfig.a("validationEmailEnabled");
+        return this.remoteConfig.getBoolean("validationEmailEnabled");
     }
 
     @Override
     public boolean isMenuAboutItemEnabled() {
-        return this.remoteConfig.a("menuAboutItemEnabled");
+        return this.remoteConfig.getBoolean("menuAboutItemEnabled");
     }
 
     @Override
     public long getCockpitIntervalTime() {
-        return this.remoteConfig.c("cockpitIntervalTime");
+        return this.remoteConfig.getLong("cockpitIntervalTime");
     }
 
     @Override
     public boolean isMenuCreateAccountButtonEnabled() {
-        return this.remoteConfig.a("menuCreateAccountButtonEnabled");
+        return this.remoteConfig.getBoolean("menuCreateAccountButtonEnabled");
     }
 
     @Override
     public String getTabletMainAppMinVersion() {
-        String value = this.remoteConfig.d("tabletMainAppMinVersion");
+        String value = this.remoteConfig.getString("tabletMainAppMinVersion");
         Intrinsics.checkExpressionValueIsNotNull((Object) value, "config.getString(\"tabletMainAppMinVersion\")");
         return value;
     }
 
     @Override
     public String getAbout() {
-        String value = this.remoteConfig.d("about");
+        String value = this.remoteConfig.getString("about");
         Intrinsics.checkExpressionValueIsNotNull((Object) value, "config.getString(\"about\")");
         return value;
     }
@@ -352,16 +352,46 @@ public final class FirebaseAppConfig implements AppConfig {
     @Override
     public String getPhoneNumberSupportUri() {
         // The stored value is appended as it stands, with no trimming or checks.
-        return "tel:" + this.remoteConfig.d("phoneNumberSupport");
+        return "tel:" + this.remoteConfig.getString("phoneNumberSupport");
     }
 
     @Override
     public long getMaxBuildRouteDistance() {
-        return this.remoteConfig.c("maxBuildRouteDistance");
+        return this.remoteConfig.getLong("maxBuildRouteDistance");
     }
 
     @Override
     public long getUnlockTimeout() {
-        return this.remoteConfig.c("unlockTimeout");
+        return this.remoteConfig.getLong("unlockTimeout");
+    }
+
+    @Override
+    public boolean isPaymentEnabled() {
+        return this.remoteConfig.getBoolean("paymentEnabled");
+    }
+
+    @Override
+    public boolean isCardFlowEnabled() {
+        return this.remoteConfig.getBoolean("cardFlowEnabled");
+    }
+
+    @Override
+    public boolean isPersonalDataVisible() {
+        return this.remoteConfig.getBoolean("personalDataVisible");
+    }
+
+    @Override
+    public boolean isNotificationSettingsVisible() {
+        return this.remoteConfig.getBoolean("notificationSettingsVisible");
+    }
+
+    @Override
+    public long getBleRange() {
+        return this.remoteConfig.getLong("bleRange");
+    }
+
+    @Override
+    public long getDefaultRange() {
+        return this.remoteConfig.getLong("defaultRange");
     }
 }

@@ -37,7 +37,7 @@ public final class TripLoader {
 
     private final Single<Optional<TripDetails>> loadCurrentTrip() {
         Single<Optional<TripDetails>> single = loadActiveTripId()
-                .a(new Function<Optional<Long>, Single<Optional<TripDetails>>>() {
+                .flatMap(new Function<Optional<Long>, Single<Optional<TripDetails>>>() {
                     @Override
                     public final Single<Optional<TripDetails>> apply(Optional<Long> it) {
                         Intrinsics.checkParameterIsNotNull(it, "it");

@@ -13,4 +13,25 @@ public interface AppComponent {
 
     PushReceiverInjector dialogInjector();
 
+    // The names the screens, fragments, widgets and the push service call.
+    default ActivityInjector activityInjector(PresenterModule presenterModule) {
+        return screenComponent(presenterModule);
+    }
+
+    default FeatureInjector featureInjector(PresenterFactory presenterFactory) {
+        return featureComponent(presenterFactory);
+    }
+
+    default WidgetInjector viewComponent() {
+        return widgetInjector();
+    }
+
+    default WidgetInjector uiComponent() {
+        return widgetInjector();
+    }
+
+    default PushReceiverInjector serviceComponent() {
+        return dialogInjector();
+    }
+
 }

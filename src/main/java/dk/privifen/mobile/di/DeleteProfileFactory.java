@@ -8,7 +8,7 @@ import dk.privifen.mobile.rest.BikeRestClient;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class DeleteProfileFactory implements Factory<DeleteProfileActions> {
+public final class DeleteProfileFactory {
     /**
      * Static entry point: returns what createEnterCurrentPincodePresenter builds, typed as
      * DeleteProfileActions; a null result throws NullPointerException.

@@ -6,7 +6,7 @@ import dk.privifen.mobile.rest.BikeRestClient;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class FeedbackFactory implements Factory<DeleteReasonPresenter> {
+public final class FeedbackFactory {
     /**
      * Returns the delete-reason presenter built from the REST client; a null result makes
      * checkNotNull throw.

@@ -2,6 +2,7 @@ package dk.privifen.mobile.di;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
+import dk.privifen.mobile.di.ViewModelFactoryModule.ViewModelFactory;
 import dk.privifen.mobile.feature.profile.MyProfileViewModel;
 import dk.privifen.mobile.ui.BaseActivity;
 import javax.inject.Provider;

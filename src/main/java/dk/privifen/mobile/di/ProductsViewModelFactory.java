@@ -13,18 +13,18 @@ import javax.inject.Provider;
 public final class ProductsViewModelFactory implements Factory<ProductsViewModel> {
   private final ViewModelObtainer viewModelObtainer;
   private final Provider<BaseActivity> activityProvider;
-  private final Provider<ViewModelInjection.ViewModelFactory> viewModelFactoryProvider;
+  private final Provider<ViewModelFactoryModule.ViewModelFactory> viewModelFactoryProvider;
 
   /**
    * This only holds the three collaborators; no view model is obtained until get() runs.
    */
-  public ProductsViewModelFactory(ViewModelObtainer viewModelObtainer, Provider<BaseActivity> activityProvider, Provider<ViewModelInjection.ViewModelFactory> viewModelFactoryProvider) {
+  public ProductsViewModelFactory(ViewModelObtainer viewModelObtainer, Provider<BaseActivity> activityProvider, Provider<ViewModelFactoryModule.ViewModelFactory> viewModelFactoryProvider) {
     this.viewModelObtainer = viewModelObtainer;
     this.activityProvider = activityProvider;
     this.viewModelFactoryProvider = viewModelFactoryProvider;
   }
 
-  public static ProductsViewModelFactory create(ViewModelObtainer viewModelObtainer, Provider<BaseActivity> activityProvider, Provider<ViewModelInjection.ViewModelFactory> viewModelFactoryProvider) {
+  public static ProductsViewModelFactory create(ViewModelObtainer viewModelObtainer, Provider<BaseActivity> activityProvider, Provider<ViewModelFactoryModule.ViewModelFactory> viewModelFactoryProvider) {
     return new ProductsViewModelFactory(viewModelObtainer, activityProvider, viewModelFactoryProvider);
   }
 

@@ -35,7 +35,7 @@ public final class ProfileFactory implements Factory<ProfileManager> {
    */
   @Override
   public ProfileManager get() {
-    ProfileManager provideLocalizationRepository = serviceModule.provideLocalizationRepository(bikeRestClientProvider.get(), authManagerProvider.get());
+    ProfileManager provideLocalizationRepository = serviceModule.provideProfileManager(bikeRestClientProvider.get(), authManagerProvider.get());
     // A null from the module throws NullPointerException rather than being returned.
     if (provideLocalizationRepository == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");

@@ -14,7 +14,7 @@ public final class ProvidesUiFactory implements Factory<BaseActivity> {
 
     @Override
     public BaseActivity get() {
-        BaseActivity activity = this.module.getActivity();
+        BaseActivity activity = this.module.provideActivity();
         Preconditions.checkNotNull(activity, "Cannot return null from a non-@Nullable @Provides method");
         return activity;
     }

@@ -9,7 +9,7 @@ import dk.privifen.mobile.rest.ImageUploader;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class ReportEditFactory implements Factory<ReportPresenter> {
+public final class ReportEditFactory {
 
     /**
      * Builds the report issue presenter; the ImageUploader goes second, followed by location and

@@ -6,7 +6,7 @@ import dk.privifen.mobile.rest.BikeRestClient;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class ReportFactory implements Factory<FeedbackPresenter> {
+public final class ReportFactory {
     /**
      * Builds the report feedback presenter from the REST client; a null result throws instead of
      * returning.

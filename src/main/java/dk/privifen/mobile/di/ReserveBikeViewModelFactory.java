@@ -13,18 +13,18 @@ import javax.inject.Provider;
 public final class ReserveBikeViewModelFactory implements Factory<ReserveBikeViewModel> {
   private final ViewModelObtainer viewModelObtainer;
   private final Provider<BaseActivity> activityProvider;
-  private final Provider<ViewModelInjection.ViewModelFactory> viewModelFactoryProvider;
+  private final Provider<ViewModelFactoryModule.ViewModelFactory> viewModelFactoryProvider;
 
   /**
    * This only stores the collaborators; nothing is obtained until get() runs.
    */
-  public ReserveBikeViewModelFactory(ViewModelObtainer viewModelObtainer, Provider<BaseActivity> activityProvider, Provider<ViewModelInjection.ViewModelFactory> viewModelFactoryProvider) {
+  public ReserveBikeViewModelFactory(ViewModelObtainer viewModelObtainer, Provider<BaseActivity> activityProvider, Provider<ViewModelFactoryModule.ViewModelFactory> viewModelFactoryProvider) {
     this.viewModelObtainer = viewModelObtainer;
     this.activityProvider = activityProvider;
     this.viewModelFactoryProvider = viewModelFactoryProvider;
   }
 
-  public static ReserveBikeViewModelFactory create(ViewModelObtainer viewModelObtainer, Provider<BaseActivity> activityProvider, Provider<ViewModelInjection.ViewModelFactory> viewModelFactoryProvider) {
+  public static ReserveBikeViewModelFactory create(ViewModelObtainer viewModelObtainer, Provider<BaseActivity> activityProvider, Provider<ViewModelFactoryModule.ViewModelFactory> viewModelFactoryProvider) {
     return new ReserveBikeViewModelFactory(viewModelObtainer, activityProvider, viewModelFactoryProvider);
   }
 

@@ -13,18 +13,18 @@ import javax.inject.Provider;
 public final class SelectAnotherBikeViewModelFactory implements Factory<SelectAnotherBikeViewModel> {
   private final ViewModelObtainer viewModelObtainer;
   private final Provider<BaseActivity> activityProvider;
-  private final Provider<ViewModelInjection.ViewModelFactory> viewModelFactoryProvider;
+  private final Provider<ViewModelFactoryModule.ViewModelFactory> viewModelFactoryProvider;
 
   /**
    * This only stores the collaborators; the activity is not needed until get() runs.
    */
-  public SelectAnotherBikeViewModelFactory(ViewModelObtainer viewModelObtainer, Provider<BaseActivity> activityProvider, Provider<ViewModelInjection.ViewModelFactory> viewModelFactoryProvider) {
+  public SelectAnotherBikeViewModelFactory(ViewModelObtainer viewModelObtainer, Provider<BaseActivity> activityProvider, Provider<ViewModelFactoryModule.ViewModelFactory> viewModelFactoryProvider) {
     this.viewModelObtainer = viewModelObtainer;
     this.activityProvider = activityProvider;
     this.viewModelFactoryProvider = viewModelFactoryProvider;
   }
 
-  public static SelectAnotherBikeViewModelFactory create(ViewModelObtainer viewModelObtainer, Provider<BaseActivity> activityProvider, Provider<ViewModelInjection.ViewModelFactory> viewModelFactoryProvider) {
+  public static SelectAnotherBikeViewModelFactory create(ViewModelObtainer viewModelObtainer, Provider<BaseActivity> activityProvider, Provider<ViewModelFactoryModule.ViewModelFactory> viewModelFactoryProvider) {
     return new SelectAnotherBikeViewModelFactory(viewModelObtainer, activityProvider, viewModelFactoryProvider);
   }
 

@@ -13,18 +13,18 @@ import javax.inject.Provider;
 public final class SignUpStep1ViewModelFactory implements Factory<SignUpStep1ViewModel> {
   private final ViewModelObtainer viewModelObtainer;
   private final Provider<BaseActivity> activityProvider;
-  private final Provider<ViewModelInjection.ViewModelFactory> viewModelFactoryProvider;
+  private final Provider<ViewModelFactoryModule.ViewModelFactory> viewModelFactoryProvider;
 
   /**
    * This only stores the collaborators; the activity is not needed until get() runs.
    */
-  public SignUpStep1ViewModelFactory(ViewModelObtainer viewModelObtainer, Provider<BaseActivity> activityProvider, Provider<ViewModelInjection.ViewModelFactory> viewModelFactoryProvider) {
+  public SignUpStep1ViewModelFactory(ViewModelObtainer viewModelObtainer, Provider<BaseActivity> activityProvider, Provider<ViewModelFactoryModule.ViewModelFactory> viewModelFactoryProvider) {
     this.viewModelObtainer = viewModelObtainer;
     this.activityProvider = activityProvider;
     this.viewModelFactoryProvider = viewModelFactoryProvider;
   }
 
-  public static SignUpStep1ViewModelFactory create(ViewModelObtainer viewModelObtainer, Provider<BaseActivity> activityProvider, Provider<ViewModelInjection.ViewModelFactory> viewModelFactoryProvider) {
+  public static SignUpStep1ViewModelFactory create(ViewModelObtainer viewModelObtainer, Provider<BaseActivity> activityProvider, Provider<ViewModelFactoryModule.ViewModelFactory> viewModelFactoryProvider) {
     return new SignUpStep1ViewModelFactory(viewModelObtainer, activityProvider, viewModelFactoryProvider);
   }
 

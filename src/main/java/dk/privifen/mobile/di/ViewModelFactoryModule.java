@@ -47,7 +47,7 @@ public final class ViewModelFactoryModule {
      * Every argument is checked for null up front. A missing dependency therefore fails here,
      * naming the parameter, instead of inside a later create() call.
      */
-    public final ViewModelFactory createViewModelFactory(TripRepository tripRepository, BikeRepository bikeRepository, ReserveBikeRepository dockingStationRepository, LegalLinksRepository tcAndPpRepository, Session authRepository, LegalLinksRepository termsRepository, AuthManager authManager, ProfileManager profileManager, GoogleDirectionsRepository mapRepository, ProductsRepository productsRepository, LocationProvider locationManager, TripLoader restoreStateManager, AppConfig config, PaymentManager paymentManager, DockStationRepository dockStationFirestoreRepository, BookingRepository bookingRepository, BikeRestClient callFactory, BookingPreferences bookingStorage, FirstUnlockStore appStorage, ChangePlanTracker changePlanAnalyticsSupervisor, AnalyticsTracker analytics) {
+    public final ViewModelFactory provideViewModelFactory(TripRepository tripRepository, BikeRepository bikeRepository, ReserveBikeRepository dockingStationRepository, LegalLinksRepository tcAndPpRepository, Session authRepository, LegalLinksRepository termsRepository, AuthManager authManager, ProfileManager profileManager, GoogleDirectionsRepository mapRepository, ProductsRepository productsRepository, LocationProvider locationManager, TripLoader restoreStateManager, AppConfig config, PaymentManager paymentManager, DockStationRepository dockStationFirestoreRepository, BookingRepository bookingRepository, BikeRestClient callFactory, BookingPreferences bookingStorage, FirstUnlockStore appStorage, ChangePlanTracker changePlanAnalyticsSupervisor, AnalyticsTracker analytics) {
         Intrinsics.checkParameterIsNotNull(tripRepository, "tripRepository");
         Intrinsics.checkParameterIsNotNull(bikeRepository, "bikeRepository");
         Intrinsics.checkParameterIsNotNull(dockingStationRepository, "dockingStationRepository");
@@ -105,7 +105,7 @@ public final class ViewModelFactoryModule {
 
         /**
          * Repeats the null checks because this public class can be constructed without going
-         * through createViewModelFactory.
+         * through provideViewModelFactory.
          */
         public ViewModelFactory(TripRepository tripRepository, BikeRepository bikeRepository, ReserveBikeRepository dockingStationRepository, LegalLinksRepository tcAndPpRepository, Session authRepository, LegalLinksRepository termsRepository, AuthManager authManager, ProfileManager profileManager, GoogleDirectionsRepository mapRepository, ProductsRepository productsRepository, LocationProvider locationManager, TripLoader restoreStateManager, AppConfig config, PaymentManager paymentManager, BikeRestClient callFactory, DockStationRepository dockStationFirestoreRepository, BookingRepository bookingRepository, BookingPreferences bookingStorage, FirstUnlockStore appStorage, ChangePlanTracker changePlanAnalyticsSupervisor, AnalyticsTracker analytics) {
             Intrinsics.checkParameterIsNotNull(tripRepository, "tripRepository");

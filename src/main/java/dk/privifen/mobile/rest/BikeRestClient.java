@@ -130,22 +130,22 @@ public final class BikeRestClient {
         final HttpLoggingInterceptor.Level logLevel = HttpLoggingInterceptor.Level.NONE;
 
         final OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder();
-        okHttpBuilder.b(20, TimeUnit.SECONDS);
-        okHttpBuilder.d(20, TimeUnit.SECONDS);
-        okHttpBuilder.c(20, TimeUnit.SECONDS);
+        okHttpBuilder.connectTimeout(20, TimeUnit.SECONDS);
+        okHttpBuilder.writeTimeout(20, TimeUnit.SECONDS);
+        okHttpBuilder.readTimeout(20, TimeUnit.SECONDS);
 
         GsonBuilder mapperBuilder = new GsonBuilder();
         // UPPER_CAMEL_CASE maps a Java field such as userName to the JSON key UserName, so
         // renaming a model field changes its wire name.
-        mapperBuilder.a(FieldNamingPolicy.UPPER_CAMEL_CASE);
-        final Gson jsonMapper = mapperBuilder.a();
+        mapperBuilder.setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE);
+        final Gson jsonMapper = mapperBuilder.create();
 
         // HTTP logging is only attached when a level other than NONE is chosen
         if (logLevel != HttpLoggingInterceptor.Level.NONE) {
             final HttpLoggingInterceptor httpInterceptor = new HttpLoggingInterceptor();
-            httpInterceptor.a(logLevel);
+            httpInterceptor.setLevel(logLevel);
 
-            okHttpBuilder.a(httpInterceptor);
+            okHttpBuilder.addInterceptor(httpInterceptor);
         }
 
         // The converter uses jsonMapper, so its naming policy applies to request and response
@@ -153,8 +153,8 @@ public final class BikeRestClient {
         final Retrofit retrofit = new Retrofit.Builder()
             .baseUrl(baseUrl)
             .addConverterFactory(GsonConverterFactory.create(jsonMapper))
-            .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
-            .client(okHttpBuilder.a())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            .client(okHttpBuilder.build())
             .build();
 
         restService = retrofit.create(ApiService.class);
@@ -1149,7 +1149,7 @@ public final class BikeRestClient {
                 }
 
                 restService.getLocalizedValues(
-                    kotlin.collections.CollectionsKt.a(new String[]{"AssistLevel"}),
+                    kotlin.collections.CollectionsKt.listOf(new String[]{"AssistLevel"}),
                     mobileAppId,
                     token
                 ).enqueue(newSingleCallback(emitter, "localizedSettings"));

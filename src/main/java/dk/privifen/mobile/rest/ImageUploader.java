@@ -28,25 +28,25 @@ public final class ImageUploader {
   public ImageUploader() {
     HttpLoggingInterceptor.Level logLevel = HttpLoggingInterceptor.Level.NONE;
     OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-    clientBuilder.b(20L, TimeUnit.SECONDS);
-    clientBuilder.d(20L, TimeUnit.SECONDS);
-    clientBuilder.c(20L, TimeUnit.SECONDS);
+    clientBuilder.connectTimeout(20L, TimeUnit.SECONDS);
+    clientBuilder.writeTimeout(20L, TimeUnit.SECONDS);
+    clientBuilder.readTimeout(20L, TimeUnit.SECONDS);
     GsonBuilder gsonBuilder = new GsonBuilder();
     // UPPER_CAMEL_CASE maps a Java field such as fileName to the JSON key FileName when reading
     // the upload response.
     gsonBuilder.setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE);
-    Gson gson = gsonBuilder.a();
+    Gson gson = gsonBuilder.create();
     // Request logging is only attached when a level other than NONE is chosen
     if (logLevel != HttpLoggingInterceptor.Level.NONE) {
       HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
       logging.setLevel(logLevel);
-      clientBuilder.a(logging);
+      clientBuilder.addInterceptor(logging);
     }
     Object service = new Retrofit.Builder()
         .baseUrl("https://storage.uploads.example/")
         .addConverterFactory(GsonConverterFactory.create(gson))
-        .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.a())
-        .client(clientBuilder.a())
+        .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
+        .client(clientBuilder.build())
         .build()
         .create(UploadService.class);
     Intrinsics.checkExpressionValueIsNotNull(service, "Retrofit.Builder()\n     …ploadService::class.java)");

@@ -24,7 +24,7 @@ public final class PrefsTripTimestampStore implements TripTimestampStore {
                 return null;
             } else {
                 // Parsed with a fresh Gson instance, not the field.
-                return new Gson().a(json, TripPauseTimestamp.class);
+                return new Gson().fromJson(json, TripPauseTimestamp.class);
             }
         } else {
             return null;
@@ -33,7 +33,7 @@ public final class PrefsTripTimestampStore implements TripTimestampStore {
 
     @Override
     public void savePauseTimestamp(TripPauseTimestamp timestamp) {
-        String json = this.gson.a(timestamp);
+        String json = this.gson.toJson(timestamp);
         SharedPreferences prefs = this.prefs;
         // Overwrites any earlier pause, so only the latest one is kept.
         PrefsUtil.putString(prefs, "tripPauseTimeStamp", json);
@@ -41,7 +41,7 @@ public final class PrefsTripTimestampStore implements TripTimestampStore {
 
     @Override
     public void saveResumeTimestamp(TripTimeSpan timestamp) {
-        String json = this.gson.a(timestamp);
+        String json = this.gson.toJson(timestamp);
         SharedPreferences prefs = this.prefs;
         // Overwrites any earlier resume; trip start and unlock share this key.
         PrefsUtil.putString(prefs, "tripResumeTimeStamp", json);
@@ -60,7 +60,7 @@ public final class PrefsTripTimestampStore implements TripTimestampStore {
             if (json == null) {
                 return null;
             } else {
-                return new Gson().a(json, TripTimeSpan.class);
+                return new Gson().fromJson(json, TripTimeSpan.class);
             }
         } else {
             return null;

@@ -319,7 +319,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     override fun onStart() {
         super.onStart()
-        if (!GobikeApp.isVisible()) {
+        if (!GobikeApp.isInForeground()) {
             navigateSafely {
                 navigator.openLauncherOnTop(this@BaseActivity)
             }

@@ -17,7 +17,7 @@ public abstract class BaseActivity2 extends BaseActivity {
      * The returned value is handed to setContentView in onCreate, so it must be a layout resource
      * id.
      */
-    public abstract int checkSystemState();
+    public abstract int getLayoutResId();
 
     public final void showFragment(androidx.fragment.app.Fragment fragment, String tag, boolean z) {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(fragment, "fragment");
@@ -27,13 +27,13 @@ public abstract class BaseActivity2 extends BaseActivity {
         // it.
         FrameLayout container = (FrameLayout) findCachedView(ResourceIds.container);
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(container, "container");
-        transaction.a(container.getId(), fragment, tag);
+        transaction.replace(container.getId(), fragment, tag);
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) transaction, "supportFragmentManager\n \u2026tainer.id, fragment, tag)");
         // z adds only the a(null) step before the transaction is ended.
         if (z) {
-            transaction.a((String) null);
+            transaction.addToBackStack((String) null);
         }
-        transaction.a();
+        transaction.commit();
     }
 
     public final void setActionBarTitle(String title) {
@@ -41,14 +41,14 @@ public abstract class BaseActivity2 extends BaseActivity {
         ActionBar actionBar = g0();
         // With no ActionBar, the title is dropped.
         if (actionBar != null) {
-            actionBar.a(title);
+            actionBar.setTitle(title);
         }
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(checkSystemState());
+        setContentView(getLayoutResId());
     }
 
     public View findCachedView(int id) {

@@ -79,7 +79,7 @@ public abstract class BaseDrawerActivity extends BaseActivity implements MenuIte
             // turns loading off again.
             io.reactivex.disposables.Disposable disposable = authManager2.logout2().b(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new io.reactivex.functions.Consumer<Object>() {
                 @Override
-                public final void a(Object it) {
+                public final void accept(Object it) {
                     BaseDrawerActivity.getLogger(BaseDrawerActivity.this).info("logout success", new Object[0]);
                     BaseDrawerActivity.this.setLoading(false);
                     BaseDrawerActivity baseDrawerActivity = BaseDrawerActivity.this;
@@ -92,7 +92,7 @@ public abstract class BaseDrawerActivity extends BaseActivity implements MenuIte
                 }
             }, new io.reactivex.functions.Consumer<Throwable>() {
                 @Override
-                public final void a(Throwable error) {
+                public final void accept(Throwable error) {
                     Intrinsics.checkParameterIsNotNull(error, "error");
                     BaseDrawerActivity.getLogger(BaseDrawerActivity.this).error("error when logout. error " + error.getMessage());
                     BaseDrawerActivity.this.setLoading(false);
@@ -114,7 +114,7 @@ public abstract class BaseDrawerActivity extends BaseActivity implements MenuIte
         a(toolbar);
         androidx.appcompat.app.ActionBar actionBar = g0();
         if (actionBar != null) {
-            actionBar.d(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.b(R.drawable.ic_drawer);
         }
     }
@@ -150,7 +150,7 @@ public abstract class BaseDrawerActivity extends BaseActivity implements MenuIte
         builder.setTitle(string);
         builder.setMessage(string2);
         builder.setPositiveButton(R.string.component_button_check_booking_label);
-        builder.setNegativeButton(R.string.component_popup_button_dismiss);
+        builder.setDismissButton(R.string.component_popup_button_dismiss);
         // Request code 105 here and 106 in the expired dialog keep the callbacks of the two
         // dialogs apart.
         builder.setRequestCode(105);
@@ -181,7 +181,7 @@ public abstract class BaseDrawerActivity extends BaseActivity implements MenuIte
                 BaseDrawerActivity.this.getAnalyticsLogger().logEvent(PopupName.BOOKED_BIKE_IS_WAITING.getKey(), ButtonName.CHECK_BOOKING.getKey());
                 // Request code 1 is the same value onActivityResult checks for a chosen dock
                 // station.
-                BaseDrawerActivity.this.getNavigator().openBookings(BaseDrawerActivity.this, 1);
+                BaseDrawerActivity.this.getNavigator().openBookingsForResult(BaseDrawerActivity.this, 1);
             }
         });
         dialog.a(b0(), "dialog");
@@ -278,14 +278,14 @@ public abstract class BaseDrawerActivity extends BaseActivity implements MenuIte
         setupToolbar();
         androidx.fragment.app.FragmentTransaction transaction = b0().a();
         // The menu fragment is added to left_menu_fragment on every onCreate call.
-        transaction.a(R.id.left_menu_fragment, new MenuFragment());
-        transaction.a();
+        transaction.replace(R.id.left_menu_fragment, new MenuFragment());
+        transaction.commit();
     }
 
     @Override
     public void onMenuItemClick(View view) {
         Intrinsics.checkParameterIsNotNull(view, "view");
-        ((DrawerLayout) getCachedView(ResourceIds.drawer_layout)).a(8388611);
+        ((DrawerLayout) getCachedView(ResourceIds.drawer_layout)).closeDrawer(8388611);
         // Rows are checked in order and the first match returns. An id that matches none of them
         // only closes the drawer.
         int id = view.getId();
@@ -310,7 +310,7 @@ public abstract class BaseDrawerActivity extends BaseActivity implements MenuIte
         if (id == gobikeTextViewWithWarningIcon2.getId()) {
             this.logger.debug("onMenuItemClick.ToBookings");
             getAnalyticsLogger().logEvent(getMainMenuScreenName(), RowItem.BOOKINGS.getKey());
-            getNavigator().openBookings(this, 1);
+            getNavigator().openBookingsForResult(this, 1);
             return;
         }
         GobikeTextView gobikeTextView = (GobikeTextView) getCachedView(ResourceIds.menu_trips);
@@ -408,7 +408,7 @@ public abstract class BaseDrawerActivity extends BaseActivity implements MenuIte
             return super.onOptionsItemSelected(item);
         }
         getAnalyticsLogger().logEvent(getAnalyticsScreenName(), ButtonName.MAIN_MENU.getKey());
-        ((DrawerLayout) findViewById(R.id.drawer_layout)).e(8388611);
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).openDrawer(8388611);
         return true;
     }
 

@@ -392,7 +392,7 @@ abstract class BaseStationMapActivity : BaseDrawerActivity() {
         // Runs once, on the first call after AppState is enabled, even when stations is null or
         // the map is not ready.
         if (AppState.isEnabled) {
-            analyticsLogger.logStationsLoaded(System.currentTimeMillis() - AppState.timestamp, checkSystemState().key)
+            analyticsLogger.logStationsLoaded(System.currentTimeMillis() - AppState.timestamp, analyticsScreenName)
             AppState.isEnabled = false
         }
     }

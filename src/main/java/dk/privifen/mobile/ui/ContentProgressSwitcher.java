@@ -25,6 +25,13 @@ public final class ContentProgressSwitcher {
         this(contentContainer, progressContainer, (mask & 4) != 0 ? null : textView);
     }
 
+    /**
+     * The name the reserve screen uses for setLoading.
+     */
+    public final void showProgress(boolean loading) {
+        setLoading(loading);
+    }
+
     public final void setLoading(boolean loading) {
         if (loading) {
             // The content becomes INVISIBLE (4) and keeps its layout space, so nothing shifts

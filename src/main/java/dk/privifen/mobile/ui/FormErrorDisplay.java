@@ -51,7 +51,14 @@ public final class FormErrorDisplay {
         collectFields(layout);
     }
 
-    public final void bindErrors(List<Error> errors) {
+    /**
+     * The name the pincode screens use for bindLayout.
+     */
+    public final void attachTo(ViewGroup layout) {
+        bindLayout(layout);
+    }
+
+    public final void showErrors(List<Error> errors) {
         Intrinsics.checkParameterIsNotNull(errors, "errors");
         for (Error error : errors) {
             TaggedStringListener targetField = findFieldByTag(error.getFieldName());

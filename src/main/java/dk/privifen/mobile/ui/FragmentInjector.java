@@ -19,7 +19,7 @@ public final class FragmentInjector {
         baseActivity.bookingStorage = bookingPreferences;
     }
 
-    public static void injectSystemStateManager(BaseActivity baseActivity, PingService pingService) {
+    public static void injectPingService(BaseActivity baseActivity, PingService pingService) {
         baseActivity.systemStateManager = pingService;
     }
 
@@ -28,16 +28,16 @@ public final class FragmentInjector {
     }
 
     /**
-     * The ElementQueue is stored in genericMessageQueue, whatever the method name says.
+     * The ElementQueue is stored in genericMessageQueue.
      */
-    public static void injectTracker(BaseActivity baseActivity, ElementQueue elementQueue) {
+    public static void injectElementQueue(BaseActivity baseActivity, ElementQueue elementQueue) {
         baseActivity.genericMessageQueue = elementQueue;
     }
 
     /**
      * The AnalyticsTracker is stored in analyticsLogger.
      */
-    public static void injectProvider(BaseActivity baseActivity, AnalyticsTracker analyticsTracker) {
+    public static void injectTracker(BaseActivity baseActivity, AnalyticsTracker analyticsTracker) {
         baseActivity.analyticsLogger = analyticsTracker;
     }
 

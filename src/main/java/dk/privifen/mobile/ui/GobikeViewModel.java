@@ -17,7 +17,7 @@ public abstract class GobikeViewModel extends ViewModel implements LifecycleObse
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public final void destroyDisposable() {
-        this.disposables.a();
+        this.disposables.clear();
     }
 
     public final io.reactivex.disposables.CompositeDisposable getDisposables() {

@@ -239,6 +239,34 @@ class InfoDialog : DialogFragment(), View.OnClickListener {
             return this
         }
 
+        // Names the screens call the setters by. The positive button is the recommended one, the
+        // dismiss button the first alternative (onDialogDismissed) and the negative button the
+        // second alternative (onNegativeButtonClicked), as onClick reports them.
+        fun setTitle(titleId: Int): Builder = setTitleId(titleId)
+
+        fun setMessage(messageId: Int): Builder = setMessageId(messageId)
+
+        fun setIcon(id: Int): Builder = setIconId(id)
+
+        fun setPositiveButton(id: Int): Builder = setRecommendedButtonTitleId(id)
+
+        fun setPositiveButtonLabel(id: Int): Builder = setRecommendedButtonTitleId(id)
+
+        fun setDismissButton(id: Int): Builder = setAlternative1ButtonTitleId(id)
+
+        fun setNegativeButton(id: Int): Builder = setAlternative2ButtonTitleId(id)
+
+        // The upload dialog's abort button reports onDialogDismissed, like the dismiss button.
+        fun setNegativeButtonLabel(id: Int): Builder = setAlternative1ButtonTitleId(id)
+
+        fun setRequestCode(code: Int): Builder = setCode(code)
+
+        fun setDialogId(code: Int): Builder = setCode(code)
+
+        fun setType(code: Int): Builder = setCode(code)
+
+        fun setExtraView(id: Int): Builder = setExtraViewId(id)
+
         fun build(): InfoDialog {
             validate()
             val dialog = InfoDialog()
@@ -349,7 +377,7 @@ class InfoDialog : DialogFragment(), View.OnClickListener {
             }
         } else if (view is CheckBox) {
             view.setOnCheckedChangeListener { compoundButton, _ ->
-                checkListener?.onViewClick(compoundButton)
+                checkListener?.onExtraViewChange(compoundButton)
             }
         }
     }
@@ -372,7 +400,11 @@ class InfoDialog : DialogFragment(), View.OnClickListener {
         this.callback = callback
     }
 
-    fun setCheckListener(checkListener: OnViewClickListener) {
+    fun setListener(listener: DialogButtonListener) = setCallback(listener)
+
+    fun setButtonListener(listener: DialogButtonListener) = setCallback(listener)
+
+    fun setExtraViewListener(checkListener: OnViewClickListener) {
         this.checkListener = checkListener
     }
 

@@ -58,7 +58,7 @@ public class MapViewModel extends GobikeViewModel implements LifecycleObserver {
     private final void disposeSubscription() {
         io.reactivex.disposables.Disposable subscription = this.stationsSubscription;
         if (subscription != null) {
-            subscription.f();
+            subscription.dispose();
         }
     }
 
@@ -121,7 +121,7 @@ public class MapViewModel extends GobikeViewModel implements LifecycleObserver {
             // end by clearing bookingPreferences.
             io.reactivex.disposables.Disposable disposable = bookingRepository.getBookingInfo(bookingPreferences.getBookingId()).b(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new io.reactivex.functions.Consumer<BookingInfoData>() {
                 @Override
-                public final void a(BookingInfoData bookingInfoData) {
+                public final void accept(BookingInfoData bookingInfoData) {
                     kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) bookingInfoData, "bookingInfoData");
                     BookingInfo from = BookingInfo.Companion.from(bookingInfoData);
                     // Stations are read when the result arrives, not when the request starts, so a
@@ -173,7 +173,7 @@ public class MapViewModel extends GobikeViewModel implements LifecycleObserver {
                 }
             }, new io.reactivex.functions.Consumer<Throwable>() {
                 @Override
-                public final void a(Throwable error) {
+                public final void accept(Throwable error) {
                     // Clearing also on error keeps a failing booking id from being retried on
                     // every call.
                     bookingPreferences.clear();
@@ -182,7 +182,7 @@ public class MapViewModel extends GobikeViewModel implements LifecycleObserver {
             });
             // Adding it to the shared container ties this request to destroyDisposable on
             // ON_DESTROY.
-            disposables.c(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -209,7 +209,7 @@ public class MapViewModel extends GobikeViewModel implements LifecycleObserver {
         // already read the new selection from the repository.
         this.dockStationRepo.setSelectedStation(dockStation);
         this.selectedStation.a(new SelectedDockStation(dockStation, stationSelectionReason));
-        this.stationSelected.a(Boolean.valueOf(z));
+        this.stationSelected.setValue(Boolean.valueOf(z));
     }
 
     public final void setLastLocation(Location location) {
@@ -229,7 +229,7 @@ public class MapViewModel extends GobikeViewModel implements LifecycleObserver {
         // disposeSubscription on the ON_STOP in between.
         this.stationsSubscription = this.dockStationRepo.stationsObservable().b(new io.reactivex.functions.Consumer<List<DockStation>>() {
             @Override
-            public final void a(List<DockStation> list) {
+            public final void accept(List<DockStation> list) {
                 MapViewModel.access$getLogger$p(MapViewModel.this).log("onDockStationsListChanged", new Object[0]);
                 MapViewModel.this.getDockStations().a(list);
             }

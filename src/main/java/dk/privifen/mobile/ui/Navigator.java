@@ -6,6 +6,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.nfc.Tag;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.vaimoo.privifen.R;
+
 import dk.privifen.mobile.config.AppConfig;
 import dk.privifen.mobile.h.logging.Logger;
 import dk.privifen.mobile.h.logging.LoggerFactory;
@@ -72,7 +76,7 @@ import dk.privifen.mobile.ui.widget.InfoBoxDetails;
 public final class Navigator {
 
     /**
-     * Only openDialer reads this, for the support phone URI.
+     * Only callSupport reads this, for the support phone URI.
      */
     private final AppConfig config;
     private final Logger logger;
@@ -109,10 +113,10 @@ public final class Navigator {
     }
 
     /**
-     * The subscrId, subscrPackageId and recharge keys are passed on again by openSignUpStep2. Keep
+     * The subscrId, subscrPackageId and recharge keys are passed on again by openNextSignUpStep. Keep
      * the names identical in both methods.
      */
-    public final void openSignUpStep1(Activity sender, int subscrId, int subscrPackageId, boolean recharge) {
+    public final void openSignUp(Activity sender, int subscrId, int subscrPackageId, boolean recharge) {
         logger.debug("toSignUpStep1. sender " + sender);
         Intent intent = new Intent(sender, SignUpStep1Activity.class);
         intent.putExtra("subscrId", subscrId);
@@ -149,6 +153,21 @@ public final class Navigator {
         sender.startActivityForResult(intent, requestCode);
     }
 
+    /**
+     * Without doNotFinishOnSuccess the products screen keeps its own default (true, reload the
+     * list after a change).
+     */
+    public final void openProductsForResult(Activity sender, int requestCode) {
+        openProductsForResult(sender, requestCode, true);
+    }
+
+    /**
+     * Form of the call that leaves doNotFinishOnSuccess out: bit 4 of mask selects the default.
+     */
+    public static void openProductsForResult$default(Navigator navigator, Activity sender, int requestCode, boolean doNotFinishOnSuccess, int mask, Object marker) {
+        navigator.openProductsForResult(sender, requestCode, (mask & 4) != 0 ? true : doNotFinishOnSuccess);
+    }
+
     public final void openProductsForResult(Activity sender, int requestCode, boolean doNotFinishOnSuccess) {
         logger.debug("toSelectProductForResult. sender " + sender);
         Intent intent = new Intent(sender, ProductsActivity.class);
@@ -176,11 +195,11 @@ public final class Navigator {
         sender.startActivity(intent);
     }
 
-    public final void openBookingCancelled(Activity sender, InfoBoxDetails infoBoxDetails) {
+    public final void showBookingCancelledInfo(Activity sender, InfoBoxDetails infoBoxDetails) {
         showSuccessScreen(sender, infoBoxDetails, "booking_cancelled");
     }
 
-    public final void openSuccessScreen(Activity sender, InfoBoxDetails infoBoxDetails, String screenType) {
+    public final void showInfoBox(Activity sender, InfoBoxDetails infoBoxDetails, String screenType) {
         showSuccessScreen(sender, infoBoxDetails, screenType);
     }
 
@@ -198,7 +217,7 @@ public final class Navigator {
         sender.startActivityForResult(intent, requestCode);
     }
 
-    public final void openConfirmNewPincodeForResult(Activity sender, String pincode, String newPincode, int requestCode) {
+    public final void startConfirmNewPincodeForResult(Activity sender, String pincode, String newPincode, int requestCode) {
         logger.debug("toConfirmAndSubmitNewPinForResult. sender " + sender);
         Intent intent = new Intent(sender, ConfirmNewPincodeActivity.class);
         intent.putExtra("user_pincode", pincode);
@@ -210,7 +229,7 @@ public final class Navigator {
      * Carries the step 1 form values forward with the subscription choice. phone and country_code
      * use the same keys as openChangePhoneForResult.
      */
-    public final void openSignUpStep2(Activity sender, String firstName, String lastName, String username, String email, String phone, String phoneCountryCode, int subscrId, int subscrPackageId, boolean recharge, UserAdditionalInfo info) {
+    public final void openNextSignUpStep(Activity sender, String firstName, String lastName, String username, String email, String phone, String phoneCountryCode, int subscrId, int subscrPackageId, boolean recharge, UserAdditionalInfo info) {
         logger.debug("toSignUpStep2. sender " + sender);
         Intent intent = new Intent(sender, SignUpStep2Activity.class);
         intent.putExtra("signup_other_data", info);
@@ -224,6 +243,21 @@ public final class Navigator {
         intent.putExtra("subscrPackageId", subscrPackageId);
         intent.putExtra("recharge", recharge);
         sender.startActivity(intent);
+    }
+
+    /**
+     * Report without the lost-bike flag, as the trip screen opens it for its own bike.
+     */
+    public final void openReportIssue(Activity sender, String bikeVisualId) {
+        openReportIssue(sender, bikeVisualId, false);
+    }
+
+    /**
+     * Menu entry form: bit 2 of mask leaves bikeVisualId out (null), bit 4 leaves reportLostBike
+     * out (false).
+     */
+    public static void openReport$default(Navigator navigator, Activity sender, String bikeVisualId, boolean reportLostBike, int mask, Object marker) {
+        navigator.openReportIssue(sender, (mask & 2) != 0 ? null : bikeVisualId, (mask & 4) != 0 ? false : reportLostBike);
     }
 
     public final void openReportIssue(Activity sender, String bikeVisualId, boolean reportLostBike) {
@@ -264,7 +298,7 @@ public final class Navigator {
         context.startActivity(intent);
     }
 
-    public final void openBikeDetails(Activity sender) {
+    public final void openGrabBike(Activity sender) {
         logger.debug("toBikeDetails. sender " + sender);
         sender.startActivity(new Intent(sender, BikeDetailsActivity.class));
     }
@@ -278,7 +312,7 @@ public final class Navigator {
      * Unlike openValidatePhoneForResult, this adds skip_enabled and SINGLE_TOP, so a repeated call
      * while the screen is on top reuses it.
      */
-    public final void openValidatePhoneWithSkipForResult(Activity sender, int requestCode, boolean enableSkip) {
+    public final void navigateForResult(Activity sender, int requestCode, boolean enableSkip) {
         logger.debug("toValidatePhoneForResult. sender " + sender + " . enableSkip " + enableSkip);
         Intent intent = new Intent(sender, ValidatePhoneNumberActivity.class);
         intent.putExtra("skip_enabled", enableSkip);
@@ -296,22 +330,37 @@ public final class Navigator {
         sender.startActivity(intent);
     }
 
-    public final void openBookingConfirmed(Activity sender, InfoBoxDetails infoBoxDetails) {
+    public final void showBookingConfirmedInfo(Activity sender, InfoBoxDetails infoBoxDetails) {
         showSuccessScreen(sender, infoBoxDetails, "booking_confirmed");
     }
 
-    public final void openGallery(Activity sender, String imagePath) {
+    public final void openImagePreview(Activity sender, String imagePath) {
         Intent intent = new Intent(sender, GalleryActivity.class);
         intent.putExtra("image_path", imagePath);
         intent.addFlags(536870912);
         sender.startActivity(intent);
     }
 
-    public final void openProductConfirmationForResult(Activity sender, String summaryInfo, int requestCode) {
+    public final void openPurchaseConfirmation(Activity sender, String summaryInfo, int requestCode) {
         logger.debug("toConfirmProductForResult. sender " + sender);
         Intent intent = new Intent(sender, ProductConfirmationActivity.class);
         intent.putExtra("product_info", summaryInfo);
         sender.startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * Shows a server or view-model message in an InfoDialog over the sender. requestCode comes back
+     * as the dialog code, to the sender when it implements DialogButtonListener.
+     */
+    public final void openMessageDialog(FragmentActivity sender, String message, int requestCode) {
+        logger.debug("toMessageDialog. sender " + sender);
+        InfoDialog.Builder builder = new InfoDialog.Builder();
+        builder.setTitleId(R.string.app_name);
+        builder.setMessage(message);
+        builder.setIconId(R.drawable.ic_info);
+        builder.setRecommendedButtonTitleId(R.string.component_popup_button_ok);
+        builder.setCode(requestCode);
+        builder.build().show(sender.getSupportFragmentManager(), "dialog");
     }
 
     public final void openMapOnTop(Context context) {
@@ -371,7 +420,7 @@ public final class Navigator {
         context.startActivity(intent);
     }
 
-    public final void openBikeLock(Activity sender) {
+    public final void openBikeLockTip(Activity sender) {
         logger.debug("toBikeLock. sender " + sender);
         Intent intent = new Intent(sender, LockBikeTipActivity.class);
         intent.addFlags(536870912);
@@ -396,7 +445,7 @@ public final class Navigator {
     }
 
     /**
-     * Same screen as openBikeLock. The extra shouldReturnToExistingTrip set to true is the only
+     * Same screen as openBikeLockTip. The extra shouldReturnToExistingTrip set to true is the only
      * difference the target can see between the two entry points.
      */
     public final void openBikeLockToEndTrip(Activity sender) {
@@ -412,7 +461,7 @@ public final class Navigator {
         sender.startActivityForResult(new Intent(sender, ChangeEmailActivity.class), requestCode);
     }
 
-    public final void openBikeStand(Activity sender) {
+    public final void openBikeStandTip(Activity sender) {
         logger.debug("toBikeStand. sender " + sender);
         Intent intent = new Intent(sender, BikeOnStandTipActivity.class);
         // NO_HISTORY removes this tip from the stack once the user leaves it. SINGLE_TOP avoids a
@@ -442,7 +491,7 @@ public final class Navigator {
      * permission is needed. If no app handles the intent, startActivity throws
      * ActivityNotFoundException.
      */
-    public final void openDialer(Activity sender) {
+    public final void callSupport(Activity sender) {
         Intent intent = new Intent("android.intent.action.DIAL");
         intent.setData(Uri.parse(this.config.getPhoneNumberSupportUri()));
         sender.startActivity(intent);
@@ -456,12 +505,12 @@ public final class Navigator {
     /**
      * Sign-up begins at product selection. No readOnly extra is set, unlike openProductList.
      */
-    public final void openCreateUser(Activity sender) {
+    public final void openCreateAccount(Activity sender) {
         logger.debug("toCreateUser (start with selectProduct). sender " + sender);
         sender.startActivity(new Intent(sender, ProductsActivity.class));
     }
 
-    public final void openEnterCurrentPincodeForResult(Activity sender, int requestCode) {
+    public final void startEnterPincodeForResult(Activity sender, int requestCode) {
         logger.debug("toEnterCurrentPinForResult. sender " + sender);
         Intent intent = new Intent(sender, EnterCurrentPincodeActivity.class);
         // The request code is also sent as an extra, so the pincode screen can see which caller
@@ -479,7 +528,7 @@ public final class Navigator {
         sender.startActivityForResult(new Intent(sender, LoginActivity.class), requestCode);
     }
 
-    public final void openDiscountCode(Activity sender) {
+    public final void openRedeemCode(Activity sender) {
         logger.debug("toDiscountCode. sender " + sender);
         sender.startActivity(new Intent(sender, DiscountCodeActivity.class));
     }
@@ -490,7 +539,7 @@ public final class Navigator {
         sender.startActivityForResult(intent, requestCode);
     }
 
-    public final void openDockBikeTip(Activity sender) {
+    public final void openReturnGuide(Activity sender) {
         logger.debug("toDockBikeTip. sender " + sender);
         sender.startActivity(new Intent(sender, DockBikeTipActivity.class));
     }
@@ -545,7 +594,7 @@ public final class Navigator {
         sender.startActivity(new Intent(sender, MapFirestoreActivity.class));
     }
 
-    public final void openMyProfile(Activity sender) {
+    public final void openProfile(Activity sender) {
         logger.debug("toMyProfile. sender " + sender);
         sender.startActivity(new Intent(sender, MyProfileActivity.class));
     }
@@ -566,7 +615,7 @@ public final class Navigator {
         sender.startActivity(intent);
     }
 
-    public final void openRecoverPincode(Activity sender) {
+    public final void openForgotPin(Activity sender) {
         logger.debug("toRecoverPincode. sender " + sender);
         sender.startActivity(new Intent(sender, RecoverPincodeActivity.class));
     }
@@ -584,7 +633,7 @@ public final class Navigator {
         sender.startActivity(new Intent(sender, TripsListActivity.class));
     }
 
-    public final void openUndockBike(Activity sender) {
+    public final void openNextScreen(Activity sender) {
         logger.debug("toUndockBike. sender " + sender);
         Intent intent = new Intent(sender, UndockBikeActivity.class);
         // NEW_TASK without CLEAR_TASK keeps the existing back stack, unlike openTrip and

@@ -6,5 +6,5 @@ import android.view.View;
  * A single callback that hands the clicked view to the implementer.
  */
 public interface OnViewClickListener {
-    void onViewClicked(View view);
+    void onExtraViewChange(View view);
 }

@@ -12,9 +12,9 @@ public final class SnackbarHelper {
         this.anchorView = view;
     }
 
-    public final void showMessage(String str) {
+    public final void showError(String str) {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(str, "message");
         // A duration of 0 is Snackbar.LENGTH_LONG.
-        Snackbar.make(this.anchorView, str, 0).j();
+        Snackbar.make(this.anchorView, str, 0).show();
     }
 }

@@ -6,7 +6,7 @@ public final class ViewModelInjector {
     /**
      * Only assigns the field; it must run before the fragment reads analyticsLogger.
      */
-    public static void injectViewProvider(BaseFragment baseFragment, AnalyticsTracker analyticsTracker) {
+    public static void injectTracker(BaseFragment baseFragment, AnalyticsTracker analyticsTracker) {
         baseFragment.analyticsLogger = analyticsTracker;
     }
 

@@ -32,9 +32,9 @@ public final class ViewUtilsKt {
         if (Build.VERSION.SDK_INT >= 29) {
             Drawable indeterminateDrawable = progressBar.getIndeterminateDrawable();
             Intrinsics.checkExpressionValueIsNotNull(indeterminateDrawable, "indeterminateDrawable");
-            indeterminateDrawable.setColorFilter(new BlendModeColorFilter(androidx.core.content.ContextCompat.a(progressBar.getContext(), colorRes), BlendMode.SRC_IN));
+            indeterminateDrawable.setColorFilter(new BlendModeColorFilter(androidx.core.content.ContextCompat.getColor(progressBar.getContext(), colorRes), BlendMode.SRC_IN));
         } else {
-            progressBar.getIndeterminateDrawable().setColorFilter(androidx.core.content.ContextCompat.a(progressBar.getContext(), colorRes), PorterDuff.Mode.SRC_IN);
+            progressBar.getIndeterminateDrawable().setColorFilter(androidx.core.content.ContextCompat.getColor(progressBar.getContext(), colorRes), PorterDuff.Mode.SRC_IN);
         }
     }
 
@@ -45,11 +45,11 @@ public final class ViewUtilsKt {
         Intrinsics.checkParameterIsNotNull(url, "linkUrl");
         SpannableString spannableString = new SpannableString(str);
         // A result of -1 leaves the text without a link.
-        if (kotlin.text.StringsKt.a(str, link, 0, false, 6, null) != -1) {
+        if (kotlin.text.StringsKt.indexOf(str, link, 0, false) != -1) {
             // The span ends link.length() after its start: a start of 4 with the label "here" ends
             // at 8. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge is not
             // linked.
-            spannableString.setSpan(new URLSpan(url), kotlin.text.StringsKt.a(str, link, 0, false, 6, null), kotlin.text.StringsKt.a(str, link, 0, false, 6, null) + link.length(), 33);
+            spannableString.setSpan(new URLSpan(url), kotlin.text.StringsKt.indexOf(str, link, 0, false), kotlin.text.StringsKt.indexOf(str, link, 0, false) + link.length(), 33);
         }
         return spannableString;
     }

@@ -42,8 +42,8 @@ public final class AboutActivity extends BaseActivity {
     SpannableString linkExclusion = new SpannableString((CharSequence) getString(R.string.info_about_link));
     // The span ends at its start plus the caption length, e.g. start 10 with a 4-character caption
     // covers 10 to 14. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
-    linkExclusion.setSpan((Object) (new URLSpan(termsLink)), StringsKt.a(link, linkPart, 0, false, 6, null),
-        StringsKt.a(link, linkPart, 0, false, 6, null) + linkPart.length(), 33);
+    linkExclusion.setSpan((Object) (new URLSpan(termsLink)), StringsKt.indexOf(link, linkPart, 0, false),
+        StringsKt.indexOf(link, linkPart, 0, false) + linkPart.length(), 33);
     GobikeTextView aboutLinkView = (GobikeTextView) findView(ResourceIds.activity_about_about_link);
     Intrinsics.checkExpressionValueIsNotNull(aboutLinkView, "activity_about_about_link");
     aboutLinkView.setText((CharSequence) linkExclusion);

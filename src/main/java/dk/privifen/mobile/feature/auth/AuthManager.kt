@@ -86,10 +86,14 @@ class AuthManager(private val callFactory: BikeRestClient, private val authStora
      * True only when both login and encrypted password are stored.
      */
     val hasStoredCredentials: Boolean
+        @JvmName("hasStoredCredentials")
         get() = authStorage.login != null && authStorage.password != null
 
     val hasPushToken: Boolean
         get() = authRepository.token != null
+
+    /** Callers, in Java and Kotlin, ask hasPushToken() as a method. */
+    fun hasPushToken(): Boolean = hasPushToken
 
     val isSubscriptionExpired: Single<Boolean>
         get() = callFactory.currentProductInfo.map { it.isExpired }

@@ -153,7 +153,7 @@ public final class BikeDetailsPresenter implements BikeDetailsPresenterContract 
         URLSpan termsLink = new URLSpan(config.getLinkUrl());
         // The link always targets config.getLinkUrl(). The span ends at its start plus the length
         // of textToSpan.
-        spannedString.setSpan(termsLink, kotlin.text.StringsKt.a(message, textToSpan, 0, false, 6, null), kotlin.text.StringsKt.a(message, textToSpan, 0, false, 6, null) + textToSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannedString.setSpan(termsLink, kotlin.text.StringsKt.indexOf(message, textToSpan, 0, false), kotlin.text.StringsKt.indexOf(message, textToSpan, 0, false) + textToSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         BikeDetailsView view = viewRef.get();
         if (view != null) {
@@ -316,7 +316,7 @@ public final class BikeDetailsPresenter implements BikeDetailsPresenterContract 
                 bikeRepository.getBikeSubject()
                         .b(new BikeFirestoreListener(bike, this));
 
-        bikeSubscriptions.c(subscription);
+        bikeSubscriptions.add(subscription);
         // The registration is kept so clearBikeSubscriptions can remove it.
         bikeListener = bikeRepository.subscribeToBike(bike.getBikeId());
     }
@@ -370,7 +370,7 @@ public final class BikeDetailsPresenter implements BikeDetailsPresenterContract 
                 // The list is replaced wholesale and the count follows its size. A bike is only
                 // recommended when none is selected, so a bike the user already chose survives
                 // list updates.
-                bikes = CollectionsKt.c(bikeList);
+                bikes = CollectionsKt.toList(bikeList);
                 availableBikeCount = bikes.size();
 
                 if (!bikes.isEmpty()) {
@@ -488,7 +488,7 @@ public final class BikeDetailsPresenter implements BikeDetailsPresenterContract 
             int id = station.getId();
             stationListener = dockStationRepository.subscribeToBikeListOnStation(id);
             Disposable subscription = dockStationRepository.getBikesObservable().b(createBikeListConsumer());
-            stationSubscriptions.c(subscription);
+            stationSubscriptions.add(subscription);
         }
     }
 

@@ -74,8 +74,8 @@ public final class PaymentPresenter implements PaymentCallback {
         }
 
         Disposable subscription = paymentManager.getAttachCreditCardUrl()
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(new Consumer<GetCardUriResponseData>() {
                     @Override
                     public final void accept(GetCardUriResponseData getCardUriResponse) {
@@ -109,7 +109,7 @@ public final class PaymentPresenter implements PaymentCallback {
                             }
                         }
                 );
-        stopSubscriptions.c(subscription);
+        stopSubscriptions.add(subscription);
     }
 
     /**
@@ -187,7 +187,7 @@ public final class PaymentPresenter implements PaymentCallback {
                             }
                         }
                 );
-        stopSubscriptions.c(subscribeDisposable);
+        stopSubscriptions.add(subscribeDisposable);
     }
 
     private void sendTabletAttach(String imei, double lat, double lng) {
@@ -230,7 +230,7 @@ public final class PaymentPresenter implements PaymentCallback {
                         }
                 );
 
-        stopSubscriptions.c(subscribeDisposable);
+        stopSubscriptions.add(subscribeDisposable);
     }
 
     private void delegateError(Throwable throwable) {

@@ -31,18 +31,18 @@ public final class BikeListAdapter extends RecyclerView.Adapter<BikeListAdapter.
    public BikeListAdapter() {
       super();
       this.bikes = new ArrayList<>();
-      PublishSubject<Bike> subject = PublishSubject.h();
+      PublishSubject<Bike> subject = PublishSubject.create();
       Intrinsics.checkExpressionValueIsNotNull(subject, "PublishSubject.create()");
       this.clickSubject = subject;
    }
 
    @Override
-   public int a() {
+   public int getItemCount() {
       return this.bikes.size();
    }
 
    @Override
-   public void b(final BikeListAdapter.BikeViewHolder holder, final int position) {
+   public void onBindViewHolder(final BikeListAdapter.BikeViewHolder holder, final int position) {
       Intrinsics.checkParameterIsNotNull(holder, "holder");
       // The position is fixed at bind time, but the bike is looked up in the list current at click
       // time. The list and its bound rows must therefore be changed together.
@@ -59,7 +59,7 @@ public final class BikeListAdapter extends RecyclerView.Adapter<BikeListAdapter.
    }
 
    @Override
-   public BikeListAdapter.BikeViewHolder b(ViewGroup parent, int viewType) {
+   public BikeListAdapter.BikeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       Intrinsics.checkParameterIsNotNull(parent, "parent");
       View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.bike_list_item, parent, false);
       Intrinsics.checkExpressionValueIsNotNull(view, "LayoutInflater.from(pare…list_item, parent, false)");

@@ -162,7 +162,7 @@ public final class SelectAnotherBikeActivity extends BaseActivity {
          } else {
             model.getBikeList().a(this, new Observer<List<Bike>>() {
                @Override
-               public final void a(List<Bike> bikes) {
+               public final void onChanged(List<Bike> bikes) {
                   GobikeProgressBar loader = (GobikeProgressBar)SelectAnotherBikeActivity.this.getCachedView(ResourceIds.select_another_bike_loader);
                   Intrinsics.checkExpressionValueIsNotNull(loader, "select_another_bike_loader");
                   // The loader is hidden on every emission, including null. A null list leaves the
@@ -190,7 +190,7 @@ public final class SelectAnotherBikeActivity extends BaseActivity {
             } else {
                model.getCategories().a(this, new Observer<List<String>>() {
                   @Override
-                  public final void a(List<String> categories) {
+                  public final void onChanged(List<String> categories) {
                      // A null category list is ignored.
                      if(categories != null) {
                         ((BikeCategoryPicker)SelectAnotherBikeActivity.this.getCachedView(ResourceIds.select_bike_category_picker)).setCategories(categories);
@@ -207,7 +207,7 @@ public final class SelectAnotherBikeActivity extends BaseActivity {
                   // result. The subscription is added to the activity's disposables.
                   Disposable clickDisposable = bikeAdapter.getClickSubject().b(new Consumer<Bike>() {
                      @Override
-                     public final void a(Bike bike) {
+                     public final void accept(Bike bike) {
                         SelectAnotherBikeActivity.this.getAnalyticsLogger().trackTouch(SelectAnotherBikeActivity.this.getAnalyticsScreenName(), RowItem.SELECT_ANOTHER_BIKE.getKey());
                         SelectAnotherBikeViewModel selectedModel = SelectAnotherBikeActivity.this.getViewModel();
                         Intrinsics.checkExpressionValueIsNotNull(bike, "it");

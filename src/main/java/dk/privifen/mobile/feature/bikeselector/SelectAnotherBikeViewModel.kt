@@ -58,9 +58,9 @@ class SelectAnotherBikeViewModel(
         }
         // Categories are re-published only when a new letter appears, because keys are never
         // removed on this path.
-        bikeList.a(bikesByCategory[selectedCategory])
+        bikeList.setValue(bikesByCategory[selectedCategory])
         if (hasNewCategory) {
-            categories.a(sortedCategories)
+            categories.setValue(sortedCategories)
         }
     }
 
@@ -120,13 +120,13 @@ class SelectAnotherBikeViewModel(
     fun setSelectedCategory(value: String) {
         logger.log("setting value for BikeCategory $value")
         this.selectedCategory = value
-        bikeList.a(bikesByCategory[value])
+        bikeList.setValue(bikesByCategory[value])
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun generateBikeList() {
         subscription = dockStFirestoreRepo.bikesObservable()
-            .b(object : Consumer<Iterable<Bike>> {
+            .subscribe(object : Consumer<Iterable<Bike>> {
                 override fun a(iterable: Iterable<Bike>) {
                     val unsortedBikes = sortBikes(iterable)
                     if (unsortedBikes.isEmpty()) {
@@ -134,8 +134,8 @@ class SelectAnotherBikeViewModel(
                         // never points at a key that no longer exists.
                         removeCategories()
                         setSelectedCategory(NO_SORT)
-                        bikeList.a(ArrayList<Bike>())
-                        categories.a(ArrayList<String>())
+                        bikeList.setValue(ArrayList<Bike>())
+                        categories.setValue(ArrayList<String>())
                     } else {
                         emptyBikeLists()
                         groupBikes(unsortedBikes)
@@ -159,7 +159,7 @@ class SelectAnotherBikeViewModel(
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun unsubscribeFromRegistration() {
-        subscription?.f()
+        subscription?.dispose()
         listenerRegistration?.remove()
     }
 

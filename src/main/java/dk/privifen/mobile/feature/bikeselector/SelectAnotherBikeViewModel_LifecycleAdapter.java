@@ -17,7 +17,7 @@ public class SelectAnotherBikeViewModel_LifecycleAdapter implements GeneratedAda
    }
 
    @Override
-   public void a(LifecycleOwner owner, Lifecycle.Event event, boolean onAny, MethodCallsLogger logger) {
+   public void callMethods(LifecycleOwner owner, Lifecycle.Event event, boolean onAny, MethodCallsLogger logger) {
       boolean hasLogger;
       if(logger != null) {
          hasLogger = true;
@@ -28,19 +28,19 @@ public class SelectAnotherBikeViewModel_LifecycleAdapter implements GeneratedAda
       if(!onAny) {
          if(event == Lifecycle.Event.ON_DESTROY) {
             // With a logger present, a false answer for the method name skips the call.
-            if(hasLogger && !logger.a("destroyDisposable", 1)) {
+            if(hasLogger && !logger.approveCall("destroyDisposable", 1)) {
                return;
             }
 
             this.viewModel.destroyDisposable();
          } else if(event == Lifecycle.Event.ON_START) {
-            if(hasLogger && !logger.a("generateBikeList", 1)) {
+            if(hasLogger && !logger.approveCall("generateBikeList", 1)) {
                return;
             }
 
             this.viewModel.generateBikeList();
          } else if(event == Lifecycle.Event.ON_STOP) {
-            if(hasLogger && !logger.a("unsubscribeFromRegistration", 1)) {
+            if(hasLogger && !logger.approveCall("unsubscribeFromRegistration", 1)) {
                return;
             }
 

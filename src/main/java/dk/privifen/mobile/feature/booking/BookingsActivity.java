@@ -155,7 +155,7 @@ public final class BookingsActivity extends BaseActivity
       }
 
       public final void openMapWithDetails() {
-        getNavigator().openMapWithInfoBox(BookingsActivity.this, details);
+        getNavigator().showBookingCancelledInfo(BookingsActivity.this, details);
       }
     }
     // The navigation is passed as an action instead of being called directly, so navigateSafely
@@ -230,7 +230,7 @@ public final class BookingsActivity extends BaseActivity
     builder.setMessage(R.string.view_bookings_popup_cancelation_booking_message);
     builder.setIcon(R.drawable.ic_warning);
     builder.setPositiveButton(R.string.component_button_cancel_booking_label);
-    builder.setNegativeButton(R.string.component_button_keep_booking_label);
+    builder.setDismissButton(R.string.component_button_keep_booking_label);
     InfoDialog dialog = builder.build();
     dialog.setListener(new DialogButtonListener() {
       @Override
@@ -304,7 +304,7 @@ public final class BookingsActivity extends BaseActivity
       throw null;
     }
 
-    lifecycle.a(currentPresenter);
+    lifecycle.addObserver(currentPresenter);
 
   }
 

@@ -45,7 +45,7 @@ public final class BookingsPresenter implements BookingsPresenterContract {
       view.setLoading(true);
     }
     disposables.c(
-        bookingRepository.cancelBooking(bookingId).b(Schedulers.io()).a(AndroidSchedulers.mainThread())
+        bookingRepository.cancelBooking(bookingId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .a(new Consumer<Object>() {
               @Override
               public final void accept(Object result) {
@@ -109,7 +109,7 @@ public final class BookingsPresenter implements BookingsPresenterContract {
     if (view != null) {
       view.setLoading(true);
     }
-    disposables.c(this.bookingRepository.fetchBookings().b(Schedulers.io()).a(
+    disposables.c(this.bookingRepository.fetchBookings().subscribeOn(Schedulers.io()).observeOn(
         AndroidSchedulers.mainThread()).a(new Consumer<Optional<Booking>>() {
         @Override
         public final void accept(Optional<Booking> bookingOptional) {
@@ -152,7 +152,7 @@ public final class BookingsPresenter implements BookingsPresenterContract {
    */
   @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
   public final void stopRefreshing() {
-    disposables.a();
+    disposables.clear();
   }
 
   public static final WeakReference access$getViewRef$p(BookingsPresenter $this) {

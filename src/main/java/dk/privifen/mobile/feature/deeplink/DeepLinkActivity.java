@@ -57,10 +57,10 @@ public final class DeepLinkActivity extends BaseActivity {
 
             // When the processor handles the link, home is not opened; finish() runs on every
             // path.
-            handled = processor.processLink2(data);
+            handled = processor.processLink(data);
         }
         if (!handled) {
-            getNavigator().openHome(this);
+            getNavigator().openMapOnTop(this);
         }
         finish();
     }

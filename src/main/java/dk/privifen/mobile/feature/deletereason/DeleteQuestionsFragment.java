@@ -47,9 +47,9 @@ public final class DeleteQuestionsFragment extends BaseFragment implements Delet
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkParameterIsNotNull(view, "view");
-        super.a(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         getFragmentSubcomponent().inject(this);
         // Injection on the line above must have set presenter. Without it, the flow stops here
         // with an exception before anything loads.
@@ -64,8 +64,8 @@ public final class DeleteQuestionsFragment extends BaseFragment implements Delet
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onDestroyView() {
+        super.onDestroyView();
         initViews();
     }
 

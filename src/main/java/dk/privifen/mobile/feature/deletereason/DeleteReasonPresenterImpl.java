@@ -38,9 +38,9 @@ public final class DeleteReasonPresenterImpl implements DeleteReasonPresenter {
     public void loadSuggestions() {
         // Only the first question is used. Its answers become the list, and its text becomes the
         // title and the comment.
-        this.disposables.c(this.callFactory.getDeleteProfileSuggestions().b(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new io.reactivex.functions.Consumer<DeleteSuggestionData>() {
+        this.disposables.c(this.callFactory.getDeleteProfileSuggestions().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new io.reactivex.functions.Consumer<DeleteSuggestionData>() {
             @Override
-            public final void a(DeleteSuggestionData data) {
+            public final void accept(DeleteSuggestionData data) {
                 DeleteReasonView view = DeleteReasonPresenterImpl.this.viewRef.get();
                 if (view != null) {
                     view.showProgress(false);
@@ -66,7 +66,7 @@ public final class DeleteReasonPresenterImpl implements DeleteReasonPresenter {
             }
         }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public final void a(Throwable e) {
+            public final void accept(Throwable e) {
                 Logger currentLogger = DeleteReasonPresenterImpl.this.logger;
                 String message;
                 // The fallback keeps the log line from being empty when the error has no message.

@@ -137,7 +137,7 @@ public final class DiscountCodeActivity extends BaseActivity implements Discount
                     public void onDialogDismissed(int dialogId) {
                         // Dismissing logs ASK_FOR_SUPPORT and opens support.
                         getAnalyticsLogger().logEvent(PopupName.DISCOUNT_CODE_INVALID_POPUP.getKey(), ButtonName.ASK_FOR_SUPPORT.getKey());
-                        getNavigator().navigateToSupport(DiscountCodeActivity.this);
+                        getNavigator().callSupport(DiscountCodeActivity.this);
                     }
 
                     @Override
@@ -200,7 +200,7 @@ public final class DiscountCodeActivity extends BaseActivity implements Discount
      * Opens products, then finishes, so back does not return to this screen.
      */
     private final void registerReceivers() {
-        getNavigator().navigateToProducts(this);
+        getNavigator().openCreateAccount(this);
         finish();
     }
 

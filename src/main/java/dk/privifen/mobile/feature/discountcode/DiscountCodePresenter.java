@@ -37,10 +37,10 @@ public final class DiscountCodePresenter implements DiscountCodePresenterContrac
 
         // The old container gets f() and is replaced, so the field only ever holds the latest
         // submit's subscriptions; stop() reaches only those.
-        this.disposables.f();
+        this.disposables.dispose();
         this.disposables = new io.reactivex.disposables.CompositeDisposable();
         this.disposables.c
-                (callFactory.validateDiscountCode(code).a(
+                (callFactory.validateDiscountCode(code).flatMap(
                         new io.reactivex.functions.Function() {
                             public final Single a(ValidateDiscountCodeResponseData it) {
                                 Intrinsics.checkParameterIsNotNull(it, "it");
@@ -53,13 +53,13 @@ public final class DiscountCodePresenter implements DiscountCodePresenterContrac
                             }
 
                             @Override
-                            public Object a(Object value) {
+                            public Object apply(Object value) {
                                 return a((ValidateDiscountCodeResponseData) value);
                             }
                         }).b
                         (io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new io.reactivex.functions.Consumer<ApplyDiscountCodeResponseData>() {
                     @Override
-                    public final void a(ApplyDiscountCodeResponseData callback) {
+                    public final void accept(ApplyDiscountCodeResponseData callback) {
 
 
                         // Loading is hidden before the popup is shown; each step rechecks the weak
@@ -76,7 +76,7 @@ public final class DiscountCodePresenter implements DiscountCodePresenterContrac
                     }
                 }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public final void a(Throwable e) {
+                    public final void accept(Throwable e) {
                         // Any error from either validate or apply ends in the invalid popup.
                         DiscountCodeView view = viewReference.get();
 
@@ -116,7 +116,7 @@ public final class DiscountCodePresenter implements DiscountCodePresenterContrac
 
     @OnLifecycleEvent(value = Lifecycle.Event.ON_STOP)
     public final void stop() {
-        disposables.f();
+        disposables.dispose();
 
     }
 

@@ -29,7 +29,7 @@ public final class SharedPrefsDiscountStorage implements DiscountStorage {
     public void save(ValidateDiscountCodeResponseData data) {
         Intrinsics.checkParameterIsNotNull(data, "data");
         // Serialized to JSON and stored as a string under "discountData".
-        String json = (new Gson()).a(data);
+        String json = (new Gson()).toJson(data);
         SharedPreferences preferences = this.prefs;
         Intrinsics.checkExpressionValueIsNotNull(json, "json");
         PrefsUtil.putString2(preferences, "discountData", json);
@@ -44,7 +44,7 @@ public final class SharedPrefsDiscountStorage implements DiscountStorage {
             String json = this.prefs.getString("discountData", null);
             // A stored null string also yields null, even though hasData returned true.
             if (json != null) {
-                data = new Gson().a(json, ValidateDiscountCodeResponseData.class);
+                data = new Gson().fromJson(json, ValidateDiscountCodeResponseData.class);
             }
         }
 

@@ -68,7 +68,7 @@ public final class ForceUpdateActivity extends BaseActivity {
         setContentView(R.layout.activity_force_update);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
         }
         ((GobikeButton) findCachedView(ResourceIds.updateApp)).setOnClickListener(new View.OnClickListener() {
             @Override

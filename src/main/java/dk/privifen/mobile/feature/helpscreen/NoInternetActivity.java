@@ -65,7 +65,7 @@ public final class NoInternetActivity extends BaseActivity {
         setContentView(R.layout.activity_no_internet);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
         }
         // The click handler reads the monitor only when tapped, so injecting after the listener
         // setup would still work.

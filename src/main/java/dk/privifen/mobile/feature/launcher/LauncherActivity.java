@@ -34,12 +34,12 @@ public final class LauncherActivity extends BaseActivity implements LauncherView
 
     @Override
     public void showUpdateRequired() {
-        getNavigator().showUpdateRequired(this);
+        getNavigator().openForceUpdate(this);
     }
 
     @Override
     public void openAppStore(String str) {
-        getNavigator().openAppStore(this, str);
+        getNavigator().openRedirect(this, str);
     }
 
     @Override
@@ -114,7 +114,7 @@ public final class LauncherActivity extends BaseActivity implements LauncherView
 
     @Override
     public void showMaintenance() {
-        getNavigator().showMaintenance(this);
+        getNavigator().openMaintenance(this);
     }
 
     /**
@@ -122,7 +122,7 @@ public final class LauncherActivity extends BaseActivity implements LauncherView
      */
     @Override
     public void proceedToApp() {
-        getNavigator().proceedToApp(this);
+        getNavigator().openMap(this);
         finish();
     }
 }

@@ -133,9 +133,9 @@ public final class LauncherPresenter implements LauncherContract {
         final Trace c = FirebasePerformance.getInstance().newTrace("ping_call");
         Intrinsics.checkExpressionValueIsNotNull(c, "FirebasePerformance.getI\u2026e().newTrace(\"ping_call\")");
         c.start();
-        io.reactivex.disposables.Disposable disposable = this.systemStateManager.ping().b(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new io.reactivex.functions.Consumer<PingResponse>() {
+        io.reactivex.disposables.Disposable disposable = this.systemStateManager.ping().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new io.reactivex.functions.Consumer<PingResponse>() {
             @Override
-            public final void a(PingResponse response) {
+            public final void accept(PingResponse response) {
                 String dateAndTime = response.getDateAndTime();
                 if (dateAndTime != null) {
                     c.putAttribute("serverTime", dateAndTime);
@@ -154,15 +154,15 @@ public final class LauncherPresenter implements LauncherContract {
                     routeIntent(intent);
                 } else if (response.getMaintenance()) {
                     // Disposes all pending work before leaving the normal flow.
-                    destroyDisposables.a();
-                    stopDisposables.a();
+                    destroyDisposables.clear();
+                    stopDisposables.clear();
                     LauncherView launcherView = viewRef.get();
                     if (launcherView != null) {
                         launcherView.showMaintenance();
                     }
                 } else if (updateRequired) {
-                    destroyDisposables.a();
-                    stopDisposables.a();
+                    destroyDisposables.clear();
+                    stopDisposables.clear();
                     LauncherView launcherView = viewRef.get();
                     if (launcherView != null) {
                         launcherView.showUpdateRequired();
@@ -171,7 +171,7 @@ public final class LauncherPresenter implements LauncherContract {
             }
         }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public final void a(Throwable throwable) {
+            public final void accept(Throwable throwable) {
                 // UnknownHostException leaves the launcher as it is. Any other failure shows
                 // maintenance.
                 logger.error("maintenance check failed: " + throwable.getMessage());
@@ -184,7 +184,7 @@ public final class LauncherPresenter implements LauncherContract {
                 }
             }
         });
-        this.stopDisposables.c(disposable);
+        this.stopDisposables.add(disposable);
     }
 
     /**
@@ -193,22 +193,22 @@ public final class LauncherPresenter implements LauncherContract {
      */
     private final void fetchConfig2(final Intent intent) {
         io.reactivex.disposables.CompositeDisposable aVar = this.destroyDisposables;
-        io.reactivex.disposables.Disposable a = this.config.fetchConfig().b(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new io.reactivex.functions.Consumer<Object>() {
+        io.reactivex.disposables.Disposable a = this.config.fetchConfig().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new io.reactivex.functions.Consumer<Object>() {
             @Override
-            public final void a(Object result) {
+            public final void accept(Object result) {
                 logger.debug("fetchConfig() config fetched, proceeding", new Object[0]);
                 checkMaintenance(intent);
             }
         }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public final void a(Throwable exception) {
+            public final void accept(Throwable exception) {
                 Logger configLogger = logger;
                 Intrinsics.checkExpressionValueIsNotNull(exception, "exception");
                 configLogger.error("fetchConfig() failed to fetch config", exception);
                 checkMaintenance(intent);
             }
         });
-        aVar.c(a);
+        aVar.add(a);
     }
 
     /**
@@ -227,9 +227,9 @@ public final class LauncherPresenter implements LauncherContract {
      * Success, error and ignored all proceed to the app.
      */
     private final void processDeepLink(Intent intent) {
-        this.deepLinkProcessor.processIntent2(intent, new DeepLinkHandler.Callback() {
+        this.deepLinkProcessor.processIntent(intent, new DeepLinkHandler.Callback() {
             @Override
-            public void onSuccess() {
+            public void onComplete() {
                 LauncherView launcherView = viewRef.get();
                 if (launcherView != null) {
                     launcherView.proceedToApp();
@@ -237,7 +237,7 @@ public final class LauncherPresenter implements LauncherContract {
             }
 
             @Override
-            public void onError(Exception e) {
+            public void onFailure(Exception e) {
                 Intrinsics.checkParameterIsNotNull(e, "e");
                 LauncherView launcherView = viewRef.get();
                 if (launcherView != null) {
@@ -246,7 +246,7 @@ public final class LauncherPresenter implements LauncherContract {
             }
 
             @Override
-            public void onIgnored() {
+            public void onNoLink() {
                 LauncherView launcherView = viewRef.get();
                 if (launcherView != null) {
                     launcherView.proceedToApp();
@@ -265,12 +265,12 @@ public final class LauncherPresenter implements LauncherContract {
         io.reactivex.disposables.CompositeDisposable aVar = this.destroyDisposables;
         io.reactivex.disposables.Disposable a = this.authManager.loginWithStoredCredentials2().b(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new io.reactivex.functions.Consumer<Object>() {
             @Override
-            public final void a(Object result) {
+            public final void accept(Object result) {
                 processDeepLink(intent);
             }
         }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public final void a(Throwable throwable) {
+            public final void accept(Throwable throwable) {
                 logger.error("Launcher.tryLoginWithStoredCredentials.Failed to login with stored credentials "
                         + throwable.getMessage());
                 if (throwable instanceof ResponseStatusException) {
@@ -284,7 +284,7 @@ public final class LauncherPresenter implements LauncherContract {
                 }
             }
         });
-        aVar.c(a);
+        aVar.add(a);
     }
 
     /**
@@ -300,11 +300,11 @@ public final class LauncherPresenter implements LauncherContract {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public final void onActivityDestroy() {
-        this.destroyDisposables.a();
+        this.destroyDisposables.clear();
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     public final void onActivityStop() {
-        this.stopDisposables.a();
+        this.stopDisposables.clear();
     }
 }

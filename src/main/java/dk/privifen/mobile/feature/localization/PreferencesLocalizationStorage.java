@@ -26,7 +26,7 @@ public final class PreferencesLocalizationStorage implements LocalizationStorage
             val.put(item.getKey(), item.getValue());
         }
 
-        String json = new Gson().a(val).toString();
+        String json = new Gson().toJson(val).toString();
         PrefsUtil.putString(this.prefs, key, json);
     }
 
@@ -38,7 +38,7 @@ public final class PreferencesLocalizationStorage implements LocalizationStorage
         // Only the entry stored under this key is read; without it the map stays empty.
         String json = prefs.getString("AssistLevel", (String) null);
         if (json != null) {
-            Object parsed = (new Gson()).a(json, (new HashMap()).getClass());
+            Object parsed = (new Gson()).fromJson(json, (new HashMap()).getClass());
             data = (HashMap) parsed;
         }
 

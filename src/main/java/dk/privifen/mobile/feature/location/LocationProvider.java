@@ -56,9 +56,9 @@ public final class LocationProvider {
         // unregisters this call's callback.
         final FusedLocationProviderClient client = LocationServices.getFusedLocationProviderClient(context);
 
-        return Observable.a(new ObservableOnSubscribe<Location>() {
+        return Observable.create(new ObservableOnSubscribe<Location>() {
             @Override
-            public void a(final ObservableEmitter<Location> emitter) {
+            public void subscribe(final ObservableEmitter<Location> emitter) {
                 final LocationCallback callback = new LocationCallback() {
                     @Override
                     public void onLocationResult(LocationResult result) {
@@ -67,27 +67,27 @@ public final class LocationProvider {
                         // removal, so it can run again and overwrite lastLocation.
                         Location location = result.getLastLocation();
                         lastLocation = location;
-                        emitter.a(location);
-                        emitter.a();
+                        emitter.onNext(location);
+                        emitter.onComplete();
                     }
                 };
                 // Passing the main looper makes the callbacks run on the main thread.
                 client.requestLocationUpdates(locationRequest, callback, context.getMainLooper());
                 // Unregisters the one-shot callback after a delay.
-                Observable.b(true)
-                        .a(24000L, TimeUnit.MILLISECONDS)
+                Observable.just(true)
+                        .delay(24000L, TimeUnit.MILLISECONDS)
                         .b(io.reactivex.schedulers.Schedulers.io())
                         .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .b(new io.reactivex.functions.Function<Boolean, com.google.android.gms.tasks.Task>() {
                             @Override
-                            public com.google.android.gms.tasks.Task a(Boolean value) {
+                            public com.google.android.gms.tasks.Task apply(Boolean value) {
                                 // This runs 24000 ms after a(...) is called, whether or not a
                                 // result has arrived.
                                 return client.removeLocationUpdates(callback);
                             }
                         }).e();
             }
-        }).b(22000L, TimeUnit.MILLISECONDS);
+        }).timeout(22000L, TimeUnit.MILLISECONDS);
     }
 
     public final Location getLastLocation() {
@@ -100,9 +100,9 @@ public final class LocationProvider {
         // Stored in fields so stopLocationUpdates can unregister it. A second call replaces both
         // fields, and only the newest registration can then be stopped.
         locationClient = LocationServices.getFusedLocationProviderClient(context);
-        return Observable.a(new ObservableOnSubscribe<Location>() {
+        return Observable.create(new ObservableOnSubscribe<Location>() {
             @Override
-            public void a(final ObservableEmitter<Location> emitter) {
+            public void subscribe(final ObservableEmitter<Location> emitter) {
                 // Set only when this a(...) runs. Before that, stopLocationUpdates finds it null
                 // and does nothing.
                 locationCallback = new LocationCallback() {
@@ -113,7 +113,7 @@ public final class LocationProvider {
                         lastLocation = location;
                         // The callback never completes; results keep coming until
                         // stopLocationUpdates.
-                        emitter.a(location);
+                        emitter.onNext(location);
                     }
                 };
                 locationClient.requestLocationUpdates(

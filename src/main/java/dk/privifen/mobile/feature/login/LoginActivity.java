@@ -136,7 +136,7 @@ public final class LoginActivity extends BaseActivity implements View.OnClickLis
     }
 
     private final void showUsernameError(String errorMessage) {
-        ((GobikeTextView) _$_findCachedViewById(ResourceIds.username_error_label)).setTextColor(ContextCompat.a(this, R.color.error_text_color));
+        ((GobikeTextView) _$_findCachedViewById(ResourceIds.username_error_label)).setTextColor(ContextCompat.getColor(this, R.color.error_text_color));
         GobikeTextView gobikeTextView = (GobikeTextView) _$_findCachedViewById(ResourceIds.username_error_label);
         Intrinsics.checkExpressionValueIsNotNull((Object) gobikeTextView, "username_error_label");
         gobikeTextView.setText(errorMessage);
@@ -280,7 +280,7 @@ public final class LoginActivity extends BaseActivity implements View.OnClickLis
      * Resets the username label to its grey default text, undoing showUsernameError.
      */
     private void registerReceivers() {
-        ((GobikeTextView) _$_findCachedViewById(ResourceIds.username_error_label)).setTextColor(ContextCompat.a(this, R.color.grey_text_color));
+        ((GobikeTextView) _$_findCachedViewById(ResourceIds.username_error_label)).setTextColor(ContextCompat.getColor(this, R.color.grey_text_color));
         GobikeTextView gobikeTextView = (GobikeTextView) _$_findCachedViewById(ResourceIds.username_error_label);
         Intrinsics.checkExpressionValueIsNotNull((Object) gobikeTextView, "username_error_label");
         gobikeTextView.setText(getString(R.string.component_text_field_username_email_label));

@@ -73,7 +73,7 @@ public final class LoginViewModel extends GobikeViewModel {
         MutableLiveData<Boolean> o = loginEnabled;
         // Login is enabled only when both fields have two or more characters.
         boolean z = hasIdentity() && hasPassword();
-        o.a(Boolean.valueOf(z));
+        o.setValue(Boolean.valueOf(z));
     }
 
     public final void setErrorMessage(String str) {
@@ -90,7 +90,7 @@ public final class LoginViewModel extends GobikeViewModel {
     public final void checkLoggedIn() {
         // A stored push token is the only signed-in test used here.
         if (authManager.hasPushToken()) {
-            loginState.a(LoginState.USER_IS_LOGGED_IN);
+            loginState.setValue(LoginState.USER_IS_LOGGED_IN);
         }
     }
 
@@ -110,7 +110,7 @@ public final class LoginViewModel extends GobikeViewModel {
         // well.
         setIdentity("");
         setPassword("");
-        disposables2.f();
+        disposables2.dispose();
     }
 
     public final void fetchUserStatus() {
@@ -123,12 +123,12 @@ public final class LoginViewModel extends GobikeViewModel {
                 // Any status other than ACTIVE or WAITING_FOR_DELETE maps to OTHER, and so does a
                 // failed request.
                 LoginState state = status == UserStatus.ACTIVE.getValue() ? LoginState.INCORRECT_CREDENTIALS_USER_STATUS_ACTIVE : status == UserStatus.WAITING_FOR_DELETE.getValue() ? LoginState.INCORRECT_CREDENTIALS_USER_STATUS_WAITING_FOR_DELETE : LoginState.OTHER;
-                getLoginState().a(state);
+                getLoginState().setValue(state);
             }
         }, new Consumer<Throwable>() {
             @Override
             public final void accept(Throwable it) {
-                getLoginState().a(LoginState.OTHER);
+                getLoginState().setValue(LoginState.OTHER);
             }
         }));
     }
@@ -155,7 +155,7 @@ public final class LoginViewModel extends GobikeViewModel {
             public final void accept(Object _response) {
                 logger.debug("login success", new Object[0]);
                 analyticsLogger.trackLogin();
-                getLoginSuccess().a(Boolean.valueOf(true));
+                getLoginSuccess().setValue(Boolean.valueOf(true));
             }
         }, new Consumer<Throwable>() {
             @Override
@@ -174,16 +174,16 @@ public final class LoginViewModel extends GobikeViewModel {
                     // Only error code 800 triggers the user-status lookup. Every other code ends
                     // the attempt as OTHER.
                     if (responseStatusException.getResponseStatus().getErrorCode() == 800) {
-                        getLoginState().a(LoginState.INCORRECT_CREDENTIALS_USER_STATUS_UNKNOWN);
+                        getLoginState().setValue(LoginState.INCORRECT_CREDENTIALS_USER_STATUS_UNKNOWN);
                     } else {
-                        getLoginState().a(LoginState.OTHER);
+                        getLoginState().setValue(LoginState.OTHER);
                     }
                 } else {
                     String message = ((Throwable) it).getMessage();
                     if (message != null) {
                         setErrorMessage(message);
                     }
-                    getLoginState().a(LoginState.OTHER);
+                    getLoginState().setValue(LoginState.OTHER);
                 }
             }
         }));

@@ -25,7 +25,7 @@ public final class MaintenanceActivity extends BaseActivity {
     setContentView(R.layout.activity_maintenance);
     androidx.appcompat.app.ActionBar actionBar = g0();
     if (actionBar != null) {
-      actionBar.d(false);
+      actionBar.setDisplayHomeAsUpEnabled(false);
     }
   }
 
@@ -45,7 +45,7 @@ public final class MaintenanceActivity extends BaseActivity {
     io.reactivex.disposables.Disposable subscribe = io.reactivex.Observable.a(0L, getConfig().getPingIntervalMillis(), TimeUnit.MILLISECONDS)
                               .a(new io.reactivex.functions.Function<Long, io.reactivex.Observable<PingResponse>>() {
                                 @Override
-                                public io.reactivex.Observable<PingResponse> a(Long it) {
+                                public io.reactivex.Observable<PingResponse> apply(Long it) {
                                   // The incoming value is unused; each one only starts a fresh
                                   // ping request.
                                   return getPingService().ping();
@@ -55,17 +55,17 @@ public final class MaintenanceActivity extends BaseActivity {
                               .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                               .a(new io.reactivex.functions.Consumer<PingResponse>() {
                                 @Override
-                                public void a(PingResponse response) {
+                                public void accept(PingResponse response) {
                                   // While the backend still reports maintenance, nothing happens
                                   // and the screen waits for the next ping.
                                   if (!response.getMaintenance()) {
                                     Log.d("Navigator", "maintenance. to Launcher");
-                                    getNavigator().openLauncher((Context) MaintenanceActivity.this);
+                                    getNavigator().openLauncherOnTop((Context) MaintenanceActivity.this);
                                   }
                                 }
                               }, new io.reactivex.functions.Consumer<Throwable>() {
                                 @Override
-                                public void a(Throwable e) {
+                                public void accept(Throwable e) {
                                   // Failures are only logged, so the user stays on this screen.
                                   log.error("checkSystemState. error = " + e.getMessage());
                                 }

@@ -29,6 +29,8 @@ import dk.privifen.mobile.analytics.ButtonName
 import dk.privifen.mobile.analytics.MapMarker
 import dk.privifen.mobile.analytics.PopupName
 import dk.privifen.mobile.analytics.ScreenName
+import dk.privifen.mobile.feature.map.MapBlockReason as BannerType
+import dk.privifen.mobile.feature.map.RouteInfo as DirectionsResult
 import dk.privifen.mobile.h.logging.LoggerFactory
 import dk.privifen.mobile.model.BookingCreationResult
 import dk.privifen.mobile.model.DockStation
@@ -45,11 +47,24 @@ import dk.privifen.mobile.ui.setVisible
 import dk.privifen.mobile.ui.widget.GoBikeStationDetails
 import dk.privifen.mobile.ui.widget.InfoBoxColor
 import dk.privifen.mobile.ui.widget.InfoBoxDetails
-import kotlinx.android.synthetic.main.map_activity.*
+import android.view.ViewGroup
+import dk.privifen.mobile.ui.widget.BannerView
+import dk.privifen.mobile.ui.widget.GobikeProgressBar
 
 class MapFirestoreActivity : BaseStationMapActivity(), OnMapReadyCallback, GoogleMap.OnMapClickListener, GoBikeStationDetails.StationDetailsCallback, DialogButtonListener {
 
     private val logger = LoggerFactory.getLogger(MapFirestoreActivity::class.java)
+
+    // The activity's map, kept in BaseStationMapActivity.googleMap
+    private val map: GoogleMap get() = googleMap
+    private fun setMap(map: GoogleMap) { googleMap = map }
+
+    // Views of map_activity
+    private val activity_map_map_button_my_location: View by lazy { findViewById<View>(R.id.activity_map_map_button_my_location) }
+    private val activity_map_progress_bar: GobikeProgressBar by lazy { findViewById<GobikeProgressBar>(R.id.activity_map_progress_bar) }
+    private val activity_map_root: ViewGroup by lazy { findViewById<ViewGroup>(R.id.activity_map_root) }
+    private val activity_map_station_details: GoBikeStationDetails by lazy { findViewById<GoBikeStationDetails>(R.id.activity_map_station_details) }
+    private val map_banner: BannerView by lazy { findViewById<BannerView>(R.id.map_banner) }
 
     private var polylines: MutableList<Polyline> = mutableListOf()
     private var firstUserLocationProcessed = false
@@ -251,19 +266,19 @@ class MapFirestoreActivity : BaseStationMapActivity(), OnMapReadyCallback, Googl
 
     private fun showUnpaidInvoicesPage() {
         showLoginAndFinish {
-            navigator.openUnpaidInvoices(this)
+            navigator.openPayments(this)
         }
     }
 
     private fun showLoginWithMessage(url: String) {
         showLoginAndFinish {
-            navigator.openAttachCard(this, url)
+            navigator.openAttachCreditCard(this, url)
         }
     }
 
     private fun navigateToActiveTrip() {
         showLoginAndFinish {
-            navigator.openActiveTrip(this)
+            navigator.openExistingTrip(this)
         }
         // The activity finishes right after handing off to showLoginAndFinish.
         finish()
@@ -562,7 +577,7 @@ class MapFirestoreActivity : BaseStationMapActivity(), OnMapReadyCallback, Googl
             // directionBounds is lateinit and onDirectionFound reads it when zooming, so it must
             // be assigned here before any directions request starts; reading it earlier throws
             // UninitializedPropertyAccessException.
-            directionBounds = MapMarkers.boundsOf(selectedStation, userLocation)
+            directionBounds = MapMarkers.factory.buildBounds(selectedStation, userLocation)
             val routeRequired = userLocation.isStationInRangeOfRoute(selectedStation.location, config)
             if (needToZoomIn) {
                 val cp = map.cameraPosition

@@ -77,7 +77,7 @@ public final class MapMarkers {
          * Returns the distance in metres from Location.distanceBetween. Only the first result slot
          * is read, so a one-element array is enough.
          */
-        public final float distanceMeters(double lat1, double lng1, double lat2, double lng2) {
+        public final float calculateDistance(double lat1, double lng1, double lat2, double lng2) {
             float[] distanceBuffer = new float[1];
             float[] results = distanceBuffer;
             Location.distanceBetween(lat1, lng1, lat2, lng2, results);
@@ -118,7 +118,7 @@ public final class MapMarkers {
             }
         }
 
-        public final BitmapDescriptor createClusterIcon(Context context, int bikeCount) {
+        public final BitmapDescriptor clusterIcon(Context context, int bikeCount) {
             Intrinsics.checkParameterIsNotNull(context, "context");
 
             Bitmap.Config conf = Bitmap.Config.ARGB_8888;
@@ -177,7 +177,7 @@ public final class MapMarkers {
             }
         }
 
-        public final BitmapDescriptor createBikeCountIcon(Context context, int bikeCount) {
+        public final BitmapDescriptor stationIcon(Context context, int bikeCount) {
             Intrinsics.checkParameterIsNotNull(context, "context");
 
             Bitmap.Config conf = Bitmap.Config.ARGB_8888;

@@ -19,18 +19,18 @@ public final class RouteInfo {
         this.routes = routes;
     }
 
-    public final String getRouteDescription() {
+    public final String getRouteDetails() {
         return routeDescription;
     }
 
-    public final List<String> getRoutes() {
+    public final List<String> getPolylines() {
         return routes;
     }
 
     /**
      * An empty route list gives false.
      */
-    public final boolean hasRoutes() {
+    public final boolean isFound() {
         return !routes.isEmpty();
     }
 }

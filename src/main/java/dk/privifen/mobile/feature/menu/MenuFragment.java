@@ -55,9 +55,9 @@ public final class MenuFragment extends BaseFragment implements View.OnClickList
     private final int layoutId = R.layout.menu_fragment_layout;
 
     @Override
-    public void W() {
-        super.W();
-        // Clearing after super.W() makes later lookups search the views again instead of returning
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Clearing after super.onDestroyView() makes later lookups search the views again instead of returning
         // cached instances.
         initViews();
     }
@@ -88,8 +88,8 @@ public final class MenuFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // If the activity does not implement the interface, onClickCallback stays null and onClick
         // ignores every click.
         if (activity instanceof MenuItemClickListener)
@@ -97,7 +97,7 @@ public final class MenuFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // Must run before a0, because a0 and updateMenuVisibility dereference the injected fields.
         // Every id below must exist with the cast type, or the call fails on null or with a
         // ClassCastException.
@@ -123,8 +123,8 @@ public final class MenuFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void a0() {
-        super.a0();
+    public void onResume() {
+        super.onResume();
         // Applies the current state right away. The listeners below only refresh the menu on later
         // changes.
         updateMenuVisibility();
@@ -164,11 +164,11 @@ public final class MenuFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void b0() {
-        // Cleared before super.b0() so no listener refreshes views after this point.
+    public void onPause() {
+        // Cleared before super.onPause() so no listener refreshes views after this point.
         authManager.setListener(null);
         bikeRepository.setTripListener(null);
-        super.b0();
+        super.onPause();
     }
 
     /**

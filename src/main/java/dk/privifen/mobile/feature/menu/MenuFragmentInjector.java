@@ -11,7 +11,7 @@ import dk.privifen.mobile.repository.Session;
  */
 public final class MenuFragmentInjector {
 
-	public static void setAuthRepository(MenuFragment instance, Session authRepository) {
+	public static void setSessionStore(MenuFragment instance, Session authRepository) {
 		instance.authRepository = authRepository;
 	}
 

@@ -9,7 +9,13 @@ class PushPayload constructor(private val userId: String,
                         private val tripId: String,
                         tabletImei: String,
                         private val notificationLevel: NotificationSeverity,
-                        private val notificationCode: ControllerType) {
+                        private val notificationCode: ControllerType) : SystemPushStatus {
+
+    override val severity: NotificationSeverity
+        get() = notificationLevel
+
+    override val controllerType: ControllerType
+        get() = notificationCode
 
     fun getUserId(): String = this.userId
 

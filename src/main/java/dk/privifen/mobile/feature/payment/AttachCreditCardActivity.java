@@ -96,7 +96,7 @@ public final class AttachCreditCardActivity extends BaseActivity  {
         intent.putExtra("io.card.payment.keepApplicationTheme", true);
         intent.putExtra("io.card.payment.suppressConfirmation", true);
         intent.putExtra("io.card.payment.suppressManual", true);
-        intent.putExtra("io.card.payment.guideColor", ContextCompat.a(this, com.vaimoo.privifen.R.color.colorAccent));
+        intent.putExtra("io.card.payment.guideColor", ContextCompat.getColor(this, com.vaimoo.privifen.R.color.colorAccent));
         startActivityForResult(intent, 1);
     }
 
@@ -207,9 +207,9 @@ public final class AttachCreditCardActivity extends BaseActivity  {
                 progressBar.setVisibility(8);
                 if (pageUrl != null) {
                     // The payment page redirects to these paths once the card registration is done
-                    if (StringsKt.a((CharSequence) pageUrl, (CharSequence) "/tablet/success", false, 2, (Object) null)) {
+                    if (StringsKt.contains((CharSequence) pageUrl, (CharSequence) "/tablet/success", false)) {
                         AttachCreditCardActivity.this.onCardAdded();
-                    } else if (StringsKt.a((CharSequence) pageUrl, (CharSequence) "/tablet/error", false, 2, (Object) null)) {
+                    } else if (StringsKt.contains((CharSequence) pageUrl, (CharSequence) "/tablet/error", false)) {
                         AttachCreditCardActivity.this.onCardAddFailed();
                     }
                 }

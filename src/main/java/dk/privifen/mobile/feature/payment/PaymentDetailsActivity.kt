@@ -104,9 +104,9 @@ class PaymentDetailsActivity : BaseActivity() {
 
         toggleLoading(true)
         val disposablePaymentDetails = paymentManager.getPaymentDetails(paymentOrderId)
-            .b(io.reactivex.schedulers.Schedulers.io())
-            .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .a(
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(
                 io.reactivex.functions.Consumer<PaymentDetailsResponseData> { paymentDetailsResponseData ->
                     logger.info("PaymentDetails for paymentOrderId $paymentOrderId retrieved successfully")
                     toggleLoading(false)
@@ -135,7 +135,7 @@ class PaymentDetailsActivity : BaseActivity() {
                 }
             )
         // Registered so the request can be disposed with the screen's other subscriptions.
-        disposables.c(disposablePaymentDetails)
+        disposables.add(disposablePaymentDetails)
     }
 
     /**

@@ -13,6 +13,6 @@ public final class PaymentDetailsPresenter implements PaymentLifecycleOwner {
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public final void onDestroy() {
-        this.disposable.a();
+        this.disposable.clear();
     }
 }

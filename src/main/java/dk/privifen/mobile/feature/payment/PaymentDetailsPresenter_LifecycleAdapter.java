@@ -20,7 +20,7 @@ public class PaymentDetailsPresenter_LifecycleAdapter implements GeneratedAdapte
     public void callMethods(LifecycleOwner owner, Lifecycle.Event event, boolean onAny, MethodCallsLogger logger) {
         boolean hasLogger = logger != null;
         if (!onAny) {
-            if (event == Lifecycle.Event.ON_DESTROY && (!hasLogger || logger.a("onDestroy", 1))) {
+            if (event == Lifecycle.Event.ON_DESTROY && (!hasLogger || logger.approveCall("onDestroy", 1))) {
                 this.mReceiver.onDestroy();
             }
         }

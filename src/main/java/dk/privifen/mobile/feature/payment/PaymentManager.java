@@ -42,7 +42,7 @@ public final class PaymentManager {
     public final Single<CreditCardResponseData> getCreditCardsInfo() {
         logger.debug("getCreditCardsInfo", new Object[0]);
         // Remembers the last loaded credit card info while passing it on
-        Single<CreditCardResponseData> map = callFactory.getAttachedCreditCards().b(new Function<CreditCardResponseData, CreditCardResponseData>() {
+        Single<CreditCardResponseData> map = callFactory.getAttachedCreditCards().map(new Function<CreditCardResponseData, CreditCardResponseData>() {
             public final CreditCardResponseData storeCreditCard(CreditCardResponseData it) {
                 Intrinsics.checkParameterIsNotNull(it,"it");
                 creditCard = it;

@@ -50,7 +50,7 @@ public final class PaymentsListActivity extends BaseActivity {
         @Override
         public final void onClick(View view) {
             PaymentsListActivity.this.getAnalyticsLogger().logEvent(PaymentsListActivity.this.getAnalyticsScreenName(), RowItem.PAYMENT_DETAILS.getKey());
-            int position = ((RecyclerView) PaymentsListActivity.this.findViewCached(dk.privifen.mobile.ResourceIds.activity_payments_list)).e(view);
+            int position = ((RecyclerView) PaymentsListActivity.this.findViewCached(dk.privifen.mobile.ResourceIds.activity_payments_list)).getChildAdapterPosition(view);
             SinglePaymentListItem item = PaymentsListActivity.this.adapter.getItem(position);
             PaymentsListActivity.this.getNavigator().openPaymentDetails(PaymentsListActivity.this, item.getPaymentOrderId());
             PaymentsListActivity.this.logger.debug("onPaymentClicked. Position = " + position, new Object[0]);
@@ -113,7 +113,7 @@ public final class PaymentsListActivity extends BaseActivity {
         }
 
         @Override
-        public void b(PaymentViewHolder paymentViewHolder, int position) {
+        public void onBindViewHolder(PaymentViewHolder paymentViewHolder, int position) {
             Intrinsics.checkParameterIsNotNull(paymentViewHolder, "holder");
             SinglePaymentListItem singlePaymentListItem = this.items.get(position);
             // Row numbers are 1-based: position 0 shows "1", and position 9 shows "10".
@@ -132,7 +132,7 @@ public final class PaymentsListActivity extends BaseActivity {
         }
 
         @Override
-        public PaymentViewHolder b(ViewGroup viewGroup, int viewType) {
+        public PaymentViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
             // attachToRoot is false because the RecyclerView attaches row views itself. The click
             // listener is set once per created view, not per bind.
@@ -147,7 +147,7 @@ public final class PaymentsListActivity extends BaseActivity {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return this.items.size();
         }
     }
@@ -164,7 +164,7 @@ public final class PaymentsListActivity extends BaseActivity {
         RecyclerView recyclerView2 = (RecyclerView) findViewCached(dk.privifen.mobile.ResourceIds.activity_payments_list);
         Intrinsics.checkExpressionValueIsNotNull((Object) recyclerView2, "activity_payments_list");
         recyclerView2.setAdapter(this.adapter);
-        ((RecyclerView) findViewCached(dk.privifen.mobile.ResourceIds.activity_payments_list)).a(new DividerItemDecoration(this, linearLayoutManager.H()));
+        ((RecyclerView) findViewCached(dk.privifen.mobile.ResourceIds.activity_payments_list)).a(new DividerItemDecoration(this, linearLayoutManager.getOrientation()));
     }
 
     /**
@@ -174,9 +174,9 @@ public final class PaymentsListActivity extends BaseActivity {
     private final void setupNfc() {
         PaymentsListViewModel paymentsListViewModel = this.viewModel;
         if (paymentsListViewModel != null) {
-            paymentsListViewModel.getLoading().a(this, new Observer<Boolean>() {
+            paymentsListViewModel.getLoading().observe(this, new Observer<Boolean>() {
                 @Override
-                public final void a(Boolean loading) {
+                public final void onChanged(Boolean loading) {
                     // A null value changes nothing. While loading, the spinner shows and "load
                     // more" is disabled, so no second request can be started from it until loading
                     // ends.
@@ -201,9 +201,9 @@ public final class PaymentsListActivity extends BaseActivity {
             });
             PaymentsListViewModel paymentsListViewModel2 = this.viewModel;
             if (paymentsListViewModel2 != null) {
-                paymentsListViewModel2.getPayments().a(this, new Observer<List<SinglePaymentListItem>>() {
+                paymentsListViewModel2.getPayments().observe(this, new Observer<List<SinglePaymentListItem>>() {
                     @Override
-                    public final void a(List<SinglePaymentListItem> list) {
+                    public final void onChanged(List<SinglePaymentListItem> list) {
                         // A null list adds nothing but still refreshes the empty-state views from
                         // the current item count.
                         if (list != null) {
@@ -213,7 +213,7 @@ public final class PaymentsListActivity extends BaseActivity {
                         // label is hidden. With zero items it is the other way round.
                         if (PaymentsListActivity.this.adapter.a() > 0) {
                             ((RecyclerView) PaymentsListActivity.this.findViewCached(dk.privifen.mobile.ResourceIds.activity_payments_list))
-                                    .i(PaymentsListActivity.this.adapter.a() - 1);
+                                    .scrollToPosition(PaymentsListActivity.this.adapter.a() - 1);
                             TextView noItemLabel = (GobikeTextView) PaymentsListActivity.this.findViewCached(dk.privifen.mobile.ResourceIds.activity_payments_list_no_item_label);
                             Intrinsics.checkExpressionValueIsNotNull((Object) noItemLabel, "activity_payments_list_no_item_label");
                             noItemLabel.setVisibility(8);
@@ -232,9 +232,9 @@ public final class PaymentsListActivity extends BaseActivity {
                 });
                 PaymentsListViewModel paymentsListViewModel3 = this.viewModel;
                 if (paymentsListViewModel3 != null) {
-                    paymentsListViewModel3.getHasMorePages().a(this, new Observer<Boolean>() {
+                    paymentsListViewModel3.getHasMorePages().observe(this, new Observer<Boolean>() {
                         @Override
-                        public final void a(Boolean hasMorePages) {
+                        public final void onChanged(Boolean hasMorePages) {
                             // "load more" is visible only while more pages are reported. A null
                             // value leaves its visibility unchanged.
                             if (hasMorePages != null) {

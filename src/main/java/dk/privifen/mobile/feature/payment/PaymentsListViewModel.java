@@ -39,20 +39,20 @@ public final class PaymentsListViewModel extends GobikeViewModel {
      */
     private final void loadPaymentsForPage(int page) {
         logger.debug("loadPaymentsForPage " + page, new Object[0]);
-        isLoading.a(Boolean.valueOf(true));
+        isLoading.setValue(Boolean.valueOf(true));
         Disposable disposable = this.paymentManager.getPayments(page)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(
                         new Consumer<PaymentsListResponseData>() {
                             @Override
                             public final void accept(PaymentsListResponseData responseData) {
                                 logger.debug("loadPaymentsForPage " + page + " Success", new Object[0]);
-                                isLoading.a(false);
+                                isLoading.setValue(false);
                                 // A null response clears loading but leaves payments and
                                 // hasMorePages unchanged.
                                 if (responseData != null) {
-                                    payments.a(responseData.getList());
+                                    payments.setValue(responseData.getList());
                                     boolean hasMore = false;
                                     // pageIndex is read as zero-based. With totalPages 3 and
                                     // pageIndex 1, 3 - 1 = 2 > 1, so there are more pages. With
@@ -60,7 +60,7 @@ public final class PaymentsListViewModel extends GobikeViewModel {
                                     if (responseData.getTotalPages() - responseData.getPageIndex() > 1) {
                                         hasMore = true;
                                     }
-                                    hasMorePages.a(hasMore);
+                                    hasMorePages.setValue(hasMore);
                                     if (hasMore) {
                                         // The next call loads the following page
                                         currentPage = currentPage + 1;
@@ -74,13 +74,13 @@ public final class PaymentsListViewModel extends GobikeViewModel {
                                 // On failure paging stops and an empty list is posted, while
                                 // currentPage stays where it was.
                                 logger.error("loadPayments for page " + page + " Fail. Error " + throwable.getMessage());
-                                isLoading.a(false);
-                                hasMorePages.a(false);
-                                payments.a(CollectionsKt.a());
+                                isLoading.setValue(false);
+                                hasMorePages.setValue(false);
+                                payments.setValue(CollectionsKt.emptyList());
                             }
                         });
         // Added to the view model's disposables so the subscription is released with them.
-        getDisposables().c(disposable);
+        getDisposables().add(disposable);
     }
 
     public final MutableLiveData<Boolean> getHasMorePages() {
@@ -105,7 +105,7 @@ public final class PaymentsListViewModel extends GobikeViewModel {
     public final void loadMorePayments() {
         // Proceeds only when hasMorePages holds exactly true; before any load it is unset and
         // counts as no more.
-        if (Intrinsics.areEqual(hasMorePages.a(), Boolean.valueOf(true))) {
+        if (Intrinsics.areEqual(hasMorePages.getValue(), Boolean.valueOf(true))) {
             loadPaymentsForPage(currentPage);
         } else {
             logger.error("loadMorePayments is called. There're no more payments to load");

@@ -175,8 +175,8 @@ public final class ProductConfirmationActivity extends BaseActivity {
             getAnalyticsLogger().logButtonClick(getAnalyticsScreenName(), ButtonName.PAY.getKey());
             Disposable disposable = checkSystemState()
                     .getCreditCardsInfo()
-                    .b(Schedulers.io())
-                    .a(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .a(
                             new Consumer<CreditCardResponseData>() {
                                 @Override

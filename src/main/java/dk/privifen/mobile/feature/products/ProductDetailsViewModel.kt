@@ -51,23 +51,23 @@ class ProductDetailsViewModel(private val authManager: AuthManager,
 
     fun changePlan(autoRecharge: Boolean?, packageId: Int?) {
         logger.info("changePlan. subscrId = ${productDetails.details!!.subscription.subscriptionId} autoRecharge ${autoRecharge} packageId = ${packageId}")
-        loading.a(true)
+        loading.setValue(true)
 
         // A null autoRecharge is sent as false and a null packageId as -1.
         productsRepository.changeProduct2(productDetails.details!!.subscription.subscriptionId, autoRecharge ?: false, packageId ?: -1)
-            .b(io.reactivex.schedulers.Schedulers.io())
-            .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .a(io.reactivex.functions.Consumer<ProductChangeResponseData> {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(io.reactivex.functions.Consumer<ProductChangeResponseData> {
                 logger.info("changePlan. success")
-                loading.a(false)
-                events.a(PlanChangeResult.ChangePlanSuccess(it.message))
+                loading.setValue(false)
+                events.setValue(PlanChangeResult.ChangePlanSuccess(it.message))
             }, io.reactivex.functions.Consumer<Throwable> {
                 logger.error("changePlan. Error ${it.message}")
                // Loading is reset on failure too, not only on success.
-               loading.a(false)
-                events.a(PlanChangeResult.ChangePlanDismissed)
+               loading.setValue(false)
+                events.setValue(PlanChangeResult.ChangePlanDismissed)
             }).apply {
-                disposables.c(this)
+                disposables.add(this)
             }
     }
 
@@ -75,19 +75,19 @@ class ProductDetailsViewModel(private val authManager: AuthManager,
         // The log line dereferences details with !!, so a null details throws here even though the
         // request does not use it.
         logger.info("purchasePackage. subscrId = ${productDetails.details!!.subscription.subscriptionId} packageId = ${packageId} autoRecharge ${autoRecharge}")
-        loading.a(true)
-        productsRepository.purchasePackage2(packageId ?: -1, autoRecharge ?: false).b(io.reactivex.schedulers.Schedulers.io())
-            .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .a(io.reactivex.functions.Consumer<Any> {
+        loading.setValue(true)
+        productsRepository.purchasePackage2(packageId ?: -1, autoRecharge ?: false).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(io.reactivex.functions.Consumer<Any> {
                 logger.info("purchasePackage. success")
-                loading.a(false)
-                events.a(PlanChangeResult.ChangePlanInProgress)
+                loading.setValue(false)
+                events.setValue(PlanChangeResult.ChangePlanInProgress)
             }, io.reactivex.functions.Consumer<Throwable> {
                 logger.error("purchasePackage. Error ${it.message}")
-                loading.a(false)
-                events.a(PlanChangeResult.ChangePlanAborted)
+                loading.setValue(false)
+                events.setValue(PlanChangeResult.ChangePlanAborted)
             }).apply {
-                disposables.c(this)
+                disposables.add(this)
             }
     }
 }

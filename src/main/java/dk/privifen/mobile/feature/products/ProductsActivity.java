@@ -114,7 +114,7 @@ public final class ProductsActivity extends BaseActivity {
 
     private final void observeViewModel() {
 
-        this.getViewModel().getSubscriptionsLiveData().a(this, new Observer<List<SubscriptionModel>>() {
+        this.getViewModel().getSubscriptionsLiveData().observe(this, new Observer<List<SubscriptionModel>>() {
             @Override
             public final void onChanged(List<SubscriptionModel> subscriptions) {
                 // A null or empty list shows an error toast instead of a list. The view model also
@@ -132,7 +132,7 @@ public final class ProductsActivity extends BaseActivity {
             }
 
         });
-        this.getViewModel().getDetailsLiveData().a(this, new Observer<ProductDetailsState>() {
+        this.getViewModel().getDetailsLiveData().observe(this, new Observer<ProductDetailsState>() {
             @Override
             public final void onChanged(ProductDetailsState details) {
                 ProductsActivity.getLogger(ProductsActivity.this).debug("value for details is changed", new Object[0]);
@@ -150,7 +150,7 @@ public final class ProductsActivity extends BaseActivity {
             }
 
         });
-        this.getViewModel().getLoadingLiveData().a(this, new Observer<Boolean>() {
+        this.getViewModel().getLoadingLiveData().observe(this, new Observer<Boolean>() {
             @Override
             public final void onChanged(Boolean loading) {
                 Logger activityLogger = ProductsActivity.getLogger(ProductsActivity.this);
@@ -287,7 +287,7 @@ public final class ProductsActivity extends BaseActivity {
         this.getActivitySubcomponent().inject(this);
         Lifecycle lifecycle = this.b();
         ProductsViewModel model = this.getViewModel();
-        lifecycle.a(model);
+        lifecycle.addObserver(model);
         // The flags must be read before the screen name, which depends on readOnly. Observers are
         // attached before the first load.
         this.registerReceivers();

@@ -55,21 +55,21 @@ public final class ProductsViewModel extends GobikeViewModel {
      */
     public final void loadProducts() {
         logger.debug("loadProducts", new Object[0]);
-        loadingLiveData.a(true);
+        loadingLiveData.setValue(true);
         getDisposables().c(productsRepository.getProducts().b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a((Consumer<List<SubscriptionModel>>) new Consumer<List<SubscriptionModel>>() {
             @Override
             public final void accept(List<SubscriptionModel> list) {
                 logger.debug("loadProducts. Success", new Object[0]);
-                loadingLiveData.a(false);
-                getSubscriptionsLiveData().a(list);
+                loadingLiveData.setValue(false);
+                getSubscriptionsLiveData().setValue(list);
             }
         }, (Consumer<Throwable>) (new Consumer<Throwable>() {
             @Override
             public final void accept(Throwable it) {
                 it.printStackTrace();
                 logger.error("loadProducts. Error. " + it.getMessage());
-                getLoadingLiveData().a(false);
-                getSubscriptionsLiveData().a(CollectionsKt.emptyList());
+                getLoadingLiveData().setValue(false);
+                getSubscriptionsLiveData().setValue(CollectionsKt.emptyList());
             }
         })));
     }
@@ -85,7 +85,7 @@ public final class ProductsViewModel extends GobikeViewModel {
      * False while no list has been loaded. position must lie within the loaded list.
      */
     private final boolean isFutureSubscription(int position) {
-        List<SubscriptionModel> subscriptionModels = subscriptions.a();
+        List<SubscriptionModel> subscriptionModels = subscriptions.getValue();
         return subscriptionModels != null ? subscriptionModels.get(position).isFuture() : false;
     }
 
@@ -102,33 +102,33 @@ public final class ProductsViewModel extends GobikeViewModel {
      */
     public final void loadProductDetails(final int index) {
         logger.debug("loadProductDetailsForListIndex " + index, new Object[0]);
-        loadingLiveData.a(true);
-        List<SubscriptionModel> subscriptionModels = subscriptions.a();
+        loadingLiveData.setValue(true);
+        List<SubscriptionModel> subscriptionModels = subscriptions.getValue();
         if (subscriptionModels != null) {
             getDisposables().c(productsRepository.getProductDetails(subscriptionModels.get(index).getSubscriptionId()).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new Consumer<ProductDetailsState>() {
                 @Override
                 public final void accept(ProductDetailsState it) {
                     logger.debug("loadProductDetailsForListIndex " + index + ". Success", new Object[0]);
-                    loadingLiveData.a(false);
+                    loadingLiveData.setValue(false);
                     // Both flags are set before posting, so observers see them on the first
                     // delivery.
                     it.setLoading(canSelectIndex(index));
                     it.setFailed(isFutureSubscription(index));
-                    getDetailsLiveData().a(it);
+                    getDetailsLiveData().setValue(it);
                 }
             }, (Consumer) (new Consumer<Throwable>() {
                 @Override
                 public final void accept(Throwable it) {
                     logger.error("loadProductDetailsForListIndex " + index + " FAILED. Error " + it.getMessage());
-                    loadingLiveData.a(false);
+                    loadingLiveData.setValue(false);
                     // Observers receive null on failure, which the activity shows as an error
                     // toast.
-                    getDetailsLiveData().a((ProductDetailsState) null);
+                    getDetailsLiveData().setValue((ProductDetailsState) null);
                 }
             })));
         } else {
             // Without a loaded list nothing is fetched and observers receive null right away.
-            detailsLiveData.a((ProductDetailsState) null);
+            detailsLiveData.setValue((ProductDetailsState) null);
         }
     }
 

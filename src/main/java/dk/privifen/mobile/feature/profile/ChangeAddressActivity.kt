@@ -19,7 +19,10 @@ import dk.privifen.mobile.ui.widget.CountryAdapter
 import dk.privifen.mobile.ui.widget.phoneinput.Country
 import dk.privifen.mobile.ui.widget.phoneinput.CountryList
 import javax.inject.Inject
-import kotlinx.android.synthetic.main.change_address_activity.*
+import android.widget.AutoCompleteTextView
+import dk.privifen.mobile.ui.widget.GobikeButton
+import dk.privifen.mobile.ui.widget.GobikeEditTextWithDescription
+import dk.privifen.mobile.ui.widget.GobikeProgressBar
 
 class ChangeAddressActivity : BaseActivity() {
 
@@ -34,6 +37,16 @@ class ChangeAddressActivity : BaseActivity() {
 
     private var countries = ArrayList<Country>()
     private val countryProvider = CountryList()
+
+    // Views of change_address_activity
+    private val change_address_confirm: GobikeButton by lazy { findViewById<GobikeButton>(R.id.change_address_confirm) }
+    private val change_address_progress: GobikeProgressBar by lazy { findViewById<GobikeProgressBar>(R.id.change_address_progress) }
+    private val change_address_residence_country: AutoCompleteTextView by lazy { findViewById<AutoCompleteTextView>(R.id.change_address_residence_country) }
+    private val change_address_residence_district_province: GobikeEditTextWithDescription by lazy { findViewById<GobikeEditTextWithDescription>(R.id.change_address_residence_district_province) }
+    private val change_address_residence_city: GobikeEditTextWithDescription by lazy { findViewById<GobikeEditTextWithDescription>(R.id.change_address_residence_city) }
+    private val change_address_residence_zipcode: GobikeEditTextWithDescription by lazy { findViewById<GobikeEditTextWithDescription>(R.id.change_address_residence_zipcode) }
+    private val change_address_residence_address_street: GobikeEditTextWithDescription by lazy { findViewById<GobikeEditTextWithDescription>(R.id.change_address_residence_address_street) }
+    private val change_address_residence_address_street_number: GobikeEditTextWithDescription by lazy { findViewById<GobikeEditTextWithDescription>(R.id.change_address_residence_address_street_number) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -156,9 +169,9 @@ class ChangeAddressActivity : BaseActivity() {
                 // The progress indicator is hidden on both outcomes: in the failure callback, or
                 // in finishWithSuccess before the activity closes.
                 change_address_progress.visibility = View.VISIBLE
-                viewModel.changeAddress().b(io.reactivex.schedulers.Schedulers.io())
-                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .a(object : io.reactivex.functions.Consumer<Any> {
+                viewModel.changeAddress().subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(object : io.reactivex.functions.Consumer<Any> {
                         override fun a(any: Any) {
                             logger.log("Address is successfully changed")
                             finishWithSuccess()

@@ -13,11 +13,11 @@ final class ChangeAddressMapper<T, R> implements io.reactivex.functions.Function
      */
     public final io.reactivex.Single<Object> toSingleResult(User it) {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(it, "it");
-        return io.reactivex.Single.b(new Object());
+        return io.reactivex.Single.just(new Object());
     }
 
     @Override
-    public Object a(Object value) {
+    public Object apply(Object value) {
         return toSingleResult((User) value);
     }
 }

@@ -24,7 +24,7 @@ public final class ChangeAddressViewModel extends GobikeViewModel {
     
     // The form is valid once street, postal code, city and house number are filled in
     private final void updateFormValid() {
-        this.formValid.a(!kotlin.text.StringsKt.a((CharSequence)this.street) && !kotlin.text.StringsKt.a((CharSequence)this.postalCode) && !kotlin.text.StringsKt.a((CharSequence)this.city) && !kotlin.text.StringsKt.a((CharSequence)this.houseNumber));
+        this.formValid.setValue(!kotlin.text.StringsKt.isBlank((CharSequence)this.street) && !kotlin.text.StringsKt.isBlank((CharSequence)this.postalCode) && !kotlin.text.StringsKt.isBlank((CharSequence)this.city) && !kotlin.text.StringsKt.isBlank((CharSequence)this.houseNumber));
     }
     
     public final void setPostalCode(String value) {

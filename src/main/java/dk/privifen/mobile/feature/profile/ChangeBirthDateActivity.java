@@ -154,7 +154,7 @@ public final class ChangeBirthDateActivity extends BaseActivity {
                 ChangeBirthDateActivity.this.getAnalyticsLogger().logButtonClick(ChangeBirthDateActivity.this.getAnalyticsScreenName(), ButtonName.CONFIRM.getKey());
                 // When this check on newBirthDate fails, the click only logs analytics and sends
                 // nothing.
-                if (!kotlin.text.StringsKt.a((CharSequence)ChangeBirthDateActivity.this.newBirthDate)) {
+                if (!kotlin.text.StringsKt.isBlank((CharSequence)ChangeBirthDateActivity.this.newBirthDate)) {
                     GobikeProgressBar progressBar = (GobikeProgressBar)ChangeBirthDateActivity.this.findViewByIdCached(ResourceIds.change_birth_date_progress);
                     kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(progressBar, "change_birth_date_progress");
                     progressBar.setVisibility(0);
@@ -165,13 +165,13 @@ public final class ChangeBirthDateActivity extends BaseActivity {
 
                     manager.changeBirthDate(birthDate).b(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new io.reactivex.functions.Consumer<User>() {
                         @Override
-                        public final void a(User it) {
+                        public final void accept(User it) {
                             ChangeBirthDateActivity.this.logger.debug("BirthDate is successfully changed", new Object[0]);
                             ChangeBirthDateActivity.this.setupNfc();
                         }
                     }, new io.reactivex.functions.Consumer<Throwable>() {
                         @Override
-                        public final void a(Throwable it) {
+                        public final void accept(Throwable it) {
                             ChangeBirthDateActivity.this.logger.error("Error when change birth date. " + it.getMessage());
                             GobikeProgressBar progressBar = (GobikeProgressBar)ChangeBirthDateActivity.this.findViewByIdCached(ResourceIds.change_birth_date_progress);
                             kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(progressBar, "change_birth_date_progress");

@@ -104,15 +104,15 @@ public final class ChangeEmailActivity extends BaseActivity {
 
         String pin = this.pincode;
         // A missing pin is sent as an empty string rather than null.
-        io.reactivex.disposables.Disposable disposable = manager.changeEmail(newEmail, pin == null ? "" : pin).b(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new io.reactivex.functions.Consumer<Object>() {
+        io.reactivex.disposables.Disposable disposable = manager.changeEmail(newEmail, pin == null ? "" : pin).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new io.reactivex.functions.Consumer<Object>() {
             @Override
-            public final void a(Object it) {
+            public final void accept(Object it) {
                 ChangeEmailActivity.this.logger.debug("Email is successfully changed", new Object[0]);
                 ChangeEmailActivity.this.registerReceivers();
             }
         }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public final void a(Throwable it) {
+            public final void accept(Throwable it) {
                 ChangeEmailActivity.this.logger.error("Error when change email. " + it.getMessage());
                 GobikeProgressBar progressBar = (GobikeProgressBar)ChangeEmailActivity.this.findViewByIdCached(ResourceIds.change_email_progress);
                 kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(progressBar, "change_email_progress");
@@ -175,7 +175,7 @@ public final class ChangeEmailActivity extends BaseActivity {
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(content, "window.decorView.findVie…yId(android.R.id.content)");
         errorManager.bindLayout((ViewGroup)content);
         // Opens the pin step as request 99; its result is handled in onActivityResult.
-        this.getNavigator().navigateForResult(this, 99);
+        this.getNavigator().startEnterPincodeForResult(this, 99);
         ((GobikeEditTextWithDescription)this.findViewByIdCached(ResourceIds.change_email_email_input)).setTextWatcher(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {

@@ -206,13 +206,13 @@ public final class ChangeGenderActivity extends BaseActivity {
                 ChangeGenderActivity.this.getProfileManager().changeGender(access$getNewGender(ChangeGenderActivity.this)).b(io.reactivex.schedulers.Schedulers.io())
                         .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new io.reactivex.functions.Consumer<User>() {
                     @Override
-                    public final void a(User it) {
+                    public final void accept(User it) {
                         access$getLog(ChangeGenderActivity.this).info("Gender is successfully changed", new Object[0]);
                         access$showGenderChanged(ChangeGenderActivity.this);
                     }
                 }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public final void a(Throwable it) {
+                    public final void accept(Throwable it) {
                         // getMessage may be null, and then the text "null" is logged.
                         access$getLog(ChangeGenderActivity.this).error("Error when change gender. " + it.getMessage());
                         ProgressBar progressBar = (GobikeProgressBar) ChangeGenderActivity.this.findCachedView(ResourceIds.change_gender_progress);

@@ -93,7 +93,7 @@ public final class ChangeNameActivity extends BaseActivity {
         Window window = getWindow();
         View findViewById = window.getDecorView().findViewById(android.R.id.content);
         responseErrorManager.bindLayout((ViewGroup) findViewById);
-        getViewModel().getNameValid().a(this, new Observer<Boolean>() {
+        getViewModel().getNameValid().observe(this, new Observer<Boolean>() {
             @Override
             public final void onChanged(Boolean isValid) {
                 Button button = (GobikeButton) ChangeNameActivity.this.findCachedView(ResourceIds.change_name_confirm);
@@ -136,9 +136,9 @@ public final class ChangeNameActivity extends BaseActivity {
                 ChangeNameActivity.this.getAnalyticsLogger().logButtonClick(ChangeNameActivity.this.getAnalyticsScreenName(), ButtonName.CONFIRM.getKey());
                 // Sends the names last stored in the view model, which the watchers keep equal to
                 // the field contents after any edit.
-                ChangeNameActivity.this.getViewModel().changeName().b(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new io.reactivex.functions.Consumer<Object>() {
+                ChangeNameActivity.this.getViewModel().changeName().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new io.reactivex.functions.Consumer<Object>() {
                     @Override
-                    public final void a(Object it) {
+                    public final void accept(Object it) {
                         ChangeNameActivity activity = ChangeNameActivity.this;
                         String string = activity.getString(R.string.component_toast_name_changed_message);
                         activity.showToast(string);
@@ -147,7 +147,7 @@ public final class ChangeNameActivity extends BaseActivity {
                     }
                 }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public final void a(Throwable error) {
+                    public final void accept(Throwable error) {
                         // Server errors are shown on the form and the screen stays open. Other
                         // failures close it with RESULT_CANCELED.
                         if (error instanceof ResponseStatusException) {

@@ -28,7 +28,7 @@ public final class ChangeNameViewModel extends GobikeViewModel {
     private final void updateNameValidity() {
         // Both names must be non-blank; whitespace counts as blank. For example, "Anna" with "  "
         // gives false.
-        this.nameValid.a(Boolean.valueOf(!StringsKt.isBlank(this.firstName) && !StringsKt.isBlank(this.lastName)));
+        this.nameValid.setValue(Boolean.valueOf(!StringsKt.isBlank(this.firstName) && !StringsKt.isBlank(this.lastName)));
     }
 
     public final io.reactivex.Single<Object> changeName() {

@@ -64,7 +64,7 @@ public final class ChangePhoneActivity extends BaseActivity {
             this.profileManager.changePhone(String.valueOf(phoneNumber.e()), String.valueOf(phoneNumber.b())).b(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .a(new io.reactivex.functions.Consumer<User>() {
                 @Override
-                public final void a(User it) {
+                public final void accept(User it) {
                     ChangePhoneActivity activity = ChangePhoneActivity.this;
                     String string = activity.getString(R.string.component_toast_phone_changed_message);
                     activity.showToast(string);
@@ -73,7 +73,7 @@ public final class ChangePhoneActivity extends BaseActivity {
                 }
             }, new io.reactivex.functions.Consumer<Throwable>() {
                 @Override
-                public final void a(Throwable it) {
+                public final void accept(Throwable it) {
                     if (it instanceof ResponseStatusException) {
                         // Server errors are shown on the form and the screen stays open. Other
                         // failures close it with RESULT_CANCELED.

@@ -148,7 +148,7 @@ public final class ChangePincodeActivity extends BaseActivity {
         GobikeProgressBar gobikeProgressBar = (GobikeProgressBar) _$_findCachedViewById(ResourceIds.activity_enter_new_pincode_progress);
         gobikeProgressBar.setVisibility(0);
         PincodeValidator pincodeValidator = this.validator;
-        Disposable disposable = pincodeValidator.validatePossiblePincode(input).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
+        Disposable disposable = pincodeValidator.validatePossiblePincode(input).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object result) {
                 logger.debug("newPincode is valid", new Object[0]);

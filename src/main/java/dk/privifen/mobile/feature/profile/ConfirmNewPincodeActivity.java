@@ -173,7 +173,7 @@ public final class ConfirmNewPincodeActivity extends BaseActivity {
         gobikeEditTextWithDescription.setEnabled(false);
         ProfileManager profileManager2 = this.profileManager;
         String str = this.oldPincode;
-        Disposable disposable = profileManager2.changePincode(str != null ? str : "", this.newPincode != null ? this.newPincode : "", this.confirmPincode != null ? this.confirmPincode : "").b(Schedulers.io()).a(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
+        Disposable disposable = profileManager2.changePincode(str != null ? str : "", this.newPincode != null ? this.newPincode : "", this.confirmPincode != null ? this.confirmPincode : "").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object result) {
                 logger.debug("change pincode is successful", new Object[0]);

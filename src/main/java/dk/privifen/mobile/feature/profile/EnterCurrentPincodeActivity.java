@@ -99,7 +99,7 @@ public final class EnterCurrentPincodeActivity extends BaseActivity {
                 if (responseException.getResponseStatus().getErrorCode() == 810) {
                   checkSystemState().clearUserData(false);
 
-                  getNavigator().navigateTo((Context) EnterCurrentPincodeActivity.this, R.string.component_auth_password_reset_label);
+                  getNavigator().openMapWithDialog((Context) EnterCurrentPincodeActivity.this, R.string.component_auth_password_reset_label);
 
                   setupNfc();
 

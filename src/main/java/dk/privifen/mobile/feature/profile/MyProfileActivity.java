@@ -135,9 +135,9 @@ public final class MyProfileActivity extends BaseActivity implements View.OnClic
       SpannableString formattedText = new SpannableString(content);
       // The same search runs three times: once to test for a match, then for the start and the end
       // of the span. For example, a label of length 5 found at 12 links characters 12 to 16.
-      if (StringsKt.a(content, linkString, 0, false, 6, null) != -1) {
-         formattedText.setSpan(new URLSpan(url), StringsKt.a(content, linkString, 0, false, 6, null),
-                 StringsKt.a(content, linkString, 0, false, 6, null) + linkString.length(), 33);
+      if (StringsKt.indexOf(content, linkString, 0, false) != -1) {
+         formattedText.setSpan(new URLSpan(url), StringsKt.indexOf(content, linkString, 0, false),
+                 StringsKt.indexOf(content, linkString, 0, false) + linkString.length(), 33);
       }
 
       // The movement method is what makes a tap on the span open the link. Without it the span is
@@ -348,7 +348,7 @@ public final class MyProfileActivity extends BaseActivity implements View.OnClic
                }
 
                @Override
-               public Unit a() {
+               public Unit invoke() {
                   this.showUpdatedToast();
                   return Unit.a;
                }
@@ -386,7 +386,7 @@ public final class MyProfileActivity extends BaseActivity implements View.OnClic
                }
 
                @Override
-               public Unit a() {
+               public Unit invoke() {
                   this.showUpdatedToast();
                   return Unit.a;
                }
@@ -659,7 +659,7 @@ public final class MyProfileActivity extends BaseActivity implements View.OnClic
                }
                // The current profile may not have loaded yet. In that case user stays null and the
                // change phone screen gets empty strings.
-               UserProfileData profile = (UserProfileData)model.getUserProfileLiveData().a();
+               UserProfileData profile = (UserProfileData)model.getUserProfileLiveData().getValue();
                if (profile != null) {
                   user = profile.getUser();
                }
@@ -828,9 +828,9 @@ public final class MyProfileActivity extends BaseActivity implements View.OnClic
          Intrinsics.throwUninitializedPropertyAccessException("viewModel");
          throw null;
       }
-      model.getUserProfileLiveData().a(this, new Observer<UserProfileData>() {
+      model.getUserProfileLiveData().observe(this, new Observer<UserProfileData>() {
          @Override
-         public final void a(UserProfileData profile) {
+         public final void onChanged(UserProfileData profile) {
             // Null values are ignored, so a clear happens only through handleDefaultResult.
             if (profile != null) {
                MyProfileActivity.this.bindProfile(profile);
@@ -844,9 +844,9 @@ public final class MyProfileActivity extends BaseActivity implements View.OnClic
       }
       // While loading, the progress layout is shown and the fields are disabled. When loading
       // ends, they are enabled again, subject to the bike rule.
-      model1.getLoadingLiveData().a(this, new Observer<Boolean>() {
+      model1.getLoadingLiveData().observe(this, new Observer<Boolean>() {
          @Override
-         public final void a(Boolean value) {
+         public final void onChanged(Boolean value) {
             if (value != null) {
                boolean isLoading = value;
                LinearLayout progressLayout = (LinearLayout)MyProfileActivity.this.findViewCached(ResourceIds.my_profile_progress);
@@ -863,9 +863,9 @@ public final class MyProfileActivity extends BaseActivity implements View.OnClic
       }
       // Each non-null URL opens the card screen, which returns through request code 3 into the
       // common reload.
-      model2.getCardUrlLiveData().a(this, new Observer<String>() {
+      model2.getCardUrlLiveData().observe(this, new Observer<String>() {
          @Override
-         public final void a(String url) {
+         public final void onChanged(String url) {
             if (url != null) {
                MyProfileActivity.this.getNavigator().openAttachCreditCardForResult(MyProfileActivity.this, url, 3);
             }
@@ -878,9 +878,9 @@ public final class MyProfileActivity extends BaseActivity implements View.OnClic
       }
       // Controls only the visibility of the delete button. Whether it is enabled stays with
       // updateFieldStates.
-      model3.getFeatureEnabledLiveData().a(this, new Observer<Boolean>() {
+      model3.getFeatureEnabledLiveData().observe(this, new Observer<Boolean>() {
          @Override
-         public final void a(Boolean value) {
+         public final void onChanged(Boolean value) {
             if (value != null) {
                boolean isEnabled = value;
                Button deleteButton = (GobikeButton)MyProfileActivity.this.findViewCached(ResourceIds.my_profile_delete);
@@ -895,9 +895,9 @@ public final class MyProfileActivity extends BaseActivity implements View.OnClic
          throw null;
       }
       // Only a true value opens the code entry screen. False and null are ignored.
-      model4.getValidationCodeSentLiveData().a(this, new Observer<Boolean>() {
+      model4.getValidationCodeSentLiveData().observe(this, new Observer<Boolean>() {
          @Override
-         public final void a(Boolean value) {
+         public final void onChanged(Boolean value) {
             if (value != null && value) {
                MyProfileActivity.this.getNavigator().openValidatePhoneForResult(MyProfileActivity.this, 10);
             }

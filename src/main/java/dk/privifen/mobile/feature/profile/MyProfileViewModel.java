@@ -134,9 +134,9 @@ public final class MyProfileViewModel extends GobikeViewModel {
      * needs an earlier value must stay after the step that sets it.
      */
     public final void loadUserProfile() {
-        this.loadingLiveData.a(true);
+        this.loadingLiveData.setValue(true);
         // The delete-account flag is read from config on every call, before any request is made.
-        this.featureEnabledLiveData.a(this.remoteConfig.isDeleteAccountEnabled());
+        this.featureEnabledLiveData.setValue(this.remoteConfig.isDeleteAccountEnabled());
         Disposable subscribe = this.authManager.fetchUser().a((Function) new Function<User, Object>() {
             @Override
             public final Object apply(final User it) {
@@ -177,7 +177,7 @@ public final class MyProfileViewModel extends GobikeViewModel {
             @Override
             public final Object apply(final List<Subscription> list) {
                 // Stores the connected memberships and passes the subscriptions on unchanged
-                return MyProfileViewModel.this.membershipRepository.getMemberships().b(new Function<MembershipsResponseData, List<Subscription>>() {
+                return MyProfileViewModel.this.membershipRepository.getMemberships().map(new Function<MembershipsResponseData, List<Subscription>>() {
                     @Override
                     public final List<Subscription> apply(final MembershipsResponseData it) {
                         // Replaces the list that hasNoActiveStudentMembership() checks.
@@ -198,10 +198,10 @@ public final class MyProfileViewModel extends GobikeViewModel {
             @Override
             public final void accept(final List<? extends Subscription> it) {
                 MyProfileViewModel.this.logger.log("Successfully fetched MyProfile data", new Object[0]);
-                MyProfileViewModel.this.getLoadingLiveData().a(false);
+                MyProfileViewModel.this.getLoadingLiveData().setValue(false);
                 // Every field set in the steps above goes into one UserProfileData. Nothing
                 // reaches userProfileLiveData unless the whole sequence succeeds.
-                MyProfileViewModel.this.getUserProfileLiveData().a(new UserProfileData(MyProfileViewModel.this.user, MyProfileViewModel.this.pincode, MyProfileViewModel.this.creditCardData, MyProfileViewModel.this.subscriptionName, MyProfileViewModel.this.purchasedPackages, MyProfileViewModel.this.tcAndPpLinks));
+                MyProfileViewModel.this.getUserProfileLiveData().setValue(new UserProfileData(MyProfileViewModel.this.user, MyProfileViewModel.this.pincode, MyProfileViewModel.this.creditCardData, MyProfileViewModel.this.subscriptionName, MyProfileViewModel.this.purchasedPackages, MyProfileViewModel.this.tcAndPpLinks));
             }
         }, (Consumer) new Consumer<Throwable>() {
             @Override
@@ -210,31 +210,31 @@ public final class MyProfileViewModel extends GobikeViewModel {
                 // value. Fields already set by earlier steps keep their new values, and
                 // reloadUserProfile() reuses them.
                 MyProfileViewModel.this.logger.logError("Error happened when retrieving UserProfile. Error " + throwable.getMessage());
-                MyProfileViewModel.this.getLoadingLiveData().a(false);
+                MyProfileViewModel.this.getLoadingLiveData().setValue(false);
             }
         });
-        this.getDisposables().c(subscribe);
+        this.getDisposables().add(subscribe);
     }
 
     public final void loadCreditCardUrl() {
-        this.loadingLiveData.a(true);
-        Disposable subscribe = this.paymentManager.getAttachCreditCardUrl().b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a((Consumer) new Consumer<GetCardUriResponseData>() {
+        this.loadingLiveData.setValue(true);
+        Disposable subscribe = this.paymentManager.getAttachCreditCardUrl().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).a((Consumer) new Consumer<GetCardUriResponseData>() {
             @Override
             public final void accept(final GetCardUriResponseData it) {
                 MyProfileViewModel.this.logger.log("loadUrlToAttachCreditCard. success", new Object[0]);
-                MyProfileViewModel.this.getLoadingLiveData().a(false);
-                MyProfileViewModel.this.getCardUrlLiveData().a(it.getUrl());
+                MyProfileViewModel.this.getLoadingLiveData().setValue(false);
+                MyProfileViewModel.this.getCardUrlLiveData().setValue(it.getUrl());
             }
         }, (Consumer) new Consumer<Throwable>() {
             @Override
             public final void accept(final Throwable throwable) {
                 MyProfileViewModel.this.logger.logError("loadUrlToAttachCreditCard. error. " + throwable.getMessage());
-                MyProfileViewModel.this.getLoadingLiveData().a(false);
+                MyProfileViewModel.this.getLoadingLiveData().setValue(false);
                 // A null URL tells observers of cardUrlLiveData that the request failed.
-                MyProfileViewModel.this.getCardUrlLiveData().a(null);
+                MyProfileViewModel.this.getCardUrlLiveData().setValue(null);
             }
         });
-        this.getDisposables().c(subscribe);
+        this.getDisposables().add(subscribe);
     }
 
     /**
@@ -242,47 +242,47 @@ public final class MyProfileViewModel extends GobikeViewModel {
      * loadUserProfile(), so the screen shows the refreshed user.
      */
     public final void sendValidationEmail() {
-        this.loadingLiveData.a(true);
-        Disposable subscribe = this.profileManager.loadSession().b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a((Consumer) new Consumer<Object>() {
+        this.loadingLiveData.setValue(true);
+        Disposable subscribe = this.profileManager.loadSession().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).a((Consumer) new Consumer<Object>() {
             @Override
             public final void accept(final Object o) {
                 MyProfileViewModel.this.logger.log("Successfully send validation email", new Object[0]);
-                MyProfileViewModel.this.getLoadingLiveData().a(false);
-                MyProfileViewModel.this.getValidationEmailSentLiveData().a(true);
+                MyProfileViewModel.this.getLoadingLiveData().setValue(false);
+                MyProfileViewModel.this.getValidationEmailSentLiveData().setValue(true);
                 MyProfileViewModel.this.loadUserProfile();
             }
         }, (Consumer) new Consumer<Throwable>() {
             @Override
             public final void accept(final Throwable throwable) {
                 MyProfileViewModel.this.logger.logError("Error happened when sending validation email. Error " + throwable.getMessage());
-                MyProfileViewModel.this.getLoadingLiveData().a(false);
-                MyProfileViewModel.this.getValidationEmailSentLiveData().a(false);
+                MyProfileViewModel.this.getLoadingLiveData().setValue(false);
+                MyProfileViewModel.this.getValidationEmailSentLiveData().setValue(false);
             }
         });
-        this.getDisposables().c(subscribe);
+        this.getDisposables().add(subscribe);
     }
 
     /**
      * Unlike sendValidationEmail(), success here does not reload the profile.
      */
     public final void sendValidationCode() {
-        this.loadingLiveData.a(true);
-        Disposable subscribe = this.profileManager.requestPhoneVerification().b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a((Consumer) new Consumer<Object>() {
+        this.loadingLiveData.setValue(true);
+        Disposable subscribe = this.profileManager.requestPhoneVerification().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).a((Consumer) new Consumer<Object>() {
             @Override
             public final void accept(final Object o) {
                 MyProfileViewModel.this.logger.log("Successfully send validation code request", new Object[0]);
-                MyProfileViewModel.this.getLoadingLiveData().a(false);
-                MyProfileViewModel.this.getValidationCodeSentLiveData().a(true);
+                MyProfileViewModel.this.getLoadingLiveData().setValue(false);
+                MyProfileViewModel.this.getValidationCodeSentLiveData().setValue(true);
             }
         }, (Consumer) new Consumer<Throwable>() {
             @Override
             public final void accept(final Throwable throwable) {
                 MyProfileViewModel.this.logger.logError("Error happened when sending validation code request. Error " + throwable.getMessage());
-                MyProfileViewModel.this.getLoadingLiveData().a(false);
-                MyProfileViewModel.this.getValidationCodeSentLiveData().a(false);
+                MyProfileViewModel.this.getLoadingLiveData().setValue(false);
+                MyProfileViewModel.this.getValidationCodeSentLiveData().setValue(false);
             }
         });
-        this.getDisposables().c(subscribe);
+        this.getDisposables().add(subscribe);
     }
 
     /**
@@ -290,12 +290,12 @@ public final class MyProfileViewModel extends GobikeViewModel {
      * setting follows the server either way. The handler runs only on success.
      */
     public final void updateErrorNotification(final boolean consent, final Function0<Unit> addedMessageSuccessHandler) {
-        this.loadingLiveData.a(true);
-        Disposable subscribe = this.profileManager.updateConsent(consent).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a((Consumer) new Consumer<Object>() {
+        this.loadingLiveData.setValue(true);
+        Disposable subscribe = this.profileManager.updateConsent(consent).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).a((Consumer) new Consumer<Object>() {
             @Override
             public final void accept(final Object o) {
                 MyProfileViewModel.this.logger.log("Successfully updated error notification.", new Object[0]);
-                MyProfileViewModel.this.getLoadingLiveData().a(false);
+                MyProfileViewModel.this.getLoadingLiveData().setValue(false);
                 // reloadUserProfile() sets loading back to true right after it was cleared, and it
                 // stays true until the user fetch ends.
                 MyProfileViewModel.this.reloadUserProfile();
@@ -306,23 +306,23 @@ public final class MyProfileViewModel extends GobikeViewModel {
             @Override
             public final void accept(final Throwable throwable) {
                 MyProfileViewModel.this.logger.logError("Error happened when updating error notification. Error " + throwable.getMessage());
-                MyProfileViewModel.this.getLoadingLiveData().a(false);
+                MyProfileViewModel.this.getLoadingLiveData().setValue(false);
                 MyProfileViewModel.this.reloadUserProfile();
             }
         });
-        this.getDisposables().c(subscribe);
+        this.getDisposables().add(subscribe);
     }
 
     /**
      * Same flow as updateErrorNotification(), but for the notifications flag.
      */
     public final void updateWarningNotification(final boolean notifications, final Function0<Unit> addedMessageSuccessHandler) {
-        this.loadingLiveData.a(true);
-        Disposable subscribe = this.profileManager.updateNotifications(notifications).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a((Consumer) new Consumer<Object>() {
+        this.loadingLiveData.setValue(true);
+        Disposable subscribe = this.profileManager.updateNotifications(notifications).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).a((Consumer) new Consumer<Object>() {
             @Override
             public final void accept(final Object o) {
                 MyProfileViewModel.this.logger.log("Successfully updated warning notification.", new Object[0]);
-                MyProfileViewModel.this.getLoadingLiveData().a(false);
+                MyProfileViewModel.this.getLoadingLiveData().setValue(false);
                 MyProfileViewModel.this.reloadUserProfile();
                 addedMessageSuccessHandler.invoke();
             }
@@ -330,11 +330,11 @@ public final class MyProfileViewModel extends GobikeViewModel {
             @Override
             public final void accept(final Throwable throwable) {
                 MyProfileViewModel.this.logger.logError("Error happened when updating warning notification. Error " + throwable.getMessage());
-                MyProfileViewModel.this.getLoadingLiveData().a(false);
+                MyProfileViewModel.this.getLoadingLiveData().setValue(false);
                 MyProfileViewModel.this.reloadUserProfile();
             }
         });
-        this.getDisposables().c(subscribe);
+        this.getDisposables().add(subscribe);
     }
 
     // Keeps only packages with quantity left, sorted by expiry date
@@ -410,22 +410,22 @@ public final class MyProfileViewModel extends GobikeViewModel {
      * from the last loadUserProfile() run, or null if none has run.
      */
     public final void reloadUserProfile() {
-        this.loadingLiveData.a(true);
+        this.loadingLiveData.setValue(true);
         Disposable subscribe = this.authManager.fetchUser().b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a((Consumer) new Consumer<User>() {
             @Override
             public final void accept(final User user) {
                 MyProfileViewModel.this.logger.log("Successfully fetched MyProfile data", new Object[0]);
-                MyProfileViewModel.this.getLoadingLiveData().a(false);
-                MyProfileViewModel.this.getUserProfileLiveData().a(new UserProfileData(user, MyProfileViewModel.this.pincode, MyProfileViewModel.this.creditCardData, MyProfileViewModel.this.subscriptionName, MyProfileViewModel.this.purchasedPackages, MyProfileViewModel.this.tcAndPpLinks));
+                MyProfileViewModel.this.getLoadingLiveData().setValue(false);
+                MyProfileViewModel.this.getUserProfileLiveData().setValue(new UserProfileData(user, MyProfileViewModel.this.pincode, MyProfileViewModel.this.creditCardData, MyProfileViewModel.this.subscriptionName, MyProfileViewModel.this.purchasedPackages, MyProfileViewModel.this.tcAndPpLinks));
             }
         }, (Consumer) new Consumer<Throwable>() {
             @Override
             public final void accept(final Throwable throwable) {
                 MyProfileViewModel.this.logger.logError("Error happened when retrieving UserProfile. Error " + throwable.getMessage());
-                MyProfileViewModel.this.getLoadingLiveData().a(false);
+                MyProfileViewModel.this.getLoadingLiveData().setValue(false);
             }
         });
-        this.getDisposables().c(subscribe);
+        this.getDisposables().add(subscribe);
     }
 
     static {

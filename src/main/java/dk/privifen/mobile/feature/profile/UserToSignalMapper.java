@@ -13,11 +13,11 @@ final class UserToSignalMapper<T, R> implements io.reactivex.functions.Function 
 
     public final io.reactivex.Single<Object> toSignal(User it) {
         // The User argument is never read; only a new Object is wrapped.
-        return io.reactivex.Single.b(new Object());
+        return io.reactivex.Single.just(new Object());
     }
 
     @Override
-    public Object a(Object o) {
+    public Object apply(Object o) {
         // Any argument that is not a User throws ClassCastException here.
         return toSignal((User) o);
     }

@@ -54,7 +54,7 @@ public final class RedirectActivity extends BaseActivity {
         setContentView(R.layout.activity_redirect);
         androidx.appcompat.app.ActionBar actionBar = this.g0();
         if (actionBar != null) {
-            actionBar.d(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
         }
 
         this.getActivitySubcomponent().inject(this);

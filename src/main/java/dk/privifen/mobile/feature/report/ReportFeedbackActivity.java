@@ -109,7 +109,7 @@ public final class ReportFeedbackActivity extends BaseActivity2 {
         super.onCreate(savedInstanceState);
         androidx.appcompat.app.ActionBar actionBar = this.g0();
         if (actionBar != null) {
-            actionBar.d(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
         }
 
         // Injection must come before any fragment callback reaches updateReport, which needs

@@ -170,7 +170,7 @@ public final class ReportIssueActivity extends BaseActivity2 {
         if (actionBar != null) {
             // Unlike the other report screens, this one passes true here. ReportSentFragment
             // passes false again after a successful report.
-            actionBar.d(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         this.readExtras();

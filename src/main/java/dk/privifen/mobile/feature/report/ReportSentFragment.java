@@ -41,24 +41,24 @@ public final class ReportSentFragment extends BaseFragment {
             activity.setActionBarTitle(title);
             androidx.appcompat.app.ActionBar actionBar = activity.g0();
             if (actionBar != null) {
-                actionBar.d(false);
+                actionBar.setDisplayHomeAsUpEnabled(false);
             }
         }
 
     }
 
     @Override
-    public void W() {
+    public void onDestroyView() {
         // After super, the cached views are dropped so later lookups are not served views from an
         // older layout.
-        super.W();
+        super.onDestroyView();
         this.clearViewCache();
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkParameterIsNotNull(view, "view");
-        super.a(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         // Injection must come before the analytics logger is used below.
         this.getFragmentSubcomponent().inject(this);
         androidx.fragment.app.FragmentActivity activity = this.n();

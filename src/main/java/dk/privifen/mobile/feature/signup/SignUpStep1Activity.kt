@@ -82,7 +82,7 @@ class SignUpStep1Activity : BaseActivity() {
         // errors inside this root view.
         responseErrorManager.bindLayout(rootView)
         // Null emissions are ignored, so the proceed button keeps its last enabled state.
-        viewModel.canSubmit.a(this, Observer { canSubmit -> canSubmit?.let { findViewById<GobikeButton>(ResourceIds.signup1_button_proceed).isEnabled = it } })
+        viewModel.canSubmit.observe(this, Observer { canSubmit -> canSubmit?.let { findViewById<GobikeButton>(ResourceIds.signup1_button_proceed).isEnabled = it } })
         findViewById<LinearLayout>(ResourceIds.signup1_additional_data_container).visibility = if (appConfig.isAdditionalDataNeeded()) View.VISIBLE else View.GONE
         // Caps the birth date at the moment the screen is created, so no future date can be
         // picked.
@@ -201,8 +201,8 @@ class SignUpStep1Activity : BaseActivity() {
     private fun validateOnServer() {
         ViewUtils.setEnabledRecursive(false, findViewById<LinearLayout>(ResourceIds.signup1_main_content), findViewById(ResourceIds.signup1_button_proceed))
         findViewById<GobikeProgressBar>(ResourceIds.signup1_progress_bar).visibility = View.VISIBLE
-        disposables.c(viewModel.validatePhone("${findViewById<PhoneInputView>(ResourceIds.signup1_phone).phoneNumber?.e()}", "${findViewById<PhoneInputView>(ResourceIds.signup1_phone).phoneNumber?.b()}")
-                    .a( Consumer { proceedToNextStep() }, Consumer { showValidationError(it) } )
+        disposables.add(viewModel.validatePhone("${findViewById<PhoneInputView>(ResourceIds.signup1_phone).phoneNumber?.nationalNumber}", "${findViewById<PhoneInputView>(ResourceIds.signup1_phone).phoneNumber?.countryCode}")
+                    .subscribe( Consumer { proceedToNextStep() }, Consumer { showValidationError(it) } )
         )
     }
 
@@ -211,8 +211,8 @@ class SignUpStep1Activity : BaseActivity() {
         resetFormState()
         // Reread with the same expressions used for validation, so the values passed on match the
         // values that were checked.
-        val phoneNumber = "${findViewById<PhoneInputView>(ResourceIds.signup1_phone).phoneNumber?.e()}"
-        val countryCallingCode = "${findViewById<PhoneInputView>(ResourceIds.signup1_phone).phoneNumber?.b()}"
+        val phoneNumber = "${findViewById<PhoneInputView>(ResourceIds.signup1_phone).phoneNumber?.nationalNumber}"
+        val countryCallingCode = "${findViewById<PhoneInputView>(ResourceIds.signup1_phone).phoneNumber?.countryCode}"
 
         val gender = viewModel.getGender()
         val birthDate = findViewById<DateInputView>(ResourceIds.signup1_birth_date).selectedDate

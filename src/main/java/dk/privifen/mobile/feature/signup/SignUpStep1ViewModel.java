@@ -43,7 +43,7 @@ public final class SignUpStep1ViewModel extends GobikeViewModel {
 
   // Either all of these fields are left empty or none of them is blank.
   private boolean isFormComplete() {
-    List<String> fields = CollectionsKt.c(new String[] {street, city, country, postalCode});
+    List<String> fields = CollectionsKt.listOf(new String[] {street, city, country, postalCode});
 
     // The first pass checks only length, so a field such as " " counts as filled here and the
     // second pass then decides.
@@ -60,7 +60,7 @@ public final class SignUpStep1ViewModel extends GobikeViewModel {
     }
 
     for (String field : fields) {
-      if (StringsKt.a((CharSequence) field)) {
+      if (StringsKt.isBlank((CharSequence) field)) {
         return false;
       }
     }
@@ -70,7 +70,7 @@ public final class SignUpStep1ViewModel extends GobikeViewModel {
   private void updateSubmitState() {
     // Submit needs first name, last name, email, password, accepted terms and a complete address
     // group. Gender, nickname and referral code are not checked.
-    canSubmit.a(!(StringsKt.a((CharSequence) firstName) || StringsKt.a((CharSequence) lastName) || StringsKt.a((CharSequence) email) || StringsKt.a((CharSequence) password) || !termsAccepted || !isFormComplete()));
+    canSubmit.setValue(!(StringsKt.isBlank((CharSequence) firstName) || StringsKt.isBlank((CharSequence) lastName) || StringsKt.isBlank((CharSequence) email) || StringsKt.isBlank((CharSequence) password) || !termsAccepted || !isFormComplete()));
   }
 
   public String getEmail() {
@@ -88,8 +88,8 @@ public final class SignUpStep1ViewModel extends GobikeViewModel {
   public final Single<Object> validatePhone(String phone, String phoneCountryCode) {
     Single<Object> observable = profileManager
         .updateAccount(email, password, firstName, lastName, phone, phoneCountryCode)
-        .b(Schedulers.io())
-        .a(AndroidSchedulers.mainThread());
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread());
     return observable;
   }
 

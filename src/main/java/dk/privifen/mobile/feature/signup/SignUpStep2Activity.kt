@@ -23,7 +23,11 @@ import dk.privifen.mobile.ui.SimpleTextWatcher
 import dk.privifen.mobile.ui.ViewUtils
 import dk.privifen.mobile.ui.createLinkedText
 import javax.inject.Inject
-import kotlinx.android.synthetic.main.activity_signup_step2.*
+import android.widget.CheckBox
+import dk.privifen.mobile.ui.widget.GobikeButton
+import dk.privifen.mobile.ui.widget.GobikeEditTextWithDescription
+import dk.privifen.mobile.ui.widget.GobikeProgressBar
+import dk.privifen.mobile.ui.widget.GobikeTextView
 
 class SignUpStep2Activity : BaseActivity() {
 
@@ -40,6 +44,17 @@ class SignUpStep2Activity : BaseActivity() {
     lateinit var responseErrorManager: FormErrorDisplay
 
     private val logger: Logger = LoggerFactory.create(SignUpStep2Activity::class.java)
+
+    // Views of activity_signup_step2
+    private val signup2_button_create_account: GobikeButton by lazy { findViewById<GobikeButton>(R.id.signup2_button_create_account) }
+    private val signup2_main_content: ViewGroup by lazy { findViewById<ViewGroup>(R.id.signup2_main_content) }
+    private val signup2_news_cb: CheckBox by lazy { findViewById<CheckBox>(R.id.signup2_news_cb) }
+    private val signup2_pincode: GobikeEditTextWithDescription by lazy { findViewById<GobikeEditTextWithDescription>(R.id.signup2_pincode) }
+    private val signup2_privacy_policy_cb: CheckBox by lazy { findViewById<CheckBox>(R.id.signup2_privacy_policy_cb) }
+    private val signup2_progress_bar: GobikeProgressBar by lazy { findViewById<GobikeProgressBar>(R.id.signup2_progress_bar) }
+    private val signup2_repeat_pincode: GobikeEditTextWithDescription by lazy { findViewById<GobikeEditTextWithDescription>(R.id.signup2_repeat_pincode) }
+    private val signup2_terms_condit_cb: CheckBox by lazy { findViewById<CheckBox>(R.id.signup2_terms_condit_cb) }
+    private val signup2_user_letter: GobikeTextView by lazy { findViewById<GobikeTextView>(R.id.signup2_user_letter) }
 
     // These lateinit fields are set only by readSignUpData, when all required keys are present.
     private lateinit var firstName: String
@@ -266,11 +281,11 @@ class SignUpStep2Activity : BaseActivity() {
         // At this point the account already exists. An empty URL only skips the card step; it does
         // not undo the sign-up.
         if (!cardUrl.isNullOrEmpty()) {
-            navigator.navigateToUrl(this, cardUrl, TINYCARD_ACTIVITY_REQUEST_CODE)
+            navigator.openAttachCreditCardForResult(this, cardUrl, TINYCARD_ACTIVITY_REQUEST_CODE)
         } else {
             logger.log("CreditCard url is empty")
             showToast(getString(R.string.component_toast_unexpected_message))
-            navigator.skipCardFlow(this)
+            navigator.openMapOnTop(this)
         }
     }
 
@@ -281,7 +296,7 @@ class SignUpStep2Activity : BaseActivity() {
             TINYCARD_ACTIVITY_REQUEST_CODE -> {
                 // The card flow is finished for every result. A cancel only adds a toast and a
                 // warning.
-                navigator.finishCardFlow(this)
+                navigator.openMapOnTop(this)
                 if (resultCode == RESULT_CANCELED) {
                     showToast(getString(R.string.component_toast_credit_card_added_error_message))
                     logger.warn("Credit card was not attached")

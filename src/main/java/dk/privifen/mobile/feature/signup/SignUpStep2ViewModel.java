@@ -66,7 +66,7 @@ public final class SignUpStep2ViewModel extends GobikeViewModel {
     // Terms must always be accepted. The privacy-policy box is required only when the loaded links
     // have a Pp link. With no links, or no Pp, tcAccepted is reused, so ppAccepted is ignored.
     // Loading links does not re-run this, so the result changes on the next setter call.
-    canSubmit.a(!(StringsKt.a((CharSequence) password) || StringsKt.a((CharSequence) confirmPassword) || !tcAccepted || !((links != null ? links.getPp() : null) == null ? tcAccepted : ppAccepted)));
+    canSubmit.setValue(!(StringsKt.isBlank((CharSequence) password) || StringsKt.isBlank((CharSequence) confirmPassword) || !tcAccepted || !((links != null ? links.getPp() : null) == null ? tcAccepted : ppAccepted)));
   }
 
   public Single<GetCardUriResponseData> signUp(String firstName, String lastName, String username, String email, String phone, String phoneCountryCode, int planId, int type, boolean tempPlan, UserAdditionalInfo info) {
@@ -89,7 +89,7 @@ public final class SignUpStep2ViewModel extends GobikeViewModel {
 
         changePlanAnalyticsSupervisor.onPlanActivated(response.getUser().getUserId());
 
-        logger.log("signUpLoginAndGetAttachCreditCardUrl() signup is successful, subscriptionPaymentOrderId is" + (!StringsKt.a((CharSequence) subscriptionPaymentOrderId) ? "not " : "") + " blank", new Object[0]);
+        logger.log("signUpLoginAndGetAttachCreditCardUrl() signup is successful, subscriptionPaymentOrderId is" + (!StringsKt.isBlank((CharSequence) subscriptionPaymentOrderId) ? "not " : "") + " blank", new Object[0]);
         return SignUpStep2ViewModel.this.getAuthManager().login2(username, SignUpStep2ViewModel.this.getPassword());
       }
     })).a((Function) (new Function<Object, Single>() {
@@ -164,12 +164,12 @@ public final class SignUpStep2ViewModel extends GobikeViewModel {
     getDisposables()
         .c(
             termsRepository.getLegalLinks()
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(new Consumer<TcAndPpLinks>() {
                        @Override
                        public final void accept(TcAndPpLinks termsAndPrivacyPolicyLinks) {
-                         tcAndPpLinks.a(termsAndPrivacyPolicyLinks);
+                         tcAndPpLinks.setValue(termsAndPrivacyPolicyLinks);
                        }
                      },
                     new Consumer<Throwable>() {
@@ -177,7 +177,7 @@ public final class SignUpStep2ViewModel extends GobikeViewModel {
                       public final void accept(Throwable throwable) {
                         // The error branch passes null instead of links. With no Pp link,
                         // ppAccepted is not required.
-                        tcAndPpLinks.a(null);
+                        tcAndPpLinks.setValue(null);
                       }
                     }));
   }

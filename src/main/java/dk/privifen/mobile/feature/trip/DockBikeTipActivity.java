@@ -54,7 +54,7 @@ public final class DockBikeTipActivity extends BaseTripActivity implements LockB
                 getReturnBikeInsideDockCoordinator().onBikeStatusPush(bikeStatus, true);
             }
         }
-        User user = checkSystemState().getUser();
+        User user = getAuthRepository().getUser();
         // A foreign-trip push for the current user marks the trip as ended with a lock and opens
         // the trip-ended screen. With no user, the push is ignored here.
         if (user != null && bikeStatus.isForeignTrip(user)) {

@@ -177,7 +177,7 @@ public final class EndTripActivity extends BaseActivity {
             TripState instance = TripState.INSTANCE;
             // Minutes are turned back into seconds here. A 179 s trip counts as 120 s, so with a
             // 150 s limit it is short.
-            instance.setShortTrip(instance.getTripDuration() * 60 <= getConfig2().getShortTripSeconds());
+            instance.setShortTrip(instance.getTripDuration() * 60 <= getConfig().getShortTripSeconds());
             getAnalyticsLogger().logTripEnded();
         }
     }
@@ -278,7 +278,7 @@ public final class EndTripActivity extends BaseActivity {
         }
         // The details are stored before feedback may open, because onActivityResult reads them.
         // Feedback uses request code 1 and an empty visual id when the bike or its id is missing.
-        tripViewModel2.getTripDetails2().observe(this, new Observer<TripDetails>() {
+        tripViewModel2.getTripDetails().observe(this, new Observer<TripDetails>() {
             @Override
             public final void onChanged(TripDetails tripDetails) {
                 String bikeVisualId;
@@ -286,7 +286,7 @@ public final class EndTripActivity extends BaseActivity {
                     EndTripActivity.this.recordTripEnd(tripDetails);
                     EndTripActivity.this.getLockUnlockAnalyticsSupervisor().clearTimestamps();
                     EndTripActivity.this.tripDetailsTemp = tripDetails;
-                    if (EndTripActivity.this.getConfig2().isFeedbackEnabled() && EndTripActivity.this.shouldShowFeedback()) {
+                    if (EndTripActivity.this.getConfig().isFeedbackEnabled() && EndTripActivity.this.shouldShowFeedback()) {
                         Navigator navigator = EndTripActivity.this.getNavigator();
                         EndTripActivity endTripActivity = EndTripActivity.this;
                         Bike bike = tripDetails.getBike();

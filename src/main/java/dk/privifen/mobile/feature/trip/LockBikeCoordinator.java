@@ -67,7 +67,7 @@ public abstract class LockBikeCoordinator
     private final void subscribeToBikeStatus() {
         final io.reactivex.disposables.Disposable subscription = this.bikeRepository.getBikeStatusSubject().b(new io.reactivex.functions.Consumer<PushBikeStatus>() {
             @Override
-            public final void a(final PushBikeStatus pushBikeStatus) {
+            public final void accept(final PushBikeStatus pushBikeStatus) {
                 // The listener is told about every push, before the timeout check and whatever the
                 // app's visibility.
                 final CoordinatorListener listener = LockBikeCoordinator.this.listener;
@@ -92,7 +92,7 @@ public abstract class LockBikeCoordinator
                 }
             }
         });
-        this.disposables.c(subscription);
+        this.disposables.add(subscription);
     }
 
     private final void handleBikeStatusPush(final PushBikeStatus pushBikeStatus, final boolean supportsBleCommands) {
@@ -115,7 +115,7 @@ public abstract class LockBikeCoordinator
         this.bike = null;
         this.listener = null;
         this.startTime = 0L;
-        this.disposables.a();
+        this.disposables.clear();
     }
 
     public LockBikeCoordinator(final Navigator navigator, final BikeRepository bikeRepository, final AppConfig config, final GobikeApp app) {

@@ -85,7 +85,7 @@ public final class LockBikeTipActivity extends BaseTripActivity {
         if (runnable2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("lockTimeoutRunnable");
         }
-        handler2.postDelayed(runnable2, getConfig2().getLockTimeout());
+        handler2.postDelayed(runnable2, getConfig().getLockTimeout());
     }
 
     /**

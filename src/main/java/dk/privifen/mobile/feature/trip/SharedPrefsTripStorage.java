@@ -20,7 +20,7 @@ public final class SharedPrefsTripStorage implements FeedbackContract
     @Override
     public void setFeedbackType(final TripPauseLocation tripPauseLocation) {
         Intrinsics.checkParameterIsNotNull(tripPauseLocation, "location");
-        final String json = this.gson.a(tripPauseLocation);
+        final String json = this.gson.toJson(tripPauseLocation);
         final SharedPreferences prefs = this.prefs;
         Intrinsics.checkExpressionValueIsNotNull((Object)json, "json");
         PrefsUtil.putString(prefs, "tripPauseLocation", json);
@@ -33,7 +33,7 @@ public final class SharedPrefsTripStorage implements FeedbackContract
         if (this.prefs.contains("tripPauseLocation")) {
             final String string = this.prefs.getString("tripPauseLocation", (String)null);
             if (string != null) {
-                tripPauseLocation = new Gson().a(string, TripPauseLocation.class);
+                tripPauseLocation = new Gson().fromJson(string, TripPauseLocation.class);
             }
         }
         return tripPauseLocation;
@@ -60,7 +60,7 @@ public final class SharedPrefsTripStorage implements FeedbackContract
     @Override
     public void showFeedbackReport(final FeedbackReport feedbackReport) {
         Intrinsics.checkParameterIsNotNull(feedbackReport, "report");
-        final String json = this.gson.a(feedbackReport);
+        final String json = this.gson.toJson(feedbackReport);
         final SharedPreferences prefs = this.prefs;
         Intrinsics.checkExpressionValueIsNotNull((Object)json, "json");
         PrefsUtil.putString(prefs, "feedbackReport", json);
@@ -90,7 +90,7 @@ public final class SharedPrefsTripStorage implements FeedbackContract
         if (this.isSubmitting()) {
             final String string = this.prefs.getString("feedbackReport", (String)null);
             if (string != null) {
-                feedbackReport = new Gson().a(string, FeedbackReport.class);
+                feedbackReport = new Gson().fromJson(string, FeedbackReport.class);
             }
         }
         return feedbackReport;

@@ -57,7 +57,11 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.text.ParseException
 import javax.inject.Inject
-import kotlinx.android.synthetic.main.activity_trip.*
+import android.view.ViewGroup
+import com.google.android.material.floatingactionbutton.FloatingActionButton
+import dk.privifen.mobile.ui.widget.GoBikeTripInfoSection
+import dk.privifen.mobile.ui.widget.GobikeTextView
+import dk.privifen.mobile.ui.widget.TripCockpitView
 
 class TripActivity : BaseStationMapActivity(), OnMapReadyCallback, DialogButtonListener, TripContentView, GoogleMap.OnMapClickListener {
 
@@ -87,6 +91,23 @@ class TripActivity : BaseStationMapActivity(), OnMapReadyCallback, DialogButtonL
     private var locationMarker: Marker? = null
 
     private val logger = LoggerFactory.create(TripActivity::class.java)
+
+    // The activity's map, kept in BaseStationMapActivity.googleMap
+    private var map: GoogleMap
+        get() = googleMap
+        set(value) { googleMap = value }
+
+    // Views of activity_trip
+    private val actionProgress: View by lazy { findViewById<View>(R.id.actionProgress) }
+    private val actionProgressMessage: GobikeTextView by lazy { findViewById<GobikeTextView>(R.id.actionProgressMessage) }
+    private val bannerMessage: GobikeTextView by lazy { findViewById<GobikeTextView>(R.id.bannerMessage) }
+    private val menu_report: GobikeTextView by lazy { findViewById<GobikeTextView>(R.id.menu_report) }
+    private val activity_trip_button_cockpit: FloatingActionButton by lazy { findViewById<FloatingActionButton>(R.id.activity_trip_button_cockpit) }
+    private val activity_trip_cockpit_details: TripCockpitView by lazy { findViewById<TripCockpitView>(R.id.activity_trip_cockpit_details) }
+    private val activity_trip_map_button_my_location: View by lazy { findViewById<View>(R.id.activity_trip_map_button_my_location) }
+    private val activity_trip_map_container: View by lazy { findViewById<View>(R.id.activity_trip_map_container) }
+    private val activity_trip_root: ViewGroup by lazy { findViewById<ViewGroup>(R.id.activity_trip_root) }
+    private val activity_trip_trip_details: GoBikeTripInfoSection by lazy { findViewById<GoBikeTripInfoSection>(R.id.activity_trip_trip_details) }
 
     // Camera follows the user's location until the user moves the map
     private var gps_centerOnLocation = true
@@ -583,7 +604,7 @@ class TripActivity : BaseStationMapActivity(), OnMapReadyCallback, DialogButtonL
     }
 
     override fun displayDockingStationsOnMap(dockStations: List<DockStation>) {
-        applyStations(dockStations, if (appConfig.showFreeDocks()) MapMarkers.FREE_DOCKS else MapMarkers.AVAILABLE_BIKES)
+        applyStations(dockStations, if (appConfig.showFreeDocks()) MapMarkers.MarkerStyle.FREE_DOCKS else MapMarkers.MarkerStyle.AVAILABLE_BIKES)
 
         if (viewModel.needsCameraUpdate()) {
             // Auto-centering is switched off first, so the next location update does not override
@@ -654,7 +675,7 @@ class TripActivity : BaseStationMapActivity(), OnMapReadyCallback, DialogButtonL
         // A trip id other than the one shown opens the trip overview. If no trip details are
         // loaded, the compared value is the string "null".
         if (tripId != tripPresenter.getTripDetails()?.tripId.toString()) {
-            runNavigation { navigator.openTripOverview(this) }
+            runNavigation { navigator.openTrip(this) }
         }
     }
 
@@ -671,7 +692,7 @@ class TripActivity : BaseStationMapActivity(), OnMapReadyCallback, DialogButtonL
 
         viewModel.dockStations.observe(this, Observer { list ->
             logger.debug("stations were updated")
-            val markerType = if (appConfig.showFreeDocks()) MapMarkers.FREE_DOCKS else MapMarkers.AVAILABLE_BIKES
+            val markerType = if (appConfig.showFreeDocks()) MapMarkers.MarkerStyle.FREE_DOCKS else MapMarkers.MarkerStyle.AVAILABLE_BIKES
             applyStations(list, markerType)
             viewModel.onStationsUpdated()
         })
@@ -776,7 +797,7 @@ class TripActivity : BaseStationMapActivity(), OnMapReadyCallback, DialogButtonL
     }
 
     override fun dismissDialogs() {
-        navigator.openHome(this as Context)
+        navigator.openMapOnTop(this as Context)
         finish()
     }
 

@@ -8,7 +8,7 @@ import dk.privifen.mobile.repository.Session;
 
 /**
  * Static setters, each assigning one TripActivity field directly. Go by the assigned field, not
- * the setter name: setAuthRepository fills eventTracker, setBikeRepository fills userSettings, and
+ * the setter name: setSessionStore fills eventTracker, setBikeRepository fills userSettings, and
  * setView fills tripPresenter.
  */
 public final class TripActivityInjector {
@@ -16,7 +16,7 @@ public final class TripActivityInjector {
         tripActivity.handler = handler;
     }
 
-    public static void setAuthRepository(TripActivity tripActivity, Session session) {
+    public static void setSessionStore(TripActivity tripActivity, Session session) {
         tripActivity.eventTracker = session;
     }
 
@@ -24,7 +24,7 @@ public final class TripActivityInjector {
         tripActivity.userSettings = bikeRepository;
     }
 
-    public static void setLocalizationManager(TripActivity tripActivity, LocalizationRepository localizationManager) {
+    public static void setLocalizationRepository(TripActivity tripActivity, LocalizationRepository localizationManager) {
         tripActivity.localizationManager = localizationManager;
     }
 

@@ -11,7 +11,6 @@ import dk.privifen.mobile.config.AppConfig;
 import dk.privifen.mobile.config.Optional;
 import dk.privifen.mobile.config.TripLoader;
 import dk.privifen.mobile.analytics2.AnalyticsTracker;
-import dk.privifen.mobile.config.analytics.TripAnalytics;
 import dk.privifen.mobile.trip.TripStateTracker;
 import dk.privifen.mobile.h.logging.Logger;
 import dk.privifen.mobile.h.logging.LoggerFactory;
@@ -102,7 +101,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
                     switch (tripState.getAction()) {
 
                         case LOCK_BIKE:
-                            lockBike();
+                            sendLockBike();
                             break;
 
                         case UNLOCK_BIKE:
@@ -151,14 +150,14 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
                 .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a(new io.reactivex.functions.Consumer<Object>() {
                     @Override
-                    public final void a(Object p1) {
+                    public final void accept(Object p1) {
                         logger.log("Success", new Object[0]);
                         startAction(TripAction.CHECK_BIKE_STATUS);
                     }
                 },
                         new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
-                            public final void a(Throwable p1) {
+                            public final void accept(Throwable p1) {
                                 logger.log("Error", new Object[0]);
                             }
                         }));
@@ -182,7 +181,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
         if (bike == null) {
             return;
         }
-        TripAnalytics.INSTANCE.setLockStartTime(System.currentTimeMillis());
+        dk.privifen.mobile.analytics.TripState.INSTANCE.setLockStartTime(System.currentTimeMillis());
         tripContentView = (TripContentView) viewRef.get();
         if (tripContentView != null) {
             tripContentView.showPenaltyAmount(R.string.view_ride_action_return_bike_message);
@@ -216,7 +215,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
             return;
         }
 
-        TripAnalytics.INSTANCE.setLockStartTime(System.currentTimeMillis());
+        dk.privifen.mobile.analytics.TripState.INSTANCE.setLockStartTime(System.currentTimeMillis());
 
         returnBikeInsideCoordinator.start(activity, bike, this);
 
@@ -255,7 +254,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
                 .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a(new io.reactivex.functions.Consumer<Object>() {
                     @Override
-                    public final void a(Object p1) {
+                    public final void accept(Object p1) {
                         // An unlock both queues tablet polling through startAction and starts the
                         // unlock timeout wait.
                         logger.log("Success", new Object[0]);
@@ -265,7 +264,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
                 },
                         new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
-                            public final void a(Throwable p1) {
+                            public final void accept(Throwable p1) {
                                 logger.log("Error", new Object[0]);
                             }
                         }));
@@ -285,7 +284,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
                 .a(new io.reactivex.functions.Consumer<Boolean>() {
 
                     @Override
-                    public final void a(Boolean allowed) {
+                    public final void accept(Boolean allowed) {
                         // A false reply or an error stops the lock coordinator that lockBike
                         // started, so the lock flow ends without a command being sent.
                         if (allowed) {
@@ -301,7 +300,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
                 },
                         new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
-                            public final void a(Throwable error) {
+                            public final void accept(Throwable error) {
                                 logger.error("check can pause trip.error " + error.getMessage());
 
                                 lockBikeCoordinator.stop();
@@ -323,7 +322,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
                 .a(new io.reactivex.functions.Consumer<Boolean>() {
 
                     @Override
-                    public final void a(Boolean success) {
+                    public final void accept(Boolean success) {
                         // A false reply or an error disables the button and sends no resume
                         // command.
                         if (success) {
@@ -338,7 +337,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
                 },
                         new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
-                            public final void a(Throwable error) {
+                            public final void accept(Throwable error) {
                                 logger.error("check can pause trip.error " + error.getMessage());
 
                                 TripContentView tripContentView2 = (TripContentView) viewRef.get();
@@ -360,14 +359,14 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
                 .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a(new io.reactivex.functions.Consumer<Object>() {
                     @Override
-                    public final void a(Object p1) {
+                    public final void accept(Object p1) {
                         logger.log("sitPauseTrip command is successfully sent");
                         startAction(TripAction.LOCK_BIKE);
                     }
                 },
                         new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
-                            public final void a(Throwable error) {
+                            public final void accept(Throwable error) {
                                 logger.error("sitPauseTrip command is failed. error = " + error.getMessage());
                                 lockBikeCoordinator.stop();
                             }
@@ -387,7 +386,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
                 .a(new io.reactivex.functions.Consumer<Object>() {
 
                     @Override
-                    public final void a(Object p1) {
+                    public final void accept(Object p1) {
                         logger.log("sitResumeTrip command is successfully sent");
                         startAction(TripAction.UNLOCK_BIKE);
                         startWaitingForStatus();
@@ -395,7 +394,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
                 },
                         new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
-                            public final void a(Throwable error) {
+                            public final void accept(Throwable error) {
                                 logger.error("sitResumeTrip command is failed. error = " + error.getMessage());
                                 // A ResponseStatusException leaves the button enabled; any other
                                 // error disables it.
@@ -422,13 +421,13 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
                 .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a(new io.reactivex.functions.Consumer<Object>() {
                     @Override
-                    public final void a(Object p1) {
+                    public final void accept(Object p1) {
                         logger.log("sitReturnBike command is successfully sent");
                     }
                 },
                         new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
-                            public final void a(Throwable p1) {
+                            public final void accept(Throwable p1) {
                                 logger.error("sitReturnBike command is failed. error = " + p1.getMessage());
                                 coordinator.stop();
                             }
@@ -442,14 +441,14 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
                 .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a(new io.reactivex.functions.Consumer<Object>() {
                     @Override
-                    public final void a(Object p1) {
+                    public final void accept(Object p1) {
                         logger.log("runReturnBike.success");
                         startAction(TripAction.RETURN_BIKE);
                     }
                 },
                         new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
-                            public final void a(Throwable p1) {
+                            public final void accept(Throwable p1) {
                                 logger.log("runReturnBike.error " + p1.getMessage());
                                 returnBikeOutsideCoordinator.stop();
                             }
@@ -476,7 +475,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
                 .a(new io.reactivex.functions.Consumer<Boolean>() {
 
                     @Override
-                    public final void a(Boolean allowed) {
+                    public final void accept(Boolean allowed) {
                         if (allowed) {
                             logger.log("check can return bike.success");
                             startAction(TripAction.END_TRIP_PENALTY);
@@ -491,7 +490,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
                 },
                         new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
-                            public final void a(Throwable error) {
+                            public final void accept(Throwable error) {
                                 logger.log("check can return bike.error "
                                         + error.getMessage());
                                 if (!(error instanceof ResponseStatusException)) {
@@ -535,14 +534,14 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
                 .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a(new io.reactivex.functions.Consumer<Object>() {
                     @Override
-                    public final void a(Object p1) {
+                    public final void accept(Object p1) {
                         logger.log("Success", new Object[0]);
                         startAction(TripAction.END_TRIP_PENALTY);
                     }
                 },
                         new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
-                            public final void a(Throwable p1) {
+                            public final void accept(Throwable p1) {
                                 logger.log("Error", new Object[0]);
                             }
                         }));
@@ -573,13 +572,13 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
 
         // Clearing coordinatorsActive before lockBike starts the coordinator means the next
         // ON_RESUME will not stop the lock flow just begun.
-        setTripActive(false);
-        lockedBikeMarkerController.onUserStartedLocking2();
+        setAutoRefreshEnabled(false);
+        lockedBikeMarkerController.onUserStartedLocking();
         lockUnlockAnalyticsSupervisor.onLockPressed();
         showAction(TripAction.LOCK_BIKE);
     }
 
-    private final void lockBike() {
+    private final void sendLockBike() {
 
         handler.removeCallbacks(tabletPollRunnable);
         TripContentView tripContentView = (TripContentView) viewRef.get();
@@ -618,14 +617,14 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
                 .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a(new io.reactivex.functions.Consumer<Object>() {
                     @Override
-                    public final void a(Object p1) {
+                    public final void accept(Object p1) {
                         logger.log("Success", new Object[0]);
                         startAction(TripAction.LOCK_BIKE);
                     }
                 },
                         new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
-                            public final void a(Throwable p1) {
+                            public final void accept(Throwable p1) {
                                 logger.error("Error");
                                 lockBikeCoordinator.stop();
                             }
@@ -637,7 +636,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
         statusChangeSubscription = bikeRepository.getBikeStatusSubject()
                 .b(new io.reactivex.functions.Consumer<PushBikeStatus>() {
                     @Override
-                    public final void a(PushBikeStatus status) {
+                    public final void accept(PushBikeStatus status) {
                         finishCurrentAction();
                         if (status.isNotLocked()) {
                             handler.removeCallbacks(timeoutRunnable);
@@ -651,7 +650,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
                             }
                             io.reactivex.disposables.Disposable subscription = statusChangeSubscription;
                             if (subscription != null) {
-                                subscription.f();
+                                subscription.dispose();
                             }
                         }
                     }
@@ -747,7 +746,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
     public void showAction(TripAction action) {
         switch (action) {
             case LOCK_BIKE:
-                lockBike();
+                sendLockBike();
                 break;
 
             case UNLOCK_BIKE:
@@ -773,12 +772,12 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
     }
 
     @Override
-    public void setBikeLocked(boolean bikeLocked) {
+    public void setAskLockConfirmation(boolean bikeLocked) {
         tripStorage.setSubmitEnabled(bikeLocked);
     }
 
     @Override
-    public void setTripActive(boolean tripActive) {
+    public void setAutoRefreshEnabled(boolean tripActive) {
         this.coordinatorsActive = tripActive;
     }
 
@@ -804,7 +803,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
 
 
     @Override
-    public void showTripDetailsSheet() {
+    public void lockBike() {
         resetTripAndLock();
     }
 
@@ -814,7 +813,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
     }
 
     @Override
-    public void onTripEnded() {
+    public void refresh() {
 
         // When details are present, the lock state is taken from the repository bike, and tablet
         // bikes start a status check. When no trip is present, only the progress is hidden. An
@@ -824,14 +823,14 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
                 .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a(new io.reactivex.functions.Consumer<Optional<TripDetails>>() {
                     @Override
-                    public final void a(Optional<TripDetails> details) throws ParseException {
+                    public final void accept(Optional<TripDetails> details) throws ParseException {
                         if (details.isPresent()) {
                             updateTripDetails(details.get());
                             TripContentView tripContentView = (TripContentView) viewRef.get();
                             if (tripContentView != null) {
                                 tripContentView.showTripDetails(details.get());
                             }
-                            onTripStarted();
+                            onMapLoaded();
                             Bike bike;
                             if ((bike = bikeRepository.getBike()) != null) {
                                 updateLockState2(bike.isLocked(), bike.getPcbBikeState());
@@ -849,14 +848,14 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
                 },
                         new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
-                            public final void a(Throwable throwable) {
-                                onTripStarted();
+                            public final void accept(Throwable throwable) {
+                                onMapLoaded();
                             }
                         }));
     }
 
     @Override
-    public void onTripStarted() {
+    public void onMapLoaded() {
         TripContentView tripContentView = (TripContentView) viewRef.get();
         if (tripContentView != null) {
             tripContentView.showDockStations(dockingStationRepository.getStations());
@@ -865,8 +864,8 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
 
     @Override
     public void onDestroy() {
-        if (!disposables.d()) {
-            disposables.f();
+        if (!disposables.isDisposed()) {
+            disposables.dispose();
         }
     }
 
@@ -890,27 +889,27 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
         bikeStatusSubscription = bikeRepository.getBikeStatusSubject()
                 .b(new io.reactivex.functions.Consumer<PushBikeStatus>() {
                     @Override
-                    public final void a(PushBikeStatus status) {
+                    public final void accept(PushBikeStatus status) {
                         finishCurrentAction();
                         updateBikeStatus(status);
                     }
                 });
-        disposables.c(bikeStatusSubscription);
+        disposables.add(bikeStatusSubscription);
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     public final void unsubscribeFromStatusPush() {
         // statusChangeSubscription is held outside disposables, so it is ended on its own. Both
         // runnables are removed, so no poll or timeout fires while the presenter is stopped.
-        if (!disposables.d()) {
-            disposables.f();
+        if (!disposables.isDisposed()) {
+            disposables.dispose();
         }
 
         io.reactivex.disposables.Disposable statusSubscription = statusChangeSubscription;
-        if (statusSubscription != null && !statusSubscription.d()) {
+        if (statusSubscription != null && !statusSubscription.isDisposed()) {
             io.reactivex.disposables.Disposable subscription = statusChangeSubscription;
             if (subscription != null) {
-                subscription.f();
+                subscription.dispose();
             }
         }
         handler.removeCallbacks(tabletPollRunnable);
@@ -1078,21 +1077,21 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
             if (status != null && status.isForeignTrip(user)) {
                 // Analytics are filled only when a start location was recorded. The distance is -1
                 // when there is no last known location.
-                if (TripAnalytics.INSTANCE.getLocation() != null) {
-                    TripAnalytics.INSTANCE.setEndedWithLock(false);
-                    TripAnalytics.INSTANCE.setTripDuration(System.currentTimeMillis() - TripAnalytics.INSTANCE.getStartTime());
-                    TripAnalytics.INSTANCE.setDistance(this.locationManager.getLastLocation() != null ?
-                            this.locationManager.getLastLocation().distanceTo(TripAnalytics.INSTANCE.getLocation()) : -1f);
+                if (dk.privifen.mobile.analytics.TripState.INSTANCE.getLocation() != null) {
+                    dk.privifen.mobile.analytics.TripState.INSTANCE.setEndedWithLock(false);
+                    dk.privifen.mobile.analytics.TripState.INSTANCE.setTripDuration(System.currentTimeMillis() - dk.privifen.mobile.analytics.TripState.INSTANCE.getStartTime());
+                    dk.privifen.mobile.analytics.TripState.INSTANCE.setDistance(this.locationManager.getLastLocation() != null ?
+                            this.locationManager.getLastLocation().distanceTo(dk.privifen.mobile.analytics.TripState.INSTANCE.getLocation()) : -1f);
                     // The trip duration is multiplied by 60 before the comparison, and a value
                     // equal to the configured short duration counts as short.
-                    TripAnalytics.INSTANCE.setShortTrip(config.getShortTripDuration() >= TripAnalytics.INSTANCE.getTripDuration() * 60);
+                    dk.privifen.mobile.analytics.TripState.INSTANCE.setShortTrip(config.getShortTripDuration() >= dk.privifen.mobile.analytics.TripState.INSTANCE.getTripDuration() * 60);
 
                 }
                 TripContentView tripContentView = (TripContentView) this.viewRef.get();
                 if (tripContentView != null) {
                     tripContentView.dismissDialogs();
                 }
-                this.disposables.f();
+                this.disposables.dispose();
             }
         }
     }
@@ -1116,7 +1115,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
             if (tripContentView != null) {
                 tripContentView.setRefreshEnabled(bikeLocked);
             }
-            this.lockUnlockAnalyticsSupervisor.onLockStateChange2(bikeLocked, this.getTripDetails());
+            this.lockUnlockAnalyticsSupervisor.onLockStateChange(bikeLocked, this.getTripDetails());
         }
         TripDetails details = this.getTripDetails();
         // BLE support is read from the bike in the trip details, not from the repository. Without
@@ -1181,7 +1180,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
             // Ends the wait for an unlocked status, so a late push no longer enables the button.
             io.reactivex.disposables.Disposable subscription = statusChangeSubscription;
             if (subscription != null) {
-                subscription.f();
+                subscription.dispose();
             }
             TripContentView tripContentView = (TripContentView) viewRef.get();
             if (tripContentView != null) {

@@ -3,22 +3,23 @@ package dk.privifen.mobile.feature.trip;
 import dk.privifen.mobile.model.TripDetails;
 
 /**
- * Trip screen contract. setTripActive and setBikeLocked take the new state as a flag.
+ * Trip screen contract. setAutoRefreshEnabled and setAskLockConfirmation take the new state as a
+ * flag.
  */
 public interface TripView extends androidx.lifecycle.LifecycleObserver  {
-    void onTripStarted();
+    void onMapLoaded();
 
-    void onTripEnded();
+    void refresh();
 
-    void showTripDetailsSheet();
+    void lockBike();
 
     TripDetails getTripDetails();
 
-    void setTripActive(boolean active);
+    void setAutoRefreshEnabled(boolean active);
 
     String getBikeNumber();
 
-    void setBikeLocked(boolean locked);
+    void setAskLockConfirmation(boolean locked);
 
     void showAction(TripAction action);
 

@@ -65,29 +65,29 @@ public final class TripViewModel extends MapViewModel
             if (bike.hasFeature(Bike.Feature.HAS_TABLET)) {
                 final io.reactivex.disposables.Disposable subscription = this.bikeRepository.releaseBookingTicket().b(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new io.reactivex.functions.Consumer<Object>() {
                     @Override
-                    public final void a(final Object result) {
+                    public final void accept(final Object result) {
                         TripViewModel.this.bikeRepository.clearTabletImei();
-                        TripViewModel.this.getLockDialogNeeded().a(true);
+                        TripViewModel.this.getLockDialogNeeded().setValue(true);
                         TripViewModel.this.logger.debug("success", new Object[0]);
                     }
                 }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public final void a(final Throwable t) {
+                    public final void accept(final Throwable t) {
                         TripViewModel.this.bikeRepository.clearTabletImei();
                         final Logger logger = TripViewModel.this.logger;
                         final StringBuilder sb = new StringBuilder();
                         sb.append(t);
                         sb.append(".message");
                         logger.debug(sb.toString(), new Object[0]);
-                        TripViewModel.this.getLockDialogNeeded().a(true);
+                        TripViewModel.this.getLockDialogNeeded().setValue(true);
                     }
                 });
                 // Kept in the view model's disposables so the request ends with the view model.
-                this.getDisposables().c(subscription);
+                this.getDisposables().add(subscription);
             }
             else {
                 this.bikeRepository.clearTabletImei();
-                this.lockDialogNeeded.a(true);
+                this.lockDialogNeeded.setValue(true);
             }
         }
     }
@@ -108,7 +108,7 @@ public final class TripViewModel extends MapViewModel
         final DockStation stationById = this.findStationById(intValue);
         if (stationById != null) {
             // Always selected with reason OTHER and a true flag.
-            this.selectStation2(stationById, StationSelectionReason.OTHER, true);
+            this.selectStation(stationById, StationSelectionReason.OTHER, true);
             return true;
         }
         return false;
@@ -135,13 +135,13 @@ public final class TripViewModel extends MapViewModel
                 .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a(new io.reactivex.functions.Consumer<TripDetails>() {
             @Override
-            public final void a(final TripDetails tripDetails) {
+            public final void accept(final TripDetails tripDetails) {
                 TripViewModel.this.logger.debug("getTripDetails(). success", new Object[0]);
                 TripViewModel.this.getTripDetails().a(tripDetails);
             }
         }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public final void a(final Throwable t) {
+            public final void accept(final Throwable t) {
                 final Logger logger = TripViewModel.this.logger;
                 final StringBuilder sb = new StringBuilder();
                 sb.append("getTripDetails(). errorMessage ");
@@ -150,7 +150,7 @@ public final class TripViewModel extends MapViewModel
                 TripViewModel.this.getTripDetails().a((TripDetails)null);
             }
         });
-        this.getDisposables().c(subscription);
+        this.getDisposables().add(subscription);
     }
 
     public final void disposeSubscription() {

@@ -73,7 +73,7 @@ public final class TripDetailsActivity extends BaseActivity {
         if (tripRepository != null) {
             io.reactivex.disposables.Disposable disposable = tripRepository.getTripDetails(tripId).b(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new io.reactivex.functions.Consumer<TripDetails>() {
                 @Override
-                public final void a(TripDetails details) {
+                public final void accept(TripDetails details) {
                     TripDetailsActivity.getLogger(TripDetailsActivity.this)
                             .debug("TripDetails for tripId " + tripId + " retrieved successfully", new Object[0]);
                     TripDetailsActivity.showLoading(TripDetailsActivity.this, false);
@@ -85,7 +85,7 @@ public final class TripDetailsActivity extends BaseActivity {
                 }
             }, new io.reactivex.functions.Consumer<Throwable>() {
                 @Override
-                public final void a(Throwable e) {
+                public final void accept(Throwable e) {
                     // On failure only a log entry is written. The details view is still made
                     // visible again, showing whatever it last held.
                     Logger log = TripDetailsActivity.getLogger(TripDetailsActivity.this);

@@ -45,7 +45,7 @@ public final class TripsListActivity extends BaseActivity {
         @Override
         public final void onClick(View view) {
             TripsListActivity.this.getAnalyticsLogger().logClick(TripsListActivity.this.getAnalyticsScreenName(), RowItem.TRIP_DETAILS.getKey());
-            int position = ((RecyclerView) TripsListActivity.this._$_findCachedViewById(ResourceIds.activity_trips_list)).e(view);
+            int position = ((RecyclerView) TripsListActivity.this._$_findCachedViewById(ResourceIds.activity_trips_list)).getChildAdapterPosition(view);
             SingleTripDetailsInTripList trip = TripsListActivity.getAdapter(TripsListActivity.this).getItem(position);
             TripsListActivity.this.getNavigator().openTripDetails(TripsListActivity.this, trip.getTripId());
         }
@@ -56,7 +56,7 @@ public final class TripsListActivity extends BaseActivity {
     /**
      * Holds the three text views of one li_trip row, looked up once when the holder is created.
      */
-    public final class TripViewHolder extends RecyclerView.d0 {
+    public final class TripViewHolder extends RecyclerView.ViewHolder {
 
         private final GobikeTextView dateView;
         private final GobikeTextView fromView;
@@ -93,12 +93,12 @@ public final class TripsListActivity extends BaseActivity {
      * items only ever grows. setItems appends and nothing removes entries, so positions stay
      * stable across pages.
      */
-    public final class TripsAdapter extends RecyclerView.g_2<TripViewHolder> {
+    public final class TripsAdapter extends RecyclerView.Adapter<TripViewHolder> {
 
         private List<SingleTripDetailsInTripList> items = new ArrayList();
 
         @Override
-        public TripViewHolder b(ViewGroup parent, int viewType) {
+        public TripViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             Intrinsics.checkParameterIsNotNull(parent, "parent");
             // Inflated with attachToRoot false, so the list attaches the row itself. The shared
             // click listener is set on each new row here.
@@ -110,12 +110,12 @@ public final class TripsListActivity extends BaseActivity {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return this.items.size();
         }
 
         @Override
-        public void b(TripViewHolder tripViewHolder, int position) {
+        public void onBindViewHolder(TripViewHolder tripViewHolder, int position) {
             Intrinsics.checkParameterIsNotNull(tripViewHolder, "holder");
             SingleTripDetailsInTripList singleTripDetailsInTripList = this.items.get(position);
             // The index column is 1-based: position 0 shows "1", position 9 shows "10".
@@ -167,7 +167,7 @@ public final class TripsListActivity extends BaseActivity {
         RecyclerView recyclerView2 = (RecyclerView) _$_findCachedViewById(ResourceIds.activity_trips_list);
         Intrinsics.checkExpressionValueIsNotNull((Object) recyclerView2, "activity_trips_list");
         recyclerView2.setAdapter(this.adapter);
-        ((RecyclerView) _$_findCachedViewById(ResourceIds.activity_trips_list)).a(new DividerItemDecoration(this, linearLayoutManager.H()));
+        ((RecyclerView) _$_findCachedViewById(ResourceIds.activity_trips_list)).a(new DividerItemDecoration(this, linearLayoutManager.getOrientation()));
     }
 
     /**
@@ -177,9 +177,9 @@ public final class TripsListActivity extends BaseActivity {
     private final void setupNfc() {
         TripsListViewModel tripsListViewModel = this.viewModel;
         if (tripsListViewModel != null) {
-            tripsListViewModel.getLoading().a(this, new Observer<Boolean>() {
+            tripsListViewModel.getLoading().observe(this, new Observer<Boolean>() {
                 @Override
-                public final void a(Boolean loading) {
+                public final void onChanged(Boolean loading) {
                     // Load-more is disabled while a request runs, so the button cannot start a
                     // second page load before the first one finishes.
                     if (loading != null) {
@@ -203,9 +203,9 @@ public final class TripsListActivity extends BaseActivity {
             });
             TripsListViewModel tripsListViewModel2 = this.viewModel;
             if (tripsListViewModel2 != null) {
-                tripsListViewModel2.getTrips().a(this, new Observer<List<SingleTripDetailsInTripList>>() {
+                tripsListViewModel2.getTrips().observe(this, new Observer<List<SingleTripDetailsInTripList>>() {
                     @Override
-                    public final void a(List<SingleTripDetailsInTripList> list) {
+                    public final void onChanged(List<SingleTripDetailsInTripList> list) {
                         // A null list leaves the items unchanged. Visibility is still recomputed
                         // from the adapter's accumulated count.
                         if (list != null) {
@@ -215,7 +215,7 @@ public final class TripsListActivity extends BaseActivity {
                         // none, the reverse applies.
                         if (TripsListActivity.getAdapter(TripsListActivity.this).a() > 0) {
                             ((RecyclerView) TripsListActivity.this._$_findCachedViewById(ResourceIds.activity_trips_list))
-                                    .i(TripsListActivity.getAdapter(TripsListActivity.this).a() - 1);
+                                    .scrollToPosition(TripsListActivity.getAdapter(TripsListActivity.this).a() - 1);
                             GobikeTextView noItemLabel = (GobikeTextView) TripsListActivity.this._$_findCachedViewById(ResourceIds.activity_trips_list_no_item_label);
                             Intrinsics.checkExpressionValueIsNotNull((Object) noItemLabel, "activity_trips_list_no_item_label");
                             noItemLabel.setVisibility(8);
@@ -234,9 +234,9 @@ public final class TripsListActivity extends BaseActivity {
                 });
                 TripsListViewModel tripsListViewModel3 = this.viewModel;
                 if (tripsListViewModel3 != null) {
-                    tripsListViewModel3.getHasMorePages().a(this, new Observer<Boolean>() {
+                    tripsListViewModel3.getHasMorePages().observe(this, new Observer<Boolean>() {
                         @Override
-                        public final void a(Boolean hasMorePages) {
+                        public final void onChanged(Boolean hasMorePages) {
                             // The load-more button is visible only while the view model reports
                             // more pages.
                             if (hasMorePages != null) {

@@ -49,22 +49,22 @@ public final class TripsListViewModel extends GobikeViewModel {
         sb.append("loadTripsForPage ");
         sb.append(page);
         logger.debug(sb.toString(), new Object[0]);
-        this.loading.a(Boolean.valueOf(true));
-        io.reactivex.disposables.Disposable disposable = this.tripRepo.getTrips(page).b(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new io.reactivex.functions.Consumer<TripsListResponseData>() {
+        this.loading.setValue(Boolean.valueOf(true));
+        io.reactivex.disposables.Disposable disposable = this.tripRepo.getTrips(page).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new io.reactivex.functions.Consumer<TripsListResponseData>() {
             @Override
-            public final void a(TripsListResponseData data) {
+            public final void accept(TripsListResponseData data) {
                 Logger log = TripsListViewModel.getLogger(TripsListViewModel.this);
                 String message = "loadTrips. for page " + page + ". Success";
                 boolean hasMore = false;
                 log.debug(message, new Object[0]);
-                TripsListViewModel.this.getLoading().a(Boolean.valueOf(false));
+                TripsListViewModel.this.getLoading().setValue(Boolean.valueOf(false));
                 if (data != null) {
-                    TripsListViewModel.this.getTrips().a(data.getList());
+                    TripsListViewModel.this.getTrips().setValue(data.getList());
                     // Another page follows unless this one is the last
                     if (data.getTotalPages() - data.getPageIndex() > 1) {
                         hasMore = true;
                     }
-                    TripsListViewModel.this.getHasMorePages().a(Boolean.valueOf(hasMore));
+                    TripsListViewModel.this.getHasMorePages().setValue(Boolean.valueOf(hasMore));
                     // currentPage advances only when another page exists. On the last page it
                     // stays put.
                     if (hasMore) {
@@ -76,19 +76,19 @@ public final class TripsListViewModel extends GobikeViewModel {
             }
         }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public final void a(Throwable e) {
+            public final void accept(Throwable e) {
                 TripsListViewModel.getLogger(TripsListViewModel.this)
                         .warn("loadTrips for page " + page + " fail. Error " + e.getMessage());
                 MutableLiveData<Boolean> loadingState = TripsListViewModel.this.getLoading();
                 // A failure sets hasMorePages to false, which makes loadMoreTrips refuse further
                 // calls.
                 Boolean noMore = false;
-                loadingState.a(noMore);
-                TripsListViewModel.this.getHasMorePages().a(noMore);
-                TripsListViewModel.this.getTrips().a(CollectionsKt.a());
+                loadingState.setValue(noMore);
+                TripsListViewModel.this.getHasMorePages().setValue(noMore);
+                TripsListViewModel.this.getTrips().setValue(CollectionsKt.emptyList());
             }
         });
-        getDisposables().c(disposable);
+        getDisposables().add(disposable);
     }
 
     public final MutableLiveData<Boolean> getHasMorePages() {
@@ -120,7 +120,7 @@ public final class TripsListViewModel extends GobikeViewModel {
      * Loads only when hasMorePages holds exactly true. A null or false value just logs a warning.
      */
     public final void loadMoreTrips() {
-        if (Intrinsics.areEqual(this.hasMorePages.a(), Boolean.valueOf(true))) {
+        if (Intrinsics.areEqual(this.hasMorePages.getValue(), Boolean.valueOf(true))) {
             loadTripsForPage(this.currentPage);
         } else {
             this.logger.warn("loadMoreTrips is called. There're no more trips to load");

@@ -114,7 +114,7 @@ public final class UndockBikeActivity extends BaseActivity implements UndockView
       this.setContentView(R.layout.activity_undock_bike);
       androidx.appcompat.app.ActionBar actionBar = this.g0();
       if (actionBar != null) {
-         actionBar.d(false);
+         actionBar.setDisplayHomeAsUpEnabled(false);
       }
 
       // Runs after setContentView so the presenter's first showProgress(true) finds the progress

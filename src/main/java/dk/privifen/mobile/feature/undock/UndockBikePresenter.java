@@ -65,7 +65,7 @@ public final class UndockBikePresenter implements UndockPresenter {
    private final void checkActiveTrip() {
       this.disposables.c(this.restoreStateManager.loadCurrentTripDetails().b(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new io.reactivex.functions.Consumer<Optional<TripDetails>>() {
          @Override
-         public final void a(Optional<TripDetails> result) {
+         public final void accept(Optional<TripDetails> result) {
             if (result.isPresent()) {
                Long tripId = result.get().getTripId();
                onTripStarted(tripId != null ? tripId.longValue() : -1L);
@@ -77,7 +77,7 @@ public final class UndockBikePresenter implements UndockPresenter {
          }
       }, new io.reactivex.functions.Consumer<Throwable>() {
          @Override
-         public final void a(Throwable error) {
+         public final void accept(Throwable error) {
             logger.error("error occurred checking active trip.");
             onReleaseFailure(Bike.ReleaseFailureType.UNEXPECTED);
          }
@@ -94,14 +94,14 @@ public final class UndockBikePresenter implements UndockPresenter {
       this.logger.log("subscribeToBikeStatusUpdates", new Object[0]);
       io.reactivex.disposables.Disposable disposable = this.bikeRepository.getBikeStatusSubject().b(new io.reactivex.functions.Consumer<PushBikeStatus>() {
          @Override
-         public final void a(PushBikeStatus bikeStatus) {
+         public final void accept(PushBikeStatus bikeStatus) {
             onBikeStateUpdated(bikeStatus);
          }
       });
       // Kept in its own field so this subscription alone can be disposed on success or failure. It
       // is also added to disposables so onDestroy disposes it.
       this.bikePushDisposable = disposable;
-      this.disposables.c(this.bikePushDisposable);
+      this.disposables.add(this.bikePushDisposable);
    }
 
    /**
@@ -146,13 +146,13 @@ public final class UndockBikePresenter implements UndockPresenter {
       String version = "63.39.2";
       io.reactivex.disposables.Disposable disposable = this.bikeRepository.blinkLoginUndock(tabletImei, latitude, longitude, version).b(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new io.reactivex.functions.Consumer<Object>() {
          @Override
-         public final void a(Object result) {
+         public final void accept(Object result) {
             logger.log("UndockPresenter.blinkLoginUndockWithTempLogin() success", new Object[0]);
             subscribeToBikeStatusUpdates();
          }
       }, new io.reactivex.functions.Consumer<Throwable>() {
          @Override
-         public final void a(Throwable error) {
+         public final void accept(Throwable error) {
             logger.error("UndockPresenter.blinkLoginUndockWithTempLogin() error " + error.getMessage());
             UndockView undockView = viewRef.get();
             if (undockView != null) {
@@ -441,7 +441,7 @@ public final class UndockBikePresenter implements UndockPresenter {
       io.reactivex.disposables.Disposable disposable = this.bikePushDisposable;
       if (disposable != null) {
          // The field is not cleared, so a later call disposes the same object again.
-         disposable.f();
+         disposable.dispose();
       }
    }
 
@@ -449,7 +449,7 @@ public final class UndockBikePresenter implements UndockPresenter {
       this.logger.log("unsubscribeFromBikeBleStatusUpdates", new Object[0]);
       io.reactivex.disposables.Disposable disposable = this.disposableNotificationStatus;
       if (disposable != null) {
-         disposable.f();
+         disposable.dispose();
       }
    }
 
@@ -476,7 +476,7 @@ public final class UndockBikePresenter implements UndockPresenter {
             Location location = this.locationManager.getLastLocation();
             if (location != null) {
                io.reactivex.disposables.Disposable disposable = this.blinkLoginUndock(bike.getTabletImei(), location);
-               this.disposables.c(disposable);
+               this.disposables.add(disposable);
             }
          }
       }
@@ -488,7 +488,7 @@ public final class UndockBikePresenter implements UndockPresenter {
       // Clears the booking on leaving the screen, then disposes all requests and the status
       // subscription.
       this.bookingRepository.setBooking((Booking)null);
-      this.disposables.f();
+      this.disposables.dispose();
    }
 
    public UndockBikePresenter(BikeRepository bikeRepository, DockStationRepository dockingStationRepository, BookingRepository bookingRepository, Session authRepository, LocationProvider locationManager, TripLoader restoreStateManager, TripStateTracker lockUnlockAnalyticsSupervisor, FeedbackContract tripStorage, AnalyticsTracker analyticsLogger, AppConfig config, UndockView view) {

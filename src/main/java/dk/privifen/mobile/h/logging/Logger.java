@@ -18,6 +18,44 @@ public interface Logger {
     void errorFormatted(String message, Object... params);
 
     /**
+     * The general-purpose line most callers write; it goes out at debug level, formatted like
+     * debug.
+     */
+    default void log(String message, Object... params) {
+        debug(message, params);
+    }
+
+    default void logError(String message) {
+        error(message);
+    }
+
+    /**
+     * info with placeholders: the params are filled in before the line goes to info(String).
+     */
+    default void info(String message, Object... params) {
+        info(DefaultImpls.format(this, message, params));
+    }
+
+    /**
+     * error with placeholders and no throwable, the same as errorFormatted.
+     */
+    default void error(String message, Object... params) {
+        errorFormatted(message, params);
+    }
+
+    /**
+     * Logger.Factory.create(clazz) hands out the same logger as LoggerFactory.getLogger(clazz).
+     */
+    final class Factory {
+        private Factory() {
+        }
+
+        public static Logger create(Class<? extends Object> clazz) {
+            return LoggerFactory.getLogger(clazz);
+        }
+    }
+
+    /**
      * Every implementation formats params through MessageFormatter.arrayFormat, so placeholders
      * render the same everywhere.
      */

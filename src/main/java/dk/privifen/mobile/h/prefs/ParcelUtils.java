@@ -15,4 +15,11 @@ public final class ParcelUtils {
 
         return s;
     }
+
+    /**
+     * The name UserAdditionalInfo reads its strings by; the same as retrieveString.
+     */
+    public static final String readString(Parcel $receiver) {
+        return retrieveString($receiver);
+    }
 }

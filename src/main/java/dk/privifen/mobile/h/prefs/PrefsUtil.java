@@ -37,4 +37,26 @@ public final class PrefsUtil {
         // Stored as Base64 text with DEFAULT flags, the same flags getByteArray decodes with.
         $receiver.edit().putString(key, Base64.encodeToString(value, Base64.DEFAULT)).apply();
     }
+
+    // The names most callers use; each does the same as the method it hands on to.
+
+    public static final void putString(SharedPreferences $receiver, String key, String value) {
+        putString2($receiver, key, value);
+    }
+
+    public static final void remove(SharedPreferences $receiver, String key) {
+        remove2($receiver, key);
+    }
+
+    public static final void putBoolean(SharedPreferences $receiver, String key, boolean value) {
+        putBoolean2($receiver, key, value);
+    }
+
+    public static final byte[] getBytes(SharedPreferences $receiver, String key, byte[] def) {
+        return getByteArray($receiver, key, def);
+    }
+
+    public static final void putBytes(SharedPreferences $receiver, String key, byte[] value) {
+        putByteArray($receiver, key, value);
+    }
 }

@@ -103,7 +103,7 @@ implements TaggedStringListener {
                 // A null editable passes null rather than false. Blank or whitespace-only text
                 // counts as invalid.
                 DateInputView.this.getUserInputIsValid()
-                        .a(editable != null ? Boolean.valueOf(!StringsKt.isBlank(editable)) : null);
+                        .setValue(editable != null ? Boolean.valueOf(!StringsKt.isBlank(editable)) : null);
                 // Clearing the text also drops the stored date, so getSelectedDate returns an
                 // empty string.
                 if (editable == null || editable.length() == 0) {
@@ -124,7 +124,7 @@ implements TaggedStringListener {
         this.logger.log("birth date selected: " + formattedDate, new Object[0]);
         this.selectedDate = formattedDate;
         this.setDate(formattedDate);
-        this.userInputIsValid.a(Boolean.valueOf(!StringsKt.isBlank(this.selectedDate)));
+        this.userInputIsValid.setValue(Boolean.valueOf(!StringsKt.isBlank(this.selectedDate)));
     }
 
     @Override

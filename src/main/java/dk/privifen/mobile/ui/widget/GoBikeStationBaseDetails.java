@@ -11,7 +11,7 @@ import com.vaimoo.privifen.R;
 
 import dk.privifen.mobile.ResourceIds;
 import dk.privifen.mobile.config.AppConfig;
-import dk.privifen.mobile.feature.map.MarkerStyle;
+import dk.privifen.mobile.feature.map.MapMarkers.MarkerStyle;
 import dk.privifen.mobile.model.DockStation;
 
 import java.util.HashMap;

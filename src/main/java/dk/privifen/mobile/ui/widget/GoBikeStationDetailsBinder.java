@@ -11,11 +11,11 @@ public final class GoBikeStationDetailsBinder {
     private GoBikeStationDetailsBinder() {
     }
 
-    public static void setDetailsModel(final GoBikeStationDetails instance, final AppConfig config) {
+    public static void setConfig(final GoBikeStationDetails instance, final AppConfig config) {
         instance.config = config;
     }
 
-    public static void setAuthManager(final GoBikeStationDetails instance, final AuthManager authManager) {
+    public static void setDetailsModel(final GoBikeStationDetails instance, final AuthManager authManager) {
         instance.authManager = authManager;
     }
 

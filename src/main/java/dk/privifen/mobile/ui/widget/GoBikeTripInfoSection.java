@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.Group;
 import com.vaimoo.privifen.R;
 
 import dk.privifen.mobile.ResourceIds;
-import dk.privifen.mobile.feature.map.MarkerStyle;
+import dk.privifen.mobile.feature.map.MapMarkers.MarkerStyle;
 import dk.privifen.mobile.model.Bike;
 import dk.privifen.mobile.model.DockStation;
 import dk.privifen.mobile.model.TripDetails;
@@ -52,7 +52,7 @@ public final class GoBikeTripInfoSection extends LinearLayout implements View.On
         GoBikeTripInfoSection.this.findCachedView(ResourceIds.trip_details_unlock_bike).setOnClickListener(this);
         GoBikeTripInfoSection.this.findCachedView(ResourceIds.trip_details_report_an_issue).setOnClickListener(this);
 
-        GoBikeTripInfoSection.this.setOnTouchListener((OnTouchListener) (new GestureTouchListener((Context) context, (SimpleBaseGestureListener) (new SimpleBaseGestureListener() {
+        GoBikeTripInfoSection.this.setOnTouchListener((OnTouchListener) (new GestureTouchListener((Context) context, (SwipeGestureListener) (new SwipeGestureListener() {
             @Override
             public void onSwipeUp() {
                 // Remember the expanded height before collapsing for the first time

@@ -112,7 +112,7 @@ public final class GobikeInfoBox extends LinearLayout {
     public final void setInfoText(String infoText) {
         TextView info_box_info = (GobikeTextView) findCachedViewById(ResourceIds.info_box_info);
         // Hidden when kotlin.text.StringsKt.a returns true for the text; the text itself is set either way.
-        info_box_info.setVisibility(!kotlin.text.StringsKt.a(infoText) ? View.VISIBLE : View.GONE);
+        info_box_info.setVisibility(!kotlin.text.StringsKt.isBlank(infoText) ? View.VISIBLE : View.GONE);
         TextView info_box_info2 = (GobikeTextView) findCachedViewById(ResourceIds.info_box_info);
         info_box_info2.setText(infoText);
     }

@@ -43,7 +43,7 @@ public final class VaimooGuiderView extends RelativeLayout {
             if (drawable != null) {
                 ((ImageView) findCachedViewById(ResourceIds.vaimoo_guider_icon)).setImageDrawable(drawable);
                 ImageView vaimoo_guider_icon = (ImageView) findCachedViewById(ResourceIds.vaimoo_guider_icon);
-                ViewUtilsKt.setVisible(vaimoo_guider_icon, true, 0, 2, null);
+                ViewUtilsKt.setVisible$default(vaimoo_guider_icon, true, 0, 2, null);
             }
         } finally {
             // Recycled in finally so the TypedArray is released even if a lookup or cast throws.

@@ -127,7 +127,7 @@ public final class BikeDetailsNfcActivity extends BaseActivity implements Paymen
     @Override
     public void onBikeLoaded() {
         // A null or empty tablet id sends the user to the map instead of the payment check.
-        String tablet = this.bikeDetailsPresenter.getTabletImei2();
+        String tablet = this.bikeDetailsPresenter.getTabletImei();
         if (tablet == null || tablet.length() == 0) {
             navigateSafely(() -> {
                 getNavigator().openMapOnTop((Context) this);
@@ -474,10 +474,10 @@ public final class BikeDetailsNfcActivity extends BaseActivity implements Paymen
     @Override
     public void showRetry() {
         this.bikeDetailsPresenter.logBikeSelection();
-        // The presenter is stopped before leaving for the bike scanner.
+        // The presenter is stopped before leaving for the undock screen.
         this.bikeDetailsPresenter.stop();
         navigateSafely(() -> {
-            getNavigator().openBikeScan(this);
+            getNavigator().openNextScreen(this);
             return Unit.INSTANCE;
         });
     }
@@ -528,7 +528,7 @@ public final class BikeDetailsNfcActivity extends BaseActivity implements Paymen
         this.bikeDetailsPresenter.onTagDiscovered((Tag) getIntent().getParcelableExtra("android.nfc.extra.TAG"));
         androidx.appcompat.app.ActionBar actionBar = g0();
         if (actionBar != null) {
-            actionBar.d(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
         }
     }
 

@@ -125,7 +125,7 @@ public final class BikeDetailsNfcPresenter implements BikeDetailsNfcPresenterCon
       this.bikeRepository.subscribeToTablet(tabletImei);
       this.bikeSubscriptions.c(this.bikeRepository.getBikeSubject().b(new Consumer<BikeFirestore>() {
          @Override
-         public final void a(BikeFirestore firestore) {
+         public final void accept(BikeFirestore firestore) {
             Bike.Companion companion = Bike.Companion;
             Intrinsics.checkExpressionValueIsNotNull(firestore, "it");
             Bike bike = companion.from(firestore);
@@ -164,9 +164,9 @@ public final class BikeDetailsNfcPresenter implements BikeDetailsNfcPresenterCon
     * both end in the generic error.
     */
    private final void fetchBikeInfo(String tagPayload) {
-      this.infoSubscriptions.c(this.callFactory.getBikesInfo(tagPayload).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new Consumer<GetBikesInfoResponseData>() {
+      this.infoSubscriptions.c(this.callFactory.getBikesInfo(tagPayload).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).a(new Consumer<GetBikesInfoResponseData>() {
          @Override
-         public final void a(GetBikesInfoResponseData data) {
+         public final void accept(GetBikesInfoResponseData data) {
             BikeInfo[] list = data.getList();
             if(list != null && list.length != 0) {
                BikeDetailsNfcPresenter.loadBike(BikeDetailsNfcPresenter.this, data.getList()[0].getTabletImei());
@@ -180,7 +180,7 @@ public final class BikeDetailsNfcPresenter implements BikeDetailsNfcPresenterCon
          }
       }, new Consumer<Throwable>() {
          @Override
-         public final void a(Throwable error) {
+         public final void accept(Throwable error) {
             BikeDetailsNfcView bikeView = (BikeDetailsNfcView)BikeDetailsNfcPresenter.getViewRef(BikeDetailsNfcPresenter.this).get();
             if(bikeView != null) {
                bikeView.showGenericError();
@@ -200,9 +200,9 @@ public final class BikeDetailsNfcPresenter implements BikeDetailsNfcPresenterCon
          bikeRegistration.remove();
       }
 
-      this.bikeSubscriptions.f();
-      this.bikeSubscriptions.a();
-      this.infoSubscriptions.f();
+      this.bikeSubscriptions.dispose();
+      this.bikeSubscriptions.clear();
+      this.infoSubscriptions.dispose();
    }
 
    private final void clearRegistrations() {
@@ -211,9 +211,9 @@ public final class BikeDetailsNfcPresenter implements BikeDetailsNfcPresenterCon
          registration.remove();
       }
 
-      this.tripSubscriptions.f();
-      this.tripSubscriptions.a();
-      this.infoSubscriptions.f();
+      this.tripSubscriptions.dispose();
+      this.tripSubscriptions.clear();
+      this.infoSubscriptions.dispose();
    }
 
    /**
@@ -247,7 +247,7 @@ public final class BikeDetailsNfcPresenter implements BikeDetailsNfcPresenterCon
       } else {
          // Each scan gets its own info container, so work started by an earlier scan stays in the
          // old one.
-         this.infoSubscriptions.f();
+         this.infoSubscriptions.dispose();
          this.infoSubscriptions = new CompositeDisposable();
          BikeDetailsNfcView bikeDetailsNfcView = this.viewRef.get();
          if(bikeDetailsNfcView != null) {
@@ -260,13 +260,13 @@ public final class BikeDetailsNfcPresenter implements BikeDetailsNfcPresenterCon
          if(this.authManager.hasStoredCredentials()) {
             this.infoSubscriptions.c(this.authManager.loginWithStoredCredentials2().b(Schedulers.io()).a(new Function() {
                @Override
-               public final io.reactivex.Single a(Object it) {
+               public final io.reactivex.Single apply(Object it) {
                   Intrinsics.checkParameterIsNotNull(it, "it");
                   return BikeDetailsNfcPresenter.getRestoreStateManager(BikeDetailsNfcPresenter.this).loadCurrentTripDetails();
                }
             }).a(AndroidSchedulers.mainThread()).a(new Consumer<Optional<TripDetails>>() {
                @Override
-               public final void a(Optional<TripDetails> tripDetails) {
+               public final void accept(Optional<TripDetails> tripDetails) {
                   if(tripDetails.isPresent()) {
                      BikeDetailsNfcView tripView = (BikeDetailsNfcView)BikeDetailsNfcPresenter.getViewRef(BikeDetailsNfcPresenter.this).get();
                      if(tripView != null) {
@@ -281,7 +281,7 @@ public final class BikeDetailsNfcPresenter implements BikeDetailsNfcPresenterCon
                // A failure in either the login or the trip lookup logs the user out before the
                // error is shown.
                @Override
-               public final void a(Throwable error) {
+               public final void accept(Throwable error) {
                   AuthManager.logout(BikeDetailsNfcPresenter.getAuthManager(BikeDetailsNfcPresenter.this), false, 1, null);
                   BikeDetailsNfcView errorView = (BikeDetailsNfcView)BikeDetailsNfcPresenter.getViewRef(BikeDetailsNfcPresenter.this).get();
                   if(errorView != null) {
@@ -310,7 +310,7 @@ public final class BikeDetailsNfcPresenter implements BikeDetailsNfcPresenterCon
       Intrinsics.checkParameterIsNotNull(message, "message");
       Intrinsics.checkParameterIsNotNull(textToSpan, "textToSpan");
       SpannableString spannableText = new SpannableString(message);
-      spannableText.setSpan(new URLSpan(this.config.getLinkUrl()), kotlin.text.StringsKt.a(message, textToSpan, 0, false, 6, null), kotlin.text.StringsKt.a(message, textToSpan, 0, false, 6, null) + textToSpan.length(), 33);
+      spannableText.setSpan(new URLSpan(this.config.getLinkUrl()), kotlin.text.StringsKt.indexOf(message, textToSpan, 0, false), kotlin.text.StringsKt.indexOf(message, textToSpan, 0, false) + textToSpan.length(), 33);
       BikeDetailsNfcView bikeDetailsNfcView = this.viewRef.get();
       if(bikeDetailsNfcView != null) {
          bikeDetailsNfcView.showTermsText(spannableText);
@@ -358,7 +358,7 @@ public final class BikeDetailsNfcPresenter implements BikeDetailsNfcPresenterCon
    public void acceptTerms() {
       this.termsDisposable = this.authManager.acceptTerms().b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new Consumer<AcceptTermsResponse>() {
          @Override
-         public final void a(AcceptTermsResponse response) {
+         public final void accept(AcceptTermsResponse response) {
             BikeDetailsNfcView bikeDetailsNfcView = (BikeDetailsNfcView)BikeDetailsNfcPresenter.getViewRef(BikeDetailsNfcPresenter.this).get();
             if(bikeDetailsNfcView != null) {
                bikeDetailsNfcView.showTermsResult(response.isSuccess());
@@ -366,13 +366,13 @@ public final class BikeDetailsNfcPresenter implements BikeDetailsNfcPresenterCon
 
             Disposable termsDisposable = BikeDetailsNfcPresenter.getTermsDisposable(BikeDetailsNfcPresenter.this);
             if(termsDisposable != null) {
-               termsDisposable.f();
+               termsDisposable.dispose();
             }
 
          }
       }, new Consumer<Throwable>() {
          @Override
-         public final void a(Throwable error) {
+         public final void accept(Throwable error) {
             BikeDetailsNfcView bikeDetailsNfcView = (BikeDetailsNfcView)BikeDetailsNfcPresenter.getViewRef(BikeDetailsNfcPresenter.this).get();
             if(bikeDetailsNfcView != null) {
                bikeDetailsNfcView.showTermsResult(false);
@@ -380,7 +380,7 @@ public final class BikeDetailsNfcPresenter implements BikeDetailsNfcPresenterCon
 
             Disposable termsDisposable = BikeDetailsNfcPresenter.getTermsDisposable(BikeDetailsNfcPresenter.this);
             if(termsDisposable != null) {
-               termsDisposable.f();
+               termsDisposable.dispose();
             }
 
          }

@@ -131,7 +131,7 @@ public final class DeleteProfileActivity extends BaseActivity2 {
     }
 
     @Override
-    public int checkSystemState() {
+    public int getLayoutResId() {
         // This returns the fragment-holder layout that the constructor sets.
         return this.layoutResId;
     }

@@ -15,11 +15,20 @@ import dk.privifen.mobile.ui.DialogButtonListener
 import dk.privifen.mobile.ui.InfoDialog
 import dk.privifen.mobile.ui.SimpleTextWatcher
 import javax.inject.Inject
-import kotlinx.android.synthetic.main.fragment_enter_current_pincode.*
+import dk.privifen.mobile.ui.widget.GobikeButton
+import dk.privifen.mobile.ui.widget.GobikeEditTextWithDescription
+import dk.privifen.mobile.ui.widget.GobikeTextView
 
 class EnterCurrentPincodeFragment: BaseFragment(), DeleteProfileView, DialogButtonListener {
 
     override val layoutId: Int = R.layout.fragment_enter_current_pincode
+
+    // Views of fragment_enter_current_pincode, looked up in the current view each time
+    private val pincode: GobikeEditTextWithDescription get() = requireView().findViewById(R.id.pincode)
+    private val confirm: GobikeButton get() = requireView().findViewById(R.id.confirm)
+    private val progress: View get() = requireView().findViewById(R.id.progress)
+    private val anchor1: GobikeTextView get() = requireView().findViewById(R.id.anchor1)
+    private val anchor2: GobikeTextView get() = requireView().findViewById(R.id.anchor2)
 
     // Analytics screen name of the hosting activity
     private val hostPin get() = (activity as? BaseActivity)?.getAnalyticsScreenName()

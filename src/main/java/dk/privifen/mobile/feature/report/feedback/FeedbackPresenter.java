@@ -70,11 +70,11 @@ public final class FeedbackPresenter {
     public void loadFeedbackCodes() {
         disposables.c(
                 callFactory.getUserFeedbackCodes()
-                        .b(io.reactivex.schedulers.Schedulers.io())
-                        .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .a(new io.reactivex.functions.Consumer<List<UserFeedbackCode>>() {
                             @Override
-                            public final void a(List<UserFeedbackCode> codes) {
+                            public final void accept(List<UserFeedbackCode> codes) {
                                 FeedbackView view = viewRef.get();
                                 if (view != null) {
                                     view.showFeedbackCodes(codes);
@@ -82,7 +82,7 @@ public final class FeedbackPresenter {
                             }
                         }, new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
-                            public final void a(Throwable t) {
+                            public final void accept(Throwable t) {
                                 FeedbackView view = viewRef.get();
                                 if (view != null) {
                                     view.showMessage(R.string.component_toast_unexpected_message);
@@ -97,11 +97,11 @@ public final class FeedbackPresenter {
         JsonObject report = buildReport();
         disposables.c(
                 callFactory.sendFeedbackReport(report)
-                        .b(io.reactivex.schedulers.Schedulers.io())
-                        .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .a(new io.reactivex.functions.Consumer<ReportResponseData>() {
                             @Override
-                            public final void a(ReportResponseData body) {
+                            public final void accept(ReportResponseData body) {
                                 FeedbackView view = viewRef.get();
                                 if (view != null) {
                                     view.onReportSent();
@@ -109,7 +109,7 @@ public final class FeedbackPresenter {
                             }
                         }, new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
-                            public final void a(Throwable t) {
+                            public final void accept(Throwable t) {
                                 FeedbackView view = viewRef.get();
                                 if (view != null) {
                                     view.showMessage(R.string.component_toast_unexpected_message);
@@ -183,7 +183,7 @@ public final class FeedbackPresenter {
     }
 
     public void dispose() {
-        disposables.f();
+        disposables.dispose();
     }
 
     /**

@@ -20,17 +20,17 @@ import java.util.List;
  * The adapter keeps its own list, separate from the presenter's. Callers must apply adds and
  * removals to both at the same index.
  */
-public final class ImageAdapter extends RecyclerView.g_2<ImageViewHolder> {
+public final class ImageAdapter extends RecyclerView.Adapter<ImageViewHolder> {
   private List<ReportAttachment> images;
   private final ImageActionListener listener;
 
   @Override
-  public int a() {
+  public int getItemCount() {
     return this.images.size();
   }
 
   @Override
-  public void b(final ImageViewHolder holder, int position) {
+  public void onBindViewHolder(final ImageViewHolder holder, int position) {
     Intrinsics.checkParameterIsNotNull(holder, "holder");
     // The attachment's flag decides whether the row shows a delete button or a progress bar.
     boolean isDeleteAllowed = this.images.get(holder.f()).isFlagged();
@@ -55,7 +55,7 @@ public final class ImageAdapter extends RecyclerView.g_2<ImageViewHolder> {
   }
 
   @Override
-  public ImageViewHolder b(ViewGroup parent, int viewType) {
+  public ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     Intrinsics.checkParameterIsNotNull(parent, "parent");
     View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.li_image, parent, false);
     Intrinsics.checkExpressionValueIsNotNull(itemView, "LayoutInflater.from(pare….li_image, parent, false)");

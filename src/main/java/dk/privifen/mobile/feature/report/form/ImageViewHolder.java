@@ -11,7 +11,7 @@ import com.vaimoo.privifen.R;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class ImageViewHolder extends RecyclerView.d0 {
+public final class ImageViewHolder extends RecyclerView.ViewHolder {
   private final TextView imageName;
   private final ImageView deleteButton;
   private final ProgressBar progressBar;

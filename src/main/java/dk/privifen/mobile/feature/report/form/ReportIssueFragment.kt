@@ -40,7 +40,11 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import javax.inject.Inject
-import kotlinx.android.synthetic.main.fragment_report_issue.*
+import android.widget.CheckBox
+import androidx.recyclerview.widget.RecyclerView
+import dk.privifen.mobile.ui.widget.GobikeButton
+import dk.privifen.mobile.ui.widget.GobikeEditText
+import dk.privifen.mobile.ui.widget.GobikeTextView
 
 class ReportIssueFragment : BaseFragment(), ReportView, ImageActionListener, DialogButtonListener {
 
@@ -64,6 +68,16 @@ class ReportIssueFragment : BaseFragment(), ReportView, ImageActionListener, Dia
     @Inject lateinit var presenter: ReportPresenter
 
     override val layoutId = R.layout.fragment_report_issue
+
+    // Views of fragment_report_issue, looked up in the current view each time
+    private val issueAddPhoto: GobikeTextView get() = requireView().findViewById(R.id.issueAddPhoto)
+    private val issueBikeId: GobikeEditText get() = requireView().findViewById(R.id.issueBikeId)
+    private val issueBikeIdDescription: GobikeTextView get() = requireView().findViewById(R.id.issueBikeIdDescription)
+    private val issueCategory: GobikeTextView get() = requireView().findViewById(R.id.issueCategory)
+    private val issueDescription: GobikeEditText get() = requireView().findViewById(R.id.issueDescription)
+    private val issueLocation: CheckBox get() = requireView().findViewById(R.id.issueLocation)
+    private val selectedImages: RecyclerView get() = requireView().findViewById(R.id.selectedImages)
+    private val send: GobikeButton get() = requireView().findViewById(R.id.send)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Injection must come first: readArguments() writes to the lateinit presenter, and
@@ -309,7 +323,7 @@ class ReportIssueFragment : BaseFragment(), ReportView, ImageActionListener, Dia
             val fileExtension = MimeTypeMap.getFileExtensionFromUrl(uri.toString())
             MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtension)
         }
-        return MediaType.b(mimeType)!!
+        return MediaType.parse(mimeType)!!
     }
 
     // Any dismissal reported with code 105 opens the gallery.

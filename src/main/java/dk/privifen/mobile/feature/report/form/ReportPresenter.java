@@ -267,9 +267,9 @@ public final class ReportPresenter  {
         view.showValidationError();
       }
     } else {
-      this.disposables.c(this.callFactory.sendIssueReport(this.buildReportForm()).b(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new io.reactivex.functions.Consumer<ReportResponseData>() {
+      this.disposables.c(this.callFactory.sendIssueReport(this.buildReportForm()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new io.reactivex.functions.Consumer<ReportResponseData>() {
         @Override
-        public final void a(ReportResponseData response) {
+        public final void accept(ReportResponseData response) {
           ReportPresenter.this.logger.info("sendReport() success, report ID: " + response.getReport().getId(), new Object[0]);
           ReportPresenter.this.trackReport(response.getReport());
           ReportView view = ReportPresenter.this.viewRef.get();
@@ -280,7 +280,7 @@ public final class ReportPresenter  {
         }
       }, new io.reactivex.functions.Consumer<Throwable>() {
         @Override
-        public final void a(Throwable error) {
+        public final void accept(Throwable error) {
           ReportView view = ReportPresenter.this.viewRef.get();
           if (view instanceof ReportView) {
             view.showErrorMessage(R.string.component_toast_unexpected_message);
@@ -297,7 +297,7 @@ public final class ReportPresenter  {
    */
   public void onDestroy() {
     this.cancelUploads();
-    this.disposables.f();
+    this.disposables.dispose();
   }
 
   /**
@@ -319,15 +319,15 @@ public final class ReportPresenter  {
    */
   private JsonObject buildReportForm() {
     JsonObject form = new JsonObject();
-    form.a("Comment", this.comment);
+    form.addProperty("Comment", this.comment);
     form.a("CreateDate", AppUtils.Companion.formatDate(new Date(), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"));
-    form.a("ReportType", this.reportType.getLabel());
+    form.addProperty("ReportType", this.reportType.getLabel());
     // These two values are fixed and do not depend on the device.
-    form.a("OsVersion", "Android");
-    form.a("AppVersion", "63.39.2");
+    form.addProperty("OsVersion", "Android");
+    form.addProperty("AppVersion", "63.39.2");
     // VisualId is left out entirely when it is null or empty.
     if (this.visualId != null && visualId.length() != 0 ) {
-      form.a("VisualId", this.visualId);
+      form.addProperty("VisualId", this.visualId);
     }
 
     // Coordinates are sent only when the user opted in and a last location exists. Otherwise both
@@ -335,8 +335,8 @@ public final class ReportPresenter  {
     if (this.includeLocation) {
       Location location = this.locationManager.getLastLocation();
       if (location != null) {
-        form.a("Latitude", Double.valueOf(location.getLatitude()));
-        form.a("Longitude", Double.valueOf(location.getLongitude()));
+        form.addProperty("Latitude", Double.valueOf(location.getLatitude()));
+        form.addProperty("Longitude", Double.valueOf(location.getLongitude()));
       }
     }
 
@@ -350,7 +350,7 @@ public final class ReportPresenter  {
           throw null;
         }
 
-        form.a("BikeIssueCategoryId", category.getIssueCategoryId());
+        form.addProperty("BikeIssueCategoryId", category.getIssueCategoryId());
         break;
       case DOCKING_STATION:
         category = this.issueCategory;
@@ -359,7 +359,7 @@ public final class ReportPresenter  {
           throw null;
         }
 
-        form.a("DockingPointIssueCategoryId", category.getIssueCategoryId());
+        form.addProperty("DockingPointIssueCategoryId", category.getIssueCategoryId());
     }
 
     // Images without a name still use up a number. With three images where the second has no name,
@@ -371,13 +371,13 @@ public final class ReportPresenter  {
       // File keys are numbered from 1.
       int imageNumber = imageCount + 1;
       if (imageCount < 0) {
-        CollectionsKt.b();
+        CollectionsKt.throwIndexOverflow();
         throw null;
       }
       String name = image.getName();
 
       if (name != null) {
-        form.a("IdFile" + imageNumber + "Url", name);
+        form.addProperty("IdFile" + imageNumber + "Url", name);
       }
 
       imageCount = imageNumber;

@@ -38,7 +38,7 @@ class IssueCategoryActivity: BaseActivity(), IssueCategoryView, IssueCategoryCli
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_issue_category)
-        supportActionBar?.d(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         // Inject before the presenter is used below. Reading the lateinit presenter earlier throws
         // UninitializedPropertyAccessException.
         activitySubcomponent.inject(this)
@@ -53,12 +53,12 @@ class IssueCategoryActivity: BaseActivity(), IssueCategoryView, IssueCategoryCli
     private fun initViews() {
         findViewById<RecyclerView>(ResourceIds.issueCategories).apply {
             layoutManager = LinearLayoutManager(this@IssueCategoryActivity)
-            a(DividerItemDecoration(this@IssueCategoryActivity, DividerItemDecoration.VERTICAL))
+            addItemDecoration(DividerItemDecoration(this@IssueCategoryActivity, DividerItemDecoration.VERTICAL))
         }
     }
 
     override fun setToolbarTitle(titleId: Int) {
-        supportActionBar?.a(getString(titleId))
+        supportActionBar?.setTitle(getString(titleId))
     }
 
     override fun showCategories(categories: List<IssueCategory>) {

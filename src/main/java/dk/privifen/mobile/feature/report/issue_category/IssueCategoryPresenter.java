@@ -71,7 +71,7 @@ public final class IssueCategoryPresenter implements IssueCategoryListener {
         if (currentIssueType != null) {
             // Results are delivered on the Android main thread, so every view call below runs
             // there.
-            compositeDisposable.c(bikeRestClient.getIssueCategories(currentIssueType).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new Consumer<IssueCategoryResponseData>() {
+            compositeDisposable.c(bikeRestClient.getIssueCategories(currentIssueType).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).a(new Consumer<IssueCategoryResponseData>() {
                 @Override
                 public final void accept(IssueCategoryResponseData categoriesResponse) {
                     // Each server category is converted to the app model before display. An empty
@@ -88,7 +88,7 @@ public final class IssueCategoryPresenter implements IssueCategoryListener {
                     if (view2 != null) {
                         view2.setLoading(false);
                     }
-                    IssueCategoryPresenter.this.disposables.f();
+                    IssueCategoryPresenter.this.disposables.dispose();
                 }
             }, new Consumer<Throwable>() {
                 @Override

@@ -93,8 +93,8 @@ public final class SelectIssueTypeFragment extends BaseFragment {
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Emptying the cache makes later lookups search the current views instead of returning
         // stale ones.
         initViews();

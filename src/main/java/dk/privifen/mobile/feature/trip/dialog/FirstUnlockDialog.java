@@ -21,8 +21,8 @@ public final class FirstUnlockDialog extends DialogFragment {
     private HashMap viewCache;
 
     @Override
-    public void W() {
-        super.W();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Emptying the cache makes later lookups search again instead of returning views found
         // earlier.
         this.clearViewCache();

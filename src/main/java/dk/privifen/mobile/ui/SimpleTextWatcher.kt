@@ -1,0 +1,16 @@
+package dk.privifen.mobile.ui
+
+import android.text.TextWatcher
+
+/**
+ * A TextWatcher whose before and on callbacks do nothing, so a listener overrides only
+ * afterTextChanged, and onTextChanged where it needs it.
+ */
+abstract class SimpleTextWatcher : TextWatcher {
+
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+    }
+
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+    }
+}
