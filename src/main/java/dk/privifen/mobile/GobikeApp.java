@@ -57,7 +57,7 @@ public final class GobikeApp extends Application {
         builder.storageModule(new TripModule());
         String mapsKey = getString(R.string.google_maps_key);
         Intrinsics.checkExpressionValueIsNotNull(mapsKey, "getString(R.string.google_maps_key)");
-        builder.bikeModule(new ApiConfigModule("https://api.example/", "YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET", mapsKey));
+        builder.bikeModule(new ApiConfigModule(System.getProperty("privifen.api.url", "https://api.example/"), "YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET", mapsKey));
         builder.tripModule(new ViewModelFactoryModule());
         builder.contextModule(new AnalyticsModule());
         AppComponent component = builder.build();
@@ -65,7 +65,7 @@ public final class GobikeApp extends Application {
         appComponent = component;
         registerLifecycleCallbacks();
         FirebaseFirestoreSettings.Builder settingsBuilder = new FirebaseFirestoreSettings.Builder();
-        settingsBuilder.a(false);
+        settingsBuilder.setPersistenceEnabled(false);
         FirebaseFirestoreSettings settings = settingsBuilder.build();
         Intrinsics.checkExpressionValueIsNotNull(settings, "FirebaseFirestoreSetting\u2026\n                .build()");
         FirebaseFirestore firestore = FirebaseFirestore.getInstance();

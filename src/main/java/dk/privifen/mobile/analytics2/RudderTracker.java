@@ -115,7 +115,7 @@ public final class RudderTracker implements AnalyticsTracker {
         // Lifecycle events and automatic screen views are on, so screens can also be reported
         // without logScreenView.
         RudderClient instance = RudderClient.getInstance(context, writeKey, (new RudderConfig.Builder())
-                .withDataPlaneUrl(dataPlaneUrl).withTrackLifecycleEvents(true).withRecordScreenViews(true).withFactory(d.c.a.a.a.a.d).build());
+                .withDataPlaneUrl(dataPlaneUrl).withTrackLifecycleEvents(true).withRecordScreenViews(true).withFactory(com.rudderstack.android.integration.firebase.FirebaseIntegrationFactory.FACTORY).build());
         this.rudder = instance;
         // LinkedHashMap keeps traits in first-insertion order.
         this.userTraits = new LinkedHashMap<>();

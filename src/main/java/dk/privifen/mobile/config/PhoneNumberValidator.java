@@ -20,7 +20,7 @@ public final class PhoneNumberValidator {
         }
         // True only when comparing the fixed value with str gives a negative result; zero or
         // positive gives false.
-        return f.a.a.a.d.a("63.39.2")
-                .a(f.a.a.a.d.a(str)) >= 0 ? false : true;
+        return net.swiftzer.semver.SemVer.Companion.parse("63.39.2")
+                .compareTo(net.swiftzer.semver.SemVer.Companion.parse(str)) >= 0 ? false : true;
     }
 }

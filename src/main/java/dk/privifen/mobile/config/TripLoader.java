@@ -97,7 +97,7 @@ public final class TripLoader {
     }
 
     private final Single<Optional<Long>> loadActiveTripId() {
-        Single<Optional<Long>> single = this.authManager.fetchUser().a(new Function<User, Single<Optional<Long>>>() {
+        Single<Optional<Long>> single = this.authManager.fetchUser().flatMap(new Function<User, Single<Optional<Long>>>() {
             @Override
             public final Single<Optional<Long>> apply(User user) {
                 Intrinsics.checkParameterIsNotNull(user, "it");

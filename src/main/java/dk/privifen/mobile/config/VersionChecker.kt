@@ -12,6 +12,6 @@ class VersionChecker {
          */
         @JvmStatic
         fun isUpdateRequired(androidVersion: String?): Boolean =
-            PhoneNumberValidator.INSTANCE.isUsablePhoneNumber(androidVersion)
+            PhoneNumberValidator.isUsablePhoneNumber(androidVersion)
     }
 }

@@ -5,7 +5,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import dk.privifen.common.model.rest.data.enclosed.BikeOnTrip
 import dk.privifen.mobile.config.AppConfig
-import f.a.a.a
+import net.swiftzer.semver.SemVer
 
 @SuppressLint("ParcelCreator")
 class Bike(
@@ -103,7 +103,7 @@ class Bike(
         UNDOCK, UNLOCK
     }
 
-    private val tabletMainAppVersion get() = a.d.a(tabletFirmwareVersion)
+    private val tabletMainAppVersion get() = SemVer.parse(tabletFirmwareVersion)
 
     /**
      * Matches "SIT" anywhere in the IMEI, ignoring case.
@@ -179,11 +179,11 @@ class Bike(
      * Requires isAvailable and a result of at least zero from a(...) applied to the firmware
      * version and config.tabletMainAppMinVersion.
      */
-    fun selectable(config: AppConfig): Boolean = isAvailable && a.d.a(tabletFirmwareVersion).a(a.d.a(config.tabletMainAppMinVersion)) >= 0
+    fun selectable(config: AppConfig): Boolean = isAvailable && SemVer.parse(tabletFirmwareVersion).compareTo(SemVer.parse(config.tabletMainAppMinVersion)) >= 0
 
-    fun reportsStatusAfterUnlocked(): Boolean = tabletMainAppVersion.a(a.d.a("8.0")) >= 0
+    fun reportsStatusAfterUnlocked(): Boolean = tabletMainAppVersion.compareTo(SemVer.parse("8.0")) >= 0
 
-    fun canFinishTripWhenLocked(): Boolean = tabletMainAppVersion.a(a.d.a(TabletVersion.ALLOW_END_TRIP_WHEN_LOCKED.version)) >= 0
+    fun canFinishTripWhenLocked(): Boolean = tabletMainAppVersion.compareTo(SemVer.parse(TabletVersion.ALLOW_END_TRIP_WHEN_LOCKED.version)) >= 0
 
     fun isDockedWithLockEnabled(): Boolean {
         return pcbBikeState == "BIKE_MAKE_LOCK_3"

@@ -154,9 +154,9 @@ class User(
         return name.substring(0, 1)
     }
 
-    fun isEmailValidated(): Boolean = emailValidation.isValidated
+    val isEmailValidated: Boolean get() = emailValidation.isValidated
     
-    fun isPhoneValidated(): Boolean = phoneValidation.isValidated
+    val isPhoneValidated: Boolean get() = phoneValidation.isValidated
 
     private fun phoneExist(): Boolean {
         return phoneCountryCode.isNotBlank() && phone.isNotBlank()

@@ -230,8 +230,8 @@ class BikeRepository(
                         it.accessToken.token,
                         it.passwordHash,
                         it.passwordSalt,
-                        lat = lat,
-                        lng = lng,
+                        latitude = lat,
+                        longitude = lng,
                         version = version
                     )
                 )
@@ -254,7 +254,7 @@ class BikeRepository(
             Single.just(response.canReturnBike)
     }
 
-    fun sitCanResumeTrip(): Single<Boolean> {
+    fun canResumeTrip(): Single<Boolean> {
         val bike = this.bike
         return if (bike != null) {
             callFactory.sitCanResume(bike.tabletImei).flatMap(CanResumeTripMapper)
@@ -269,7 +269,7 @@ class BikeRepository(
             Single.just(response.canResumeTrip)
     }
 
-    fun sitCanPauseTrip(): Single<Boolean> {
+    fun canPauseTrip(): Single<Boolean> {
         val bike = this.bike
         return if (bike != null) {
             callFactory.sitCanPause(bike.tabletImei).flatMap(CanPauseTripMapper)
@@ -302,7 +302,7 @@ class BikeRepository(
         }
     }
 
-    fun endTrip(): Single<Any> {
+    fun sitReturnBike(): Single<Any> {
         val bike = this.bike
         return if (bike != null) {
             callFactory.sendTripCommand(bike.tabletImei, TripStep.END_TRIP)
@@ -373,7 +373,7 @@ class BikeRepository(
         this.tripListener = listener
     }
 
-    fun processBikeStatusPush(bikeStatus: PushBikeStatus) {
+    fun onBikeStatusPush(bikeStatus: PushBikeStatus) {
         val mTabletImei = bikeStatus.tabletImei
 
         // if we receive status from other bike -> ignore

@@ -347,16 +347,16 @@ public interface ApiService {
 
 
     @POST("trips/sit/quick-return/{tabletImei}")
-    Call<CommandResponse> quickReturnBike(@Path("tabletImei") String tabletImei, @Query("AccessToken") String accessToken, @Query("AppId") String appId);
+    Call<CommandResponse> returnBike(@Path("tabletImei") String tabletImei, @Query("AccessToken") String accessToken, @Query("AppId") String appId);
 
     /**
-     * Unlike quickReturnBike, this check sends a SitCommandRequest body.
+     * Unlike returnBike, this check sends a SitCommandRequest body.
      */
     @POST("trips/sit/quick-can-return/{tabletImei}")
     Call<CanReturnBikeResponse> canReturnBike(@Path("tabletImei") String tabletImei, @Body SitCommandRequest sitCommandRequest, @Query("AccessToken") String accessToken, @Query("AppId") String appId);
 
     /**
-     * The body is a plain String. postSitCommandCanPauseBike$default can supply an empty one.
+     * The body is a plain String. DefaultImpls.canPauseTrip can supply an empty one.
      */
     @POST("trips/sit/can-pause/{tabletImei}")
     Call<CanPauseTripResponse> canPauseTrip(@Path("tabletImei") String tabletImei, @Query("AccessToken") String accessToken, @Query("AppId") String appId, @Body String body);
@@ -387,7 +387,7 @@ public interface ApiService {
          * sends "en" whatever was passed, and mask 0 passes languageId through. Other bits are
          * ignored.
          */
-        public static Call getProductDetails$default(ApiService apiService, String appId, int productId, String languageId, int mask, Object handler) {
+        public static Call getSubscriptionDetails(ApiService apiService, String appId, int productId, String languageId, int mask, Object handler) {
             if(handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getProductDetails");
             } else {
@@ -399,7 +399,7 @@ public interface ApiService {
          * languageId is the fourth parameter here, so its bit is 8. Bit 4 would be productId and
          * changes nothing, so masks can't be reused between helpers.
          */
-        public static Call getProductPackages$default(ApiService apiService, String appId, String accessToken, int productId, String languageId, int mask, Object handler) {
+        public static Call getSubscriptionPackages(ApiService apiService, String appId, String accessToken, int productId, String languageId, int mask, Object handler) {
             if(handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getProductPackages");
             } else {
@@ -410,7 +410,7 @@ public interface ApiService {
         /**
          * languageId is third, so bit 4 replaces it with "en".
          */
-        public static Call getPersonalizedProductsList$default(ApiService apiService, String appId, String accessToken, String languageId, int mask, Object handler) {
+        public static Call getPersonalizedSubscriptions(ApiService apiService, String appId, String accessToken, String languageId, int mask, Object handler) {
             if(handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getPersonalizedProductsList");
             } else {
@@ -421,7 +421,7 @@ public interface ApiService {
         /**
          * body is the fourth parameter, so bit 8 replaces it with a new empty String.
          */
-        public static Call postSitCommandCanPauseBike$default(ApiService apiService, String tabletImei, String accessToken, String appId, String body, int mask, Object handler) {
+        public static Call canPauseTrip(ApiService apiService, String tabletImei, String accessToken, String appId, String body, int mask, Object handler) {
             if(handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: postSitCommandCanPauseBike");
             } else {
@@ -432,7 +432,7 @@ public interface ApiService {
         /**
          * body is the fourth parameter, so bit 8 replaces it with a new empty String.
          */
-        public static Call postSitCommandCanResumeBike$default(ApiService apiService, String tabletImei, String accessToken, String appId, String body, int mask, Object handler) {
+        public static Call canResumeTrip(ApiService apiService, String tabletImei, String accessToken, String appId, String body, int mask, Object handler) {
             if(handler != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: postSitCommandCanResumeBike");
             } else {

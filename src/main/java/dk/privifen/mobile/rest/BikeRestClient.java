@@ -364,7 +364,7 @@ public final class BikeRestClient {
         });
     }
 
-    public Single<Object> changeAddress(final UserAdditionalInfo userAdditionalInfo) {
+    public Single<Object> updateUserProfile(final UserAdditionalInfo userAdditionalInfo) {
         // Address validity is decided when this method is called, not on subscribe. An invalid
         // address becomes null, and Gson omits it, so then only gender and birth date go out.
         final UserAddressInfo addressInfo = userAdditionalInfo.isAddressValid() ?
@@ -463,7 +463,7 @@ public final class BikeRestClient {
     /**
      * bikeStatus is forwarded as-is; nothing is checked here.
      */
-    public Single<CanReturnBikeResponseData> canReturnBike(String tabletImei, SitCommandRequest bikeStatus) {
+    public Single<CanReturnBikeResponseData> sitCanReturn(String tabletImei, SitCommandRequest bikeStatus) {
         return Single.create(emitter -> {
             String token = authRepository.getToken();
             if (token == null) {
@@ -1015,7 +1015,7 @@ public final class BikeRestClient {
      * Nothing here stores the returned login data. Updating the session, if at all, is up to the
      * caller.
      */
-    public Single<LoginResponseData> login(final String identity, final String password) {
+    public Single<LoginResponseData> loginCall(final String identity, final String password) {
         final Single<LoginResponseData> single = Single.create(new SingleOnSubscribe<LoginResponseData>() {
             @Override
             public final void subscribe(SingleEmitter<LoginResponseData> emitter) {
@@ -1116,10 +1116,10 @@ public final class BikeRestClient {
     }
 
     /**
-     * Sends the code entered by the user to validatePhoneCode. validatePhoneNumber further down is
+     * Sends the code entered by the user to validatePhoneCode. requestPhoneValidation further down is
      * the method that calls the endpoint named validatePhone.
      */
-    public Single<Object> validatePhone(final String code) {
+    public Single<Object> sendPhoneValidationCode(final String code) {
         return Single.create(new SingleOnSubscribe<Object>() {
             @Override
             public final void subscribe(SingleEmitter<Object> emitter) {
@@ -1197,7 +1197,7 @@ public final class BikeRestClient {
         });
     }
 
-    public Single<CanPauseTripResponseData> canPauseTrip(String tabletImei) {
+    public Single<CanPauseTripResponseData> sitCanPause(String tabletImei) {
         return Single.create(new SingleOnSubscribe<CanPauseTripResponseData>() {
             @Override
             public final void subscribe(SingleEmitter<CanPauseTripResponseData> emitter) {
@@ -1244,7 +1244,7 @@ public final class BikeRestClient {
         });
     }
 
-    public Single<CanResumeTripResponseData> canResumeTrip(String tabletImei) {
+    public Single<CanResumeTripResponseData> sitCanResume(String tabletImei) {
         return Single.create(new SingleOnSubscribe<CanResumeTripResponseData>() {
             @Override
             public final void subscribe(SingleEmitter<CanResumeTripResponseData> emitter) {
@@ -1390,7 +1390,7 @@ public final class BikeRestClient {
      * Only sends the logout request; the session and its token are not cleared here. On success it
      * emits one item and completes.
      */
-    public Observable<Object> logout() {
+    public Observable<Object> logoutCall() {
         final Observable<Object> observable = Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
             public final void subscribe(ObservableEmitter<Object> emitter) {
@@ -1444,9 +1444,9 @@ public final class BikeRestClient {
     }
 
     /**
-     * Takes no code; it calls the endpoint named validatePhone, unlike validatePhone above.
+     * Takes no code; it calls the endpoint named validatePhone, unlike sendPhoneValidationCode above.
      */
-    public Single<Object> validatePhoneNumber() {
+    public Single<Object> requestPhoneValidation() {
         return Single.create(new SingleOnSubscribe<Object>() {
             @Override
             public final void subscribe(SingleEmitter<Object> emitter) {

@@ -43,7 +43,7 @@ public final class ImageUploader {
       clientBuilder.addInterceptor(logging);
     }
     Object service = new Retrofit.Builder()
-        .baseUrl("https://storage.uploads.example/")
+        .baseUrl(System.getProperty("privifen.upload.url", "https://storage.uploads.example/"))
         .addConverterFactory(GsonConverterFactory.create(gson))
         .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
         .client(clientBuilder.build())

@@ -36,7 +36,7 @@ public final class MapsDirectionsClient {
     public MapsDirectionsClient(ConnectivityMonitor connectivityStateManager, String googleApiKey) {
         this.connectivityManager = connectivityStateManager;
         this.googleApiKey = googleApiKey;
-        this.baseUrl = "https://maps.googleapis.com/";
+        this.baseUrl = System.getProperty("privifen.directions.url", "https://maps.googleapis.com/");
 
         HttpLoggingInterceptor.Level logLevel = HttpLoggingInterceptor.Level.NONE;
         OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();

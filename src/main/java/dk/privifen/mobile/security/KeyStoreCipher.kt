@@ -100,7 +100,7 @@ internal class KeyStoreCipher(private val storage: KeyStorage, private val conte
         }
         val cipherInputStream = CipherInputStream(ByteArrayInputStream(encryptedBytes), output)
 
-        val values = cipherInputStream.readBytes(1024)
+        val values = cipherInputStream.readBytes()
 
         cipherInputStream.close()
 

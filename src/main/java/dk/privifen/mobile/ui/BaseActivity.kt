@@ -64,7 +64,7 @@ abstract class BaseActivity : AppCompatActivity() {
     private lateinit var pendingIntent: PendingIntent
 
     @Inject
-    lateinit var genericMessageQueue: ElementQueue<GenericPushMessage>
+    lateinit var genericMessageQueue: ElementQueue
 
     @Inject
     lateinit var analyticsLogger: AnalyticsTracker
@@ -83,6 +83,13 @@ abstract class BaseActivity : AppCompatActivity() {
 
     @Inject
     lateinit var config: AppConfig
+
+    /** The names screens also reach the tracker and the config by (Java: getTracker(), getAppConfig()). */
+    val tracker: AnalyticsTracker
+        get() = analyticsLogger
+
+    val appConfig: AppConfig
+        get() = config
 
     val disposables = CompositeDisposable()
     val maintenanceDisposables = CompositeDisposable()

@@ -22,7 +22,7 @@ public abstract class BaseActivity2 extends BaseActivity {
     public final void showFragment(androidx.fragment.app.Fragment fragment, String tag, boolean z) {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(fragment, "fragment");
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(tag, "tag");
-        androidx.fragment.app.FragmentTransaction transaction = b0().a();
+        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The container is looked up through the cache, so the layout set in onCreate must contain
         // it.
         FrameLayout container = (FrameLayout) findCachedView(ResourceIds.container);
@@ -38,7 +38,7 @@ public abstract class BaseActivity2 extends BaseActivity {
 
     public final void setActionBarTitle(String title) {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(title, "title");
-        ActionBar actionBar = g0();
+        ActionBar actionBar = getSupportActionBar();
         // With no ActionBar, the title is dropped.
         if (actionBar != null) {
             actionBar.setTitle(title);

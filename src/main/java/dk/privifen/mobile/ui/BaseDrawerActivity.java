@@ -77,7 +77,7 @@ public abstract class BaseDrawerActivity extends BaseActivity implements MenuIte
             }
             // The first callback handles success and the second handles the error. No other path
             // turns loading off again.
-            io.reactivex.disposables.Disposable disposable = authManager2.logout2().b(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new io.reactivex.functions.Consumer<Object>() {
+            io.reactivex.disposables.Disposable disposable = authManager2.logout().subscribeOn(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new io.reactivex.functions.Consumer<Object>() {
                 @Override
                 public final void accept(Object it) {
                     BaseDrawerActivity.getLogger(BaseDrawerActivity.this).info("logout success", new Object[0]);
@@ -112,10 +112,10 @@ public abstract class BaseDrawerActivity extends BaseActivity implements MenuIte
         Intrinsics.checkExpressionValueIsNotNull(findViewById, "findViewById(R.id.toolbar)");
         Toolbar toolbar = (Toolbar) findViewById;
         a(toolbar);
-        androidx.appcompat.app.ActionBar actionBar = g0();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
-            actionBar.b(R.drawable.ic_drawer);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_drawer);
         }
     }
 
@@ -184,7 +184,7 @@ public abstract class BaseDrawerActivity extends BaseActivity implements MenuIte
                 BaseDrawerActivity.this.getNavigator().openBookingsForResult(BaseDrawerActivity.this, 1);
             }
         });
-        dialog.a(b0(), "dialog");
+        dialog.show(getSupportFragmentManager(), "dialog");
     }
 
     /**
@@ -243,7 +243,7 @@ public abstract class BaseDrawerActivity extends BaseActivity implements MenuIte
                 BaseDrawerActivity.this.getAnalyticsLogger().logEvent(PopupName.BOOKING_EXPIRED.getKey(), ButtonName.DISMISS.getKey());
             }
         });
-        dialog.a(b0(), "dialog");
+        dialog.show(getSupportFragmentManager(), "dialog");
     }
 
     /**
@@ -276,7 +276,7 @@ public abstract class BaseDrawerActivity extends BaseActivity implements MenuIte
         setContentView(R.layout.drawer_containing_activity);
         ((LinearLayout) getCachedView(ResourceIds.main_content_container)).addView(registerReceivers());
         setupToolbar();
-        androidx.fragment.app.FragmentTransaction transaction = b0().a();
+        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The menu fragment is added to left_menu_fragment on every onCreate call.
         transaction.replace(R.id.left_menu_fragment, new MenuFragment());
         transaction.commit();

@@ -5,13 +5,13 @@ package dk.privifen.mobile.ui;
  * dialogs apart.
  */
 public interface DialogButtonListener {
-    void onDialogCancelled(int i);
+    default void onDialogCancelled(int i) { ChoiceDialogListenerDefaults.onDialogCancelled(this, i); }
 
-    void onDialogDismissed(int i);
+    default void onDialogDismissed(int i) { ChoiceDialogListenerDefaults.onDialogDismissed(this, i); }
 
-    void onNegativeButtonClicked(int i);
+    default void onNegativeButtonClicked(int i) { ChoiceDialogListenerDefaults.onNegativeButtonClicked(this, i); }
 
-    void onPositiveButtonClicked(int i);
+    default void onPositiveButtonClicked(int i) { ChoiceDialogListenerDefaults.onPositiveButtonClicked(this, i); }
 
     // Default, empty reactions to the dialog callbacks.
     final class ChoiceDialogListenerDefaults {

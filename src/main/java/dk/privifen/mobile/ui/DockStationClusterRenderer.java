@@ -50,50 +50,50 @@ public final class DockStationClusterRenderer extends com.google.maps.android.cl
     }
 
     @Override
-    protected void a(com.google.maps.android.clustering.Cluster<DockStationCluster> cluster, MarkerOptions markerOptions) {
+    protected void onBeforeClusterRendered(com.google.maps.android.clustering.Cluster<DockStationCluster> cluster, MarkerOptions markerOptions) {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(cluster, "cluster");
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(markerOptions, "markerOptions");
         MapMarkers.MarkerBitmaps markerBitmaps = MapMarkers.factory;
         Context context = this.context;
-        Iterable<DockStationCluster> items = cluster.b();
+        Iterable<DockStationCluster> items = cluster.getItems();
         int bikesCount = 0;
         if (items != null) {
             for (DockStationCluster dockStationCluster : items) {
                 bikesCount += dockStationCluster.getBikesCount();
             }
         }
-        markerOptions.a(markerBitmaps.clusterIcon(context, bikesCount));
+        markerOptions.icon(markerBitmaps.clusterIcon(context, bikesCount));
     }
 
     @Override
-    protected void b(com.google.maps.android.clustering.Cluster<DockStationCluster> cluster, Marker marker) {
+    protected void onClusterUpdated(com.google.maps.android.clustering.Cluster<DockStationCluster> cluster, Marker marker) {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(cluster, "cluster");
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(marker, "marker");
         MapMarkers.MarkerBitmaps markerBitmaps = MapMarkers.factory;
         Context context = this.context;
-        Iterable<DockStationCluster> items = cluster.b();
+        Iterable<DockStationCluster> items = cluster.getItems();
         int bikesCount = 0;
         if (items != null) {
             for (DockStationCluster dockStationCluster : items) {
                 bikesCount += dockStationCluster.getBikesCount();
             }
         }
-        marker.a(markerBitmaps.clusterIcon(context, bikesCount));
+        marker.setIcon(markerBitmaps.clusterIcon(context, bikesCount));
     }
 
     @Override
-    protected boolean d(com.google.maps.android.clustering.Cluster<DockStationCluster> cluster) {
+    protected boolean shouldRenderAsCluster(com.google.maps.android.clustering.Cluster<DockStationCluster> cluster) {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(cluster, "cluster");
         // With a cutoff of 3, a count of 4 passes and a count of 3 does not.
-        return cluster.c() > LARGE_CLUSTER_CUTOFF;
+        return cluster.getSize() > LARGE_CLUSTER_CUTOFF;
     }
 
     @Override
-    protected void a(DockStationCluster dockStationCluster, Marker marker) {
+    protected void onClusterItemUpdated(DockStationCluster dockStationCluster, Marker marker) {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(dockStationCluster, "clusterItem");
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(marker, "marker");
         // The listener is told after the base class has handled the marker.
-        super.a(dockStationCluster, marker);
+        super.onClusterItemUpdated(dockStationCluster, marker);
         ClusterClickListener clusterClickListener = this.clickListener;
         if (clusterClickListener != null) {
             clusterClickListener.onClusterItemRendered(dockStationCluster, marker);
@@ -105,14 +105,14 @@ public final class DockStationClusterRenderer extends com.google.maps.android.cl
     }
 
     @Override
-    protected void a(DockStationCluster dockStationCluster, MarkerOptions markerOptions) {
+    protected void onBeforeClusterItemRendered(DockStationCluster dockStationCluster, MarkerOptions markerOptions) {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(dockStationCluster, "item");
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(markerOptions, "markerOptions");
-        markerOptions.a(MapMarkers.factory.stationIcon(this.context, dockStationCluster.getBikesCount()));
+        markerOptions.icon(MapMarkers.factory.stationIcon(this.context, dockStationCluster.getBikesCount()));
     }
 
     @Override
-    public void a(Set<? extends com.google.maps.android.clustering.Cluster<DockStationCluster>> set) {
+    public void onClustersChanged(Set<? extends com.google.maps.android.clustering.Cluster<DockStationCluster>> set) {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(set, "clusters");
         // The set is replaced before the listener runs, so onClustersChanged sees the new clusters
         // through isInLargeCluster.
@@ -123,7 +123,7 @@ public final class DockStationClusterRenderer extends com.google.maps.android.cl
             clusterClickListener.onClustersChanged();
         }
         // The base class gets the set only after the listener has run.
-        super.a(set);
+        super.onClustersChanged(set);
     }
 
     // True when the item belongs to a rendered cluster bigger than the cutoff.
@@ -137,7 +137,7 @@ public final class DockStationClusterRenderer extends com.google.maps.android.cl
                 return false;
             }
             com.google.maps.android.clustering.Cluster<DockStationCluster> cluster = it.next();
-            if (cluster != null && (items = cluster.b()) != null) {
+            if (cluster != null && (items = cluster.getItems()) != null) {
                 DockStationCluster found = null;
                 Iterator<DockStationCluster> it2 = items.iterator();
                 while (it2.hasNext()) {

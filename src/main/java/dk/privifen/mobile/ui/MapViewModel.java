@@ -152,7 +152,7 @@ public class MapViewModel extends GobikeViewModel implements LifecycleObserver {
                         // A value is only posted when the booking's station is in the repository
                         // list.
                         if (dockStation != null) {
-                            liveData.a(new BookingExpirationInfo(status, dockStation.getAddress(), s, dockStation.getId()));
+                            liveData.setValue(new BookingExpirationInfo(status, dockStation.getAddress(), s, dockStation.getId()));
                         } else {
                             kotlin.jvm.internal.Intrinsics.throwNpe();
                             throw null;
@@ -161,7 +161,7 @@ public class MapViewModel extends GobikeViewModel implements LifecycleObserver {
                         MutableLiveData<BookingExpirationInfo> liveData = bookingExpirationInfo;
                         BookingInfo.Status status2 = BookingInfo.Status.EXPIRED;
                         if (dockStation != null) {
-                            liveData.a(new BookingExpirationInfo(status2, dockStation.getAddress(), s, dockStation.getId()));
+                            liveData.setValue(new BookingExpirationInfo(status2, dockStation.getAddress(), s, dockStation.getId()));
                         } else {
                             kotlin.jvm.internal.Intrinsics.throwNpe();
                             throw null;
@@ -196,7 +196,7 @@ public class MapViewModel extends GobikeViewModel implements LifecycleObserver {
     }
 
     public final void refreshDockStations() {
-        this.dockStations.a(getDockStationList());
+        this.dockStations.setValue(getDockStationList());
     }
 
     /**
@@ -208,7 +208,7 @@ public class MapViewModel extends GobikeViewModel implements LifecycleObserver {
         // The repository is updated before the LiveData calls, so an observer reacting to them can
         // already read the new selection from the repository.
         this.dockStationRepo.setSelectedStation(dockStation);
-        this.selectedStation.a(new SelectedDockStation(dockStation, stationSelectionReason));
+        this.selectedStation.setValue(new SelectedDockStation(dockStation, stationSelectionReason));
         this.stationSelected.setValue(Boolean.valueOf(z));
     }
 
@@ -227,11 +227,11 @@ public class MapViewModel extends GobikeViewModel implements LifecycleObserver {
     public final void subscribeToDockStationsUpdates() {
         // Each ON_START replaces the field. The subscription from the previous start was handed to
         // disposeSubscription on the ON_STOP in between.
-        this.stationsSubscription = this.dockStationRepo.stationsObservable().b(new io.reactivex.functions.Consumer<List<DockStation>>() {
+        this.stationsSubscription = this.dockStationRepo.stationsObservable().subscribe(new io.reactivex.functions.Consumer<List<DockStation>>() {
             @Override
             public final void accept(List<DockStation> list) {
                 MapViewModel.access$getLogger$p(MapViewModel.this).log("onDockStationsListChanged", new Object[0]);
-                MapViewModel.this.getDockStations().a(list);
+                MapViewModel.this.getDockStations().setValue(list);
             }
         });
     }

@@ -34,7 +34,7 @@ public final class AboutActivity extends BaseActivity {
   private final void setupAboutLink(String termsLink) {
     GobikeTextView activityAboutAboutLink = (GobikeTextView) findView(ResourceIds.activity_about_about_link);
     Intrinsics.checkExpressionValueIsNotNull(activityAboutAboutLink, "activity_about_about_link");
-    ViewUtilsKt.setVisible(activityAboutAboutLink, true, 0, 2, null);
+    ViewUtilsKt.setVisible$default(activityAboutAboutLink, true, 0, 2, null);
     String link = getString(R.string.info_about_link);
     Intrinsics.checkExpressionValueIsNotNull(link, "getString(R.string.info_about_link)");
     String linkPart = getString(R.string.caption_here);

@@ -165,7 +165,7 @@ class AuthManager(private val callFactory: BikeRestClient, private val authStora
         }
     }
 
-    fun loginWithNewPincode(newPincode: String): Single<Any> {
+    fun loginWithPincode(newPincode: String): Single<Any> {
         logger.debug("loginWithNewPincode")
         // Requires a stored login and throws when none is present; only the pincode changes.
         return login(authStorage.login!!, newPincode)
@@ -300,7 +300,7 @@ class AuthManager(private val callFactory: BikeRestClient, private val authStora
         }
     }
 
-    fun setAutoLogin(autoLogin: Boolean) {
+    fun setBleConnectionAsked(autoLogin: Boolean) {
         // Stored through setBleConnectionAsked, and clearUserData resets it.
         authStorage.setBleConnectionAsked(autoLogin)
     }
@@ -368,7 +368,7 @@ class AuthManager(private val callFactory: BikeRestClient, private val authStora
                 }
     }
 
-    fun loginWithStoredCredentialsForTempToken(): Single<LoginResponseData> {
+    fun loginWithStoredCredentialsForTempToken2(): Single<LoginResponseData> {
         logger.info("loginWithStoredCredentialsForTempToken()")
 
         return if (!hasStoredCredentials) {

@@ -86,7 +86,7 @@ public final class BikeDetailsActivity extends BaseActivity implements BikeDetai
 	}
 
 	@Override
-	public void clearList() {
+	public void showErrorCode2907() {
 		Lifecycle lifecycle = getLifecycle();
 		Intrinsics.checkExpressionValueIsNotNull((Object) lifecycle, "lifecycle");
 		// Dialogs are only shown while the activity is at least RESUMED, because showing a
@@ -110,7 +110,7 @@ public final class BikeDetailsActivity extends BaseActivity implements BikeDetai
 	}
 
 	@Override
-	public void navigateBack() {
+	public void showErrorCode1017() {
 		Lifecycle lifecycle = getLifecycle();
 		Intrinsics.checkExpressionValueIsNotNull((Object) lifecycle, "lifecycle");
 		if (lifecycle.getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
@@ -126,7 +126,7 @@ public final class BikeDetailsActivity extends BaseActivity implements BikeDetai
 	}
 
 	@Override
-	public void reloadData() {
+	public void showErrorCode2915() {
 		Lifecycle lifecycle = getLifecycle();
 		Intrinsics.checkExpressionValueIsNotNull((Object) lifecycle, "lifecycle");
 		if (lifecycle.getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
@@ -309,7 +309,7 @@ public final class BikeDetailsActivity extends BaseActivity implements BikeDetai
 	}
 
 	@Override
-	public void showEmptyState() {
+	public void showErrorCode1515() {
 		Lifecycle lifecycle = getLifecycle();
 		Intrinsics.checkExpressionValueIsNotNull((Object) lifecycle, "lifecycle");
 		if (lifecycle.getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
@@ -326,7 +326,7 @@ public final class BikeDetailsActivity extends BaseActivity implements BikeDetai
 	}
 
 	@Override
-	public void showError(String message) {
+	public void showErrorCode1116(String message) {
 		showMessageIfNotBlank(message);
 	}
 
@@ -358,7 +358,7 @@ public final class BikeDetailsActivity extends BaseActivity implements BikeDetai
 	}
 
 	@Override
-	public void showProgress() {
+	public void showErrorCode1403() {
 		Lifecycle lifecycle = getLifecycle();
 		Intrinsics.checkExpressionValueIsNotNull((Object) lifecycle, "lifecycle");
 		if (lifecycle.getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
@@ -378,7 +378,7 @@ public final class BikeDetailsActivity extends BaseActivity implements BikeDetai
 	}
 
 	@Override
-	public void showUnpaidInvoicesError() {
+	public void showErrorCode1507() {
 		Lifecycle lifecycle = getLifecycle();
 		Intrinsics.checkExpressionValueIsNotNull((Object) lifecycle, "lifecycle");
 		if (lifecycle.getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {

@@ -231,7 +231,7 @@ public final class BikeDetailsPresenter implements BikeDetailsPresenterContract 
         // Each callback disposes this subscription once a result arrives. A failed request reports
         // the terms as not accepted.
         termsSubscription = authManager.acceptTerms()
-                .b(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
                 .a(
                         new Consumer<AcceptTermsResponse>() {
@@ -420,9 +420,9 @@ public final class BikeDetailsPresenter implements BikeDetailsPresenterContract 
         DockStation station = dockStationRepository.getSelectedStation();
         if (station != null) {
             bikeService.getRecommendedBike(station.getId())
-                    .b(Schedulers.io())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
                             new Consumer<RecommendedBike>() {
                                 @Override
                                 public final void accept(RecommendedBike recommendedBike) {
@@ -487,7 +487,7 @@ public final class BikeDetailsPresenter implements BikeDetailsPresenterContract 
             DockStation station = dockStationRepository.getSelectedStation();
             int id = station.getId();
             stationListener = dockStationRepository.subscribeToBikeListOnStation(id);
-            Disposable subscription = dockStationRepository.getBikesObservable().b(createBikeListConsumer());
+            Disposable subscription = dockStationRepository.bikesObservable().subscribe(createBikeListConsumer());
             stationSubscriptions.add(subscription);
         }
     }

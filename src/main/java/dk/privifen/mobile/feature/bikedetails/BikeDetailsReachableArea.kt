@@ -77,8 +77,8 @@ class BikeDetailsReachableArea : BaseActivity(), OnMapReadyCallback {
                 0,
                 0
             )
-            val uiSettings = map.d()
-            uiSettings.a(false)
+            val uiSettings = map.uiSettings
+            uiSettings.setMapToolbarEnabled(false)
             checkSystemState()
 
             val bikeLatLng = LatLng(
@@ -87,7 +87,7 @@ class BikeDetailsReachableArea : BaseActivity(), OnMapReadyCallback {
 
             val markerOptions = MarkerOptions()
             markerOptions.position(bikeLatLng)
-            markerOptions.c("Bike " + bike.bikeVisualId)
+            markerOptions.title("Bike " + bike.bikeVisualId)
             markerOptions.icon(
                 BitmapDescriptorFactory.fromBitmap(
                     loadMarkerBitmap(
@@ -96,15 +96,15 @@ class BikeDetailsReachableArea : BaseActivity(), OnMapReadyCallback {
                     )
                 )
             )
-            markerOptions.a(0.5f, 0.5f)
+            markerOptions.anchor(0.5f, 0.5f)
             map.addMarker(markerOptions)
 
             val options = CircleOptions()
                 .center(bikeLatLng)
                 .radius(calculateReachableRadius(bike))
-                .a(3.0f)
-            options.r(ContextCompat.getColor(this, R.color.reachable_area_circle_stroke))
-            options.q(ContextCompat.getColor(this, R.color.reachable_area_circle_fill))
+                .strokeWidth(3.0f)
+            options.strokeColor(ContextCompat.getColor(this, R.color.reachable_area_circle_stroke))
+            options.fillColor(ContextCompat.getColor(this, R.color.reachable_area_circle_fill))
             // The circle is added before the camera moves because the zoom level is derived from
             // it.
             val circle = map.addCircle(options)
@@ -112,9 +112,9 @@ class BikeDetailsReachableArea : BaseActivity(), OnMapReadyCallback {
             // here we can use circle object to get radius etc.
             val zoomLevel = calculateZoom(circle).toFloat()
 
-            // Example: if circle.a() returns 1000, then 1000 * 1.7 / 500 = 3.4, log2(3.4) ≈ 1.77
+            // Example: if circle.radius returns 1000, then 1000 * 1.7 / 500 = 3.4, log2(3.4) ≈ 1.77
             // and the zoom is ≈ 14.23.
-            map.a(CameraUpdateFactory.newLatLngZoom(bikeLatLng, zoomLevel))
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(bikeLatLng, zoomLevel))
         } else {
             logger4.log("b. bike == null")
             finish()
@@ -161,8 +161,8 @@ class BikeDetailsReachableArea : BaseActivity(), OnMapReadyCallback {
     }
 
     private fun calculateZoom(circle: Circle): Double {
-        // Each doubling of circle.a() lowers the zoom by exactly one level.
-        return 16 - ln(circle.a() * 1.7 / W) / ln(2.0)
+        // Each doubling of circle.radius lowers the zoom by exactly one level.
+        return 16 - ln(circle.radius * 1.7 / W) / ln(2.0)
     }
 
     private fun calculateReachableRadius(bike: Bike?): Double {

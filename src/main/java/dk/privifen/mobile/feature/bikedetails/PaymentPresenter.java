@@ -76,7 +76,7 @@ public final class PaymentPresenter implements PaymentCallback {
         Disposable subscription = paymentManager.getAttachCreditCardUrl()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(new Consumer<GetCardUriResponseData>() {
+                .subscribe(new Consumer<GetCardUriResponseData>() {
                     @Override
                     public final void accept(GetCardUriResponseData getCardUriResponse) {
                         logger.debug("getAttachCardUrl() success", new Object[0]);
@@ -158,7 +158,7 @@ public final class PaymentPresenter implements PaymentCallback {
     private void sendNonTabletAttach(String tabletImei, double lat, double lng) {
         Disposable subscribeDisposable = bikeRepository.sitQuickStartTrip(
                 tabletImei, lat, lng)
-                .b(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
                 .a(new Consumer<Object>() {
 
@@ -193,7 +193,7 @@ public final class PaymentPresenter implements PaymentCallback {
     private void sendTabletAttach(String imei, double lat, double lng) {
         Disposable subscribeDisposable = bikeRepository.canStartNewTrip(
                 imei, lat, lng)
-                .b(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
                 .a(new Consumer<Boolean>() {
 

@@ -49,7 +49,7 @@ public final class BikeListAdapter extends RecyclerView.Adapter<BikeListAdapter.
       holder.itemView.setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
-            BikeListAdapter.this.getClickSubject().a(BikeListAdapter.this.getBikes().get(position));
+            BikeListAdapter.this.getClickSubject().onNext(BikeListAdapter.this.getBikes().get(position));
          }
       });
       BatteryView batteryView = holder.getBatteryView();

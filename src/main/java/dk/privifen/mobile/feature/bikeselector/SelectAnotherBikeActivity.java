@@ -77,7 +77,7 @@ public final class SelectAnotherBikeActivity extends BaseActivity {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
          } else {
-            bikeAdapter.c();
+            bikeAdapter.notifyDataSetChanged();
          }
       }
    }
@@ -170,7 +170,7 @@ public final class SelectAnotherBikeActivity extends BaseActivity {
                   loader.setVisibility(8);
                   if(bikes != null) {
                      SelectAnotherBikeActivity.getAdapter(SelectAnotherBikeActivity.this).setBikes(bikes);
-                     SelectAnotherBikeActivity.getAdapter(SelectAnotherBikeActivity.this).c();
+                     SelectAnotherBikeActivity.getAdapter(SelectAnotherBikeActivity.this).notifyDataSetChanged();
                      SelectAnotherBikeActivity.refreshNoBikesLabel(SelectAnotherBikeActivity.this, bikes);
                   }
 
@@ -205,7 +205,7 @@ public final class SelectAnotherBikeActivity extends BaseActivity {
                } else {
                   // Each click logs the touch, hands the bike to the view model and closes with a
                   // result. The subscription is added to the activity's disposables.
-                  Disposable clickDisposable = bikeAdapter.getClickSubject().b(new Consumer<Bike>() {
+                  Disposable clickDisposable = bikeAdapter.getClickSubject().subscribe(new Consumer<Bike>() {
                      @Override
                      public final void accept(Bike bike) {
                         SelectAnotherBikeActivity.this.getAnalyticsLogger().trackTouch(SelectAnotherBikeActivity.this.getAnalyticsScreenName(), RowItem.SELECT_ANOTHER_BIKE.getKey());

@@ -216,7 +216,7 @@ public final class BookingsActivity extends BaseActivity
     builder.setPositiveButton(R.string.component_popup_button_dismiss);
     builder.setIcon(R.drawable.ic_warning);
     InfoDialog dialog = builder.build();
-    dialog.show(b0(), "dialog");
+    dialog.show(getSupportFragmentManager(), "dialog");
   }
 
   /**
@@ -259,7 +259,7 @@ public final class BookingsActivity extends BaseActivity
             .logEvent(PopupName.BOOKING_CANCEL_POPUP.getKey(), ButtonName.KEEP.getKey());
       }
     });
-    dialog.show(b0(), "dialog");
+    dialog.show(getSupportFragmentManager(), "dialog");
   }
 
   @Override

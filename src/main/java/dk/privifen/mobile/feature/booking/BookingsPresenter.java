@@ -44,9 +44,9 @@ public final class BookingsPresenter implements BookingsPresenterContract {
     if (view != null) {
       view.setLoading(true);
     }
-    disposables.c(
+    disposables.add(
         bookingRepository.cancelBooking(bookingId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .a(new Consumer<Object>() {
+            .subscribe(new Consumer<Object>() {
               @Override
               public final void accept(Object result) {
                 BookingsView view = (BookingsView) viewRef.get();
@@ -109,8 +109,8 @@ public final class BookingsPresenter implements BookingsPresenterContract {
     if (view != null) {
       view.setLoading(true);
     }
-    disposables.c(this.bookingRepository.fetchBookings().subscribeOn(Schedulers.io()).observeOn(
-        AndroidSchedulers.mainThread()).a(new Consumer<Optional<Booking>>() {
+    disposables.add(this.bookingRepository.fetchBookings().subscribeOn(Schedulers.io()).observeOn(
+        AndroidSchedulers.mainThread()).subscribe(new Consumer<Optional<Booking>>() {
         @Override
         public final void accept(Optional<Booking> bookingOptional) {
             BookingsView view = viewRef.get();

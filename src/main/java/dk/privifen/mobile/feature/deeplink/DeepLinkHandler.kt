@@ -39,12 +39,12 @@ class DeepLinkHandler(private val navigator: Navigator, private val activity: Ba
     fun processIntent(intent: Intent, callback: Callback) {
         // processIntent parses the link by its path whatever its scheme, unlike processLink, which
         // uses the host for non-https links.
-        val task = com.google.firebase.dynamiclinks.FirebaseDynamicLinks.a().a(intent)
-        task.a(OnSuccessListener<com.google.firebase.dynamiclinks.PendingDynamicLinkData> { data ->
+        val task = com.google.firebase.dynamiclinks.FirebaseDynamicLinks.getInstance().getDynamicLink(intent)
+        task.addOnSuccessListener(OnSuccessListener<com.google.firebase.dynamiclinks.PendingDynamicLinkData> { data ->
             var isHandled = false
 
             if (data != null) {
-                val link = data.a()
+                val link = data.link
                 logger.debug("processIntent() Got deep link: {}", link ?: "")
 
                 isHandled = link != null && processHttpsLink(link)
@@ -58,7 +58,7 @@ class DeepLinkHandler(private val navigator: Navigator, private val activity: Ba
                 callback.onNoLink()
             }
         })
-        task.a(OnFailureListener { e ->
+        task.addOnFailureListener(OnFailureListener { e ->
             logger.debug("Failed to get deep link", e)
             callback.onFailure(e)
         })

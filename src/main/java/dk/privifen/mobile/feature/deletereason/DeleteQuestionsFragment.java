@@ -172,7 +172,7 @@ public final class DeleteQuestionsFragment extends BaseFragment implements Delet
      * Under any other host activity, nothing happens.
      */
     private final void notifyActivity(String selectedText) {
-        androidx.fragment.app.FragmentActivity activity = n();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         if (activity != null && (activity instanceof DeleteProfileActivity)) {
             ((DeleteProfileActivity) activity).openEnterPincode(selectedText);
         }
@@ -188,7 +188,7 @@ public final class DeleteQuestionsFragment extends BaseFragment implements Delet
         }
         View view = (View) this.viewCache.get(viewId);
         if (view == null) {
-            View K = K();
+            View K = getView();
             if (K == null) {
                 return null;
             }

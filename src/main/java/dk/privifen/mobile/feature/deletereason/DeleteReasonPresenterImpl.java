@@ -38,7 +38,7 @@ public final class DeleteReasonPresenterImpl implements DeleteReasonPresenter {
     public void loadSuggestions() {
         // Only the first question is used. Its answers become the list, and its text becomes the
         // title and the comment.
-        this.disposables.c(this.callFactory.getDeleteProfileSuggestions().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new io.reactivex.functions.Consumer<DeleteSuggestionData>() {
+        this.disposables.add(this.callFactory.getDeleteProfileSuggestions().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<DeleteSuggestionData>() {
             @Override
             public final void accept(DeleteSuggestionData data) {
                 DeleteReasonView view = DeleteReasonPresenterImpl.this.viewRef.get();

@@ -49,7 +49,7 @@ public final class SuggestionAdapter extends RecyclerView.Adapter<SuggestionAdap
     @Override
     public void onBindViewHolder(final SuggestionHolder holder, int position) {
         Intrinsics.checkParameterIsNotNull(holder, "holder");
-        final Answer answer = SuggestionAdapter.this.suggestions.get(holder.f());
+        final Answer answer = SuggestionAdapter.this.suggestions.get(holder.getAdapterPosition());
         holder.getSuggestionText().setText(answer.getText());
         holder.getParentLayout().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -57,10 +57,10 @@ public final class SuggestionAdapter extends RecyclerView.Adapter<SuggestionAdap
                 // Toggles the checkmark and reports the new selection state
                 if (holder.getSelectedIcon().getVisibility() == View.VISIBLE) {
                     holder.getSelectedIcon().setVisibility(View.INVISIBLE);
-                    SuggestionAdapter.this.clickListener.onSuggestionDeselected((Answer) SuggestionAdapter.this.suggestions.get(holder.f()));
+                    SuggestionAdapter.this.clickListener.onSuggestionDeselected((Answer) SuggestionAdapter.this.suggestions.get(holder.getAdapterPosition()));
                 } else {
                     holder.getSelectedIcon().setVisibility(View.VISIBLE);
-                    SuggestionAdapter.this.clickListener.onSuggestionSelected((Answer) SuggestionAdapter.this.suggestions.get(holder.f()));
+                    SuggestionAdapter.this.clickListener.onSuggestionSelected((Answer) SuggestionAdapter.this.suggestions.get(holder.getAdapterPosition()));
                 }
             }
         });

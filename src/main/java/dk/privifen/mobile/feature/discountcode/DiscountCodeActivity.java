@@ -58,7 +58,7 @@ public final class DiscountCodeActivity extends BaseActivity implements Discount
         getActivitySubcomponent().inject(this);
         // Must come after inject(this), because checkSystemState() throws while presenter is still
         // null.
-        getLifecycle().a(checkSystemState());
+        getLifecycle().addObserver(checkSystemState());
 
         ((GobikeButton)this.findCachedView(ResourceIds.discount_code_submit)).setOnClickListener(
                 new View.OnClickListener() {

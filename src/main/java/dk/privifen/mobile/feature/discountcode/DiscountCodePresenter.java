@@ -56,8 +56,8 @@ public final class DiscountCodePresenter implements DiscountCodePresenterContrac
                             public Object apply(Object value) {
                                 return a((ValidateDiscountCodeResponseData) value);
                             }
-                        }).b
-                        (io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new io.reactivex.functions.Consumer<ApplyDiscountCodeResponseData>() {
+                        }).subscribeOn
+                        (io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<ApplyDiscountCodeResponseData>() {
                     @Override
                     public final void accept(ApplyDiscountCodeResponseData callback) {
 

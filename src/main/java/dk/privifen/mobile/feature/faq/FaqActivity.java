@@ -28,7 +28,7 @@ public final class FaqActivity extends BaseActivity {
     private HashMap viewCache;
 
     private final String checkSystemState() {
-        String build = Uri.parse(getConfig2().getFaqLink()).buildUpon().appendQueryParameter("view", "mobile").build().toString();
+        String build = Uri.parse(getConfig().getFaqLink()).buildUpon().appendQueryParameter("view", "mobile").build().toString();
         Intrinsics.checkExpressionValueIsNotNull(build, "Uri.parse(initialUrl).bu\u2026bile\").build().toString()");
         return build;
     }

@@ -133,7 +133,7 @@ public final class LauncherPresenter implements LauncherContract {
         final Trace c = FirebasePerformance.getInstance().newTrace("ping_call");
         Intrinsics.checkExpressionValueIsNotNull(c, "FirebasePerformance.getI\u2026e().newTrace(\"ping_call\")");
         c.start();
-        io.reactivex.disposables.Disposable disposable = this.systemStateManager.ping().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new io.reactivex.functions.Consumer<PingResponse>() {
+        io.reactivex.disposables.Disposable disposable = this.systemStateManager.ping().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<PingResponse>() {
             @Override
             public final void accept(PingResponse response) {
                 String dateAndTime = response.getDateAndTime();
@@ -193,7 +193,7 @@ public final class LauncherPresenter implements LauncherContract {
      */
     private final void fetchConfig2(final Intent intent) {
         io.reactivex.disposables.CompositeDisposable aVar = this.destroyDisposables;
-        io.reactivex.disposables.Disposable a = this.config.fetchConfig().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new io.reactivex.functions.Consumer<Object>() {
+        io.reactivex.disposables.Disposable a = this.config.fetchConfig().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Object>() {
             @Override
             public final void accept(Object result) {
                 logger.debug("fetchConfig() config fetched, proceeding", new Object[0]);
@@ -263,7 +263,7 @@ public final class LauncherPresenter implements LauncherContract {
     private final void loginWithStoredCredentials(final Intent intent) {
         this.logger.debug("tryLoginWithStoredCredentials", new Object[0]);
         io.reactivex.disposables.CompositeDisposable aVar = this.destroyDisposables;
-        io.reactivex.disposables.Disposable a = this.authManager.loginWithStoredCredentials2().b(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new io.reactivex.functions.Consumer<Object>() {
+        io.reactivex.disposables.Disposable a = this.authManager.loginWithStoredCredentials().subscribeOn(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new io.reactivex.functions.Consumer<Object>() {
             @Override
             public final void accept(Object result) {
                 processDeepLink(intent);
@@ -275,8 +275,8 @@ public final class LauncherPresenter implements LauncherContract {
                         + throwable.getMessage());
                 if (throwable instanceof ResponseStatusException) {
                     ResponseStatusException exception = (ResponseStatusException) throwable;
-                    if (exception.getErrorResponse().getErrorCode() == 800 || exception.getErrorResponse().getErrorCode() == 810) {
-                        AuthManager.logout(authManager, false, 1, null);
+                    if (exception.getResponseStatus().getErrorCode() == 800 || exception.getResponseStatus().getErrorCode() == 810) {
+                        authManager.clearUserData();
                     }
                 }
                 if (!(throwable instanceof IOException)) {

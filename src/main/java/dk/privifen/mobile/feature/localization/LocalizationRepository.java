@@ -26,7 +26,7 @@ public final class LocalizationRepository {
         this.storage.clearStorage();
     }
 
-    public final HashMap<String, String> getLocalizations() {
+    public final HashMap<String, String> getStrings() {
 
         // An empty map counts as not loaded, so an empty store is reread on every call.
         if (this.cache.isEmpty()) {

@@ -41,9 +41,9 @@ public final class LocationProvider {
         // Both requests use this object with 20000 ms values, so a change here affects both.
         // getLocationRequest returns this same instance, not a copy.
         locationRequest = LocationRequest.create();
-        locationRequest.q(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        locationRequest.h(20000L);
-        locationRequest.i(20000L);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(20000L);
+        locationRequest.setFastestInterval(20000L);
     }
 
     public final LocationRequest getLocationRequest() {
@@ -76,16 +76,16 @@ public final class LocationProvider {
                 // Unregisters the one-shot callback after a delay.
                 Observable.just(true)
                         .delay(24000L, TimeUnit.MILLISECONDS)
-                        .b(io.reactivex.schedulers.Schedulers.io())
-                        .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .b(new io.reactivex.functions.Function<Boolean, com.google.android.gms.tasks.Task>() {
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .map(new io.reactivex.functions.Function<Boolean, com.google.android.gms.tasks.Task>() {
                             @Override
                             public com.google.android.gms.tasks.Task apply(Boolean value) {
                                 // This runs 24000 ms after a(...) is called, whether or not a
                                 // result has arrived.
                                 return client.removeLocationUpdates(callback);
                             }
-                        }).e();
+                        }).subscribe();
             }
         }).timeout(22000L, TimeUnit.MILLISECONDS);
     }

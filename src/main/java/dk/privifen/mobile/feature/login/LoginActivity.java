@@ -221,7 +221,7 @@ public final class LoginActivity extends BaseActivity implements View.OnClickLis
         Intrinsics.checkExpressionValueIsNotNull((Object) gobikeProgressBar, "activity_login_progress_bar");
         progressController = new ContentProgressSwitcher(linearLayout, gobikeProgressBar, null, 4, null);
         new SnackbarHelper((RelativeLayout) _$_findCachedViewById(ResourceIds.activity_login_root));
-        b().a(checkSystemState());
+        getLifecycle().addObserver(checkSystemState());
         setupNfc();
         // The login button's enabled state follows the view model. A null value ends in an
         // exception instead of leaving the button as it was.

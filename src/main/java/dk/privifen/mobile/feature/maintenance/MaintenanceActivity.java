@@ -23,7 +23,7 @@ public final class MaintenanceActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
     getActivitySubcomponent().inject(this);
     setContentView(R.layout.activity_maintenance);
-    androidx.appcompat.app.ActionBar actionBar = g0();
+    androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
       actionBar.setDisplayHomeAsUpEnabled(false);
     }

@@ -177,7 +177,7 @@ class MapFirestoreActivity : BaseStationMapActivity(), OnMapReadyCallback, Googl
     private fun showBookingConfirmed() {
         val title = getString(R.string.view_bookings_popup_confirmed_booking_title)
         val message = getString(R.string.view_bookings_popup_confirmed_booking_message,
-                viewModel.getBookingValidTillTime())
+                viewModel.formatReturnTime())
         val infoBox = InfoBoxDetails(title, message, InfoBoxColor.GREEN)
         showLoginAndFinish {
             navigator.showBookingConfirmedInfo(this@MapFirestoreActivity, infoBox)
@@ -413,7 +413,7 @@ class MapFirestoreActivity : BaseStationMapActivity(), OnMapReadyCallback, Googl
     override fun onBookBikeClicked() {
         analyticsLogger.trackEvent(analyticsScreenName, ButtonName.BOOK_BIKE.key)
         val message = getString(R.string.view_bookings_popup_confirmation_booking_message,
-                viewModel.selectedStationName, viewModel.getBookingDurationTime())
+                viewModel.selectedStationName, viewModel.getMaxBookingMinutes())
         val dialog = InfoDialog.Builder()
             .setTitleId(R.string.view_bookings_popup_confirmation_booking_title)
             .setMessage(message)
@@ -473,7 +473,7 @@ class MapFirestoreActivity : BaseStationMapActivity(), OnMapReadyCallback, Googl
                 // A marker tap selects nothing when there is no last known location.
                 if (station != null && location != null) {
                     viewModel.selectStation(station, StationSelectionReason.MANUAL, zoomToStation = true)
-                    if (!location.isStationInRangeOfRoute(station.location, config)) {
+                    if (!isStationInRangeOfRoute(location, station.location, config)) {
                         // The info window opens only for stations outside route range; in-range
                         // stations get a route instead.
                         clusterRenderer.getMarker(item).showInfoWindow()
@@ -578,7 +578,7 @@ class MapFirestoreActivity : BaseStationMapActivity(), OnMapReadyCallback, Googl
             // be assigned here before any directions request starts; reading it earlier throws
             // UninitializedPropertyAccessException.
             directionBounds = MapMarkers.factory.buildBounds(selectedStation, userLocation)
-            val routeRequired = userLocation.isStationInRangeOfRoute(selectedStation.location, config)
+            val routeRequired = isStationInRangeOfRoute(userLocation, selectedStation.location, config)
             if (needToZoomIn) {
                 val cp = map.cameraPosition
                 // Zoom is at least 15 but never zooms out. A camera at 17 stays at 17, and one at
@@ -595,7 +595,7 @@ class MapFirestoreActivity : BaseStationMapActivity(), OnMapReadyCallback, Googl
                 // `or` is not short-circuit, so isBikeForGrabAvailable is always evaluated. The
                 // view fits both points if either condition holds; otherwise it only centres on
                 // the station.
-                if(selectedStation.isBikeForGrabAvailable(userLocation, config) or routeRequired) {
+                if(isBikeForGrabAvailable(selectedStation, userLocation, config) or routeRequired) {
                     applyBounds(directionBounds)
                 } else {
                     moveCameraToLocation(selectedStation.location.latitude, selectedStation.location.longitude)
@@ -706,7 +706,7 @@ class MapFirestoreActivity : BaseStationMapActivity(), OnMapReadyCallback, Googl
         registerObservers()
         activity_map_station_details.callback = this
 
-        viewModel.isMapVisible = true
+        viewModel.setMapVisible(true)
 
         viewModel.loadDockStations()
         (supportFragmentManager.findFragmentById(R.id.activity_map_map) as SupportMapFragment).getMapAsync(this)

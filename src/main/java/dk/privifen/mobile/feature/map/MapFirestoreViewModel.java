@@ -422,7 +422,7 @@ public final class MapFirestoreViewModel extends MapViewModel
      * An empty or null URL in a successful response is reported like an error, as an ErrandResult
      * holding null. Observers therefore see a single failure shape.
      */
-    public final void loadAttachCardUrl2() {
+    public final void loadAttachCardUrl() {
         this.loading.setValue(true);
         final Disposable disposable = this.paymentManager.getAttachCreditCardUrl().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<GetCardUriResponseData>() {
             @Override

@@ -75,7 +75,7 @@ public final class MenuFragment extends BaseFragment implements View.OnClickList
             viewCache = new HashMap();
         View v = (View) viewCache.get(id);
         if (v == null) {
-            View root = K();
+            View root = getView();
             // Nothing is cached when there is no root, so a later call can still find the view.
             if (root == null)
                 return null;
@@ -135,7 +135,7 @@ public final class MenuFragment extends BaseFragment implements View.OnClickList
                 logger.log("onAuthStateChanged. userIsLoggedIn " + authManager.hasPushToken(), new Object[0]);
                 // View changes must run on the UI thread. When there is no activity, the refresh
                 // is dropped.
-                Activity activity = n();
+                Activity activity = getActivity();
                 if (activity != null) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -150,7 +150,7 @@ public final class MenuFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onTripStateChanged() {
                 logger.log("onTripStateChanged. userIsOnTrip " + (bikeRepository.getTripId() != null), new Object[0]);
-                Activity activity = n();
+                Activity activity = getActivity();
                 if (activity != null) {
                     activity.runOnUiThread(new Runnable() {
                         @Override

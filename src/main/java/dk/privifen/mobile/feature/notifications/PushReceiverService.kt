@@ -32,13 +32,13 @@ class PushReceiverService : FirebaseMessagingService() {
     }
 
     /**
-     * The first matching rule wins. The two v() checks come before the data keys, and a message
+     * The first matching rule wins. The two `from` checks come before the data keys, and a message
      * with both BookingId and notificationType is classed as BOOKING.
      */
     private fun determineType(data: RemoteMessage): MessageType {
         return when {
-            data.v()?.contains("user_") == true -> MessageType.USER
-            data.v()?.contains("bikes_") == true -> MessageType.BIKE
+            data.from?.contains("user_") == true -> MessageType.USER
+            data.from?.contains("bikes_") == true -> MessageType.BIKE
             data.data.containsKey("BookingId") -> MessageType.BOOKING
             data.data.containsKey("notificationType") -> MessageType.GENERIC
             else -> MessageType.SYSTEM
@@ -104,9 +104,9 @@ class PushReceiverService : FirebaseMessagingService() {
     private fun processBookingPush(messageData: RemoteMessage) {
         logger.info("processBookingPush. ${messageData.data}")
 
-        val description = messageData.y()?.b()
+        val description = messageData.notification?.title
         val bookingId = messageData.data["BookingId"]
-        val imageUrl: String? = messageData.y()?.a()
+        val imageUrl: String? = messageData.notification?.body
 
         // Description, image URL and BookingId are all required. This check and the toInt below
         // run before the try, so their exceptions are not caught there.

@@ -31,11 +31,11 @@ public final class TopicSubscriber {
         String bikeTopic = "bikes_" + tabletImei;
         logger.debug("subscribeToBikeStatus " + bikeTopic, new Object[0]);
         // The completion listener only logs the outcome. Nothing else waits for it.
-        FirebaseMessaging.getInstance().a(bikeTopic).addOnCompleteListener(new OnCompleteListener<Void>() {
+        FirebaseMessaging.getInstance().subscribeToTopic(bikeTopic).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public final void onComplete(Task<Void> it) {
                 Intrinsics.checkParameterIsNotNull(it, "it");
-                String result = it.e() ? "Success" : "Failure";
+                String result = it.isSuccessful() ? "Success" : "Failure";
                 logger.info("subscribeToBikeStatus topic " + bikeTopic + " result " + result);
             }
         });
@@ -48,7 +48,7 @@ public final class TopicSubscriber {
         // not cleared.
         String bikeTopic = topicStorage.getBikeTopic();
         logger.info("unsubscribeFromTopic " + bikeTopic);
-        FirebaseMessaging.getInstance().b(bikeTopic);
+        FirebaseMessaging.getInstance().unsubscribeFromTopic(bikeTopic);
     }
 
     /**
@@ -58,11 +58,11 @@ public final class TopicSubscriber {
     public final void subscribeToTrip(long tripId) {
         unsubscribeFromTrip();
         String tripTopic = "trip_" + tripId;
-        FirebaseMessaging.getInstance().a(tripTopic).addOnCompleteListener(new OnCompleteListener<Void>() {
+        FirebaseMessaging.getInstance().subscribeToTopic(tripTopic).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public final void onComplete(Task<Void> it) {
                 Intrinsics.checkParameterIsNotNull(it, "it");
-                String result = it.e() ? "Success" : "Failure";
+                String result = it.isSuccessful() ? "Success" : "Failure";
                 logger.info("subscribeToTrip topic " + tripTopic + " result " + result);
             }
         });
@@ -72,7 +72,7 @@ public final class TopicSubscriber {
     public final void unsubscribeFromTrip() {
         String bikeTopic = topicStorage.getTripTopic();
         logger.info("unsubscribeFromTopic " + bikeTopic);
-        FirebaseMessaging.getInstance().b(bikeTopic);
+        FirebaseMessaging.getInstance().unsubscribeFromTopic(bikeTopic);
     }
 
 
@@ -82,11 +82,11 @@ public final class TopicSubscriber {
     public final void subscribeToUser(long userId) {
         unsubscribeFromUser();
         String userTopic = "user_" + userId;
-        FirebaseMessaging.getInstance().a(userTopic).addOnCompleteListener(new OnCompleteListener<Void>() {
+        FirebaseMessaging.getInstance().subscribeToTopic(userTopic).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public final void onComplete(Task<Void> it) {
                 Intrinsics.checkParameterIsNotNull(it, "it");
-                String result = it.e() ? "Success" : "Failure";
+                String result = it.isSuccessful() ? "Success" : "Failure";
                 logger.info("subscribeToUser topic " + userTopic + " result " + result);
             }
         });
@@ -96,7 +96,7 @@ public final class TopicSubscriber {
     public final void unsubscribeFromUser() {
         String userTopic = topicStorage.getUserTopic();
         logger.info("unsubscribeFromTopic " + userTopic);
-        FirebaseMessaging.getInstance().b(userTopic);
+        FirebaseMessaging.getInstance().unsubscribeFromTopic(userTopic);
     }
 
 }

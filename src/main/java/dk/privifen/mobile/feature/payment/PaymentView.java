@@ -3,30 +3,30 @@ package dk.privifen.mobile.feature.payment;
 import dk.privifen.mobile.feature.location.LocationProvider;
 
 /**
- * Screen contract for payment flows: loading state, messages, list states and navigation.
+ * Screen contract for payment flows: loading state, messages and one popup per server error code.
  */
 public interface PaymentView {
-   void setLoading2(boolean b);
+   void setLoading(boolean b);
 
-   void navigateBack();
+   void showErrorCode1017();
 
-   void showError(String text);
+   void showErrorCode1116(String text);
 
    void showMessage(String text);
 
    void setButtonEnabled(String signAgreementUrl, boolean b);
 
-   void showProgress();
+   void showErrorCode1403();
 
-   void hideProgress();
+   void showErrorCode1507();
 
    void showRetry();
 
-   void showEmptyState();
+   void showErrorCode1515();
 
-   void clearList();
+   void showErrorCode2907();
 
-   void reloadData();
+   void showErrorCode2915();
 
    void showPaymentDetails(String s, LocationProvider locationProvider);
 }

@@ -109,7 +109,7 @@ public final class PaymentsListActivity extends BaseActivity {
             for (SinglePaymentListItem add : list) {
                 this.items.add(add);
             }
-            c();
+            notifyDataSetChanged();
         }
 
         @Override
@@ -211,9 +211,9 @@ public final class PaymentsListActivity extends BaseActivity {
                         }
                         // With at least one item, the list container is shown and the no-items
                         // label is hidden. With zero items it is the other way round.
-                        if (PaymentsListActivity.this.adapter.a() > 0) {
+                        if (PaymentsListActivity.this.adapter.getItemCount() > 0) {
                             ((RecyclerView) PaymentsListActivity.this.findViewCached(dk.privifen.mobile.ResourceIds.activity_payments_list))
-                                    .scrollToPosition(PaymentsListActivity.this.adapter.a() - 1);
+                                    .scrollToPosition(PaymentsListActivity.this.adapter.getItemCount() - 1);
                             TextView noItemLabel = (GobikeTextView) PaymentsListActivity.this.findViewCached(dk.privifen.mobile.ResourceIds.activity_payments_list_no_item_label);
                             Intrinsics.checkExpressionValueIsNotNull((Object) noItemLabel, "activity_payments_list_no_item_label");
                             noItemLabel.setVisibility(8);

@@ -43,7 +43,7 @@ public final class PaymentsListViewModel extends GobikeViewModel {
         Disposable disposable = this.paymentManager.getPayments(page)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(
+                .subscribe(
                         new Consumer<PaymentsListResponseData>() {
                             @Override
                             public final void accept(PaymentsListResponseData responseData) {

@@ -177,7 +177,7 @@ public final class ProductConfirmationActivity extends BaseActivity {
                     .getCreditCardsInfo()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .a(
+                    .subscribe(
                             new Consumer<CreditCardResponseData>() {
                                 @Override
                                 public final void accept(CreditCardResponseData t) {

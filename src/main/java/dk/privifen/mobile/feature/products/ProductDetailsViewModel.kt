@@ -14,6 +14,7 @@ class ProductDetailsViewModel(private val authManager: AuthManager,
 
     private val logger: Logger = LoggerFactory.getLogger(ProductDetailsViewModel::class.java)
 
+    @get:JvmName("isReadOnly")
     var readOnly = false
         private set
 
@@ -22,14 +23,14 @@ class ProductDetailsViewModel(private val authManager: AuthManager,
     val message = MutableLiveData<String>()
 
     /**
-     * changePlan and purchasePackage read this, so init2 must have returned true first.
+     * changePlan and purchasePackage read this, so init must have returned true first.
      */
     lateinit var productDetails: ProductDetailsState
         private set
 
     /** return false when activity should be aborted.*/
-    fun init2(intent : Intent) : Boolean {
-        // A return inside let exits init2 directly, so the error below runs only when extras are
+    fun init(intent : Intent) : Boolean {
+        // A return inside let exits init directly, so the error below runs only when extras are
         // null.
         intent.extras?.let { bundle ->
             readOnly = bundle.getBoolean("readOnly", false)

@@ -321,7 +321,7 @@ public final class ProductsActivity extends BaseActivity {
         public void onBindViewHolder(ProductViewHolder holder, final int position) {
 
             Intrinsics.checkParameterIsNotNull(holder, "holder");
-            SubscriptionModel subscription = this.products.get(holder.f());
+            SubscriptionModel subscription = this.products.get(holder.getAdapterPosition());
             holder.getTitleView().setText(subscription.getName());
             holder.getDescriptionView().setText(subscription.getDescription());
             // The extra label appears only for current, future or expired plans; all other rows

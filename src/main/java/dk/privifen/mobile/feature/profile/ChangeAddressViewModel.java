@@ -16,18 +16,18 @@ public final class ChangeAddressViewModel extends GobikeViewModel {
     private final MutableLiveData<Boolean> formValid = new MutableLiveData<>();
     private final ProfileManager profileManager;
     private String street;
-    private String addressSupplement;
+    private String districtName;
     private String postalCode;
     private String city;
-    private String houseNumber;
-    private String floorAndDoor;
+    private String country;
+    private String streetBuildingIdentifier;
     
-    // The form is valid once street, postal code, city and house number are filled in
+    // The form is valid once street, postal code, city and country are filled in
     private final void updateFormValid() {
-        this.formValid.setValue(!kotlin.text.StringsKt.isBlank((CharSequence)this.street) && !kotlin.text.StringsKt.isBlank((CharSequence)this.postalCode) && !kotlin.text.StringsKt.isBlank((CharSequence)this.city) && !kotlin.text.StringsKt.isBlank((CharSequence)this.houseNumber));
+        this.formValid.setValue(!kotlin.text.StringsKt.isBlank((CharSequence)this.street) && !kotlin.text.StringsKt.isBlank((CharSequence)this.postalCode) && !kotlin.text.StringsKt.isBlank((CharSequence)this.city) && !kotlin.text.StringsKt.isBlank((CharSequence)this.country));
     }
     
-    public final void setPostalCode(String value) {
+    public final void setZipCode(String value) {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(value, "value");
         this.postalCode = value;
         this.updateFormValid();
@@ -43,21 +43,21 @@ public final class ChangeAddressViewModel extends GobikeViewModel {
      * Optional field: it is not part of the validity check, so recomputing here leaves the result
      * unchanged.
      */
-    public final void setAddressSupplement(String value) {
+    public final void setDistrictName(String value) {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(value, "value");
-        this.addressSupplement = value;
+        this.districtName = value;
         this.updateFormValid();
     }
     
-    public final void setHouseNumber(String value) {
+    public final void setCountry(String value) {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(value, "value");
-        this.houseNumber = value;
+        this.country = value;
         this.updateFormValid();
     }
     
-    public final void setFloorAndDoor(String value) {
+    public final void setStreetBuildingIdentifier(String value) {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(value, "value");
-        this.floorAndDoor = value;
+        this.streetBuildingIdentifier = value;
         this.updateFormValid();
     }
     
@@ -68,12 +68,12 @@ public final class ChangeAddressViewModel extends GobikeViewModel {
     }
     
     /**
-     * Passes the fields in ProfileManager's order (street, postal code, supplement, city, house
-     * number, floor and door), not in declaration order. ChangeAddressMapper drops the updated
+     * Passes the fields in ProfileManager's order (country, city, district, postal code, street,
+     * building identifier), not in declaration order. ChangeAddressMapper drops the updated
      * user, so subscribers get only a placeholder object.
      */
     public final io.reactivex.Single<Object> changeAddress() {
-        io.reactivex.Single result = this.profileManager.changeAddress(this.street, this.postalCode, this.addressSupplement, this.city, this.houseNumber, this.floorAndDoor).a(ChangeAddressMapper.INSTANCE);
+        io.reactivex.Single result = this.profileManager.changeAddress(this.country, this.city, this.districtName, this.postalCode, this.street, this.streetBuildingIdentifier).a(ChangeAddressMapper.INSTANCE);
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(result, "profileManager.changeAdd…just(Any())\n            }");
         return result;
     }
@@ -91,10 +91,10 @@ public final class ChangeAddressViewModel extends GobikeViewModel {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(profileManager, "profileManager");
         this.profileManager = profileManager;
         this.street = "";
-        this.addressSupplement = "";
+        this.districtName = "";
         this.postalCode = "";
         this.city = "";
-        this.houseNumber = "";
-        this.floorAndDoor = "";
+        this.country = "";
+        this.streetBuildingIdentifier = "";
     }
 }

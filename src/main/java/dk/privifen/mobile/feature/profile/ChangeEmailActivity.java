@@ -104,7 +104,7 @@ public final class ChangeEmailActivity extends BaseActivity {
 
         String pin = this.pincode;
         // A missing pin is sent as an empty string rather than null.
-        io.reactivex.disposables.Disposable disposable = manager.changeEmail(newEmail, pin == null ? "" : pin).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new io.reactivex.functions.Consumer<Object>() {
+        io.reactivex.disposables.Disposable disposable = manager.changeEmail(newEmail, pin == null ? "" : pin).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Object>() {
             @Override
             public final void accept(Object it) {
                 ChangeEmailActivity.this.logger.debug("Email is successfully changed", new Object[0]);

@@ -203,7 +203,7 @@ public final class ChangeGenderActivity extends BaseActivity {
                 ProgressBar progressBar = (GobikeProgressBar) ChangeGenderActivity.this.findCachedView(ResourceIds.change_gender_progress);
                 // Made VISIBLE (0) while the request runs. Both outcomes hide it again.
                 progressBar.setVisibility(0);
-                ChangeGenderActivity.this.getProfileManager().changeGender(access$getNewGender(ChangeGenderActivity.this)).b(io.reactivex.schedulers.Schedulers.io())
+                ChangeGenderActivity.this.getProfileManager().changeGender(access$getNewGender(ChangeGenderActivity.this)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new io.reactivex.functions.Consumer<User>() {
                     @Override
                     public final void accept(User it) {

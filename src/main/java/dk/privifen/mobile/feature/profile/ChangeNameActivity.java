@@ -136,7 +136,7 @@ public final class ChangeNameActivity extends BaseActivity {
                 ChangeNameActivity.this.getAnalyticsLogger().logButtonClick(ChangeNameActivity.this.getAnalyticsScreenName(), ButtonName.CONFIRM.getKey());
                 // Sends the names last stored in the view model, which the watchers keep equal to
                 // the field contents after any edit.
-                ChangeNameActivity.this.getViewModel().changeName().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new io.reactivex.functions.Consumer<Object>() {
+                ChangeNameActivity.this.getViewModel().changeName().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Object>() {
                     @Override
                     public final void accept(Object it) {
                         ChangeNameActivity activity = ChangeNameActivity.this;

@@ -61,7 +61,7 @@ public final class ChangePhoneActivity extends BaseActivity {
         if (phoneNumber != null) {
             // e() is sent as the phone and b() as the country code, the same pairing
             // isPhoneChanged compares against.
-            this.profileManager.changePhone(String.valueOf(phoneNumber.e()), String.valueOf(phoneNumber.b())).b(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            this.profileManager.changePhone(String.valueOf(phoneNumber.getNationalNumber()), String.valueOf(phoneNumber.getCountryCode())).subscribeOn(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .a(new io.reactivex.functions.Consumer<User>() {
                 @Override
                 public final void accept(User it) {
@@ -91,8 +91,8 @@ public final class ChangePhoneActivity extends BaseActivity {
         // Case-sensitive comparison; a change in either part counts. For example, stored country
         // "1" and phone "5550100" against input "1" and "5550199" gives true. A null number always
         // gives false.
-        return phoneNumber != null && (!StringsKt.equals(this.countryCode, String.valueOf(phoneNumber.b()), false)
-                || !StringsKt.equals(this.phone, String.valueOf(phoneNumber.e()), false));
+        return phoneNumber != null && (!StringsKt.equals(this.countryCode, String.valueOf(phoneNumber.getCountryCode()), false)
+                || !StringsKt.equals(this.phone, String.valueOf(phoneNumber.getNationalNumber()), false));
     }
 
     private final void setupNfc() {

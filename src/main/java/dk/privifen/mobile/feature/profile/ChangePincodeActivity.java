@@ -174,7 +174,7 @@ public final class ChangePincodeActivity extends BaseActivity {
                 // Errors carrying a server response show that response's errors. Any other failure
                 // shows the generic invalid-pincode message on the field.
                 if (error instanceof ResponseStatusException) {
-                    ChangePincodeActivity.this.checkSystemState().showErrors(((ResponseStatusException) error).getResponse().getErrors());
+                    ChangePincodeActivity.this.checkSystemState().showErrors(((ResponseStatusException) error).getResponseStatus().getErrors());
                 } else {
                     String string = ChangePincodeActivity.this.getString(R.string.error_invalid_pincode);
                     pincodeInput.showError(string);

@@ -190,7 +190,7 @@ public final class ConfirmNewPincodeActivity extends BaseActivity {
                 // Server-reported errors keep the screen open with the field re-enabled, so the
                 // user can retry. Any other failure ends the screen through onPincodeChangeFailed.
                 if (error instanceof ResponseStatusException) {
-                    ConfirmNewPincodeActivity.this.checkSystemState().showErrors(((ResponseStatusException) error).getResponse().getErrors());
+                    ConfirmNewPincodeActivity.this.checkSystemState().showErrors(((ResponseStatusException) error).getResponseStatus().getErrors());
                 } else {
                     ConfirmNewPincodeActivity.this.onPincodeChangeFailed();
                 }

@@ -79,7 +79,7 @@ public final class EnterCurrentPincodeActivity extends BaseActivity {
     ((GobikeEditTextWithDescription) findViewCached(activity_enter_current_pincode_pincode)).setEnabled(false);
     ((GobikeProgressBar) findViewCached(activity_enter_current_pin_progress)).setVisibility(View.VISIBLE);
 
-    Disposable disposable = validationManager.validatePincode(pincode)
+    Disposable disposable = validationManager.validateCurrentPincode(pincode)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(

@@ -119,7 +119,7 @@ public final class MyProfileActivity extends BaseActivity implements View.OnClic
       dialogBuilder.setTitleId(R.string.view_profile_popup_not_available_during_trip_title);
       dialogBuilder.setMessageId(R.string.view_profile_popup_not_available_during_trip_message);
       dialogBuilder.setRecommendedButtonTitleId(R.string.component_popup_button_ok);
-      dialogBuilder.build().a(this.b0(), (String)null);
+      dialogBuilder.build().show(this.getSupportFragmentManager(), (String)null);
    }
 
    /**

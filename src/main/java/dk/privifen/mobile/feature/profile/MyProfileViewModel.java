@@ -124,7 +124,7 @@ public final class MyProfileViewModel extends GobikeViewModel {
         this.validationCodeSentLiveData = new MutableLiveData<Boolean>();
         // Read once at construction. getHasBike() returns this value for the view model's whole
         // life, even if the current bike changes later.
-        this.hasBike = this.bikeRepository.getCurrentBike() != null;
+        this.hasBike = this.bikeRepository.getBike() != null;
         this.connectedMemberships = CollectionsKt.emptyList();
     }
 
@@ -137,7 +137,7 @@ public final class MyProfileViewModel extends GobikeViewModel {
         this.loadingLiveData.setValue(true);
         // The delete-account flag is read from config on every call, before any request is made.
         this.featureEnabledLiveData.setValue(this.remoteConfig.isDeleteAccountEnabled());
-        Disposable subscribe = this.authManager.fetchUser().a((Function) new Function<User, Object>() {
+        Disposable subscribe = this.authManager.fetchUser().flatMap((Function) new Function<User, Object>() {
             @Override
             public final Object apply(final User it) {
                 MyProfileViewModel.this.logger.log("MyProfile. User is fetched", new Object[0]);
@@ -164,7 +164,7 @@ public final class MyProfileViewModel extends GobikeViewModel {
             public final Object apply(final PurchasedPackagesResponseData it) {
                 MyProfileViewModel.this.logger.log("MyProfile. PurchasedProducts are fetched", new Object[0]);
                 MyProfileViewModel.this.purchasedPackages = MyProfileViewModel.this.convertPurchasedPackages(it.getList());
-                return MyProfileViewModel.this.tcAndPpRepository.loadTcAndPpLinks();
+                return MyProfileViewModel.this.tcAndPpRepository.getLegalLinks();
             }
         }).a((Function) new Function<TcAndPpLinks, Object>() {
             @Override
@@ -218,7 +218,7 @@ public final class MyProfileViewModel extends GobikeViewModel {
 
     public final void loadCreditCardUrl() {
         this.loadingLiveData.setValue(true);
-        Disposable subscribe = this.paymentManager.getAttachCreditCardUrl().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).a((Consumer) new Consumer<GetCardUriResponseData>() {
+        Disposable subscribe = this.paymentManager.getAttachCreditCardUrl().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer) new Consumer<GetCardUriResponseData>() {
             @Override
             public final void accept(final GetCardUriResponseData it) {
                 MyProfileViewModel.this.logger.log("loadUrlToAttachCreditCard. success", new Object[0]);
@@ -243,7 +243,7 @@ public final class MyProfileViewModel extends GobikeViewModel {
      */
     public final void sendValidationEmail() {
         this.loadingLiveData.setValue(true);
-        Disposable subscribe = this.profileManager.loadSession().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).a((Consumer) new Consumer<Object>() {
+        Disposable subscribe = this.profileManager.loadSession().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer) new Consumer<Object>() {
             @Override
             public final void accept(final Object o) {
                 MyProfileViewModel.this.logger.log("Successfully send validation email", new Object[0]);
@@ -267,7 +267,7 @@ public final class MyProfileViewModel extends GobikeViewModel {
      */
     public final void sendValidationCode() {
         this.loadingLiveData.setValue(true);
-        Disposable subscribe = this.profileManager.requestPhoneVerification().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).a((Consumer) new Consumer<Object>() {
+        Disposable subscribe = this.profileManager.requestPhoneVerification().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer) new Consumer<Object>() {
             @Override
             public final void accept(final Object o) {
                 MyProfileViewModel.this.logger.log("Successfully send validation code request", new Object[0]);
@@ -291,7 +291,7 @@ public final class MyProfileViewModel extends GobikeViewModel {
      */
     public final void updateErrorNotification(final boolean consent, final Function0<Unit> addedMessageSuccessHandler) {
         this.loadingLiveData.setValue(true);
-        Disposable subscribe = this.profileManager.updateConsent(consent).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).a((Consumer) new Consumer<Object>() {
+        Disposable subscribe = this.profileManager.updateConsent(consent).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer) new Consumer<Object>() {
             @Override
             public final void accept(final Object o) {
                 MyProfileViewModel.this.logger.log("Successfully updated error notification.", new Object[0]);
@@ -318,7 +318,7 @@ public final class MyProfileViewModel extends GobikeViewModel {
      */
     public final void updateWarningNotification(final boolean notifications, final Function0<Unit> addedMessageSuccessHandler) {
         this.loadingLiveData.setValue(true);
-        Disposable subscribe = this.profileManager.updateNotifications(notifications).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).a((Consumer) new Consumer<Object>() {
+        Disposable subscribe = this.profileManager.updateNotifications(notifications).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer) new Consumer<Object>() {
             @Override
             public final void accept(final Object o) {
                 MyProfileViewModel.this.logger.log("Successfully updated warning notification.", new Object[0]);
@@ -411,7 +411,7 @@ public final class MyProfileViewModel extends GobikeViewModel {
      */
     public final void reloadUserProfile() {
         this.loadingLiveData.setValue(true);
-        Disposable subscribe = this.authManager.fetchUser().b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a((Consumer) new Consumer<User>() {
+        Disposable subscribe = this.authManager.fetchUser().subscribeOn(Schedulers.io()).a(AndroidSchedulers.mainThread()).a((Consumer) new Consumer<User>() {
             @Override
             public final void accept(final User user) {
                 MyProfileViewModel.this.logger.log("Successfully fetched MyProfile data", new Object[0]);

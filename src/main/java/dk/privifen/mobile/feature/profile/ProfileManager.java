@@ -94,7 +94,7 @@ public final class ProfileManager {
                     @Override
                     public ObservableSource<?> apply(Object o) {
                         // Second request should be done after the email is changed
-                        return authManager.loginWithEmail(newEmail, pincode);
+                        return authManager.login(newEmail, pincode);
                     }
                 });
     }

@@ -79,7 +79,7 @@ public final class ReportIssueActivity extends BaseActivity2 {
         InfoDialog.Builder builder = (new InfoDialog.Builder()).setTitle(this.getString(R.string.issue_report_info_dialog_upload_title)).setMessage(this.getString(R.string.issue_report_info_dialog_upload_message)).setPositiveButtonLabel(R.string.component_button_continue_label).setNegativeButtonLabel(R.string.issue_report_info_dialog_upload_abort).setIcon(R.drawable.ic_warning).setType(10);
         InfoDialog dialog = builder.build();
         dialog.setListener(this.dialogListener);
-        dialog.a(this.b0(), "dialog");
+        dialog.show(this.getSupportFragmentManager(), "dialog");
     }
 
     public final void showReportSuccess() {
@@ -102,7 +102,7 @@ public final class ReportIssueActivity extends BaseActivity2 {
         // result array, as from a cancelled request, is ignored. On a grant, the photo action is
         // retried on the form.
         if ((requestCode == 103 && (grantResults.length != 0) && grantResults[0] == 0)) {
-            androidx.fragment.app.Fragment it = this.b0().a("reportIssue");
+            androidx.fragment.app.Fragment it = this.getSupportFragmentManager().findFragmentByTag("reportIssue");
             if (it instanceof ReportIssueFragment) {
                 ((ReportIssueFragment) it).triggerAddPhotoClick();
             }
@@ -137,7 +137,7 @@ public final class ReportIssueActivity extends BaseActivity2 {
     @Override
     public void onBackPressed() {
         // The fragment in the container is the one on screen, whichever tag it was added under.
-        androidx.fragment.app.Fragment it = this.b0().a(R.id.container);
+        androidx.fragment.app.Fragment it = this.getSupportFragmentManager().findFragmentById(R.id.container);
         boolean canLeave = true;
         if (it != null && it instanceof ReportIssueFragment) {
             logger.debug("is issue report", new Object[0]);
@@ -166,7 +166,7 @@ public final class ReportIssueActivity extends BaseActivity2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        androidx.appcompat.app.ActionBar actionBar = this.g0();
+        androidx.appcompat.app.ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
             // Unlike the other report screens, this one passes true here. ReportSentFragment
             // passes false again after a successful report.

@@ -33,13 +33,13 @@ public final class ReportSentFragment extends BaseFragment {
      * d(true) made in that activity's onCreate.
      */
     private final void updateActivityTitle() {
-        androidx.fragment.app.FragmentActivity hostActivity = this.n();
+        androidx.fragment.app.FragmentActivity hostActivity = this.getActivity();
         if (hostActivity instanceof ReportIssueActivity) {
             ReportIssueActivity activity = (ReportIssueActivity) hostActivity;
-            String title = this.k(R.string.view_report_issue_success_view_title);
+            String title = this.getString(R.string.view_report_issue_success_view_title);
             Intrinsics.checkExpressionValueIsNotNull(title, "getString(R.string.view_\u2026issue_success_view_title)");
             activity.setActionBarTitle(title);
-            androidx.appcompat.app.ActionBar actionBar = activity.g0();
+            androidx.appcompat.app.ActionBar actionBar = activity.getSupportActionBar();
             if (actionBar != null) {
                 actionBar.setDisplayHomeAsUpEnabled(false);
             }
@@ -61,7 +61,7 @@ public final class ReportSentFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // Injection must come before the analytics logger is used below.
         this.getFragmentSubcomponent().inject(this);
-        androidx.fragment.app.FragmentActivity activity = this.n();
+        androidx.fragment.app.FragmentActivity activity = this.getActivity();
         if (activity != null) {
             this.getAnalyticsLogger().trackScreen(this.screenName, activity);
             // In the feedback flow the message text is cleared. In the issue flow the layout's
@@ -78,7 +78,7 @@ public final class ReportSentFragment extends BaseFragment {
             @Override
             public final void onClick(View it) {
                 ReportSentFragment.this.getAnalyticsLogger().trackTouch(ReportSentFragment.this.screenName, ButtonName.DISMISS.getKey());
-                androidx.fragment.app.FragmentActivity hostActivity = ReportSentFragment.this.n();
+                androidx.fragment.app.FragmentActivity hostActivity = ReportSentFragment.this.getActivity();
                 if (hostActivity != null) {
                     hostActivity.finish();
                 }
@@ -103,7 +103,7 @@ public final class ReportSentFragment extends BaseFragment {
 
         View result = (View) this.viewCache.get(id);
         if (result == null) {
-            View container = this.K();
+            View container = this.getView();
             if (container == null) {
                 return null;
             }

@@ -59,7 +59,7 @@ public final class ReserveBikeActivity extends BaseActivity {
             if (time != null) {
                 // Callbacks run on the Android main thread, so the view and snackbar are touched
                 // there.
-                Disposable disposable = reserveBikeViewModel.reserveBike(stationId, time).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).a(new Consumer<Object>() {
+                Disposable disposable = reserveBikeViewModel.reserveBike(stationId, time).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
                     @Override
                     public final void accept(Object result) {
                         logger.debug("reserveBike() success", new Object[0]);

@@ -17,14 +17,14 @@ import java.util.List;
 
 /**
  * Holds the first sign-up step's fields. Every setter re-runs updateSubmitState, including gender,
- * nickname and referral code, even though those three never change the result.
+ * district/province and street number, even though those three never change the result.
  */
 public final class SignUpStep1ViewModel extends GobikeViewModel {
 
   private String firstName;
   private String lastName;
   private String email;
-  private String password;
+  private String username;
   private String street;
   private String city;
   private String nickname;
@@ -37,7 +37,7 @@ public final class SignUpStep1ViewModel extends GobikeViewModel {
 
   private MutableLiveData<Boolean> canSubmit;
 
-  private boolean termsAccepted;
+  private boolean phoneValid;
 
   private final ProfileManager profileManager;
 
@@ -68,9 +68,9 @@ public final class SignUpStep1ViewModel extends GobikeViewModel {
   }
 
   private void updateSubmitState() {
-    // Submit needs first name, last name, email, password, accepted terms and a complete address
-    // group. Gender, nickname and referral code are not checked.
-    canSubmit.setValue(!(StringsKt.isBlank((CharSequence) firstName) || StringsKt.isBlank((CharSequence) lastName) || StringsKt.isBlank((CharSequence) email) || StringsKt.isBlank((CharSequence) password) || !termsAccepted || !isFormComplete()));
+    // Submit needs first name, last name, email, username, a valid phone and a complete address
+    // group. Gender, district/province and street number are not checked.
+    canSubmit.setValue(!(StringsKt.isBlank((CharSequence) firstName) || StringsKt.isBlank((CharSequence) lastName) || StringsKt.isBlank((CharSequence) email) || StringsKt.isBlank((CharSequence) username) || !phoneValid || !isFormComplete()));
   }
 
   public String getEmail() {
@@ -82,12 +82,12 @@ public final class SignUpStep1ViewModel extends GobikeViewModel {
   }
 
   /**
-   * Despite the name, this passes the stored email, password and names, together with the given
+   * Despite the name, this passes the stored username, email and names, together with the given
    * phone, to updateAccount.
    */
   public final Single<Object> validatePhone(String phone, String phoneCountryCode) {
     Single<Object> observable = profileManager
-        .updateAccount(email, password, firstName, lastName, phone, phoneCountryCode)
+        .updateAccount(username, email, firstName, lastName, phone, phoneCountryCode)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread());
     return observable;
@@ -108,18 +108,18 @@ public final class SignUpStep1ViewModel extends GobikeViewModel {
     updateSubmitState();
   }
 
-  public void setTermsAccepted(boolean termsAccepted) {
-    this.termsAccepted = termsAccepted;
+  public void setPhoneValid(boolean phoneValid) {
+    this.phoneValid = phoneValid;
     updateSubmitState();
   }
 
-  public void setNickname(String value) {
+  public void setDistrictProvince(String value) {
     nickname = value;
     updateSubmitState();
   }
 
-  public void setPassword(String value) {
-    password = value;
+  public void setUsername(String value) {
+    username = value;
     updateSubmitState();
   }
 
@@ -138,7 +138,7 @@ public final class SignUpStep1ViewModel extends GobikeViewModel {
     updateSubmitState();
   }
 
-  public void setReferralCode(String value) {
+  public void setStreetNumber(String value) {
     referralCode = value;
     updateSubmitState();
   }
@@ -165,12 +165,12 @@ public final class SignUpStep1ViewModel extends GobikeViewModel {
     return street;
   }
 
-  public String getNickname() {
+  public String getDistrictProvince() {
     return nickname;
   }
 
-  public String getPassword() {
-    return password;
+  public String getUsername() {
+    return username;
   }
 
   public String getFirstName() {
@@ -189,12 +189,12 @@ public final class SignUpStep1ViewModel extends GobikeViewModel {
     return country;
   }
 
-  public String getReferralCode() {
+  public String getStreetNumber() {
     return referralCode;
   }
 
   /**
-   * Strings start as "" so the checks above never see null. Gender stays null and termsAccepted
+   * Strings start as "" so the checks above never see null. Gender stays null and phoneValid
    * false. canSubmit is only updated by the setters, not here.
    */
   public SignUpStep1ViewModel(ProfileManager profileManager) {
@@ -203,7 +203,7 @@ public final class SignUpStep1ViewModel extends GobikeViewModel {
     this.firstName = "";
     this.lastName = "";
     this.email = "";
-    this.password = "";
+    this.username = "";
     this.street = "";
     this.city = "";
     this.nickname = "";

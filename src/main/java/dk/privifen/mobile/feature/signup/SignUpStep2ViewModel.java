@@ -72,7 +72,7 @@ public final class SignUpStep2ViewModel extends GobikeViewModel {
   public Single<GetCardUriResponseData> signUp(String firstName, String lastName, String username, String email, String phone, String phoneCountryCode, int planId, int type, boolean tempPlan, UserAdditionalInfo info) {
     // Order matters: signup yields the payment order id, then login with the username and stored
     // password, then the profile update, and last the card URL for that order id.
-    Single<GetCardUriResponseData> observable = authManager.signUp(firstName, lastName, username, email, email, phone, phoneCountryCode, password, confirmPassword, marketingOptIn, tcAccepted, planId, type, tempPlan).a((Function)(new Function<SignUpResponseData, Single>() {
+    Single<GetCardUriResponseData> observable = authManager.signUp(firstName, lastName, username, email, email, phone, phoneCountryCode, password, confirmPassword, marketingOptIn, tcAccepted, planId, type, tempPlan).flatMap((Function)(new Function<SignUpResponseData, Single>() {
       @Override
       public final Single apply(SignUpResponseData response) {
         // Kept on the instance because the last step reads it two calls later.
@@ -90,7 +90,7 @@ public final class SignUpStep2ViewModel extends GobikeViewModel {
         changePlanAnalyticsSupervisor.onPlanActivated(response.getUser().getUserId());
 
         logger.log("signUpLoginAndGetAttachCreditCardUrl() signup is successful, subscriptionPaymentOrderId is" + (!StringsKt.isBlank((CharSequence) subscriptionPaymentOrderId) ? "not " : "") + " blank", new Object[0]);
-        return SignUpStep2ViewModel.this.getAuthManager().login2(username, SignUpStep2ViewModel.this.getPassword());
+        return SignUpStep2ViewModel.this.getAuthManager().login(username, SignUpStep2ViewModel.this.getPassword());
       }
     })).a((Function) (new Function<Object, Single>() {
       @Override
@@ -162,11 +162,11 @@ public final class SignUpStep2ViewModel extends GobikeViewModel {
 
   public void loadTcAndPpLinks() {
     getDisposables()
-        .c(
+        .add(
             termsRepository.getLegalLinks()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(new Consumer<TcAndPpLinks>() {
+                .subscribe(new Consumer<TcAndPpLinks>() {
                        @Override
                        public final void accept(TcAndPpLinks termsAndPrivacyPolicyLinks) {
                          tcAndPpLinks.setValue(termsAndPrivacyPolicyLinks);

@@ -65,7 +65,7 @@ public abstract class LockBikeCoordinator
     public abstract void onTimeout();
 
     private final void subscribeToBikeStatus() {
-        final io.reactivex.disposables.Disposable subscription = this.bikeRepository.getBikeStatusSubject().b(new io.reactivex.functions.Consumer<PushBikeStatus>() {
+        final io.reactivex.disposables.Disposable subscription = this.bikeRepository.getBikeStatusSubject().subscribe(new io.reactivex.functions.Consumer<PushBikeStatus>() {
             @Override
             public final void accept(final PushBikeStatus pushBikeStatus) {
                 // The listener is told about every push, before the timeout check and whatever the

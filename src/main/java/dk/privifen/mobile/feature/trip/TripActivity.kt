@@ -686,7 +686,7 @@ class TripActivity : BaseStationMapActivity(), OnMapReadyCallback, DialogButtonL
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Injection must come first; the lateinit fields below are read right after it.
-        component.inject(this)
+        activitySubcomponent.inject(this)
         lifecycle.addObserver(tripPresenter)
         lifecycle.addObserver(viewModel)
 

@@ -101,7 +101,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
                     switch (tripState.getAction()) {
 
                         case LOCK_BIKE:
-                            sendLockBike();
+                            startLockBike();
                             break;
 
                         case UNLOCK_BIKE:
@@ -146,7 +146,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
         }
 
         disposables.c(bikeRepository.requestBikeStatus()
-                .b(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a(new io.reactivex.functions.Consumer<Object>() {
                     @Override
@@ -250,7 +250,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
     private final void sendUnlockBike() {
 
         disposables.c(bikeRepository.unlockBike()
-                .b(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a(new io.reactivex.functions.Consumer<Object>() {
                     @Override
@@ -279,7 +279,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
         logger.log("check if the user can pause a trip.");
 
         disposables.c(bikeRepository.canPauseTrip()
-                .b(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a(new io.reactivex.functions.Consumer<Boolean>() {
 
@@ -317,7 +317,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
         logger.log("check if the user can pause a trip.");
 
         disposables.c(bikeRepository.canResumeTrip()
-                .b(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a(new io.reactivex.functions.Consumer<Boolean>() {
 
@@ -355,7 +355,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
     private final void sendSitPauseTrip() {
 
         disposables.c(bikeRepository.pauseTrip()
-                .b(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a(new io.reactivex.functions.Consumer<Object>() {
                     @Override
@@ -381,7 +381,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
         logger.log("Resume trip: send to the BE the bike status.");
 
         disposables.c(bikeRepository.resumeTrip()
-                .b(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a(new io.reactivex.functions.Consumer<Object>() {
 
@@ -417,7 +417,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
     private final void sendSitReturnBike(final LockBikeCoordinator coordinator) {
 
         disposables.c(bikeRepository.sitReturnBike()
-                .b(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a(new io.reactivex.functions.Consumer<Object>() {
                     @Override
@@ -437,7 +437,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
     private final void sendReturnBike() {
 
         disposables.c(bikeRepository.returnBike()
-                .b(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a(new io.reactivex.functions.Consumer<Object>() {
                     @Override
@@ -470,7 +470,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
         }
 
         disposables.c(bikeRepository.canSitReturnBike(bleBikeStatus)
-                .b(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a(new io.reactivex.functions.Consumer<Boolean>() {
 
@@ -530,7 +530,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
     private final void endTripOnServer() {
 
         disposables.c(bikeRepository.canReturnHere()
-                .b(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a(new io.reactivex.functions.Consumer<Object>() {
                     @Override
@@ -570,7 +570,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
 
     private final void resetTripAndLock() {
 
-        // Clearing coordinatorsActive before lockBike starts the coordinator means the next
+        // Clearing coordinatorsActive before startLockBike starts the coordinator means the next
         // ON_RESUME will not stop the lock flow just begun.
         setAutoRefreshEnabled(false);
         lockedBikeMarkerController.onUserStartedLocking();
@@ -578,7 +578,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
         showAction(TripAction.LOCK_BIKE);
     }
 
-    private final void sendLockBike() {
+    private final void startLockBike() {
 
         handler.removeCallbacks(tabletPollRunnable);
         TripContentView tripContentView = (TripContentView) viewRef.get();
@@ -613,7 +613,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
 
     private final void sendLockBike() {
         disposables.c(bikeRepository.lockBike()
-                .b(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a(new io.reactivex.functions.Consumer<Object>() {
                     @Override
@@ -634,7 +634,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
     private final void watchStatusChanges() {
 
         statusChangeSubscription = bikeRepository.getBikeStatusSubject()
-                .b(new io.reactivex.functions.Consumer<PushBikeStatus>() {
+                .subscribe(new io.reactivex.functions.Consumer<PushBikeStatus>() {
                     @Override
                     public final void accept(PushBikeStatus status) {
                         finishCurrentAction();
@@ -746,7 +746,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
     public void showAction(TripAction action) {
         switch (action) {
             case LOCK_BIKE:
-                sendLockBike();
+                startLockBike();
                 break;
 
             case UNLOCK_BIKE:
@@ -818,10 +818,10 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
         // When details are present, the lock state is taken from the repository bike, and tablet
         // bikes start a status check. When no trip is present, only the progress is hidden. An
         // error still shows the dock stations.
-        disposables.c(restoreStateManager.loadCurrentTripDetails()
-                .b(io.reactivex.schedulers.Schedulers.io())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new io.reactivex.functions.Consumer<Optional<TripDetails>>() {
+        disposables.add(restoreStateManager.loadCurrentTripDetails()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Optional<TripDetails>>() {
                     @Override
                     public final void accept(Optional<TripDetails> details) throws ParseException {
                         if (details.isPresent()) {
@@ -887,7 +887,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
         disposables = new io.reactivex.disposables.CompositeDisposable();
 
         bikeStatusSubscription = bikeRepository.getBikeStatusSubject()
-                .b(new io.reactivex.functions.Consumer<PushBikeStatus>() {
+                .subscribe(new io.reactivex.functions.Consumer<PushBikeStatus>() {
                     @Override
                     public final void accept(PushBikeStatus status) {
                         finishCurrentAction();

@@ -63,7 +63,7 @@ public final class TripViewModel extends MapViewModel
             // Only tablet bikes need the booking ticket released. Other bikes go straight to the
             // lock dialog.
             if (bike.hasFeature(Bike.Feature.HAS_TABLET)) {
-                final io.reactivex.disposables.Disposable subscription = this.bikeRepository.releaseBookingTicket().b(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new io.reactivex.functions.Consumer<Object>() {
+                final io.reactivex.disposables.Disposable subscription = this.bikeRepository.releaseBookingTicket().subscribeOn(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new io.reactivex.functions.Consumer<Object>() {
                     @Override
                     public final void accept(final Object result) {
                         TripViewModel.this.bikeRepository.clearTabletImei();
@@ -130,14 +130,14 @@ public final class TripViewModel extends MapViewModel
     public final void fetchTripDetails() {
         this.logger.debug("getTripDetails()", new Object[0]);
         final io.reactivex.disposables.Disposable subscription = this.bikeRepository.getTripDetails()
-                .a(1800L, TimeUnit.MILLISECONDS)
+                .delay(1800L, TimeUnit.MILLISECONDS)
                 .b(io.reactivex.schedulers.Schedulers.io())
                 .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a(new io.reactivex.functions.Consumer<TripDetails>() {
             @Override
             public final void accept(final TripDetails tripDetails) {
                 TripViewModel.this.logger.debug("getTripDetails(). success", new Object[0]);
-                TripViewModel.this.getTripDetails().a(tripDetails);
+                TripViewModel.this.getTripDetails().setValue(tripDetails);
             }
         }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
@@ -147,7 +147,7 @@ public final class TripViewModel extends MapViewModel
                 sb.append("getTripDetails(). errorMessage ");
                 sb.append(t.getMessage());
                 logger.warn(sb.toString());
-                TripViewModel.this.getTripDetails().a((TripDetails)null);
+                TripViewModel.this.getTripDetails().setValue((TripDetails)null);
             }
         });
         this.getDisposables().add(subscription);

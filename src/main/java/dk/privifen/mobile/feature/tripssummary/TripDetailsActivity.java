@@ -71,7 +71,7 @@ public final class TripDetailsActivity extends BaseActivity {
         setLoading(true);
         TripRepository tripRepository = this.tripRepo;
         if (tripRepository != null) {
-            io.reactivex.disposables.Disposable disposable = tripRepository.getTripDetails(tripId).b(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new io.reactivex.functions.Consumer<TripDetails>() {
+            io.reactivex.disposables.Disposable disposable = tripRepository.getTripDetails(tripId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<TripDetails>() {
                 @Override
                 public final void accept(TripDetails details) {
                     TripDetailsActivity.getLogger(TripDetailsActivity.this)
@@ -167,7 +167,7 @@ public final class TripDetailsActivity extends BaseActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_trip_details);
         MapWithRouteView mapWithRouteView = (MapWithRouteView) _$_findCachedViewById(ResourceIds.trip_details_map);
-        androidx.fragment.app.FragmentManager fragmentManager = b0();
+        androidx.fragment.app.FragmentManager fragmentManager = getSupportFragmentManager();
         Intrinsics.checkExpressionValueIsNotNull((Object) fragmentManager, "supportFragmentManager");
         mapWithRouteView.setFragmentManager(fragmentManager);
         // Injection must come before checkSystemState, because loadTripDetails reads tripRepo.

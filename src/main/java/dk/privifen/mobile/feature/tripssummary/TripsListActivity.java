@@ -140,7 +140,7 @@ public final class TripsListActivity extends BaseActivity {
             for (SingleTripDetailsInTripList add : tripsData) {
                 this.items.add(add);
             }
-            c();
+            notifyDataSetChanged();
         }
 
         public final SingleTripDetailsInTripList getItem(int position) {

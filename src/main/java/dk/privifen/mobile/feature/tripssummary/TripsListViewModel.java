@@ -50,7 +50,7 @@ public final class TripsListViewModel extends GobikeViewModel {
         sb.append(page);
         logger.debug(sb.toString(), new Object[0]);
         this.loading.setValue(Boolean.valueOf(true));
-        io.reactivex.disposables.Disposable disposable = this.tripRepo.getTrips(page).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new io.reactivex.functions.Consumer<TripsListResponseData>() {
+        io.reactivex.disposables.Disposable disposable = this.tripRepo.getTrips(page).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<TripsListResponseData>() {
             @Override
             public final void accept(TripsListResponseData data) {
                 Logger log = TripsListViewModel.getLogger(TripsListViewModel.this);

@@ -112,7 +112,7 @@ public final class UndockBikeActivity extends BaseActivity implements UndockView
       // Injection must come before checkSystemState, which reads bikeRepository and presenter.
       this.getActivitySubcomponent().inject(this);
       this.setContentView(R.layout.activity_undock_bike);
-      androidx.appcompat.app.ActionBar actionBar = this.g0();
+      androidx.appcompat.app.ActionBar actionBar = this.getSupportActionBar();
       if (actionBar != null) {
          actionBar.setDisplayHomeAsUpEnabled(false);
       }

@@ -63,7 +63,7 @@ public final class UndockBikePresenter implements UndockPresenter {
     * reports TIME_OUT, and a load error reports UNEXPECTED.
     */
    private final void checkActiveTrip() {
-      this.disposables.c(this.restoreStateManager.loadCurrentTripDetails().b(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new io.reactivex.functions.Consumer<Optional<TripDetails>>() {
+      this.disposables.add(this.restoreStateManager.loadCurrentTripDetails().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Optional<TripDetails>>() {
          @Override
          public final void accept(Optional<TripDetails> result) {
             if (result.isPresent()) {
@@ -92,7 +92,7 @@ public final class UndockBikePresenter implements UndockPresenter {
 
    private final void subscribeToBikeStatusUpdates() {
       this.logger.log("subscribeToBikeStatusUpdates", new Object[0]);
-      io.reactivex.disposables.Disposable disposable = this.bikeRepository.getBikeStatusSubject().b(new io.reactivex.functions.Consumer<PushBikeStatus>() {
+      io.reactivex.disposables.Disposable disposable = this.bikeRepository.getBikeStatusSubject().subscribe(new io.reactivex.functions.Consumer<PushBikeStatus>() {
          @Override
          public final void accept(PushBikeStatus bikeStatus) {
             onBikeStateUpdated(bikeStatus);
@@ -144,7 +144,7 @@ public final class UndockBikePresenter implements UndockPresenter {
       double latitude = location.getLatitude();
       double longitude = location.getLongitude();
       String version = "63.39.2";
-      io.reactivex.disposables.Disposable disposable = this.bikeRepository.blinkLoginUndock(tabletImei, latitude, longitude, version).b(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new io.reactivex.functions.Consumer<Object>() {
+      io.reactivex.disposables.Disposable disposable = this.bikeRepository.blinkLoginUndock(tabletImei, latitude, longitude, version).subscribeOn(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new io.reactivex.functions.Consumer<Object>() {
          @Override
          public final void accept(Object result) {
             logger.log("UndockPresenter.blinkLoginUndockWithTempLogin() success", new Object[0]);

@@ -16,12 +16,12 @@ public final class CrashlyticsLogger implements Logger {
 
     @Override
     public void error(String msg) {
-        crashlytics.a("E/TAG: " + msg);
+        crashlytics.log("E/TAG: " + msg);
     }
 
     @Override
     public void error(String msg, Throwable throwable) {
-        crashlytics.a("E/TAG: " + msg);
+        crashlytics.log("E/TAG: " + msg);
 
         // The cause is recorded, not the throwable itself. With no cause, a new Throwable holding
         // only the text of the first stack frame is recorded.
@@ -31,7 +31,7 @@ public final class CrashlyticsLogger implements Logger {
 
     @Override
     public void error(String msg, Throwable throwable, Object ... params) {
-        crashlytics.a("E/TAG: " + format(msg, params));
+        crashlytics.log("E/TAG: " + format(msg, params));
 
         Throwable effectiveThrowable = throwable.getCause();
 
@@ -52,12 +52,12 @@ public final class CrashlyticsLogger implements Logger {
 
     @Override
     public void warn(String msg, Object... args) {
-        crashlytics.a("W/TAG: " + format(msg, args));
+        crashlytics.log("W/TAG: " + format(msg, args));
     }
 
     @Override
     public void errorFormatted(String message, Object ... params) {
-        crashlytics.a("E/TAG: " + format(message, params));
+        crashlytics.log("E/TAG: " + format(message, params));
     }
 
     public String format(String format, Object ...params) {

@@ -38,6 +38,11 @@ public final class GoBikeStationBaseDetails extends LinearLayout {
                 (mask & 4) != 0 ? true : selectable);
     }
 
+    // Both defaults, as the station details panel binds it: available bikes, selectable.
+    public final void bindStation(DockStation station) {
+        bindStation$default(this, station, null, false, 6, null);
+    }
+
     // Looks up views by id once and keeps them for later calls.
     public View findCachedView(int id) {
         // An id that is missing from the layout is stored as null and looked up again on the next

@@ -13,6 +13,7 @@ import com.vaimoo.privifen.R
 import dk.privifen.mobile.Styleables
 import dk.privifen.mobile.h.logging.LoggerFactory
 import dk.privifen.mobile.ui.SimpleTextWatcher
+import dk.privifen.mobile.ui.widget.ClearableEditTextKt.makeClearableEditText
 
 class GobikeEditTextWithDescription(context: Context, attrs: AttributeSet) : LinearLayout(context, attrs),
         TaggedStringListener {

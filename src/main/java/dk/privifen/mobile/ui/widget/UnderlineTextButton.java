@@ -128,6 +128,10 @@ public final class UnderlineTextButton extends LinearLayout {
         button_text.setText(text);
     }
 
+    public final String getText() {
+        return ((GobikeTextView) findCachedViewById(ResourceIds.button_text)).getText().toString();
+    }
+
     /**
      * Uses TextView's default unit (sp), while the constructor sets the size in pixels.
      */

@@ -65,7 +65,7 @@ data class GetUserResponseData(
 
     val addressLocation: UserAddressInfo?,
     val hasUnpaidInvoices: Boolean?,
-    val HasActiveCreditcard: Boolean?,
+    val hasActiveCreditcard: Boolean?,
     val isEmailValidated: Boolean,
     val isPhoneValidated: Boolean,
     val isEmailValidationSent: Boolean,

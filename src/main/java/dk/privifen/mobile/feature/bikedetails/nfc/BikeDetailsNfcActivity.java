@@ -70,7 +70,7 @@ public final class BikeDetailsNfcActivity extends BaseActivity implements Paymen
         builder.setCode(47);
         builder.setCancelable(false);
         InfoDialog dialog = builder.build();
-        dialog.a(b0(), "dialog");
+        dialog.show(getSupportFragmentManager(), "dialog");
     }
 
     @Override
@@ -80,7 +80,7 @@ public final class BikeDetailsNfcActivity extends BaseActivity implements Paymen
     }
 
     @Override
-    public void showSubscriptionExpired() {
+    public void showErrorCode1515() {
         // Popups are only built while the activity is at least RESUMED; otherwise the call returns
         // and the popup is dropped, not queued.
         if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
@@ -95,11 +95,11 @@ public final class BikeDetailsNfcActivity extends BaseActivity implements Paymen
         builder.setCode(49);
         builder.setCancelable(false);
         InfoDialog dialog = builder.build();
-        dialog.a(b0(), "dialog");
+        dialog.show(getSupportFragmentManager(), "dialog");
     }
 
     @Override
-    public void showUserOnTrip() {
+    public void showTripInProgress() {
         Builder builder = new Builder();
         builder.setTitleId(R.string.view_your_bike_popup_user_on_trip_title);
         builder.setMessageId(R.string.view_your_bike_popup_user_on_trip_message);
@@ -108,7 +108,7 @@ public final class BikeDetailsNfcActivity extends BaseActivity implements Paymen
         builder.setCode(48);
         builder.setCancelable(false);
         InfoDialog dialog = builder.build();
-        dialog.a(b0(), "dialog");
+        dialog.show(getSupportFragmentManager(), "dialog");
     }
 
     @Override
@@ -121,7 +121,7 @@ public final class BikeDetailsNfcActivity extends BaseActivity implements Paymen
         builder.setCode(46);
         builder.setCancelable(false);
         InfoDialog dialog = builder.build();
-        dialog.a(b0(), "dialog");
+        dialog.show(getSupportFragmentManager(), "dialog");
     }
 
     @Override
@@ -155,7 +155,7 @@ public final class BikeDetailsNfcActivity extends BaseActivity implements Paymen
         builder.setCode(45);
         builder.setCancelable(false);
         InfoDialog dialog = builder.build();
-        dialog.a(b0(), "dialog");
+        dialog.show(getSupportFragmentManager(), "dialog");
     }
 
     @Override
@@ -252,15 +252,15 @@ public final class BikeDetailsNfcActivity extends BaseActivity implements Paymen
     }
 
     @Override
-    public void setLoading2(boolean isLoading) {
+    public void setLoading(boolean isLoading) {
         FrameLayout progressBar = (FrameLayout) findViewCached(ResourceIds.activity_bike_details_progress_bar);
         Intrinsics.checkExpressionValueIsNotNull(progressBar, "activity_bike_details_progress_bar");
-        // Toggles the progress overlay; setLoading below toggles the starting-trip panel instead.
+        // Toggles the progress overlay; setStartingTrip below toggles the starting-trip panel.
         progressBar.setVisibility(isLoading ? 0 : 8);
     }
 
     @Override
-    public void showError(String message) {
+    public void showErrorCode1116(String message) {
         showErrorMessage(message);
         finish();
     }
@@ -289,7 +289,7 @@ public final class BikeDetailsNfcActivity extends BaseActivity implements Paymen
         builder.setCode(30);
         builder.setCancelable(false);
         InfoDialog dialog = builder.build();
-        dialog.a(b0(), "dialog");
+        dialog.show(getSupportFragmentManager(), "dialog");
     }
 
     @Override
@@ -302,7 +302,7 @@ public final class BikeDetailsNfcActivity extends BaseActivity implements Paymen
     }
 
     @Override
-    public void showProgress() {
+    public void showErrorCode1403() {
         if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
             return;
         }
@@ -312,16 +312,16 @@ public final class BikeDetailsNfcActivity extends BaseActivity implements Paymen
         builder.setRecommendedButtonTitleId(R.string.component_popup_card_button_positive);
         builder.setAlternative1ButtonTitleId(R.string.component_popup_button_cancel);
         builder.setIconId(R.drawable.ic_credit_card);
-        // showProgress and hideProgress both use code 28, so either popup triggers the same
+        // Codes 1403 and 1507 both use dialog code 28, so either popup triggers the same
         // card-error handling on the positive button and on dismiss.
         builder.setCode(28);
         builder.setCancelable(false);
         InfoDialog dialog = builder.build();
-        dialog.a(b0(), "dialog");
+        dialog.show(getSupportFragmentManager(), "dialog");
     }
 
     @Override
-    public void hideProgress() {
+    public void showErrorCode1507() {
         if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
             return;
         }
@@ -334,11 +334,11 @@ public final class BikeDetailsNfcActivity extends BaseActivity implements Paymen
         builder.setCode(28);
         builder.setCancelable(false);
         InfoDialog dialog = builder.build();
-        dialog.a(b0(), "dialog");
+        dialog.show(getSupportFragmentManager(), "dialog");
     }
 
     @Override
-    public void setLoading(boolean isLoading) {
+    public void setStartingTrip(boolean isLoading) {
         LinearLayout startingTripLayout = (LinearLayout) findViewCached(ResourceIds.activity_bike_details_starting_trip);
         Intrinsics.checkExpressionValueIsNotNull(startingTripLayout, "activity_bike_details_starting_trip");
         startingTripLayout.setVisibility(isLoading ? 0 : 8);
@@ -354,7 +354,7 @@ public final class BikeDetailsNfcActivity extends BaseActivity implements Paymen
     }
 
     @Override
-    public void navigateBack() {
+    public void showErrorCode1017() {
         if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
             return;
         }
@@ -366,7 +366,7 @@ public final class BikeDetailsNfcActivity extends BaseActivity implements Paymen
         builder.setCode(51);
         builder.setCancelable(false);
         InfoDialog dialog = builder.build();
-        dialog.a(b0(), "dialog");
+        dialog.show(getSupportFragmentManager(), "dialog");
     }
 
     @Override
@@ -522,11 +522,11 @@ public final class BikeDetailsNfcActivity extends BaseActivity implements Paymen
         // observer before the tag is handed to it.
         setContentView(R.layout.activity_bike_details);
         getActivitySubcomponent().inject(this);
-        getLifecycle().a(this.bikeDetailsPresenter);
+        getLifecycle().addObserver(this.bikeDetailsPresenter);
         // getParcelableExtra returns null when the intent has no tag extra, and that null is
         // passed on as is.
         this.bikeDetailsPresenter.onTagDiscovered((Tag) getIntent().getParcelableExtra("android.nfc.extra.TAG"));
-        androidx.appcompat.app.ActionBar actionBar = g0();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(false);
         }
@@ -547,7 +547,7 @@ public final class BikeDetailsNfcActivity extends BaseActivity implements Paymen
     }
 
     @Override
-    public void clearList() {
+    public void showErrorCode2907() {
         if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
             return;
         }
@@ -564,7 +564,7 @@ public final class BikeDetailsNfcActivity extends BaseActivity implements Paymen
     }
 
     @Override
-    public void reloadData() {
+    public void showErrorCode2915() {
         if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
             return;
         }
@@ -577,7 +577,7 @@ public final class BikeDetailsNfcActivity extends BaseActivity implements Paymen
         builder.setCode(50);
         builder.setCancelable(false);
         InfoDialog dialog = builder.build();
-        dialog.a(b0(), "dialog");
+        dialog.show(getSupportFragmentManager(), "dialog");
     }
 
     @Override

@@ -123,7 +123,7 @@ public final class BikeDetailsNfcPresenter implements BikeDetailsNfcPresenterCon
    private final void fetchBike(String tabletImei) {
       this.bikeSubscriptions = new CompositeDisposable();
       this.bikeRepository.subscribeToTablet(tabletImei);
-      this.bikeSubscriptions.c(this.bikeRepository.getBikeSubject().b(new Consumer<BikeFirestore>() {
+      this.bikeSubscriptions.c(this.bikeRepository.getBikeSubject().subscribe(new Consumer<BikeFirestore>() {
          @Override
          public final void accept(BikeFirestore firestore) {
             Bike.Companion companion = Bike.Companion;
@@ -164,7 +164,7 @@ public final class BikeDetailsNfcPresenter implements BikeDetailsNfcPresenterCon
     * both end in the generic error.
     */
    private final void fetchBikeInfo(String tagPayload) {
-      this.infoSubscriptions.c(this.callFactory.getBikesInfo(tagPayload).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).a(new Consumer<GetBikesInfoResponseData>() {
+      this.infoSubscriptions.add(this.callFactory.getBikesInfo(tagPayload).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<GetBikesInfoResponseData>() {
          @Override
          public final void accept(GetBikesInfoResponseData data) {
             BikeInfo[] list = data.getList();
@@ -251,14 +251,14 @@ public final class BikeDetailsNfcPresenter implements BikeDetailsNfcPresenterCon
          this.infoSubscriptions = new CompositeDisposable();
          BikeDetailsNfcView bikeDetailsNfcView = this.viewRef.get();
          if(bikeDetailsNfcView != null) {
-            bikeDetailsNfcView.setLoading(true);
+            bikeDetailsNfcView.setStartingTrip(true);
          }
 
          // Read before the credential check, so a tag without a usable second record throws even
          // when no credentials are stored.
          final String tagPayload = this.readTagPayload(nfcTag);
          if(this.authManager.hasStoredCredentials()) {
-            this.infoSubscriptions.c(this.authManager.loginWithStoredCredentials2().b(Schedulers.io()).a(new Function() {
+            this.infoSubscriptions.c(this.authManager.loginWithStoredCredentials().subscribeOn(Schedulers.io()).a(new Function() {
                @Override
                public final io.reactivex.Single apply(Object it) {
                   Intrinsics.checkParameterIsNotNull(it, "it");
@@ -282,7 +282,7 @@ public final class BikeDetailsNfcPresenter implements BikeDetailsNfcPresenterCon
                // error is shown.
                @Override
                public final void accept(Throwable error) {
-                  AuthManager.logout(BikeDetailsNfcPresenter.getAuthManager(BikeDetailsNfcPresenter.this), false, 1, null);
+                  BikeDetailsNfcPresenter.getAuthManager(BikeDetailsNfcPresenter.this).clearUserData();
                   BikeDetailsNfcView errorView = (BikeDetailsNfcView)BikeDetailsNfcPresenter.getViewRef(BikeDetailsNfcPresenter.this).get();
                   if(errorView != null) {
                      errorView.showGenericError();
@@ -356,7 +356,7 @@ public final class BikeDetailsNfcPresenter implements BikeDetailsNfcPresenterCon
     */
    @Override
    public void acceptTerms() {
-      this.termsDisposable = this.authManager.acceptTerms().b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new Consumer<AcceptTermsResponse>() {
+      this.termsDisposable = this.authManager.acceptTerms().subscribeOn(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new Consumer<AcceptTermsResponse>() {
          @Override
          public final void accept(AcceptTermsResponse response) {
             BikeDetailsNfcView bikeDetailsNfcView = (BikeDetailsNfcView)BikeDetailsNfcPresenter.getViewRef(BikeDetailsNfcPresenter.this).get();

@@ -11,7 +11,7 @@ import dk.privifen.mobile.model.Bike;
 public interface BikeDetailsNfcView {
    void onBikeLoaded();
 
-   void setLoading(boolean loading);
+   void setStartingTrip(boolean loading);
 
    void showBike(Bike bike);
 

@@ -148,7 +148,7 @@ public final class DeleteProfilePresenter implements DeleteProfileActions {
         }
 
         // Mask 1 means the false passed here is ignored and the function's own default applies.
-        AuthManager.clearUserData2Default$default(this.authManager, false, 1, (Object)null);
+        this.authManager.clearUserData();
         view = (DeleteProfileView)this.viewRef.get();
         if(view != null) {
             view.closeScreen();
@@ -273,7 +273,7 @@ public final class DeleteProfilePresenter implements DeleteProfileActions {
                     // 810 clears local user data and goes to the map with the password-reset
                     // label.
                     if(errorCode == 810) {
-                        AuthManager.clearUserData2Default$default(authManager, false, 1, (Object)null);
+                        authManager.clearUserData();
                         view = (DeleteProfileView)viewRef.get();
                         if(view != null) {
                             view.navigateToMap(R.string.component_auth_password_reset_label);

@@ -68,11 +68,11 @@ public final class FeedbackPresenter {
      * Shows the codes only if the view still exists. Any failure shows a generic message.
      */
     public void loadFeedbackCodes() {
-        disposables.c(
+        disposables.add(
                 callFactory.getUserFeedbackCodes()
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .a(new io.reactivex.functions.Consumer<List<UserFeedbackCode>>() {
+                        .subscribe(new io.reactivex.functions.Consumer<List<UserFeedbackCode>>() {
                             @Override
                             public final void accept(List<UserFeedbackCode> codes) {
                                 FeedbackView view = viewRef.get();
@@ -95,11 +95,11 @@ public final class FeedbackPresenter {
     public void sendReport() {
         // The report is built at tap time from the current rating, comment and codes.
         JsonObject report = buildReport();
-        disposables.c(
+        disposables.add(
                 callFactory.sendFeedbackReport(report)
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .a(new io.reactivex.functions.Consumer<ReportResponseData>() {
+                        .subscribe(new io.reactivex.functions.Consumer<ReportResponseData>() {
                             @Override
                             public final void accept(ReportResponseData body) {
                                 FeedbackView view = viewRef.get();

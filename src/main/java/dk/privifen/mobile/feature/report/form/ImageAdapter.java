@@ -33,19 +33,19 @@ public final class ImageAdapter extends RecyclerView.Adapter<ImageViewHolder> {
   public void onBindViewHolder(final ImageViewHolder holder, int position) {
     Intrinsics.checkParameterIsNotNull(holder, "holder");
     // The attachment's flag decides whether the row shows a delete button or a progress bar.
-    boolean isDeleteAllowed = this.images.get(holder.f()).isFlagged();
-    File image = this.images.get(holder.f()).getFile();
+    boolean isDeleteAllowed = this.images.get(holder.getAdapterPosition()).isFlagged();
+    File image = this.images.get(holder.getAdapterPosition()).getFile();
     holder.getImageName().setText((CharSequence)image.getName());
     holder.getDeleteButton().setOnClickListener(new View.OnClickListener() {
       @Override
       public final void onClick(View view) {
-        ImageAdapter.this.listener.onDeleteClick(holder.f());
+        ImageAdapter.this.listener.onDeleteClick(holder.getAdapterPosition());
       }
     });
     holder.getImageName().setOnClickListener(new View.OnClickListener() {
       @Override
       public final void onClick(View view) {
-        ImageAdapter.this.listener.onImageClick(holder.f());
+        ImageAdapter.this.listener.onImageClick(holder.getAdapterPosition());
       }
     });
     // 4 is View.INVISIBLE and 0 is View.VISIBLE, so the two views swap without shifting the row
@@ -67,7 +67,7 @@ public final class ImageAdapter extends RecyclerView.Adapter<ImageViewHolder> {
    */
   public final void removeImage(int position) {
     this.images.remove(position);
-    e(position);
+    notifyItemRemoved(position);
   }
 
   /**
@@ -76,7 +76,7 @@ public final class ImageAdapter extends RecyclerView.Adapter<ImageViewHolder> {
    */
   public final void setItemUploading(int position, boolean uploading) {
     this.images.get(position).setFlagged(uploading);
-    c(position);
+    notifyItemChanged(position);
   }
 
   /**

@@ -267,7 +267,7 @@ public final class ReportPresenter  {
         view.showValidationError();
       }
     } else {
-      this.disposables.c(this.callFactory.sendIssueReport(this.buildReportForm()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new io.reactivex.functions.Consumer<ReportResponseData>() {
+      this.disposables.add(this.callFactory.sendIssueReport(this.buildReportForm()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<ReportResponseData>() {
         @Override
         public final void accept(ReportResponseData response) {
           ReportPresenter.this.logger.info("sendReport() success, report ID: " + response.getReport().getId(), new Object[0]);
@@ -320,7 +320,7 @@ public final class ReportPresenter  {
   private JsonObject buildReportForm() {
     JsonObject form = new JsonObject();
     form.addProperty("Comment", this.comment);
-    form.a("CreateDate", AppUtils.Companion.formatDate(new Date(), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"));
+    form.addProperty("CreateDate", AppUtils.Companion.formatDate(new Date(), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"));
     form.addProperty("ReportType", this.reportType.getLabel());
     // These two values are fixed and do not depend on the device.
     form.addProperty("OsVersion", "Android");
@@ -401,7 +401,7 @@ public final class ReportPresenter  {
   }
 
   // True while any image has not finished uploading.
-  public boolean allImagesUploaded() {
+  public boolean isUploading() {
     boolean pending = false;
     Iterator<ReportAttachment> iterator = this.images.iterator();
 
@@ -477,8 +477,8 @@ public final class ReportPresenter  {
     ReportView view = this.viewRef.get();
     if (view instanceof ReportView) {
       boolean enabled = false;
-      // allImagesUploaded returns true while an upload is still pending.
-      if (!this.allImagesUploaded()) {
+      // isUploading returns true while an upload is still pending.
+      if (!this.isUploading()) {
         boolean typeReady;
         switch(reportType) {
           case BIKE:

@@ -39,7 +39,7 @@ public final class IssueCategoryAdapter extends RecyclerView.Adapter<IssueCatego
         Intrinsics.checkParameterIsNotNull(holder, "holder");
         // The category is captured per bind, so the click reports the category shown in the row at
         // that time.
-        final IssueCategory category = this.categories.get(holder.f());
+        final IssueCategory category = this.categories.get(holder.getAdapterPosition());
         holder.getCategoryNameView().setText(category.getName());
         // Setting the listener on every bind replaces the one from the holder's previous category
         // when rows are recycled.

@@ -71,7 +71,7 @@ public final class IssueCategoryPresenter implements IssueCategoryListener {
         if (currentIssueType != null) {
             // Results are delivered on the Android main thread, so every view call below runs
             // there.
-            compositeDisposable.c(bikeRestClient.getIssueCategories(currentIssueType).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).a(new Consumer<IssueCategoryResponseData>() {
+            compositeDisposable.add(bikeRestClient.getIssueCategories(currentIssueType).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<IssueCategoryResponseData>() {
                 @Override
                 public final void accept(IssueCategoryResponseData categoriesResponse) {
                     // Each server category is converted to the app model before display. An empty

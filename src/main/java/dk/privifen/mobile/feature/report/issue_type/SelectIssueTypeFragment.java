@@ -38,7 +38,7 @@ public final class SelectIssueTypeFragment extends BaseFragment {
      * click does nothing.
      */
     private final void notifyActivity(IssueType issueType) {
-        FragmentActivity activity = n();
+        FragmentActivity activity = getActivity();
         if (activity instanceof ReportIssueActivity) {
             ((ReportIssueActivity) activity).navigateSafely(issueType);
         }
@@ -83,7 +83,7 @@ public final class SelectIssueTypeFragment extends BaseFragment {
      * The title is only set when the host is a ReportIssueActivity.
      */
     private final void showTitle() {
-        FragmentActivity activity = n();
+        FragmentActivity activity = getActivity();
         if (activity instanceof ReportIssueActivity) {
             BaseActivity2 toolbarActivity = (ReportIssueActivity) activity;
             String title = getString(R.string.view_report_issue_selection_view_title);
@@ -125,7 +125,7 @@ public final class SelectIssueTypeFragment extends BaseFragment {
         // An absent entry and a cached null both lead to a fresh lookup, so misses are retried on
         // the next call.
         if (view == null) {
-            View rootView = K();
+            View rootView = getView();
             // With no root view nothing is cached and null is returned.
             if (rootView == null) {
                 return null;

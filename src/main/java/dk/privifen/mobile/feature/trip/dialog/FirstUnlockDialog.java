@@ -31,14 +31,14 @@ public final class FirstUnlockDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkParameterIsNotNull(inflater, "inflater");
-        Dialog dialog = this.o0();
+        Dialog dialog = this.getDialog();
         // The dialog can be null, and then the window feature is skipped.
         if (dialog != null) {
             // 1 is Window.FEATURE_NO_TITLE, and it has to be requested before content is set.
             dialog.requestWindowFeature(1);
         }
 
-        super.n(false);
+        super.setCancelable(false);
         return inflater.inflate(R.layout.dialog_first_unlock, container, false);
     }
 
@@ -49,7 +49,7 @@ public final class FirstUnlockDialog extends DialogFragment {
         ((GobikeButton)this.findViewCached(ResourceIds.close)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                FirstUnlockDialog.this.n0();
+                FirstUnlockDialog.this.dismiss();
             }
         });
     }
@@ -61,7 +61,7 @@ public final class FirstUnlockDialog extends DialogFragment {
         }
         View view = (View)this.viewCache.get(Integer.valueOf(id));
         if(view == null) {
-            view=K();
+            view=getView();
             // With no root view, this returns null without caching, so a later call can retry.
             if(view == null) {
                 return null;

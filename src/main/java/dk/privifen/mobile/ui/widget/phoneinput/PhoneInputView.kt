@@ -2,8 +2,8 @@ package dk.privifen.mobile.ui.widget.phoneinput
 
 import android.content.Context
 import android.text.Editable
-import android.text.InputType
 import android.util.AttributeSet
+import android.view.LayoutInflater
 import android.view.View
 import android.widget.AdapterView
 import android.widget.EditText
@@ -12,15 +12,16 @@ import android.widget.Spinner
 import com.google.i18n.phonenumbers.NumberParseException
 import com.google.i18n.phonenumbers.PhoneNumberUtil
 import com.google.i18n.phonenumbers.Phonenumber
+import com.vaimoo.privifen.R
 import dk.privifen.mobile.ResourceIds
 import dk.privifen.mobile.ui.SimpleTextWatcher
 import java.util.Locale
 
 /**
- * A phone number field with a country picker. The number is read in the picked country's format,
- * so it may be typed without the calling code, and it is valid when libphonenumber knows it as a
- * number of that calling code. Every edit of the number and every change of country is reported
- * to the validation listener.
+ * A phone number field with a country picker (layout phone_input_layout). The number is read in
+ * the picked country's format, so it may be typed without the calling code, and it is valid when
+ * libphonenumber knows it as a number of that calling code. Every edit of the number and every
+ * change of country is reported to the validation listener.
  *
  * The picker starts on the country of the default locale, or on the first country listed.
  */
@@ -36,17 +37,15 @@ class PhoneInputView @JvmOverloads constructor(context: Context, attrs: Attribut
     private val phoneNumberUtil: PhoneNumberUtil = PhoneNumberUtil.getInstance()
     private val countryList = CountryList()
     private val countryAdapter = CountrySpinnerAdapter(context)
-    private val countrySpinner = Spinner(context)
-    private val phoneInput = EditText(context)
+    private val countrySpinner: Spinner
+    private val phoneInput: EditText
     private var selectedCountry: Country? = null
 
     init {
-        orientation = HORIZONTAL
-        countrySpinner.id = ResourceIds.phone_input_country_spinner
-        phoneInput.id = ResourceIds.phone_input_phone
-        phoneInput.inputType = InputType.TYPE_CLASS_PHONE
-        addView(countrySpinner, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
-        addView(phoneInput, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
+        orientation = VERTICAL
+        LayoutInflater.from(context).inflate(R.layout.phone_input_layout, this, true)
+        countrySpinner = findViewById(ResourceIds.phone_input_country_spinner)
+        phoneInput = findViewById(ResourceIds.phone_input_phone)
 
         countryAdapter.addAll(countryList.loadCountries(context))
         countrySpinner.adapter = countryAdapter

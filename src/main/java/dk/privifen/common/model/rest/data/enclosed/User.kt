@@ -18,7 +18,7 @@ data class User(
     val birthDate: String?,
     val addressLocation: UserAddressInfo?,
     val hasUnpaidInvoices: Boolean?,
-    val HasActiveCreditcard: Boolean?,
+    val hasActiveCreditcard: Boolean?,
     val isEmailValidated: Boolean,
     val isPhoneValidated: Boolean,
     val isEmailValidationSent: Boolean,
