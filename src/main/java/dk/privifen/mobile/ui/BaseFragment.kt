@@ -19,6 +19,10 @@ abstract class BaseFragment : Fragment() {
     @Inject
     lateinit var analyticsLogger: AnalyticsTracker
 
+    /** The tracker under the name some fragments reach it by (Java: getAnalytics()). */
+    val analytics: AnalyticsTracker
+        get() = analyticsLogger
+
     open val screenName : String? = null
 
     override fun onStart() {

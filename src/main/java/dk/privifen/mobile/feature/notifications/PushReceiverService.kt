@@ -125,7 +125,7 @@ class PushReceiverService : FirebaseMessagingService() {
             // them.
             intent.action = "ia_booking_expiration"
             intent.putExtra("extra_booking_expiration_info", data)
-            LocalBroadcastManager.a(this).a(intent)
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
         } catch (e: Exception) {
             logger.debug("An error happened processing BookingPush. ${e.message}")
         }
@@ -156,7 +156,7 @@ class PushReceiverService : FirebaseMessagingService() {
             val intent = Intent()
             intent.action = "ia_generic_notification"
             intent.putExtra("extra_generic_notification_info", data)
-            LocalBroadcastManager.a(this).a(intent)
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
         } catch (e: Exception) {
             logger.debug("An error happened processing GenericPush. ${e.message}")
         }

@@ -66,7 +66,7 @@ class ProductDetailsViewModel(private val authManager: AuthManager,
                 logger.error("changePlan. Error ${it.message}")
                // Loading is reset on failure too, not only on success.
                loading.setValue(false)
-                events.setValue(PlanChangeResult.ChangePlanDismissed)
+                events.setValue(PlanChangeResult.ChangePlanDismissed.INSTANCE)
             }).apply {
                 disposables.add(this)
             }
@@ -82,11 +82,11 @@ class ProductDetailsViewModel(private val authManager: AuthManager,
             .subscribe(io.reactivex.functions.Consumer<Any> {
                 logger.info("purchasePackage. success")
                 loading.setValue(false)
-                events.setValue(PlanChangeResult.ChangePlanInProgress)
+                events.setValue(PlanChangeResult.ChangePlanInProgress.INSTANCE)
             }, io.reactivex.functions.Consumer<Throwable> {
                 logger.error("purchasePackage. Error ${it.message}")
                 loading.setValue(false)
-                events.setValue(PlanChangeResult.ChangePlanAborted)
+                events.setValue(PlanChangeResult.ChangePlanAborted.INSTANCE)
             }).apply {
                 disposables.add(this)
             }

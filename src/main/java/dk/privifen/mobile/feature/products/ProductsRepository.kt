@@ -1,6 +1,9 @@
 package dk.privifen.mobile.feature.products
 
+import dk.privifen.common.model.rest.data.CurrentSubscriptionData
 import dk.privifen.common.model.rest.data.ProductChangeResponseData
+import dk.privifen.common.model.rest.data.SubscriptionDetailsData
+import dk.privifen.common.model.rest.data.SubscriptionPackageData
 import dk.privifen.common.model.rest.data.enclosed.PurchasedPackagesResponseData
 import dk.privifen.common.model.rest.data.enclosed.subscription.Subscription
 import dk.privifen.mobile.feature.auth.AuthManager
@@ -34,7 +37,9 @@ class ProductsRepository(
             return callFactory.personalizedSubscriptionPlans.map { subscriptionModelFactory.create(it, null) }
         }
         return Single.zip(callFactory.personalizedSubscriptionPlans, callFactory.currentProductInfo,
-            BiFunction { plans, current -> subscriptionModelFactory.create(plans, current) })
+            BiFunction<List<Subscription>, CurrentSubscriptionData, List<SubscriptionModel>> { plans, current ->
+                subscriptionModelFactory.create(plans, current)
+            })
     }
 
     /**
@@ -42,7 +47,7 @@ class ProductsRepository(
      */
     fun getProductDetails(subscriptionId: Int): Single<ProductDetailsState> =
         Single.zip(callFactory.getProductDetails(subscriptionId), callFactory.getProductPackages(subscriptionId),
-            BiFunction { details, packages ->
+            BiFunction<SubscriptionDetailsData, SubscriptionPackageData, ProductDetailsState> { details, packages ->
                 ProductDetailsState().apply {
                     setDetails(details)
                     setPackageData(packages)

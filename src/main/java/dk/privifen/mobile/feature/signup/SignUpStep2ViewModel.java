@@ -156,6 +156,23 @@ public final class SignUpStep2ViewModel extends GobikeViewModel {
     this.marketingOptIn = marketingOptIn;
   }
 
+  // Getters that pair with the setters above, so Kotlin callers can use them as properties.
+  public String getConfirmPassword() {
+    return confirmPassword;
+  }
+
+  public boolean isTcAccepted() {
+    return tcAccepted;
+  }
+
+  public boolean isPpAccepted() {
+    return ppAccepted;
+  }
+
+  public boolean isMarketingOptIn() {
+    return marketingOptIn;
+  }
+
   public LiveData<TcAndPpLinks> getLinksData() {
     return linksData;
   }
