@@ -156,6 +156,9 @@ object AppUtils {
     val serverDateFormat: SimpleDateFormat
         get() = serverDateFormat()
 
+    /** The name reformatDate is also called by, for a server date given as text. */
+    fun formatDate(dateString: String, requiredFormat: String): String = reformatDate(dateString, requiredFormat)
+
     /** The name parseServerDate is also called by. */
     fun parse(dateString: String): Date = parseServerDate(dateString)
 

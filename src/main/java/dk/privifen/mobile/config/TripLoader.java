@@ -30,7 +30,7 @@ public final class TripLoader {
         // The trip ID comes from the repository, not from the user record that loadCurrentTrip
         // uses.
         Single<Optional<CockpitDetails>> single = this.callFactory.getCockpit(String.valueOf(this.bikeRepository.getTripId()))
-                .a(CockpitDetailsMapper.INSTANCE);
+                .flatMap(CockpitDetailsMapper.INSTANCE);
         Intrinsics.checkExpressionValueIsNotNull(single, "callFactory.getCockpitIn…m(it)))\n                }");
         return single;
     }

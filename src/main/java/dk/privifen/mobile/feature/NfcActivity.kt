@@ -30,7 +30,7 @@ class NfcActivity : BaseActivity() {
      */
     private var tagPending = false
 
-    override fun getAnalyticsScreenName() = logTag
+    override val analyticsScreenName get() = logTag
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -50,7 +50,7 @@ public final class ChangePlanTracker {
         }
     }
 
-    public final void savePlanStart(long userId) {
+    public final void onPlanActivated(long userId) {
         long now = System.currentTimeMillis();
         this.storage.savePlan(new PlanData(now, userId));
     }

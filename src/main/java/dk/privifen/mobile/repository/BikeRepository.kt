@@ -433,7 +433,13 @@ class BikeRepository(
         nextBike = value
     }
 
-    fun fetchTripDetails(activeTripIdString: String): Single<Optional<TripDetails>> {
+    /** Drops the bike and trip id that getTripDetails(id) saved, once no trip is active. */
+    fun clearTripDetails() {
+        onTripIdUpdated(null)
+        setBike(null)
+    }
+
+    fun getTripDetails(activeTripIdString: String): Single<Optional<TripDetails>> {
         return callFactory.getTripDetails(activeTripIdString)
             .flatMap {
                 logger.log("getTripDetailsAndSaveTripData")

@@ -238,7 +238,7 @@ public interface ApiService {
     Call<BaseResponse> logout(@Query("AppId") String appId, @Query("AccessToken") String accessToken);
 
     @POST("reports/user-feedback")
-    Call<ReportResponse> sendUserFeedback(@Query("AppId") String appId, @Query("AccessToken") String accessToken, @Body o userFeedbackRequest);
+    Call<ReportResponse> sendUserFeedback(@Query("AppId") String appId, @Query("AccessToken") String accessToken, @Body JsonObject userFeedbackRequest);
 
     /**
      * The query names lang, subscriptionid and latitude are sent exactly as spelled. Their casing
@@ -314,7 +314,7 @@ public interface ApiService {
     Call<BaseDataResponse<PurchasedPackagesResponseData>> getFreeProducts(@Query("AppId") String appId, @Query("AccessToken") String accessToken);
 
     @POST("reports")
-    Call<ReportResponse> sendReport(@Query("AppId") String appId, @Query("AccessToken") String accessToken, @Body o reportRequest);
+    Call<ReportResponse> sendReport(@Query("AppId") String appId, @Query("AccessToken") String accessToken, @Body JsonObject reportRequest);
 
     /**
      * Coordinates are strings sent exactly as the caller formatted them. A null value leaves that

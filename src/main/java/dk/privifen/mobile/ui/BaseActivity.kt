@@ -51,7 +51,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     companion object
 
-    private val logger: Logger = LoggerFactory.getLogger(BaseActivity::class.java)
+    private val baseLogger: Logger = LoggerFactory.getLogger(BaseActivity::class.java)
 
     private lateinit var bookingExpirationReceiver: BroadcastReceiver
     private lateinit var genericNotificationReceiver: BroadcastReceiver
@@ -105,11 +105,11 @@ abstract class BaseActivity : AppCompatActivity() {
     /**
      * override in subclasses if you dont use NFC, return true by default
      */
-    open val usesNfc: Boolean
-        get() = true
+    open fun usesNfc(): Boolean =
+        true
 
-    open val shouldShowHomeAsUp: Boolean
-        get() = true
+    open fun shouldShowHomeAsUp(): Boolean =
+        true
 
     lateinit var activitySubcomponent: ActivityInjector
         private set
@@ -121,7 +121,7 @@ abstract class BaseActivity : AppCompatActivity() {
         activitySubcomponent = (application as GobikeApp).appComponent.activityInjector(PresenterModule(this))
         activitySubcomponent.inject(this)
 
-        if (shouldShowHomeAsUp) {
+        if (shouldShowHomeAsUp()) {
             if (supportActionBar != null) {
                 supportActionBar!!.setDisplayHomeAsUpEnabled(true)
             }
@@ -239,7 +239,7 @@ abstract class BaseActivity : AppCompatActivity() {
                     }
 
                 }, Consumer<Throwable> { throwable ->
-                    logger.error("maintenance check failed: " + throwable.message)
+                    baseLogger.error("maintenance check failed: " + throwable.message)
                     // UnknownHostException opens the no-connection screen. Any other failure opens
                     // the maintenance screen.
                     if (throwable is UnknownHostException) {
@@ -293,7 +293,7 @@ abstract class BaseActivity : AppCompatActivity() {
     override fun onPause() {
         super.onPause()
 
-        if (nfcAdapter != null && usesNfc) {
+        if (nfcAdapter != null && usesNfc()) {
             if (config.isNfcEnabled) {
                 nfcAdapter!!.disableForegroundDispatch(this)
             }
@@ -311,7 +311,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
         logScreenView()
 
-        if (nfcAdapter != null && usesNfc) {
+        if (nfcAdapter != null && usesNfc()) {
             if (config.isNfcEnabled) {
                 // Foreground dispatch must be enabled while resumed and disabled in onPause. Null
                 // filters and tech lists dispatch every discovered tag.
@@ -367,7 +367,7 @@ abstract class BaseActivity : AppCompatActivity() {
             toast.setGravity(Gravity.FILL, 0, 0)
             toast.show()
         } catch (e: Exception) {
-            logger.error("Failed to show toast", e)
+            baseLogger.error("Failed to show toast", e)
         }
     }
 

@@ -77,7 +77,7 @@ public abstract class BaseDrawerActivity extends BaseActivity implements MenuIte
             }
             // The first callback handles success and the second handles the error. No other path
             // turns loading off again.
-            io.reactivex.disposables.Disposable disposable = authManager2.logout().subscribeOn(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new io.reactivex.functions.Consumer<Object>() {
+            io.reactivex.disposables.Disposable disposable = authManager2.logout().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Object>() {
                 @Override
                 public final void accept(Object it) {
                     BaseDrawerActivity.getLogger(BaseDrawerActivity.this).info("logout success", new Object[0]);
@@ -100,7 +100,7 @@ public abstract class BaseDrawerActivity extends BaseActivity implements MenuIte
             });
             // The logout subscription is added to the activity's disposables so it is tracked with
             // them.
-            getDisposables().c(disposable);
+            getDisposables().add(disposable);
         } else {
             getAnalyticsLogger().logEvent(getMainMenuScreenName(), ButtonName.SIGN_IN.getKey());
             getNavigator().openLogin(this);
@@ -111,7 +111,7 @@ public abstract class BaseDrawerActivity extends BaseActivity implements MenuIte
         View findViewById = findViewById(R.id.toolbar);
         Intrinsics.checkExpressionValueIsNotNull(findViewById, "findViewById(R.id.toolbar)");
         Toolbar toolbar = (Toolbar) findViewById;
-        a(toolbar);
+        setSupportActionBar(toolbar);
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);

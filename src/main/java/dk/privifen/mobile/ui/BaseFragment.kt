@@ -63,7 +63,9 @@ abstract class BaseFragment : Fragment() {
 
     abstract val layoutId: Int
 
-    abstract fun initViews()
+    // Fragments that cache their views clear the cache here; those that look views up each time
+    // have nothing to reset.
+    open fun initViews() {}
 
     fun setActivityTitle(title: String) {
         if (activity != null) {
@@ -74,6 +76,19 @@ abstract class BaseFragment : Fragment() {
             }
         }
     }
+
+    /**
+     * The title last set on the hosting activity; Kotlin fragments assign it as a property, which
+     * goes through setActivityTitle.
+     */
+    var activityTitle: String? = null
+        @JvmName("lastActivityTitle") get
+        @JvmName("assignActivityTitle") set(title) {
+            field = title
+            if (title != null) {
+                setActivityTitle(title)
+            }
+        }
 
     fun showMessage(message: String) {
         if (activity != null) {

@@ -60,7 +60,7 @@ abstract class BaseStationMapActivity : BaseDrawerActivity() {
     private fun wasLocationAskedRecently()
             = System.currentTimeMillis() - LOCATION_ASK_INTERVAL_MILLIS < lastPermissionDenialMillis
 
-    protected fun getMainMenuScreenName() {
+    protected fun configureMap() {
         // Customise the styling of the base map
         val success = googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(this, R.raw.grayscale_style))
         // A style that fails to load is only logged; the map keeps its default look.
@@ -316,7 +316,7 @@ abstract class BaseStationMapActivity : BaseDrawerActivity() {
         return ::googleMap.isInitialized
     }
 
-    private fun findUserLocation() {
+    protected fun findUserLocation() {
         disposables.add(locationManager.requestLocation(this)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -406,10 +406,10 @@ abstract class BaseStationMapActivity : BaseDrawerActivity() {
         val newCluster = DockStationCluster(
                 station.location.latitude,
                 station.location.longitude,
-                snippet = "",
-                title = station.name,
-                bikesCount = bikesCount,
-                stationId = station.id )
+                station.name,
+                "",
+                bikesCount,
+                station.id )
 
         // The old instance is removed and the map entry replaced, so a later removeItem gets the
         // very object the manager holds.
@@ -428,10 +428,10 @@ abstract class BaseStationMapActivity : BaseDrawerActivity() {
         val cluster = DockStationCluster(
                 station.location.latitude,
                 station.location.longitude,
-                snippet = "",
-                title = station.name,
-                bikesCount = bikesCount,
-                stationId = station.id
+                station.name,
+                "",
+                bikesCount,
+                station.id
         )
         clusterManager.addItem(cluster)
         clusterManager.cluster()
@@ -446,6 +446,35 @@ abstract class BaseStationMapActivity : BaseDrawerActivity() {
         markerState = if (distance == null) MapInfoWindowData(station?.id, station?.name, null)
                       else MapInfoWindowData(station?.id, distance, station?.name)
     }
+
+    /** Puts the route details (e.g. the walking distance) of the selected station in its marker's info. */
+    protected fun showRouteDetails(station: DockStation?, routeDetails: String?) = updateMarkerState(station, routeDetails)
+
+    /** Makes the station the one whose marker info is shown; onStationFocused then shows it. */
+    protected fun focusStation(station: DockStation?) = updateMarkerState(station)
+
+    protected fun onStationFocused() = refreshMarkerInfo()
+
+    /** Adds, refreshes and drops the station markers, each showing its available bikes. */
+    protected fun addStationClusters(stations: List<DockStation>?) = applyStations(stations)
+
+    /** Asks for the location permission and settings; userAction skips the cooldown of a recent denial. */
+    protected fun requestUserLocation(userAction: Boolean) = checkLocationAndPermission(userAction)
+
+    /** Opens another screen through navigateSafely, so no late ping or trip result acts on this one. */
+    protected fun runNavigation(navigate: () -> Unit) = navigateSafely(navigate)
+
+    /** The subscriptions cleared when the screen is destroyed. */
+    protected val compositeDisposable get() = disposables
+
+    /** The subscriptions made in onStart, cleared in onStop. */
+    protected val startedDisposables get() = maintenanceDisposables
+
+    /** Trip pushes: the trip started and the system pushes about the bike of the trip. */
+    protected val sessionEvents get() = tripRepository
+
+    /** The user's settings for warning and error pushes. */
+    protected val pushSettings get() = authManager
 
     protected fun refreshMarkerInfo() {
         val stationId = markerState.dockStationId

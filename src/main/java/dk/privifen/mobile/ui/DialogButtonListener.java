@@ -13,6 +13,38 @@ public interface DialogButtonListener {
 
     default void onPositiveButtonClicked(int i) { ChoiceDialogListenerDefaults.onPositiveButtonClicked(this, i); }
 
+    // Buttons some screens name on their own dialogs; InfoDialog reports only the four above.
+    default void onNeutralButtonClicked(int i) { }
+
+    default void onAlternative2ButtonClicked(int i) { }
+
+    default void onDialogPositiveButtonClicked(int i) { }
+
+    default void onDialogNegativeButtonClicked(int i) { }
+
+    default void onDialogNeutralButtonClicked(int i) { }
+
+    /** The default reactions under the name the screens call them by. */
+    final class DefaultImpls {
+        public static void onDialogCancelled(DialogButtonListener listener, int i) { }
+
+        public static void onDialogDismissed(DialogButtonListener listener, int i) { }
+
+        public static void onNegativeButtonClicked(DialogButtonListener listener, int i) { }
+
+        public static void onPositiveButtonClicked(DialogButtonListener listener, int i) { }
+
+        public static void onNeutralButtonClicked(DialogButtonListener listener, int i) { }
+
+        public static void onAlternative2ButtonClicked(DialogButtonListener listener, int i) { }
+
+        public static void onDialogPositiveButtonClicked(DialogButtonListener listener, int i) { }
+
+        public static void onDialogNegativeButtonClicked(DialogButtonListener listener, int i) { }
+
+        public static void onDialogNeutralButtonClicked(DialogButtonListener listener, int i) { }
+    }
+
     // Default, empty reactions to the dialog callbacks.
     final class ChoiceDialogListenerDefaults {
         public static void onDialogDismissed(DialogButtonListener dialogButtonListener, int i) {
@@ -26,5 +58,13 @@ public interface DialogButtonListener {
 
         public static void onPositiveButtonClicked(DialogButtonListener dialogButtonListener, int i) {
         }
+
+        public static void defaultDialogCancelled(DialogButtonListener listener, int i) { }
+
+        public static void defaultDialogDismissed(DialogButtonListener listener, int i) { }
+
+        public static void defaultNegativeButtonClicked(DialogButtonListener listener, int i) { }
+
+        public static void defaultPositiveButtonClicked(DialogButtonListener listener, int i) { }
     }
 }

@@ -126,6 +126,11 @@ public final class DockStationClusterRenderer extends com.google.maps.android.cl
         super.onClustersChanged(set);
     }
 
+    // The item's own marker is hidden inside a cluster marker (see isInLargeCluster).
+    public final boolean isClustered(DockStationCluster item) {
+        return isInLargeCluster(item);
+    }
+
     // True when the item belongs to a rendered cluster bigger than the cutoff.
     public final boolean isInLargeCluster(DockStationCluster dockStationCluster) {
         Collection<DockStationCluster> items;

@@ -1,10 +1,11 @@
 package dk.privifen.mobile.ui
 
+import android.text.Editable
 import android.text.TextWatcher
 
 /**
- * A TextWatcher whose before and on callbacks do nothing, so a listener overrides only
- * afterTextChanged, and onTextChanged where it needs it.
+ * A TextWatcher whose callbacks do nothing, so a listener overrides only afterTextChanged, and
+ * onTextChanged where it needs it.
  */
 abstract class SimpleTextWatcher : TextWatcher {
 
@@ -12,5 +13,8 @@ abstract class SimpleTextWatcher : TextWatcher {
     }
 
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+    }
+
+    override fun afterTextChanged(s: Editable?) {
     }
 }

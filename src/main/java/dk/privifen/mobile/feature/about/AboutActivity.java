@@ -119,7 +119,7 @@ public final class AboutActivity extends BaseActivity {
     activityAboutAboutTitle.setText((CharSequence) poweredBy);
     activityAboutAboutTitle = (GobikeTextView) findView(ResourceIds.about_activity_version);
     Intrinsics.checkExpressionValueIsNotNull(activityAboutAboutTitle, "about_activity_version");
-    StringCompanionObject stringCompanion = StringCompanionObject.a;
+    StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
     String versionFormat = getString(R.string.view_about_label_version);
     Intrinsics.checkExpressionValueIsNotNull(versionFormat, "getString(R.string.view_about_label_version)");
     // The version is a fixed string passed as the single format argument; it is not read from the

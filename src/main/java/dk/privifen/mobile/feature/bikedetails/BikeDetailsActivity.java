@@ -276,7 +276,7 @@ public final class BikeDetailsActivity extends BaseActivity implements BikeDetai
 			// A null or empty tablet IMEI sends the user to the map. Only a non-empty IMEI goes to
 			// the payment presenter.
 			if (tabletImei == null || tabletImei.length() == 0) {
-				final class ContinueAction extends Lambda implements Function0<Unit> {
+				final class ContinueAction extends Lambda<Unit> implements Function0<Unit> {
 					ContinueAction() {
 						super(0);
 					}
@@ -404,7 +404,7 @@ public final class BikeDetailsActivity extends BaseActivity implements BikeDetai
 			BikeDetailsPresenterContract presenter2 = bikeDetailsPresenter;
 			if (presenter2 != null) {
 				presenter2.stop();
-				final class DetachAction extends Lambda implements Function0<Unit> {
+				final class DetachAction extends Lambda<Unit> implements Function0<Unit> {
 					DetachAction() {
 						super(0);
 					}
@@ -441,7 +441,7 @@ public final class BikeDetailsActivity extends BaseActivity implements BikeDetai
 
 	@Override
 	public void showStationUnavailable() {
-		final class RetryAction extends Lambda implements Function0<Unit> {
+		final class RetryAction extends Lambda<Unit> implements Function0<Unit> {
 			RetryAction() {
 				super(0);
 			}
@@ -505,7 +505,7 @@ public final class BikeDetailsActivity extends BaseActivity implements BikeDetai
 					// only for a non-empty IMEI.
 					CharSequence tabletImei = checkSystemState().getTabletImei();
 					if (tabletImei == null || tabletImei.length() == 0) {
-						final class UnlockAction extends Lambda implements Function0<Unit> {
+						final class UnlockAction extends Lambda<Unit> implements Function0<Unit> {
 							UnlockAction() {
 								super(0);
 							}

@@ -232,8 +232,8 @@ public final class BikeDetailsPresenter implements BikeDetailsPresenterContract 
         // the terms as not accepted.
         termsSubscription = authManager.acceptTerms()
                 .subscribeOn(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         new Consumer<AcceptTermsResponse>() {
                             @Override
                             public final void accept(AcceptTermsResponse acceptTermsResponse) {
@@ -314,7 +314,7 @@ public final class BikeDetailsPresenter implements BikeDetailsPresenterContract 
 
         Disposable subscription =
                 bikeRepository.getBikeSubject()
-                        .b(new BikeFirestoreListener(bike, this));
+                        .subscribe(new BikeFirestoreListener(bike, this));
 
         bikeSubscriptions.add(subscription);
         // The registration is kept so clearBikeSubscriptions can remove it.

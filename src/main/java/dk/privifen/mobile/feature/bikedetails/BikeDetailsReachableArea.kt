@@ -54,7 +54,7 @@ class BikeDetailsReachableArea : BaseActivity(), OnMapReadyCallback {
     private val logger4 = LoggerFactory.get(BikeDetailsReachableArea::class.java)
 
     override fun onMapReady(googleMap: GoogleMap) {
-        val bike = bikeRepository.bike
+        val bike = bikeRepository.getBike()
         // The marker and circle are placed at the dock station's location, so the station must
         // resolve as well as the bike.
         val station = if (bike != null) viewModel.findStationById(bike.dockStationId) else null
@@ -193,8 +193,8 @@ class BikeDetailsReachableArea : BaseActivity(), OnMapReadyCallback {
         // the root has to be switched on here.
         layout.layoutTransition.enableTransitionType(LayoutTransition.CHANGING)
 
-        val mapFragment = b0()
-            .a(R.id.activity_bike_details_reachable_area_map) as SupportMapFragment
+        val mapFragment = supportFragmentManager
+            .findFragmentById(R.id.activity_bike_details_reachable_area_map) as SupportMapFragment
 
         mapFragment.getMapAsync(this)
     }

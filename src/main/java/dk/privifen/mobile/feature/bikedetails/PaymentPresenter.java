@@ -159,8 +159,8 @@ public final class PaymentPresenter implements PaymentCallback {
         Disposable subscribeDisposable = bikeRepository.sitQuickStartTrip(
                 tabletImei, lat, lng)
                 .subscribeOn(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Object>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Object>() {
 
                     @Override
                     public final void accept(Object o) {
@@ -194,8 +194,8 @@ public final class PaymentPresenter implements PaymentCallback {
         Disposable subscribeDisposable = bikeRepository.canStartNewTrip(
                 imei, lat, lng)
                 .subscribeOn(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Boolean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
 
                     @Override
                     public final void accept(Boolean isTripValid) {

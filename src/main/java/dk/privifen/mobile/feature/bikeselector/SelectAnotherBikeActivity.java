@@ -216,7 +216,7 @@ public final class SelectAnotherBikeActivity extends BaseActivity {
                         SelectAnotherBikeActivity.this.finish();
                      }
                   });
-                  this.getDisposables().c(clickDisposable);
+                  this.getDisposables().add(clickDisposable);
                }
             }
          }

@@ -31,8 +31,8 @@ class SelectAnotherBikeViewModel(
     private val logger = LoggerFactory.get(SelectAnotherBikeViewModel::class.java)
 
     init {
-        bikeList = o()
-        categories = o()
+        bikeList = MutableLiveData()
+        categories = MutableLiveData()
         bikesByCategory[NO_SORT] = ArrayList()
     }
 
@@ -99,7 +99,7 @@ class SelectAnotherBikeViewModel(
         }
 
     private fun isCurrentBikeListed(): Boolean {
-        val currentBike = bikeRepository.bike
+        val currentBike = bikeRepository.getBike()
         val bikeId = currentBike?.bikeId
         for (category in bikesByCategory.keys) {
             for (bikeFromList in bikesByCategory[category]!!) {
@@ -127,7 +127,7 @@ class SelectAnotherBikeViewModel(
     fun generateBikeList() {
         subscription = dockStFirestoreRepo.bikesObservable()
             .subscribe(object : Consumer<Iterable<Bike>> {
-                override fun a(iterable: Iterable<Bike>) {
+                override fun accept(iterable: Iterable<Bike>) {
                     val unsortedBikes = sortBikes(iterable)
                     if (unsortedBikes.isEmpty()) {
                         // Buckets are removed before falling back to NO_SORT, so the selection

@@ -16,4 +16,13 @@ public interface BookingPreferences {
   boolean isShowExpirationDialog();
 
   void clear();
+
+  /** A booking whose expiration was pushed is remembered by its id until cleared. */
+  default boolean hasBooking() {
+    return getExpirationId() != -1;
+  }
+
+  default int getBookingId() {
+    return getExpirationId();
+  }
 }

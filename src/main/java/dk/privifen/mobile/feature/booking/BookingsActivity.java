@@ -143,7 +143,7 @@ public final class BookingsActivity extends BaseActivity
         InfoBoxColor.GREEN);
 
     // Opens the map showing the "booking canceled" info box
-    final class CanceledPopupAction extends Lambda implements Function0<Unit> {
+    final class CanceledPopupAction extends Lambda<Unit> implements Function0<Unit> {
       CanceledPopupAction() {
         super(0);
       }
@@ -296,7 +296,7 @@ public final class BookingsActivity extends BaseActivity
     // The presenter field is only set by this injection, so it must run before the field is read
     // below.
     getActivitySubcomponent().inject(this);
-    Lifecycle lifecycle = b();
+    Lifecycle lifecycle = getLifecycle();
     BookingsPresenterContract currentPresenter = this.presenter;
     // If injection left the presenter unset, onCreate ends here by throwing.
     if (currentPresenter == null) {

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
  * The deferred action behind the map button when there is no calling activity. It opens the map on
  * top with the booked station.
  */
-final class OpenStationAction extends Lambda implements Function0<Unit> {
+final class OpenStationAction extends Lambda<Unit> implements Function0<Unit> {
 
   final MapButtonListener listener;
 

@@ -123,10 +123,10 @@ public final class DeleteQuestionsFragment extends BaseFragment implements Delet
         showProgress(false);
         RecyclerView suggestedReasons = (RecyclerView) findCachedView(ResourceIds.suggestedReasons);
         Intrinsics.checkExpressionValueIsNotNull(suggestedReasons, "suggestedReasons");
-        suggestedReasons.setLayoutManager(new LinearLayoutManager(u()));
+        suggestedReasons.setLayoutManager(new LinearLayoutManager(getContext()));
         RecyclerView recyclerView = (RecyclerView) findCachedView(ResourceIds.suggestedReasons);
         // Orientation 1 is vertical, which matches the LinearLayoutManager above.
-        recyclerView.addItemDecoration(new DividerItemDecoration(u(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1));
         RecyclerView suggestedReasons2 = (RecyclerView) findCachedView(ResourceIds.suggestedReasons);
         Intrinsics.checkExpressionValueIsNotNull(suggestedReasons2, "suggestedReasons");
         // Taps go straight to the presenter, so the selected reasons live only there.

@@ -12,6 +12,11 @@ public interface DeleteReasonPresenter {
 
     String getComment();
 
+    /** The loaded question's text, which the comment holds too; the screen shows it as its title. */
+    default String getTitle() {
+        return getComment();
+    }
+
     String getSelectedReasonsText();
 
     void loadSuggestions();

@@ -39,7 +39,7 @@ public final class DiscountCodePresenter implements DiscountCodePresenterContrac
         // submit's subscriptions; stop() reaches only those.
         this.disposables.dispose();
         this.disposables = new io.reactivex.disposables.CompositeDisposable();
-        this.disposables.c
+        this.disposables.add
                 (callFactory.validateDiscountCode(code).flatMap(
                         new io.reactivex.functions.Function() {
                             public final Single a(ValidateDiscountCodeResponseData it) {

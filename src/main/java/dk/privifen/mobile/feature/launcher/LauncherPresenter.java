@@ -263,7 +263,7 @@ public final class LauncherPresenter implements LauncherContract {
     private final void loginWithStoredCredentials(final Intent intent) {
         this.logger.debug("tryLoginWithStoredCredentials", new Object[0]);
         io.reactivex.disposables.CompositeDisposable aVar = this.destroyDisposables;
-        io.reactivex.disposables.Disposable a = this.authManager.loginWithStoredCredentials().subscribeOn(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new io.reactivex.functions.Consumer<Object>() {
+        io.reactivex.disposables.Disposable a = this.authManager.loginWithStoredCredentials().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Object>() {
             @Override
             public final void accept(Object result) {
                 processDeepLink(intent);

@@ -116,7 +116,7 @@ public final class LoginViewModel extends GobikeViewModel {
     public final void fetchUserStatus() {
         // Uses the same identity and password as the failed login. It is only reached after
         // performLogin reported INCORRECT_CREDENTIALS_USER_STATUS_UNKNOWN.
-        disposables2.c(authManager.getUserStatus(identity, password).subscribeOn(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new Consumer<GetUserStatusResponseData>() {
+        disposables2.add(authManager.getUserStatus(identity, password).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<GetUserStatusResponseData>() {
             @Override
             public final void accept(GetUserStatusResponseData _response) {
                 int status = _response.getStatus();
@@ -150,7 +150,7 @@ public final class LoginViewModel extends GobikeViewModel {
     }
 
     public final void performLogin() {
-        disposables2.c(authManager.login(identity, password).subscribeOn(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new Consumer<Object>() {
+        disposables2.add(authManager.login(identity, password).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
             @Override
             public final void accept(Object _response) {
                 logger.debug("login success", new Object[0]);

@@ -42,8 +42,8 @@ public final class MaintenanceActivity extends BaseActivity {
     Logger logger = this.log;
     logger.debug("checkSystemState", new Object[0]);
 
-    io.reactivex.disposables.Disposable subscribe = io.reactivex.Observable.a(0L, getConfig().getPingIntervalMillis(), TimeUnit.MILLISECONDS)
-                              .a(new io.reactivex.functions.Function<Long, io.reactivex.Observable<PingResponse>>() {
+    io.reactivex.disposables.Disposable subscribe = io.reactivex.Observable.interval(0L, getConfig().getPingIntervalMillis(), TimeUnit.MILLISECONDS)
+                              .flatMap(new io.reactivex.functions.Function<Long, io.reactivex.Observable<PingResponse>>() {
                                 @Override
                                 public io.reactivex.Observable<PingResponse> apply(Long it) {
                                   // The incoming value is unused; each one only starts a fresh
@@ -51,9 +51,9 @@ public final class MaintenanceActivity extends BaseActivity {
                                   return getPingService().ping();
                                 }
                               })
-                              .b(io.reactivex.schedulers.Schedulers.io())
-                              .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                              .a(new io.reactivex.functions.Consumer<PingResponse>() {
+                              .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                              .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                              .subscribe(new io.reactivex.functions.Consumer<PingResponse>() {
                                 @Override
                                 public void accept(PingResponse response) {
                                   // While the backend still reports maintenance, nothing happens
@@ -73,7 +73,7 @@ public final class MaintenanceActivity extends BaseActivity {
 
     // Kept with the maintenance disposables so this subscription is held alongside the others of
     // that group.
-    getMaintenanceDisposables().c(subscribe);
+    getMaintenanceDisposables().add(subscribe);
   }
 
   /**

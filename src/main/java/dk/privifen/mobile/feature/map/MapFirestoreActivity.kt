@@ -96,7 +96,7 @@ class MapFirestoreActivity : BaseStationMapActivity(), OnMapReadyCallback, Googl
 
         // The station's cluster is re-added only when markerState holds a different id, so
         // reselecting the same station does not rebuild its marker.
-        if (markerState.get() != station?.id) addStationCluster(station)
+        if (markerState.dockStationId != station?.id) updateMarkerState(station)
 
         if (station == null) {
             // A cleared selection removes any drawn route; for FIND_NEAREST it then starts
@@ -127,7 +127,7 @@ class MapFirestoreActivity : BaseStationMapActivity(), OnMapReadyCallback, Googl
         } else {
             // Without a route only the marker is refreshed; any route drawn before was removed by
             // requestLocationPermission.
-            addStationCluster(station)
+            updateMarkerState(station)
             refreshMarkerInfo()
         }
     }
@@ -179,7 +179,7 @@ class MapFirestoreActivity : BaseStationMapActivity(), OnMapReadyCallback, Googl
         val message = getString(R.string.view_bookings_popup_confirmed_booking_message,
                 viewModel.formatReturnTime())
         val infoBox = InfoBoxDetails(title, message, InfoBoxColor.GREEN)
-        showLoginAndFinish {
+        navigateSafely {
             navigator.showBookingConfirmedInfo(this@MapFirestoreActivity, infoBox)
         }
     }
@@ -265,19 +265,19 @@ class MapFirestoreActivity : BaseStationMapActivity(), OnMapReadyCallback, Googl
     }
 
     private fun showUnpaidInvoicesPage() {
-        showLoginAndFinish {
+        navigateSafely {
             navigator.openPayments(this)
         }
     }
 
     private fun showLoginWithMessage(url: String) {
-        showLoginAndFinish {
+        navigateSafely {
             navigator.openAttachCreditCard(this, url)
         }
     }
 
     private fun navigateToActiveTrip() {
-        showLoginAndFinish {
+        navigateSafely {
             navigator.openExistingTrip(this)
         }
         // The activity finishes right after handing off to showLoginAndFinish.
@@ -427,7 +427,7 @@ class MapFirestoreActivity : BaseStationMapActivity(), OnMapReadyCallback, Googl
 
     private fun drawRoutePolylines(routes: List<String>) {
         // Routes arriving before the map is ready are dropped, not queued.
-        if (!isMapInitialized) {
+        if (!isMapInitialized()) {
             return
         }
         val style = listOf<PatternItem>(Dot(), Gap(15f))
@@ -446,7 +446,7 @@ class MapFirestoreActivity : BaseStationMapActivity(), OnMapReadyCallback, Googl
 
     override fun onMapReady(googleMap: GoogleMap) {
         setMap(googleMap)
-        setClusterManager(ClusterManager<DockStationCluster>(this, map))
+        clusterManager = ClusterManager<DockStationCluster>(this, map)
         clusterRenderer = DockStationClusterRenderer(clusterManager, map, this)
         clusterRenderer.setOnClusterClickListener(object : DockStationClusterRenderer.ClusterClickListener {
             override fun onClustersChanged() {
@@ -472,7 +472,7 @@ class MapFirestoreActivity : BaseStationMapActivity(), OnMapReadyCallback, Googl
                 val location = locationManager.getLastLocation()
                 // A marker tap selects nothing when there is no last known location.
                 if (station != null && location != null) {
-                    viewModel.selectStation(station, StationSelectionReason.MANUAL, zoomToStation = true)
+                    viewModel.selectStation(station, StationSelectionReason.MANUAL, true)
                     if (!isStationInRangeOfRoute(location, station.location, config)) {
                         // The info window opens only for stations outside route range; in-range
                         // stations get a route instead.
@@ -509,7 +509,7 @@ class MapFirestoreActivity : BaseStationMapActivity(), OnMapReadyCallback, Googl
         })
 
         initLocationButton(googleMap, activity_map_map_button_my_location)
-        mainMenuScreenName
+        configureMap()
         viewModel.refreshDockStations()
         // Without fine location permission the layer stays off here; onUserLocationFound turns it
         // on later without checking.
@@ -647,12 +647,12 @@ class MapFirestoreActivity : BaseStationMapActivity(), OnMapReadyCallback, Googl
 
     override fun onGrabBikeClicked() {
         analyticsLogger.trackEvent(analyticsScreenName, ButtonName.GRAB_BIKE.key)
-        showLoginAndFinish {
+        navigateSafely {
             navigator.openGrabBike(this)
         }
     }
 
-    override fun onTripStarted(tripId: String) {
+    override fun onTripUpdated(tripId: String) {
         logger.info("onTripStarted. Push about TripStart received")
         analyticsLogger.trackTripStarted()
     }
@@ -710,7 +710,7 @@ class MapFirestoreActivity : BaseStationMapActivity(), OnMapReadyCallback, Googl
 
         viewModel.loadDockStations()
         (supportFragmentManager.findFragmentById(R.id.activity_map_map) as SupportMapFragment).getMapAsync(this)
-        initMapFragment()
+        showNextGenericMessage()
 
         // The details panel starts visible in INITIAL state with no station data.
         hideStationDetails()

@@ -583,7 +583,7 @@ public final class MapFirestoreViewModel extends MapViewModel
                     @Override
                     public final void accept(final Object o) {
                         MapFirestoreViewModel.this.getLoading().setValue(false);
-                        MapFirestoreViewModel.this.getCreationResult().setValue(new BookingCreationResult(true, null, null, 6, null));
+                        MapFirestoreViewModel.this.getCreationResult().setValue(new BookingCreationResult(true, null, null));
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -598,7 +598,7 @@ public final class MapFirestoreViewModel extends MapViewModel
                             final int errorCode = ((ResponseStatusException)t).getResponseStatus().getErrorCode();
                             if (errorCode != 1507) {
                                 if (errorCode != 1515) {
-                                    bookingCreationResult = new BookingCreationResult(false, null, null, 6, null);
+                                    bookingCreationResult = new BookingCreationResult(false, null, null);
                                 }
                                 else {
                                     bookingCreationResult = new BookingCreationResult(false, com.vaimoo.privifen.R.string.component_popup_card_title, com.vaimoo.privifen.R.string.component_popup_card_error_unpaid_invoices_message);
@@ -609,7 +609,7 @@ public final class MapFirestoreViewModel extends MapViewModel
                             }
                         }
                         else {
-                            bookingCreationResult = new BookingCreationResult(false, null, null, 6, null);
+                            bookingCreationResult = new BookingCreationResult(false, null, null);
                         }
                         mutableLiveData.setValue(bookingCreationResult);
                     }

@@ -148,7 +148,7 @@ public final class MenuFragment extends BaseFragment implements View.OnClickList
         });
         bikeRepository.setTripListener(new Resettable() {
             @Override
-            public void onTripStateChanged() {
+            public void reset() {
                 logger.log("onTripStateChanged. userIsOnTrip " + (bikeRepository.getTripId() != null), new Object[0]);
                 Activity activity = getActivity();
                 if (activity != null) {
@@ -209,7 +209,7 @@ public final class MenuFragment extends BaseFragment implements View.OnClickList
         ((GobikeTextView) getViewById(ResourceIds.menu_report_lost_bike)).setVisibility(userIsLoggedIn ? View.VISIBLE : View.GONE);
 
         ((GobikeRoundImageAndTextView) getViewById(ResourceIds.menu_sign_in_sign_out)).setText(
-                k(userIsLoggedIn
+                getString(userIsLoggedIn
                         ? R.string.component_button_circular_sign_out_label
                         : R.string.component_button_circular_sign_in_label
                 )

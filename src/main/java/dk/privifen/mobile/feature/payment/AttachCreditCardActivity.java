@@ -52,6 +52,9 @@ public final class AttachCreditCardActivity extends BaseActivity  {
      * Holds the "URL" intent extra from onCreate onward. That address is what the WebView loads.
      */
     private String url = "";
+
+    /** Shows the outcome of attaching the card over the payment page. */
+    private SnackbarHelper snackbarHelper;
     /**
      * Created on first use by findViewCached. It maps a view id to its view.
      */
@@ -66,7 +69,7 @@ public final class AttachCreditCardActivity extends BaseActivity  {
      */
     private final void fillCardField(String elementId, String value) {
         if (value.length() > 0) {
-            StringCompanionObject stringCompanionObject = StringCompanionObject.a;
+            StringCompanionObject stringCompanionObject = StringCompanionObject.INSTANCE;
             String format = String.format(this.scriptFormat, Arrays.copyOf(new Object[]{elementId, value}, 2));
             Intrinsics.checkExpressionValueIsNotNull((Object) format, "java.lang.String.format(format, *args)");
             runJavascript(format);
@@ -155,6 +158,10 @@ public final class AttachCreditCardActivity extends BaseActivity  {
         finish();
     }
 
+    private final void showMessage(String message) {
+        this.snackbarHelper.showError(message);
+    }
+
     private final void onCardAdded() {
         String string = getString(com.vaimoo.privifen.R.string.component_toast_credit_card_added_success_message);
         Intrinsics.checkExpressionValueIsNotNull((Object) string, "getString(R.string.compo\u2026rd_added_success_message)");
@@ -175,7 +182,7 @@ public final class AttachCreditCardActivity extends BaseActivity  {
         this.url = stringExtra;
         RelativeLayout relativeLayout = (RelativeLayout) findViewCached(dk.privifen.mobile.ResourceIds.activity_payment_root);
         Intrinsics.checkExpressionValueIsNotNull((Object) relativeLayout, "activity_payment_root");
-        new SnackbarHelper(relativeLayout);
+        this.snackbarHelper = new SnackbarHelper(relativeLayout);
         WebView webView = (WebView) findViewCached(dk.privifen.mobile.ResourceIds.activity_payment_web_view);
         Intrinsics.checkExpressionValueIsNotNull((Object) webView, "activity_payment_web_view");
         WebSettings settings = webView.getSettings();

@@ -172,14 +172,14 @@ class PaymentDetailsActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_payment_details)
-        // Every callback ends the download state started in registerReceivers; onSwipeDown also
+        // Every callback ends the download state started in registerReceivers; onTimeout also
         // reports the error.
-        findViewById<DownloadPdfWebView>(ResourceIds.pdf_web_view).setDownloadListener(object : VerticalSwipeCallback {
-            override fun onSwipeUp() {
+        findViewById<DownloadPdfWebView>(ResourceIds.pdf_web_view).setDownloadListener(object : DownloadPdfWebView.PdfDownloadListener {
+            override fun onDownloadStarted() {
                 toggleDownloadLoading(false)
             }
 
-          override fun onSwipeDown() {
+          override fun onTimeout() {
               Toast.makeText(this@PaymentDetailsActivity, R.string.component_toast_unexpected_message, Toast.LENGTH_SHORT).show()
               toggleDownloadLoading(false)
           }

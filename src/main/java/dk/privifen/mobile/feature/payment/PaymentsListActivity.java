@@ -121,7 +121,7 @@ public final class PaymentsListActivity extends BaseActivity {
             // Dates are shown day first, in the pattern dd/MM/yyyy.
             paymentViewHolder.getDateView().setText(AppUtils.instance.formatDate(singlePaymentListItem.getCreateDate(), "dd/MM/yyyy"));
             GobikeTextView priceView = paymentViewHolder.getPriceView();
-            StringCompanionObject stringCompanionObject = StringCompanionObject.a;
+            StringCompanionObject stringCompanionObject = StringCompanionObject.INSTANCE;
             String string = PaymentsListActivity.this.getString(com.vaimoo.privifen.R.string.component_label_money_amount);
             Intrinsics.checkExpressionValueIsNotNull((Object) string, "getString(R.string.component_label_money_amount)");
             // The resource string receives two arguments in this order: the amount as text, then
@@ -164,7 +164,7 @@ public final class PaymentsListActivity extends BaseActivity {
         RecyclerView recyclerView2 = (RecyclerView) findViewCached(dk.privifen.mobile.ResourceIds.activity_payments_list);
         Intrinsics.checkExpressionValueIsNotNull((Object) recyclerView2, "activity_payments_list");
         recyclerView2.setAdapter(this.adapter);
-        ((RecyclerView) findViewCached(dk.privifen.mobile.ResourceIds.activity_payments_list)).a(new DividerItemDecoration(this, linearLayoutManager.getOrientation()));
+        ((RecyclerView) findViewCached(dk.privifen.mobile.ResourceIds.activity_payments_list)).addItemDecoration(new DividerItemDecoration(this, linearLayoutManager.getOrientation()));
     }
 
     /**

@@ -140,7 +140,7 @@ public final class ProductConfirmationActivity extends BaseActivity {
             String info = this.productInfo;
             if (info != null) {
                 view.setText(info);
-                final class FinishAction extends Lambda implements Function0<Unit> {
+                final class FinishAction extends Lambda<Unit> implements Function0<Unit> {
                     FinishAction() {
                         super(0);
                     }
@@ -196,7 +196,7 @@ public final class ProductConfirmationActivity extends BaseActivity {
                                 }
                             });
             // Each tap adds a new subscription, so repeated taps can start several requests.
-            getDisposables().c(disposable);
+            getDisposables().add(disposable);
 
         }
 

@@ -285,7 +285,7 @@ public final class ProductsActivity extends BaseActivity {
         // getViewModel.
         this.setContentView(R.layout.activity_products);
         this.getActivitySubcomponent().inject(this);
-        Lifecycle lifecycle = this.b();
+        Lifecycle lifecycle = this.getLifecycle();
         ProductsViewModel model = this.getViewModel();
         lifecycle.addObserver(model);
         // The flags must be read before the screen name, which depends on readOnly. Observers are

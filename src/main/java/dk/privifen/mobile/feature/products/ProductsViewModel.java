@@ -56,7 +56,7 @@ public final class ProductsViewModel extends GobikeViewModel {
     public final void loadProducts() {
         logger.debug("loadProducts", new Object[0]);
         loadingLiveData.setValue(true);
-        getDisposables().c(productsRepository.getProducts().subscribeOn(Schedulers.io()).a(AndroidSchedulers.mainThread()).a((Consumer<List<SubscriptionModel>>) new Consumer<List<SubscriptionModel>>() {
+        getDisposables().add(productsRepository.getProducts().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<List<SubscriptionModel>>) new Consumer<List<SubscriptionModel>>() {
             @Override
             public final void accept(List<SubscriptionModel> list) {
                 logger.debug("loadProducts. Success", new Object[0]);
@@ -105,7 +105,7 @@ public final class ProductsViewModel extends GobikeViewModel {
         loadingLiveData.setValue(true);
         List<SubscriptionModel> subscriptionModels = subscriptions.getValue();
         if (subscriptionModels != null) {
-            getDisposables().c(productsRepository.getProductDetails(subscriptionModels.get(index).getSubscriptionId()).subscribeOn(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new Consumer<ProductDetailsState>() {
+            getDisposables().add(productsRepository.getProductDetails(subscriptionModels.get(index).getSubscriptionId()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ProductDetailsState>() {
                 @Override
                 public final void accept(ProductDetailsState it) {
                     logger.debug("loadProductDetailsForListIndex " + index + ". Success", new Object[0]);

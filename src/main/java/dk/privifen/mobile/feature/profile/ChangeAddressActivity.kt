@@ -165,19 +165,19 @@ class ChangeAddressActivity : BaseActivity() {
 
         change_address_confirm.setOnClickListener(object: View.OnClickListener {
             override fun onClick(v: View) {
-                analyticsLogger.trackEvent(getAnalyticsScreenName(), ButtonName.CONFIRM.key)
+                analyticsLogger.trackEvent(analyticsScreenName, ButtonName.CONFIRM.key)
                 // The progress indicator is hidden on both outcomes: in the failure callback, or
                 // in finishWithSuccess before the activity closes.
                 change_address_progress.visibility = View.VISIBLE
                 viewModel.changeAddress().subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(object : io.reactivex.functions.Consumer<Any> {
-                        override fun a(any: Any) {
+                        override fun accept(any: Any) {
                             logger.log("Address is successfully changed")
                             finishWithSuccess()
                         }
                     }, object : io.reactivex.functions.Consumer<Throwable> {
-                        override fun a(throwable: Throwable) {
+                        override fun accept(throwable: Throwable) {
                             logger.logError("Error when change address. " + throwable.message)
 
                             change_address_progress.visibility = View.GONE
@@ -216,11 +216,11 @@ class ChangeAddressActivity : BaseActivity() {
         finish()
     }
 
-    override fun getAnalyticsScreenName(): String = ScreenName.CHANGE_ADDRESS_ACTIVITY.key
+    override val analyticsScreenName: String get() = ScreenName.CHANGE_ADDRESS_ACTIVITY.key
 
     override fun onBackPressed() {
         // The back press is tracked before the default handling closes the activity.
-        analyticsLogger.trackEvent(getAnalyticsScreenName(), ButtonName.BACK.key)
+        analyticsLogger.trackEvent(analyticsScreenName, ButtonName.BACK.key)
         super.onBackPressed()
     }
 }

@@ -73,7 +73,7 @@ public final class ChangeAddressViewModel extends GobikeViewModel {
      * user, so subscribers get only a placeholder object.
      */
     public final io.reactivex.Single<Object> changeAddress() {
-        io.reactivex.Single result = this.profileManager.changeAddress(this.country, this.city, this.districtName, this.postalCode, this.street, this.streetBuildingIdentifier).a(ChangeAddressMapper.INSTANCE);
+        io.reactivex.Single result = this.profileManager.changeAddress(this.country, this.city, this.districtName, this.postalCode, this.street, this.streetBuildingIdentifier).flatMap(ChangeAddressMapper.INSTANCE);
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(result, "profileManager.changeAdd…just(Any())\n            }");
         return result;
     }

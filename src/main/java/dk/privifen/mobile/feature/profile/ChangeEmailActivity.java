@@ -129,7 +129,7 @@ public final class ChangeEmailActivity extends BaseActivity {
             }
         });
         // Registered with getDisposables() together with the screen's other subscriptions.
-        this.getDisposables().c(disposable);
+        this.getDisposables().add(disposable);
     }
 
     @Override

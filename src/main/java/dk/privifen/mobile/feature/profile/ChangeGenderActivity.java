@@ -204,7 +204,7 @@ public final class ChangeGenderActivity extends BaseActivity {
                 // Made VISIBLE (0) while the request runs. Both outcomes hide it again.
                 progressBar.setVisibility(0);
                 ChangeGenderActivity.this.getProfileManager().changeGender(access$getNewGender(ChangeGenderActivity.this)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                        .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new io.reactivex.functions.Consumer<User>() {
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<User>() {
                     @Override
                     public final void accept(User it) {
                         access$getLog(ChangeGenderActivity.this).info("Gender is successfully changed", new Object[0]);

@@ -34,7 +34,7 @@ public final class ChangeNameViewModel extends GobikeViewModel {
     public final io.reactivex.Single<Object> changeName() {
         // The resulting User is passed through UserToSignalMapper, so callers get no user data
         // back.
-        io.reactivex.Single result = this.profileManager.changeName(this.firstName, this.lastName).a(UserToSignalMapper.INSTANCE);
+        io.reactivex.Single result = this.profileManager.changeName(this.firstName, this.lastName).flatMap(UserToSignalMapper.INSTANCE);
         return result;
     }
 

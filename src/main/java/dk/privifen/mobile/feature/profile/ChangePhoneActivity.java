@@ -61,8 +61,8 @@ public final class ChangePhoneActivity extends BaseActivity {
         if (phoneNumber != null) {
             // e() is sent as the phone and b() as the country code, the same pairing
             // isPhoneChanged compares against.
-            this.profileManager.changePhone(String.valueOf(phoneNumber.getNationalNumber()), String.valueOf(phoneNumber.getCountryCode())).subscribeOn(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .a(new io.reactivex.functions.Consumer<User>() {
+            this.profileManager.changePhone(String.valueOf(phoneNumber.getNationalNumber()), String.valueOf(phoneNumber.getCountryCode())).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.functions.Consumer<User>() {
                 @Override
                 public final void accept(User it) {
                     ChangePhoneActivity activity = ChangePhoneActivity.this;

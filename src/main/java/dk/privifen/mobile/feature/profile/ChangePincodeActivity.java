@@ -181,7 +181,7 @@ public final class ChangePincodeActivity extends BaseActivity {
                 }
             }
         });
-        getDisposables().c(disposable);
+        getDisposables().add(disposable);
     }
 
     @Override

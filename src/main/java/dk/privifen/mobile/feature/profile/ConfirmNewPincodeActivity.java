@@ -196,6 +196,6 @@ public final class ConfirmNewPincodeActivity extends BaseActivity {
                 }
             }
         });
-        getDisposables().c(disposable);
+        getDisposables().add(disposable);
     }
 }

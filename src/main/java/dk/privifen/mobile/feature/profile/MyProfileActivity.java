@@ -342,7 +342,7 @@ public final class MyProfileActivity extends BaseActivity implements View.OnClic
          public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
             MyProfileActivity.this.logger.debug("MyProfileEdit.ChangeNotificationWarning");
             MyProfileActivity.this.logger.info("NotificationWarningValue: " + isChecked, new Object[0]);
-            final class WarningUpdatedCallback extends Lambda implements Function0<Unit> {
+            final class WarningUpdatedCallback extends Lambda<Unit> implements Function0<Unit> {
                WarningUpdatedCallback() {
                   super(0);
                }
@@ -350,7 +350,7 @@ public final class MyProfileActivity extends BaseActivity implements View.OnClic
                @Override
                public Unit invoke() {
                   this.showUpdatedToast();
-                  return Unit.a;
+                  return Unit.INSTANCE;
                }
 
                public final void showUpdatedToast() {
@@ -380,7 +380,7 @@ public final class MyProfileActivity extends BaseActivity implements View.OnClic
          public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
             MyProfileActivity.this.logger.debug("MyProfileEdit.ChangeNotificationError");
             MyProfileActivity.this.logger.info("NotificationErrorValue: " + isChecked, new Object[0]);
-            final class ErrorUpdatedCallback extends Lambda implements Function0<Unit> {
+            final class ErrorUpdatedCallback extends Lambda<Unit> implements Function0<Unit> {
                ErrorUpdatedCallback() {
                   super(0);
                }
@@ -388,7 +388,7 @@ public final class MyProfileActivity extends BaseActivity implements View.OnClic
                @Override
                public Unit invoke() {
                   this.showUpdatedToast();
-                  return Unit.a;
+                  return Unit.INSTANCE;
                }
 
                public final void showUpdatedToast() {

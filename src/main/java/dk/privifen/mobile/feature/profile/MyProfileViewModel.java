@@ -145,28 +145,28 @@ public final class MyProfileViewModel extends GobikeViewModel {
                 MyProfileViewModel.this.user = it;
                 return MyProfileViewModel.this.paymentManager.getCreditCardsInfo();
             }
-        }).a((Function) new Function<CreditCardResponseData, Object>() {
+        }).flatMap((Function) new Function<CreditCardResponseData, Object>() {
             @Override
             public final Object apply(final CreditCardResponseData it) {
                 MyProfileViewModel.this.logger.log("MyProfile. CreditCards is fetched", new Object[0]);
                 MyProfileViewModel.this.creditCardData = it;
                 return MyProfileViewModel.this.authManager.getDecryptedPassword();
             }
-        }).a((Function) new Function<String, Object>() {
+        }).flatMap((Function) new Function<String, Object>() {
             @Override
             public final Object apply(final String it) {
                 MyProfileViewModel.this.logger.log("MyProfile. Pin is fetched", new Object[0]);
                 MyProfileViewModel.this.pincode = it;
                 return MyProfileViewModel.this.productsRepository.loadPurchasedPackages2();
             }
-        }).a((Function) new Function<PurchasedPackagesResponseData, Object>() {
+        }).flatMap((Function) new Function<PurchasedPackagesResponseData, Object>() {
             @Override
             public final Object apply(final PurchasedPackagesResponseData it) {
                 MyProfileViewModel.this.logger.log("MyProfile. PurchasedProducts are fetched", new Object[0]);
                 MyProfileViewModel.this.purchasedPackages = MyProfileViewModel.this.convertPurchasedPackages(it.getList());
                 return MyProfileViewModel.this.tcAndPpRepository.getLegalLinks();
             }
-        }).a((Function) new Function<TcAndPpLinks, Object>() {
+        }).flatMap((Function) new Function<TcAndPpLinks, Object>() {
             @Override
             public final Object apply(final TcAndPpLinks it) {
                 MyProfileViewModel.this.logger.log("MyProfile. TC & PP links fetched", new Object[0]);
@@ -411,7 +411,7 @@ public final class MyProfileViewModel extends GobikeViewModel {
      */
     public final void reloadUserProfile() {
         this.loadingLiveData.setValue(true);
-        Disposable subscribe = this.authManager.fetchUser().subscribeOn(Schedulers.io()).a(AndroidSchedulers.mainThread()).a((Consumer) new Consumer<User>() {
+        Disposable subscribe = this.authManager.fetchUser().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer) new Consumer<User>() {
             @Override
             public final void accept(final User user) {
                 MyProfileViewModel.this.logger.log("Successfully fetched MyProfile data", new Object[0]);

@@ -5,7 +5,7 @@ import dk.privifen.mobile.h.logging.LoggerFactory;
 import dk.privifen.mobile.feature.auth.AuthManager;
 import dk.privifen.mobile.rest.BikeRestClient;
 
-import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -26,7 +26,7 @@ public final class PincodeValidator {
      * Only the method name is logged, never the pincode. The client's Observable is returned as
      * is, so the caller picks threads and subscribes.
      */
-    public final Observable<Object> validateCurrentPincode(String pincode) {
+    public final Single<Object> validateCurrentPincode(String pincode) {
         Intrinsics.checkParameterIsNotNull(pincode, "pincode");
         this.logger.log("validateCurrentPincode", new Object[0]);
         return this.callFactory.validateCurrentPincode(pincode);
@@ -35,7 +35,7 @@ public final class PincodeValidator {
     /**
      * A null pincode is rejected before any call is made.
      */
-    public final Observable<Object> validatePossiblePincode(String pincode) {
+    public final Single<Object> validatePossiblePincode(String pincode) {
         Intrinsics.checkParameterIsNotNull(pincode, "pincode");
         this.logger.log("validatePossiblePincode", new Object[0]);
         return this.callFactory.validatePossiblePincode(pincode);

@@ -7,8 +7,8 @@ import dk.privifen.mobile.model.User;
 import dk.privifen.mobile.model.UserAdditionalInfo;
 import dk.privifen.mobile.rest.BikeRestClient;
 
-import io.reactivex.Observable;
-import io.reactivex.ObservableSource;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -30,31 +30,31 @@ public final class ProfileManager {
         this.authManager = authManager;
     }
 
-    public Observable<Object> loadSession() {
+    public Single<Object> loadSession() {
         return callFactory.validateEmail();
     }
 
     /**
      * The refetch is chained with flatMap, so it starts only once the gender change has emitted.
      */
-    public Observable<User> changeGender(final Gender gender) {
+    public Single<User> changeGender(final Gender gender) {
     return callFactory.changeGender(gender)
-            .flatMap(new Function<Object, ObservableSource<User>>() {
+            .flatMap(new Function<Object, SingleSource<User>>() {
                 @Override
-                public ObservableSource<User> apply(Object o) {
+                public SingleSource<User> apply(Object o) {
                     return authManager.fetchUser();
                 }
             });
     }
 
 
-    public Observable<User> updateUserProfile(final UserAdditionalInfo userAdditionalInfo) {
+    public Single<User> updateUserProfile(final UserAdditionalInfo userAdditionalInfo) {
         // A null info object sends no update request and only refetches the current user.
         if (userAdditionalInfo != null) {
             return callFactory.updateUserProfile(userAdditionalInfo)
-                    .flatMap(new Function<Object, ObservableSource<User>>() {
+                    .flatMap(new Function<Object, SingleSource<User>>() {
                         @Override
-                        public ObservableSource<User> apply(Object o) {
+                        public SingleSource<User> apply(Object o) {
                             return authManager.fetchUser();
                         }
                     });
@@ -64,14 +64,14 @@ public final class ProfileManager {
     }
 
 
-    public Observable<User> changeBirthDate(final String birthDate) {
+    public Single<User> changeBirthDate(final String birthDate) {
 
         // A blank date (empty or whitespace only) sends nothing and just refetches the user.
         if (!StringsKt.isBlank((CharSequence) birthDate)) {
             return callFactory.changeBirthDate(birthDate)
-                    .flatMap(new Function<Object, ObservableSource<User>>() {
+                    .flatMap(new Function<Object, SingleSource<User>>() {
                         @Override
-                        public ObservableSource<User> apply(Object o) {
+                        public SingleSource<User> apply(Object o) {
                             return authManager.fetchUser();
                         }
                     });
@@ -85,14 +85,14 @@ public final class ProfileManager {
      * The stored credentials change with the email, so the app logs in again with the new email
      * and the same pincode.
      */
-    public Observable<Object> changeEmail(final String newEmail, final String pincode) {
+    public Single<Object> changeEmail(final String newEmail, final String pincode) {
         // Only observeOn(io) is applied and nothing here switches to the main thread, so
         // subscribers must do that themselves before touching views.
         return callFactory.changeEmail(newEmail, pincode)
                 .observeOn(Schedulers.io())
-                .flatMap(new Function<Object, ObservableSource<?>>() {
+                .flatMap(new Function<Object, SingleSource<?>>() {
                     @Override
-                    public ObservableSource<?> apply(Object o) {
+                    public SingleSource<?> apply(Object o) {
                         // Second request should be done after the email is changed
                         return authManager.login(newEmail, pincode);
                     }
@@ -103,16 +103,16 @@ public final class ProfileManager {
      * After the change, the app logs in again with the new pincode so the session matches the new
      * credentials.
      */
-    public Observable<Object> changePincode(final String oldPincode,
+    public Single<Object> changePincode(final String oldPincode,
                                                 final String newPincode,
                                                 final String confirmNewPincode) {
         // The rest client takes the arguments in the order new, confirm, old, which differs from
         // this method's order.
         return callFactory.changePincode(newPincode, confirmNewPincode, oldPincode)
                 .observeOn(Schedulers.io())
-                .flatMap(new Function<Object, ObservableSource<?>>() {
+                .flatMap(new Function<Object, SingleSource<?>>() {
                     @Override
-                    public ObservableSource<?> apply(Object o) {
+                    public SingleSource<?> apply(Object o) {
                         // Second request should be done after the pincode is changed
                         return authManager.loginWithPincode(newPincode);
                     }
@@ -120,7 +120,7 @@ public final class ProfileManager {
     }
 
 
-    public Observable<User> changeAddress(String country,
+    public Single<User> changeAddress(String country,
                                               String city,
                                               String districtName,
                                               String zipCode,
@@ -129,9 +129,9 @@ public final class ProfileManager {
     ) {
         return callFactory.changeAddressInfo(new UserAddressInfo(country,
                 city, districtName, zipCode, addressStreet, addressStreetBuildingIdentifier))
-                .flatMap(new Function<Object, ObservableSource<User>>() {
+                .flatMap(new Function<Object, SingleSource<User>>() {
                     @Override
-                    public ObservableSource<User> apply(Object o) {
+                    public SingleSource<User> apply(Object o) {
                         return authManager.fetchUser();
                     }
                 });
@@ -142,18 +142,18 @@ public final class ProfileManager {
      * Pairs with updateNotifications: each fills one of the two settings arguments and passes null
      * for the other.
      */
-    public Observable<Object> updateConsent(boolean consentGiven) {
+    public Single<Object> updateConsent(boolean consentGiven) {
         return callFactory.updateUserAppSettings(null, consentGiven);
     }
 
     /**
-     * Emits the refetched User even though the declared type is Observable<Object>.
+     * Emits the refetched User even though the declared type is Single<Object>.
      */
-    public Observable<Object> requestPhoneVerification() {
+    public Single<Object> requestPhoneVerification() {
         return callFactory.requestPhoneValidation()
-                .flatMap(new Function<Object, ObservableSource<?>>() {
+                .flatMap(new Function<Object, SingleSource<?>>() {
                     @Override
-                    public ObservableSource<?> apply(Object o) {
+                    public SingleSource<?> apply(Object o) {
                         return  authManager.fetchUser();
                     }
                 });
@@ -163,18 +163,18 @@ public final class ProfileManager {
      * Unlike the other methods, this one sets its own schedulers and delivers results on the main
      * thread.
      */
-    public Observable<Object> sendRecoveryEmail(final String email) {
+    public Single<Object> sendRecoveryEmail(final String email) {
         return callFactory.sendRecoveryPincodeToEmail(email)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
 
-    public Observable<User> changeName(String firstName, String lastName) {
+    public Single<User> changeName(String firstName, String lastName) {
         return callFactory.changeName(firstName, lastName)
-                .flatMap(new Function<Object, ObservableSource<User>>() {
+                .flatMap(new Function<Object, SingleSource<User>>() {
                     @Override
-                    public ObservableSource<User> apply(Object o) {
+                    public SingleSource<User> apply(Object o) {
                         return authManager.fetchUser();
                     }
                 });
@@ -184,7 +184,7 @@ public final class ProfileManager {
     /**
      * Returns the validation result directly, with no user refetch.
      */
-    public Observable<Object> updateAccount(String username, String email,
+    public Single<Object> updateAccount(String username, String email,
                                             String firstName, String lastName,
                                             String phoneNumber,
                                             String countryCode) {
@@ -193,25 +193,25 @@ public final class ProfileManager {
     }
 
 
-    public Observable<Object> updateNotifications(boolean allowPush) {
+    public Single<Object> updateNotifications(boolean allowPush) {
         return callFactory.updateUserAppSettings(allowPush, null);
     }
 
-    public Observable<Object> sendPhoneValidationCode(String verificationCode) {
+    public Single<Object> sendPhoneValidationCode(String verificationCode) {
         return callFactory.sendPhoneValidationCode(verificationCode)
-                .flatMap(new Function<Object, ObservableSource<?>>() {
+                .flatMap(new Function<Object, SingleSource<?>>() {
                     @Override
-                    public ObservableSource<?> apply(Object o) {
+                    public SingleSource<?> apply(Object o) {
                         return authManager.fetchUser();
                     }
                 });
     }
 
-    public Observable<User> changePhone(String phoneNumberDigit, String countryIsoCode) {
+    public Single<User> changePhone(String phoneNumberDigit, String countryIsoCode) {
         return callFactory.changePhone(phoneNumberDigit, countryIsoCode)
-                .flatMap(new Function<Object, ObservableSource<User>>() {
+                .flatMap(new Function<Object, SingleSource<User>>() {
                     @Override
-                    public ObservableSource<User> apply(Object o) {
+                    public SingleSource<User> apply(Object o) {
                         return authManager.fetchUser();
                     }
                 });

@@ -70,7 +70,7 @@ public final class UserProfileData {
         return this.purchasedPackages;
     }
 
-    public final String getPhoneNumber() {
+    public final String getPlanName() {
         return this.phoneNumber;
     }
 

@@ -87,7 +87,6 @@ public final class ReportSentFragment extends BaseFragment {
         });
     }
 
-    @Override
     public void clearViewCache() {
         if (this.viewCache != null) {
             viewCache.clear();

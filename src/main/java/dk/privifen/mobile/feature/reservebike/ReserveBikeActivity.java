@@ -80,7 +80,7 @@ public final class ReserveBikeActivity extends BaseActivity {
                     }
                 });
                 // Tracked with the activity's other subscriptions.
-                getDisposables().c(disposable);
+                getDisposables().add(disposable);
                 return;
             }
             Intrinsics.throwUninitializedPropertyAccessException("time");

@@ -16,7 +16,7 @@ public final class SignUpStep1ActivityInjector {
 
   public static void injectNavigator(SignUpStep1Activity injectViewModel,
                                      FormErrorDisplay navigator) {
-    injectViewModel.navigator = navigator;
+    injectViewModel.responseErrorManager = navigator;
   }
 
   public static void injectViewModel(SignUpStep1Activity injectViewModel,

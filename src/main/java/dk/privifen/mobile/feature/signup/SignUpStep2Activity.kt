@@ -69,7 +69,7 @@ class SignUpStep2Activity : BaseActivity() {
     private var recharge: Boolean = false
     private var cardUrl = ""
 
-    override fun getAnalyticsScreenName(): String = ScreenName.SIGN_UP_PIN_LEGALS.key
+    override val analyticsScreenName: String get() = ScreenName.SIGN_UP_PIN_LEGALS.key
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

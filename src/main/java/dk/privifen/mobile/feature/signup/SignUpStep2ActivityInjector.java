@@ -12,17 +12,17 @@ public final class SignUpStep2ActivityInjector {
 
   public static void injectPaymentManager(SignUpStep2Activity injectPaymentManager,
                                           PaymentManager paymentManager) {
-    injectPaymentManager.paymentManager = paymentManager;
+    injectPaymentManager.creditCardHandler = paymentManager;
   }
 
   public static void injectAuthManager(SignUpStep2Activity injectAuthManager,
                                        AuthManager authManager) {
-    injectAuthManager.authManager = authManager;
+    injectAuthManager.analytics = authManager;
   }
 
   public static void injectNavigator(SignUpStep2Activity injectViewModel,
                                      FormErrorDisplay navigator) {
-    injectViewModel.navigator = navigator;
+    injectViewModel.responseErrorManager = navigator;
   }
 
   public static void injectViewModel(SignUpStep2Activity injectViewModel,

@@ -92,20 +92,20 @@ public final class SignUpStep2ViewModel extends GobikeViewModel {
         logger.log("signUpLoginAndGetAttachCreditCardUrl() signup is successful, subscriptionPaymentOrderId is" + (!StringsKt.isBlank((CharSequence) subscriptionPaymentOrderId) ? "not " : "") + " blank", new Object[0]);
         return SignUpStep2ViewModel.this.getAuthManager().login(username, SignUpStep2ViewModel.this.getPassword());
       }
-    })).a((Function) (new Function<Object, Single>() {
+    })).flatMap((Function) (new Function<Object, Single>() {
       @Override
       public final Single apply(Object it) {
         // info comes from the signUp arguments. The value passed in from login is not used.
         return getProfileManager().updateUserProfile(info);
       }
-    })).a((Function) (new Function<User, Single>() {
+    })).flatMap((Function) (new Function<User, Single>() {
       @Override
       public final Single apply(User it) {
         logger.log("login is successful.", new Object[0]);
         // Uses the order id saved after signup, not anything from the profile update.
         return getPaymentManager().getAttachCreditCardUrlForSubscription(subscriptionPaymentOrderId);
       }
-    })).b(Schedulers.io()).a(AndroidSchedulers.mainThread());
+    })).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     return observable;
   }
 

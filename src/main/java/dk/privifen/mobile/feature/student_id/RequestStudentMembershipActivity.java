@@ -277,7 +277,7 @@ public final class RequestStudentMembershipActivity extends BaseActivity impleme
                 getNavigator().showInfoBox(RequestStudentMembershipActivity.this, details, "student_request_submitted");
             }
         }
-        postAction(new ShowSuccessDialogAction());
+        navigateSafely(new ShowSuccessDialogAction());
         // -1 is RESULT_OK for the calling screen.
         setResult(-1);
         finish();

@@ -48,9 +48,9 @@ public abstract class BaseTripActivity extends BaseActivity {
 
         // Every onStart makes a new subscription and overwrites this field, so only the newest
         // subscription is reachable through it.
-        disposable = bikeRepository.getBikeStatusSubject().b(pushBikeStatus -> onBikeStateUpdated(pushBikeStatus));
+        disposable = bikeRepository.getBikeStatusSubject().subscribe(pushBikeStatus -> onBikeStateUpdated(pushBikeStatus));
 
-        getMaintenanceDisposables().c(disposable);
+        getMaintenanceDisposables().add(disposable);
     }
 
     public final BikeRepository getBikeRepository() {

@@ -28,7 +28,7 @@ public final class BikeOnStandTipActivity extends BaseTripActivity {
     }
 
     @Override
-    public void getLogger(PushBikeStatus bikeStatus) {
+    public void onBikeStateUpdated(PushBikeStatus bikeStatus) {
         Intrinsics.checkParameterIsNotNull(bikeStatus, "bikeStatus");
         ProgressBar bikestand_activity_progress_bar = (ProgressBar) findCachedViewById(ResourceIds.bikestand_activity_progress_bar);
         Intrinsics.checkExpressionValueIsNotNull(bikestand_activity_progress_bar, "bikestand_activity_progress_bar");

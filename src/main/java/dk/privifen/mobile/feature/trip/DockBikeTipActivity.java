@@ -40,7 +40,7 @@ public final class DockBikeTipActivity extends BaseTripActivity implements LockB
     }
 
     @Override
-    public void getLogger(PushBikeStatus bikeStatus) {
+    public void onBikeStateUpdated(PushBikeStatus bikeStatus) {
         Intrinsics.checkParameterIsNotNull(bikeStatus, "bikeStatus");
         // The inside-dock coordinator starts only while the bike is docking/charging or locking,
         // and only if the selected bike has CAN_BE_LOCKED_WHILE_DOCKED. With no selected bike,
@@ -59,7 +59,7 @@ public final class DockBikeTipActivity extends BaseTripActivity implements LockB
         // the trip-ended screen. With no user, the push is ignored here.
         if (user != null && bikeStatus.isForeignTrip(user)) {
             TripState.INSTANCE.setEndedWithLock(true);
-            final class ShowDockTipAction extends Lambda implements Function0<Unit> {
+            final class ShowDockTipAction extends Lambda<Unit> implements Function0<Unit> {
                 ShowDockTipAction() {
                     super(0);
                 }

@@ -93,7 +93,7 @@ public final class EndTripActivity extends BaseActivity {
      * Opens the map and finishes this activity, so back does not return to the summary.
      */
     private final void navigateBackToMap() {
-        final class ReturnToMapAction extends Lambda implements Function0<Unit> {
+        final class ReturnToMapAction extends Lambda<Unit> implements Function0<Unit> {
             ReturnToMapAction() {
                 super(0);
             }

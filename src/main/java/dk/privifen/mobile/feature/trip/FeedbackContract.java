@@ -12,6 +12,11 @@ public interface FeedbackContract {
 
     void showFeedbackReport(FeedbackReport feedbackReport);
 
+    /** The name the report screen stores the report by. */
+    default void saveFeedbackReport(FeedbackReport feedbackReport) {
+        showFeedbackReport(feedbackReport);
+    }
+
     FeedbackReport getFeedbackReport();
 
     void setFeedbackType(TripPauseLocation type);

@@ -59,7 +59,7 @@ public final class LockBikeTipActivity extends BaseTripActivity {
             @Override
             public final void run() {
                 if (LockBikeTipActivity.this.shouldReturnToExistingTrip) {
-                    final class ShowLockTipAction extends Lambda implements Function0<Unit> {
+                    final class ShowLockTipAction extends Lambda<Unit> implements Function0<Unit> {
                         ShowLockTipAction() {
                             super(0);
                         }
@@ -92,7 +92,7 @@ public final class LockBikeTipActivity extends BaseTripActivity {
      * Bike status pushes are ignored on this screen.
      */
     @Override
-    public void getLogger(PushBikeStatus bikeStatus) {
+    public void onBikeStateUpdated(PushBikeStatus bikeStatus) {
         Intrinsics.checkParameterIsNotNull(bikeStatus, "bikeStatus");
     }
 

@@ -13,9 +13,9 @@ import java.util.List;
 public interface TripContentView  {
     public void showReturnDialog();
 
-    void finishTrip();
+    default void finishTrip() { showLockConfirmationDialog(); }
 
-    void showLockDialog();
+    default void showLockDialog() { showLockConfirmationDialog(); }
 
     void showRouteMap();
 
@@ -28,7 +28,7 @@ public interface TripContentView  {
      */
     void showTripDetails(TripDetails tripDetails) throws ParseException;
 
-    void showError(String message);
+    default void showError(String message) { endTripOutsideStation(message); }
 
     void showElapsedMinutes(int minutes);
 
@@ -38,7 +38,7 @@ public interface TripContentView  {
 
     void showUnlockDialog();
 
-    void showDockStations(List<DockStation> dockStations);
+    default void showDockStations(List<DockStation> dockStations) { displayDockingStationsOnMap(dockStations); }
 
     void hideDockStations();
 
@@ -46,7 +46,7 @@ public interface TripContentView  {
 
     void showProgress();
 
-    void hideProgress();
+    default void hideProgress() { onNoActiveTrip(); }
 
     void setButtonEnabled(boolean enabled);
 
@@ -60,6 +60,29 @@ public interface TripContentView  {
 
     void clearRoute();
 
-    void showMessage(String message);
+    default void showMessage(String message) { endTripInsideStationWithFreeDocks(message); }
+
+    // The screen's own names for what the presenter asks under the names above: finishTrip and
+    // showLockDialog ask whether to lock the bike, showError and showMessage offer to end the
+    // trip outside a station or inside one with free docks (the message is the price),
+    // showDockStations draws the stations, hideProgress means there is no active trip, and
+    // showTabletTimeout means no bike status push came in time.
+
+    /**
+     * Asks whether to lock the bike, with a "don't ask again" choice.
+     */
+    void showLockConfirmationDialog();
+
+    void endTripOutsideStation(String price);
+
+    void endTripInsideStationWithFreeDocks(String price);
+
+    void displayDockingStationsOnMap(List<DockStation> dockStations);
+
+    void onNoActiveTrip();
+
+    void indicatePushTimeoutError();
+
+    default void showTabletTimeout() { indicatePushTimeoutError(); }
 
 }

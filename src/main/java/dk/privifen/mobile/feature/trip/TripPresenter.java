@@ -145,10 +145,10 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
             tripContentView.showPenaltyAmount(R.string.view_ride_action_bike_status_message);
         }
 
-        disposables.c(bikeRepository.requestBikeStatus()
+        disposables.add(bikeRepository.requestBikeStatus()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new io.reactivex.functions.Consumer<Object>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Object>() {
                     @Override
                     public final void accept(Object p1) {
                         logger.log("Success", new Object[0]);
@@ -249,10 +249,10 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
 
     private final void sendUnlockBike() {
 
-        disposables.c(bikeRepository.unlockBike()
+        disposables.add(bikeRepository.unlockBike()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new io.reactivex.functions.Consumer<Object>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Object>() {
                     @Override
                     public final void accept(Object p1) {
                         // An unlock both queues tablet polling through startAction and starts the
@@ -278,10 +278,10 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
     private final void checkCanPauseTrip() {
         logger.log("check if the user can pause a trip.");
 
-        disposables.c(bikeRepository.canPauseTrip()
+        disposables.add(bikeRepository.canPauseTrip()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new io.reactivex.functions.Consumer<Boolean>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Boolean>() {
 
                     @Override
                     public final void accept(Boolean allowed) {
@@ -316,10 +316,10 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
     private final void checkCanResumeTrip() {
         logger.log("check if the user can pause a trip.");
 
-        disposables.c(bikeRepository.canResumeTrip()
+        disposables.add(bikeRepository.canResumeTrip()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new io.reactivex.functions.Consumer<Boolean>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Boolean>() {
 
                     @Override
                     public final void accept(Boolean success) {
@@ -354,10 +354,10 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
      */
     private final void sendSitPauseTrip() {
 
-        disposables.c(bikeRepository.pauseTrip()
+        disposables.add(bikeRepository.pauseTrip()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new io.reactivex.functions.Consumer<Object>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Object>() {
                     @Override
                     public final void accept(Object p1) {
                         logger.log("sitPauseTrip command is successfully sent");
@@ -380,10 +380,10 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
     private final void sendSitResumeTrip() {
         logger.log("Resume trip: send to the BE the bike status.");
 
-        disposables.c(bikeRepository.resumeTrip()
+        disposables.add(bikeRepository.resumeTrip()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new io.reactivex.functions.Consumer<Object>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Object>() {
 
                     @Override
                     public final void accept(Object p1) {
@@ -416,10 +416,10 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
      */
     private final void sendSitReturnBike(final LockBikeCoordinator coordinator) {
 
-        disposables.c(bikeRepository.sitReturnBike()
+        disposables.add(bikeRepository.sitReturnBike()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new io.reactivex.functions.Consumer<Object>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Object>() {
                     @Override
                     public final void accept(Object p1) {
                         logger.log("sitReturnBike command is successfully sent");
@@ -436,10 +436,10 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
 
     private final void sendReturnBike() {
 
-        disposables.c(bikeRepository.returnBike()
+        disposables.add(bikeRepository.returnBike()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new io.reactivex.functions.Consumer<Object>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Object>() {
                     @Override
                     public final void accept(Object p1) {
                         logger.log("runReturnBike.success");
@@ -469,10 +469,10 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
             logger.log("Sending empty status of BLE device...");
         }
 
-        disposables.c(bikeRepository.canSitReturnBike(bleBikeStatus)
+        disposables.add(bikeRepository.canSitReturnBike(bleBikeStatus)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new io.reactivex.functions.Consumer<Boolean>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Boolean>() {
 
                     @Override
                     public final void accept(Boolean allowed) {
@@ -529,10 +529,10 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
 
     private final void endTripOnServer() {
 
-        disposables.c(bikeRepository.canReturnHere()
+        disposables.add(bikeRepository.canReturnHere()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new io.reactivex.functions.Consumer<Object>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Object>() {
                     @Override
                     public final void accept(Object p1) {
                         logger.log("Success", new Object[0]);
@@ -612,10 +612,10 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
     }
 
     private final void sendLockBike() {
-        disposables.c(bikeRepository.lockBike()
+        disposables.add(bikeRepository.lockBike()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new io.reactivex.functions.Consumer<Object>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Object>() {
                     @Override
                     public final void accept(Object p1) {
                         logger.log("Success", new Object[0]);

@@ -63,7 +63,7 @@ public final class TripViewModel extends MapViewModel
             // Only tablet bikes need the booking ticket released. Other bikes go straight to the
             // lock dialog.
             if (bike.hasFeature(Bike.Feature.HAS_TABLET)) {
-                final io.reactivex.disposables.Disposable subscription = this.bikeRepository.releaseBookingTicket().subscribeOn(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new io.reactivex.functions.Consumer<Object>() {
+                final io.reactivex.disposables.Disposable subscription = this.bikeRepository.releaseBookingTicket().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Object>() {
                     @Override
                     public final void accept(final Object result) {
                         TripViewModel.this.bikeRepository.clearTabletImei();
@@ -131,9 +131,9 @@ public final class TripViewModel extends MapViewModel
         this.logger.debug("getTripDetails()", new Object[0]);
         final io.reactivex.disposables.Disposable subscription = this.bikeRepository.getTripDetails()
                 .delay(1800L, TimeUnit.MILLISECONDS)
-                .b(io.reactivex.schedulers.Schedulers.io())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new io.reactivex.functions.Consumer<TripDetails>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<TripDetails>() {
             @Override
             public final void accept(final TripDetails tripDetails) {
                 TripViewModel.this.logger.debug("getTripDetails(). success", new Object[0]);

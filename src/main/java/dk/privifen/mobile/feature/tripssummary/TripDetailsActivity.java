@@ -95,7 +95,7 @@ public final class TripDetailsActivity extends BaseActivity {
                     TripDetailsActivity.showLoading(TripDetailsActivity.this, false);
                 }
             });
-            getDisposables().c(disposable);
+            getDisposables().add(disposable);
             return;
         }
         // Reached only when tripRepo was never injected. The method never returns normally from

@@ -167,7 +167,7 @@ public final class TripsListActivity extends BaseActivity {
         RecyclerView recyclerView2 = (RecyclerView) _$_findCachedViewById(ResourceIds.activity_trips_list);
         Intrinsics.checkExpressionValueIsNotNull((Object) recyclerView2, "activity_trips_list");
         recyclerView2.setAdapter(this.adapter);
-        ((RecyclerView) _$_findCachedViewById(ResourceIds.activity_trips_list)).a(new DividerItemDecoration(this, linearLayoutManager.getOrientation()));
+        ((RecyclerView) _$_findCachedViewById(ResourceIds.activity_trips_list)).addItemDecoration(new DividerItemDecoration(this, linearLayoutManager.getOrientation()));
     }
 
     /**
@@ -213,9 +213,9 @@ public final class TripsListActivity extends BaseActivity {
                         }
                         // With any items, the container shows and the no-item label hides. With
                         // none, the reverse applies.
-                        if (TripsListActivity.getAdapter(TripsListActivity.this).a() > 0) {
+                        if (TripsListActivity.getAdapter(TripsListActivity.this).getItemCount() > 0) {
                             ((RecyclerView) TripsListActivity.this._$_findCachedViewById(ResourceIds.activity_trips_list))
-                                    .scrollToPosition(TripsListActivity.getAdapter(TripsListActivity.this).a() - 1);
+                                    .scrollToPosition(TripsListActivity.getAdapter(TripsListActivity.this).getItemCount() - 1);
                             GobikeTextView noItemLabel = (GobikeTextView) TripsListActivity.this._$_findCachedViewById(ResourceIds.activity_trips_list_no_item_label);
                             Intrinsics.checkExpressionValueIsNotNull((Object) noItemLabel, "activity_trips_list_no_item_label");
                             noItemLabel.setVisibility(8);

@@ -144,7 +144,7 @@ public final class UndockBikePresenter implements UndockPresenter {
       double latitude = location.getLatitude();
       double longitude = location.getLongitude();
       String version = "63.39.2";
-      io.reactivex.disposables.Disposable disposable = this.bikeRepository.blinkLoginUndock(tabletImei, latitude, longitude, version).subscribeOn(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new io.reactivex.functions.Consumer<Object>() {
+      io.reactivex.disposables.Disposable disposable = this.bikeRepository.blinkLoginUndock(tabletImei, latitude, longitude, version).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Object>() {
          @Override
          public final void accept(Object result) {
             logger.log("UndockPresenter.blinkLoginUndockWithTempLogin() success", new Object[0]);

@@ -52,7 +52,7 @@ public final class BikePicker {
     /**
      * Returns null for a null or empty list, or when no bike at all is selectable.
      */
-    public Bike pick() {
+    public Bike recommend() {
         boolean noBikes;
 
         if (bikes == null || bikes.isEmpty()) {

@@ -47,7 +47,7 @@ public final class ClearableEditTextKt {
         /**
          * Updates the visibility of the Clear (X) button.
          */
-        class ClearButtonUpdater extends Lambda implements Function0<Unit> {
+        class ClearButtonUpdater extends Lambda<Unit> implements Function0<Unit> {
 
             ClearButtonUpdater() {
                 super(0);
@@ -84,7 +84,7 @@ public final class ClearableEditTextKt {
          *
          * @see ClearButtonUpdater
          */
-        class TextChangedAction extends Lambda implements Function1<String, Unit> {
+        class TextChangedAction extends Lambda<Unit> implements Function1<String, Unit> {
             TextChangedAction() {
                 super(1);
             }
@@ -118,7 +118,7 @@ public final class ClearableEditTextKt {
         /**
          * Clears the text, removes the cancel button and requests focus.
          */
-        class ClearClickAction extends Lambda implements Function1<AppCompatEditText, Unit> {
+        class ClearClickAction extends Lambda<Unit> implements Function1<AppCompatEditText, Unit> {
             ClearClickAction() {
                 super(1);
             }

@@ -148,6 +148,13 @@ implements TaggedStringListener {
     }
 
     /**
+     * The picker's latest selectable date (Kotlin reads and writes it as maxDate).
+     */
+    public final Date getMaxDate() {
+        return new Date(this.datePickerDialog.getDatePicker().getMaxDate());
+    }
+
+    /**
      * The limits apply to the picker only. A date passed to setDate is not checked against them.
      */
     public final void setMaxDate(Date date) {

@@ -18,7 +18,7 @@ import android.webkit.WebViewClient
  */
 class DownloadPdfWebView(context: Context, attributeSet: AttributeSet) : WebView(context, attributeSet) {
 
-    var downloadListener: PaymentManager? = null
+    private var downloadListener: PdfDownloadListener? = null
     private var timeoutHandler: Handler? = null
 
     private val timeoutRunnable = object : Runnable {
@@ -56,6 +56,17 @@ class DownloadPdfWebView(context: Context, attributeSet: AttributeSet) : WebView
                 timeoutHandler?.removeCallbacks(timeoutRunnable)
             }
         })
+    }
+
+    /** What the view reports to its screen: a download started, or none started in time. */
+    interface PdfDownloadListener {
+        fun onDownloadStarted()
+        fun onTimeout()
+    }
+
+    /** Sets the listener told of a started download and of the timeout (null for none). */
+    fun setDownloadListener(listener: PdfDownloadListener?) {
+        downloadListener = listener
     }
 
     override fun loadUrl(url: String?) {

@@ -38,6 +38,9 @@ class GobikeEditTextWithDescription(context: Context, attrs: AttributeSet) : Lin
         errorView.text = error
     }
 
+    /** The name screens show an error by; the same as a tagged error arriving. */
+    fun showError(error: String) = onTagValueChanged(error)
+
     private fun setupTextListener() {
         input.addTextChangedListener(object : SimpleTextWatcher() {
             override fun onTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {
@@ -121,6 +124,16 @@ class GobikeEditTextWithDescription(context: Context, attrs: AttributeSet) : Lin
 
     fun getUserInput(): String {
         return input.text.toString()
+    }
+
+    /** The entered text, for Kotlin callers that read it as a property (Java: getUserInput()). */
+    val userInput: String
+        @JvmName("userInputText") get() = getUserInput()
+
+    /** Sets [textWatcher], for Kotlin callers that use the setter call (Java: setTextWatcher). */
+    @JvmName("changeTextWatcher")
+    fun setTextWatcher(watcher: TextWatcher?) {
+        textWatcher = watcher
     }
 
     fun setText(text: String?) {

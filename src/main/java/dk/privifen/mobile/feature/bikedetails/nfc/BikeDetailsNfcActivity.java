@@ -223,7 +223,7 @@ public final class BikeDetailsNfcActivity extends BaseActivity implements Paymen
         Intrinsics.checkParameterIsNotNull(locationManager, "locationManager");
         // The location subscription is added to the activity's disposables. Every emitted location
         // passes the same tablet id on to the payment presenter.
-        getDisposables().c(locationManager.requestLocation(this).b(
+        getDisposables().add(locationManager.requestLocation(this).subscribe(
                 location -> getPaymentCheckingPresenter().onError(tabletImei)));
     }
 

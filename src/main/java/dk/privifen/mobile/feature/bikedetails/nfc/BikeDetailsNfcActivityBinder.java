@@ -8,10 +8,10 @@ public final class BikeDetailsNfcActivityBinder {
     * from this package.
     */
    public static void setPaymentHandler(BikeDetailsNfcActivity activity, PaymentCallback paymentHandler) {
-      activity.paymentHandler = paymentHandler;
+      activity.paymentCheckingPresenter = paymentHandler;
    }
 
    public static void setPresenter(BikeDetailsNfcActivity activity, BikeDetailsNfcPresenterContract presenter) {
-      activity.presenter = presenter;
+      activity.bikeDetailsPresenter = presenter;
    }
 }

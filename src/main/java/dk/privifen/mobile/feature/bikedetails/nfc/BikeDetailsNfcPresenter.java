@@ -109,7 +109,7 @@ public final class BikeDetailsNfcPresenter implements BikeDetailsNfcPresenterCon
       Intrinsics.checkExpressionValueIsNotNull(record, "Ndef.get(nfcTag).cachedNdefMessage.records[1]");
       byte[] payload = record.getPayload();
       Intrinsics.checkExpressionValueIsNotNull(payload, "Ndef.get(nfcTag).cachedN\u2026essage.records[1].payload");
-      return new String(payload, kotlin.text.Charsets.a);
+      return new String(payload, kotlin.text.Charsets.UTF_8);
    }
 
    public static final BikeRepository getBikeRepository(BikeDetailsNfcPresenter presenter) {
@@ -123,7 +123,7 @@ public final class BikeDetailsNfcPresenter implements BikeDetailsNfcPresenterCon
    private final void fetchBike(String tabletImei) {
       this.bikeSubscriptions = new CompositeDisposable();
       this.bikeRepository.subscribeToTablet(tabletImei);
-      this.bikeSubscriptions.c(this.bikeRepository.getBikeSubject().subscribe(new Consumer<BikeFirestore>() {
+      this.bikeSubscriptions.add(this.bikeRepository.getBikeSubject().subscribe(new Consumer<BikeFirestore>() {
          @Override
          public final void accept(BikeFirestore firestore) {
             Bike.Companion companion = Bike.Companion;
@@ -258,13 +258,13 @@ public final class BikeDetailsNfcPresenter implements BikeDetailsNfcPresenterCon
          // when no credentials are stored.
          final String tagPayload = this.readTagPayload(nfcTag);
          if(this.authManager.hasStoredCredentials()) {
-            this.infoSubscriptions.c(this.authManager.loginWithStoredCredentials().subscribeOn(Schedulers.io()).a(new Function() {
+            this.infoSubscriptions.add(this.authManager.loginWithStoredCredentials().subscribeOn(Schedulers.io()).flatMap(new Function() {
                @Override
                public final io.reactivex.Single apply(Object it) {
                   Intrinsics.checkParameterIsNotNull(it, "it");
                   return BikeDetailsNfcPresenter.getRestoreStateManager(BikeDetailsNfcPresenter.this).loadCurrentTripDetails();
                }
-            }).a(AndroidSchedulers.mainThread()).a(new Consumer<Optional<TripDetails>>() {
+            }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Optional<TripDetails>>() {
                @Override
                public final void accept(Optional<TripDetails> tripDetails) {
                   if(tripDetails.isPresent()) {
@@ -356,7 +356,7 @@ public final class BikeDetailsNfcPresenter implements BikeDetailsNfcPresenterCon
     */
    @Override
    public void acceptTerms() {
-      this.termsDisposable = this.authManager.acceptTerms().subscribeOn(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new Consumer<AcceptTermsResponse>() {
+      this.termsDisposable = this.authManager.acceptTerms().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<AcceptTermsResponse>() {
          @Override
          public final void accept(AcceptTermsResponse response) {
             BikeDetailsNfcView bikeDetailsNfcView = (BikeDetailsNfcView)BikeDetailsNfcPresenter.getViewRef(BikeDetailsNfcPresenter.this).get();

@@ -50,14 +50,14 @@ public final class DeleteProfilePresenter implements DeleteProfileActions {
     private Flow deleteType;
 
     private final JsonObject buildReport(String message) {
-        o report = new JsonObject();
-        report.a("Comment", message);
+        JsonObject report = new JsonObject();
+        report.addProperty("Comment", message);
         // The 'Z' is a quoted literal in the pattern, not an offset computed from the time zone.
         String dateString = AppUtils.instance.formatDate(new Date(), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
-        report.a("CreateDate", dateString);
-        report.a("ReportType", dk.privifen.mobile.feature.report.issue_type.IssueType.USER_DELETE.getLabel());
-        report.a("OsVersion", "Android");
-        report.a("AppVersion", "63.39.2");
+        report.addProperty("CreateDate", dateString);
+        report.addProperty("ReportType", dk.privifen.mobile.feature.report.issue_type.IssueType.USER_DELETE.getLabel());
+        report.addProperty("OsVersion", "Android");
+        report.addProperty("AppVersion", "63.39.2");
         return report;
     }
     /**

@@ -31,7 +31,7 @@ class EnterCurrentPincodeFragment: BaseFragment(), DeleteProfileView, DialogButt
     private val anchor2: GobikeTextView get() = requireView().findViewById(R.id.anchor2)
 
     // Analytics screen name of the hosting activity
-    private val hostPin get() = (activity as? BaseActivity)?.getAnalyticsScreenName()
+    private val hostPin get() = (activity as? BaseActivity)?.analyticsScreenName
 
     @Inject
     lateinit var presenter: DeleteProfileActions
@@ -91,7 +91,7 @@ class EnterCurrentPincodeFragment: BaseFragment(), DeleteProfileView, DialogButt
         pincode.onTagValueChanged(errorText)
     }
 
-    override fun showErrorResId(errorResId: Int) {
+    fun showErrorResId(errorResId: Int = 0) {
         context?.let {
             // Zero means no message, so the map opens without a dialog.
             if (errorResId != 0) {
@@ -101,6 +101,9 @@ class EnterCurrentPincodeFragment: BaseFragment(), DeleteProfileView, DialogButt
             }
         }
     }
+
+    // The presenter's navigateToMap: the map, with the message when one is given.
+    override fun navigateToMap(messageResId: Int) = showErrorResId(messageResId)
 
     override fun showPincodeVerified() {
         // The confirmation dialog is shown only while resumed; a result arriving later is dropped.
@@ -117,7 +120,7 @@ class EnterCurrentPincodeFragment: BaseFragment(), DeleteProfileView, DialogButt
 
         val dialog = infoDialogBuilder.build()
         dialog.setCallback(this)
-        dialog.show(fragmentManager, "dialog")
+        dialog.show(parentFragmentManager, "dialog")
     }
 
     override fun showMessageResId(messageResId: Int) {
@@ -129,7 +132,7 @@ class EnterCurrentPincodeFragment: BaseFragment(), DeleteProfileView, DialogButt
         infoDialogBuilder.setRecommendedButtonTitleId(R.string.component_popup_button_dismiss)
 
         val dialog = infoDialogBuilder.build()
-        dialog.show(fragmentManager, "dialog")
+        dialog.show(parentFragmentManager, "dialog")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -151,7 +154,7 @@ class EnterCurrentPincodeFragment: BaseFragment(), DeleteProfileView, DialogButt
         progress.visibility = if (loading) View.VISIBLE else View.GONE
     }
 
-    override fun navigateToMap() {
+    override fun showDeleteAccountFlow() {
         // Joins three labels separated by blank lines into the second text block and relabels
         // confirm as the delete-account button.
         val verifyPincode = StringBuilder()
@@ -180,7 +183,7 @@ class EnterCurrentPincodeFragment: BaseFragment(), DeleteProfileView, DialogButt
 
         val dialog = infoDialogBuilder.build()
         dialog.setCallback(this)
-        dialog.show(fragmentManager, "dialog")
+        dialog.show(parentFragmentManager, "dialog")
     }
 
     // Code 101 is the confirmation dialog and 102 the waiting-for-delete dialog; only these two

@@ -252,7 +252,6 @@ public final class FeedbackFragment extends BaseFragment implements FeedbackView
         optionalArea.setVisibility(View.INVISIBLE);
     }
 
-    @Override
     public void clearFindViewByIdCache() {
         HashMap<Integer, View> viewCache = this.viewCache;
         if (viewCache != null) {

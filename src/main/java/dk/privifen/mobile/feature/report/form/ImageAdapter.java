@@ -85,7 +85,7 @@ public final class ImageAdapter extends RecyclerView.Adapter<ImageViewHolder> {
   public final void addImage(ReportAttachment image) {
     Intrinsics.checkParameterIsNotNull(image, "data");
     this.images.add(image);
-    d(this.images.size() - 1);
+    notifyItemInserted(this.images.size() - 1);
   }
 
   public ImageAdapter(ImageActionListener listener) {

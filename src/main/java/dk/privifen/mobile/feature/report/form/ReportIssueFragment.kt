@@ -204,7 +204,7 @@ class ReportIssueFragment : BaseFragment(), ReportView, ImageActionListener, Dia
 
         val infoDialog = infoDialogBuilder.build()
         infoDialog.setCallback(this)
-        infoDialog.show(fragmentManager, "dialog")
+        infoDialog.show(parentFragmentManager, "dialog")
     }
 
     override fun onPositiveButtonClicked(code: Int) {
@@ -427,7 +427,7 @@ class ReportIssueFragment : BaseFragment(), ReportView, ImageActionListener, Dia
     }
 
     override fun showValidationError() {
-        (activity as? ReportIssueActivity)?.registerReceivers()
+        (activity as? ReportIssueActivity)?.showReportSuccess()
     }
 
     override fun showImagePreview(imagePath: String) {

@@ -257,6 +257,23 @@ public final class ReportPresenter  {
     this.includeLocation = includeLocation;
   }
 
+  // Getters beside the setters, so Kotlin views read and write these as properties.
+  public final String getComment() {
+    return this.comment;
+  }
+
+  public final String getVisualId() {
+    return this.visualId;
+  }
+
+  public final boolean getIncludeLocation() {
+    return this.includeLocation;
+  }
+
+  public final IssueCategory getIssueCategory() {
+    return this.issueCategory;
+  }
+
   /**
    * An empty form only shows the validation error and sends nothing.
    */

@@ -57,7 +57,7 @@ class IssueCategoryActivity: BaseActivity(), IssueCategoryView, IssueCategoryCli
         }
     }
 
-    override fun setToolbarTitle(titleId: Int) {
+    override fun setTitle(titleId: Int) {
         supportActionBar?.setTitle(getString(titleId))
     }
 

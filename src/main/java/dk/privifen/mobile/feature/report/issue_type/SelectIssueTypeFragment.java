@@ -40,7 +40,7 @@ public final class SelectIssueTypeFragment extends BaseFragment {
     private final void notifyActivity(IssueType issueType) {
         FragmentActivity activity = getActivity();
         if (activity instanceof ReportIssueActivity) {
-            ((ReportIssueActivity) activity).navigateSafely(issueType);
+            ((ReportIssueActivity) activity).onIssueTypeSelected(issueType);
         }
     }
 

@@ -88,4 +88,7 @@ class CountryList(private val countriesList: MutableList<Country> = ArrayList())
         }
         return countriesList;
     }
+
+    /** The countries of the raw list, loaded on the first call (the name loadCountries is also called by). */
+    fun getCountries(context: Context): List<Country> = loadCountries(context)
 }

@@ -6,11 +6,11 @@ package dk.privifen.common.model.rest.data.enclosed
 data class InvoiceProduct(
     val InvoiceId: Long,
 
-    val Quantity: String,
+    val quantity: String,
 
-    val Name: String,
+    val name: String,
 
-    val TotalCost: Double,
+    val totalCost: Double,
 
-    val CreateDate: String
+    val createDate: String
 )
