@@ -48,6 +48,20 @@ public final class ElementQueue {
     }
 
     /**
+     * Queue-style name of {@link #enqueue(Object)}.
+     */
+    public final void add(Object obj) {
+        enqueue(obj);
+    }
+
+    /**
+     * Queue-style name of {@link #dequeue()}.
+     */
+    public final Object remove() {
+        return dequeue();
+    }
+
+    /**
      * @return {@code true} if the queue contains no elements
      */
     public final boolean isEmpty() {

@@ -69,6 +69,14 @@ public final class TripRepository {
         return tripSystemPushSubject;
     }
 
+    /**
+     * The system pushes about the bike of the current trip, as the trip screen reads them.
+     */
+    @NotNull
+    public final PublishSubject<PushPayload> systemPushes() {
+        return getTripSystemPushes();
+    }
+
 
     /**
      * Forwarded only when the push's user id matches the current user and its trip id matches

@@ -91,6 +91,10 @@ abstract class BaseActivity : AppCompatActivity() {
     val appConfig: AppConfig
         get() = config
 
+    /** The ping service under the name the maintenance screen reaches it by (Java: getPingService()). */
+    val pingService: PingService
+        get() = systemStateManager
+
     val disposables = CompositeDisposable()
     val maintenanceDisposables = CompositeDisposable()
 

@@ -30,6 +30,9 @@ import dk.privifen.mobile.feature.location.LocationProvider
 import dk.privifen.mobile.feature.map.MapMarkers.MarkerStyle
 import dk.privifen.mobile.model.DockStation
 import dk.privifen.mobile.model.DockStationCluster
+import dk.privifen.mobile.feature.auth.AuthManager
+import dk.privifen.mobile.repository.TripRepository
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
@@ -465,16 +468,16 @@ abstract class BaseStationMapActivity : BaseDrawerActivity() {
     protected fun runNavigation(navigate: () -> Unit) = navigateSafely(navigate)
 
     /** The subscriptions cleared when the screen is destroyed. */
-    protected val compositeDisposable get() = disposables
+    protected val compositeDisposable: CompositeDisposable get() = disposables
 
     /** The subscriptions made in onStart, cleared in onStop. */
-    protected val startedDisposables get() = maintenanceDisposables
+    protected val startedDisposables: CompositeDisposable get() = maintenanceDisposables
 
     /** Trip pushes: the trip started and the system pushes about the bike of the trip. */
-    protected val sessionEvents get() = tripRepository
+    protected val sessionEvents: TripRepository get() = tripRepository
 
     /** The user's settings for warning and error pushes. */
-    protected val pushSettings get() = authManager
+    protected val pushSettings: AuthManager get() = authManager
 
     protected fun refreshMarkerInfo() {
         val stationId = markerState.dockStationId

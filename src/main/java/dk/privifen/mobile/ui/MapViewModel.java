@@ -119,7 +119,7 @@ public class MapViewModel extends GobikeViewModel implements LifecycleObserver {
             io.reactivex.disposables.CompositeDisposable disposables = getDisposables();
             // The first callback handles the booking data and the second handles failures. Both
             // end by clearing bookingPreferences.
-            io.reactivex.disposables.Disposable disposable = bookingRepository.getBookingInfo(bookingPreferences.getBookingId()).b(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new io.reactivex.functions.Consumer<BookingInfoData>() {
+            io.reactivex.disposables.Disposable disposable = bookingRepository.getBookingInfo(bookingPreferences.getBookingId()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<BookingInfoData>() {
                 @Override
                 public final void accept(BookingInfoData bookingInfoData) {
                     kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) bookingInfoData, "bookingInfoData");

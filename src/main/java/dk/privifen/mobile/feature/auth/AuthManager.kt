@@ -63,6 +63,11 @@ class AuthManager(private val callFactory: BikeRestClient, private val authStora
             return user?.warningNotificationEnabled ?: false
         }
 
+    /** The trip screen reads both flags as pushSettings.isWarningEnabled() / isErrorEnabled(). */
+    fun isWarningEnabled(): Boolean = isWarningNotificationEnabled
+
+    fun isErrorEnabled(): Boolean = isErrorNotificationEnabled
+
     val isEmailValidated: Boolean
         get() {
             val user = authRepository.user

@@ -147,20 +147,20 @@ public final class SelectAnotherBikeActivity extends BaseActivity {
       super.onCreate(savedInstanceState);
       this.setContentView(R.layout.activity_select_another_bike);
       this.getActivitySubcomponent().inject(this);
-      Lifecycle lifecycle = this.b();
+      Lifecycle lifecycle = this.getLifecycle();
       SelectAnotherBikeViewModel model = this.viewModel;
       if(model == null) {
          Intrinsics.throwUninitializedPropertyAccessException("viewModel");
          throw null;
       } else {
-         lifecycle.a(model);
+         lifecycle.addObserver(model);
          this.setupBikeList();
          model = this.viewModel;
          if(model == null) {
             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
          } else {
-            model.getBikeList().a(this, new Observer<List<Bike>>() {
+            model.getBikeList().observe(this, new Observer<List<Bike>>() {
                @Override
                public final void onChanged(List<Bike> bikes) {
                   GobikeProgressBar loader = (GobikeProgressBar)SelectAnotherBikeActivity.this.getCachedView(ResourceIds.select_another_bike_loader);
@@ -188,7 +188,7 @@ public final class SelectAnotherBikeActivity extends BaseActivity {
                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                throw null;
             } else {
-               model.getCategories().a(this, new Observer<List<String>>() {
+               model.getCategories().observe(this, new Observer<List<String>>() {
                   @Override
                   public final void onChanged(List<String> categories) {
                      // A null category list is ignored.

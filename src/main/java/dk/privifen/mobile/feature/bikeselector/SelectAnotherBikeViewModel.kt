@@ -123,6 +123,9 @@ class SelectAnotherBikeViewModel(
         bikeList.setValue(bikesByCategory[value])
     }
 
+    /** A category picked in the list's category picker (the name setSelectedCategory is also called by). */
+    fun selectCategory(category: String) = setSelectedCategory(category)
+
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun generateBikeList() {
         subscription = dockStFirestoreRepo.bikesObservable()

@@ -173,7 +173,7 @@ public final class MyProfileViewModel extends GobikeViewModel {
                 MyProfileViewModel.this.tcAndPpLinks = it;
                 return MyProfileViewModel.this.productsRepository.loadProducts2();
             }
-        }).a((Function) new Function<List<Subscription>, Object>() {
+        }).flatMap((Function) new Function<List<Subscription>, Object>() {
             @Override
             public final Object apply(final List<Subscription> list) {
                 // Stores the connected memberships and passes the subscriptions on unchanged
@@ -186,7 +186,7 @@ public final class MyProfileViewModel extends GobikeViewModel {
                     }
                 });
             }
-        }).b((Function) new Function<List<Subscription>, List<Subscription>>() {
+        }).map((Function) new Function<List<Subscription>, List<Subscription>>() {
             @Override
             public final List<Subscription> apply(final List<Subscription> it) {
                 MyProfileViewModel.this.logger.log("MyProfile. Subscriptions is fetched", new Object[0]);
@@ -194,7 +194,7 @@ public final class MyProfileViewModel extends GobikeViewModel {
                 MyProfileViewModel.this.subscriptionName = MyProfileViewModel.this.findSubscriptionName(it, MyProfileViewModel.this.user.getSubscriptionId());
                 return it;
             }
-        }).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a((Consumer) new Consumer<List<? extends Subscription>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer) new Consumer<List<? extends Subscription>>() {
             @Override
             public final void accept(final List<? extends Subscription> it) {
                 MyProfileViewModel.this.logger.log("Successfully fetched MyProfile data", new Object[0]);

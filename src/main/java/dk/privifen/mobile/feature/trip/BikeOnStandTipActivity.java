@@ -19,11 +19,11 @@ public final class BikeOnStandTipActivity extends BaseTripActivity {
     private HashMap viewCache;
 
     /**
-     * Stops NFC handling and the outside-dock return coordinator. It is called only from the back
+     * Stops the lock coordinator and the outside-dock return coordinator. It is called only from the back
      * path, before the default back handling runs.
      */
     private final void releaseResources() {
-        setupNfc().stop();
+        getLockBikeCoordinator().stop();
         getReturnBikeOutsideDockCoordinator().stop();
     }
 

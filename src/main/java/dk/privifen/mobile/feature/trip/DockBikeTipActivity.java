@@ -46,7 +46,7 @@ public final class DockBikeTipActivity extends BaseTripActivity implements LockB
         // and only if the selected bike has CAN_BE_LOCKED_WHILE_DOCKED. With no selected bike,
         // nothing starts.
         if (bikeStatus.isDockingOrCharging() || bikeStatus.isMakingLock()) {
-            Bike bike = registerReceivers().getBike();
+            Bike bike = getBikeRepository().getBike();
             if (bike != null && bike.hasFeature(Bike.Feature.CAN_BE_LOCKED_WHILE_DOCKED)) {
                 // This activity is both the context and the listener. The push that triggered the
                 // start is then forwarded with the flag set to true.

@@ -43,7 +43,7 @@ public final class LockBikeTipActivity extends BaseTripActivity {
      * call this, so both need a selected bike.
      */
     private final boolean isTabletEquipped() {
-        Bike bike = registerReceivers().getBike();
+        Bike bike = getBikeRepository().getBike();
         if (bike != null) {
             return bike.hasFeature(Bike.Feature.HAS_TABLET);
         }
@@ -103,11 +103,11 @@ public final class LockBikeTipActivity extends BaseTripActivity {
 
     @Override
     public void onBackPressed() {
-        // Back does nothing unless the bike has a tablet. NFC is stopped only after the default
+        // Back does nothing unless the bike has a tablet. The lock coordinator is stopped only after the default
         // back handling.
         if (isTabletEquipped()) {
             super.onBackPressed();
-            setupNfc().stop();
+            getLockBikeCoordinator().stop();
         }
     }
 

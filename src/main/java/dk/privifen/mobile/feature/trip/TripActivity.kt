@@ -115,7 +115,7 @@ class TripActivity : BaseStationMapActivity(), OnMapReadyCallback, DialogButtonL
     private val cockpitRefreshTask = Runnable { fetchCockpitDetails() }
 
     // Queued bike issue pushes; the first one in the queue is the one shown
-    private val systemPushQueue = ElementQueue<Any>(arrayListOf<Any>())
+    private val systemPushQueue = ElementQueue(arrayListOf<Any>())
 
     override fun getHostActivity(): TripActivity {
         return this
@@ -131,7 +131,7 @@ class TripActivity : BaseStationMapActivity(), OnMapReadyCallback, DialogButtonL
     // issue, onPause locks, onResume calls support, onDestroy ends the trip.
     private val serviceButtonListener = object : LifecycleListener {
         override fun onStart() {
-            tracker.logEvent(getAnalyticsScreenName(), ButtonName.UNLOCK_BIKE.value)
+            tracker.logEvent(analyticsScreenName, ButtonName.UNLOCK_BIKE.value)
             // Auto refresh is switched off before the unlock flow, so a refresh does not run
             // during the action.
             tripPresenter.setAutoRefreshEnabled(false)
@@ -145,12 +145,12 @@ class TripActivity : BaseStationMapActivity(), OnMapReadyCallback, DialogButtonL
         }
 
         override fun onPause() {
-            tracker.logEvent(getAnalyticsScreenName(), ButtonName.LOCK_BIKE.value)
+            tracker.logEvent(analyticsScreenName, ButtonName.LOCK_BIKE.value)
             tripPresenter.clearTripState()
         }
 
         override fun onResume() {
-            tracker.logEvent(getAnalyticsScreenName(), ButtonName.CALL_SUPPORT.value)
+            tracker.logEvent(analyticsScreenName, ButtonName.CALL_SUPPORT.value)
             tracker.logSupportCall()
             val callIntent = Intent(Intent.ACTION_DIAL)
             callIntent.data = Uri.parse(appConfig.supportPhoneUri())
@@ -158,7 +158,7 @@ class TripActivity : BaseStationMapActivity(), OnMapReadyCallback, DialogButtonL
         }
 
         override fun onDestroy() {
-            tracker.logEvent(getAnalyticsScreenName(), ButtonName.END_TRIP.value)
+            tracker.logEvent(analyticsScreenName, ButtonName.END_TRIP.value)
             // Auto refresh is switched off before the end trip flow, as it is for unlock.
             tripPresenter.setAutoRefreshEnabled(false)
             tripPresenter.showAction(TripAction.END_TRIP_PENALTY)
@@ -218,7 +218,7 @@ class TripActivity : BaseStationMapActivity(), OnMapReadyCallback, DialogButtonL
                         logger.info("fetchCockpitDetails() trip is not present. go to map")
                         // With no trip present there is nothing left to show, so the map opens and
                         // this screen closes.
-                        runNavigation { navigator.openMap(super.getParent()) }
+                        runNavigation { navigator.openMap(this) }
                         finish()
                     }
                 }, { throwable ->
@@ -337,7 +337,7 @@ class TripActivity : BaseStationMapActivity(), OnMapReadyCallback, DialogButtonL
      */
     private fun onSelectedDockStationChanged(station: DockStation?) {
         logger.debug("onSelectedDockStationChanged. selectedStation = $station")
-        activity_trip_trip_details.showDockStation(station, appConfig.showFreeDocks())
+        activity_trip_trip_details.updateStation(station, appConfig.showFreeDocks())
     }
 
     private fun formatTitle(bikeVisualId: String): String {
@@ -352,7 +352,7 @@ class TripActivity : BaseStationMapActivity(), OnMapReadyCallback, DialogButtonL
         }
     }
 
-    override fun createContentView(): View {
+    override fun registerReceivers(): View {
         val view = View.inflate(this, R.layout.activity_trip, null)
         return view
     }
@@ -468,7 +468,7 @@ class TripActivity : BaseStationMapActivity(), OnMapReadyCallback, DialogButtonL
     }
 
     override fun onUserLocationFound(location: Location?) {
-        if (isMapInitialized) {
+        if (isMapInitialized()) {
             enableMyLocationLayer()
         }
     }
@@ -484,7 +484,7 @@ class TripActivity : BaseStationMapActivity(), OnMapReadyCallback, DialogButtonL
         clusterRenderer = DockStationClusterRenderer(clusterManager, map, this)
         clusterManager.setRenderer(clusterRenderer)
         clusterManager.setOnClusterItemClickListener { cluster ->
-            tracker.logEvent(getAnalyticsScreenName(), MapMarker.MARKER_DOCK_STATION.value)
+            tracker.logEvent(analyticsScreenName, MapMarker.MARKER_DOCK_STATION.value)
             // Reverse lookup from cluster item to station id. first() throws
             // NoSuchElementException if the item is not in clusters.
             val stationId = clusters.filter { it.value == cluster }.keys.first()
@@ -569,17 +569,17 @@ class TripActivity : BaseStationMapActivity(), OnMapReadyCallback, DialogButtonL
     }
 
     /**
-     * This will reduce the opacity of the trip details as we're refreshing the data set.
+     * Shows the lock controls of a locked bike, or the unlock controls of an unlocked one.
      */
     override fun setRefreshEnabled(enabled: Boolean) {
-        activity_trip_trip_details.setLoading(enabled)
+        activity_trip_trip_details.updateLockControls(enabled)
     }
 
-    override fun onMyLocationEnabledChanged(isEnabled: Boolean) {
+    override fun setLoading(isEnabled: Boolean) {
 
     }
 
-    override fun onUserLocationUpdated(location: Location?) {
+    override fun onLocationUpdated(location: Location?) {
         logger.debug("onUserLocationUpdated. location != null ${location != null} shouldcenterLocation = $gps_centerOnLocation")
         if (location != null) {
             // A null location keeps the previous one, so the bounds code still has a last known
@@ -642,13 +642,13 @@ class TripActivity : BaseStationMapActivity(), OnMapReadyCallback, DialogButtonL
     }
 
     /**
-     * Stops the loading state on success, otherwise offers to retry the unlock.
+     * Shows the unlocked bike's controls on success, otherwise offers to retry the unlock.
      *
      * @param isEnabled true if the unlock succeeded
      */
     override fun setButtonEnabled(isEnabled: Boolean) {
         if (isEnabled) {
-            activity_trip_trip_details.setLoading(false)
+            activity_trip_trip_details.updateLockControls(false)
         } else {
             val builder = InfoDialog.Builder()
             builder.setTitle(R.string.view_ride_popup_unlock_retry_title)
@@ -662,12 +662,12 @@ class TripActivity : BaseStationMapActivity(), OnMapReadyCallback, DialogButtonL
     }
 
     /**
-     * This will show elapsed minutes on the UI.
+     * Shows the bike's battery level, in percent, on the UI.
      *
-     * @param elapsedTime which should represent the elapsed minutes.
+     * @param elapsedTime the battery level in percent.
      */
     override fun showElapsedMinutes(elapsedTime: Int) {
-        activity_trip_trip_details.setElapsedMinutes(elapsedTime)
+        activity_trip_trip_details.setBatteryLevel(elapsedTime)
     }
 
     override fun onTripUpdated(tripId: String) {
@@ -728,7 +728,7 @@ class TripActivity : BaseStationMapActivity(), OnMapReadyCallback, DialogButtonL
                 }
             }
         }
-        initToolbar()
+        showNextGenericMessage()
 
         if (viewModel.shouldShowWelcomeDialog()) {
             showWelcomeDialog()
@@ -743,7 +743,7 @@ class TripActivity : BaseStationMapActivity(), OnMapReadyCallback, DialogButtonL
     override fun onMenuItemClick(view: View) {
         if (view.id == menu_report.id) {
             logger.info("onMenuItemClick.Report")
-            tracker.logEvent(getAnalyticsScreenName(), RowItem.REPORT_ISSUE.value)
+            tracker.logEvent(analyticsScreenName, RowItem.REPORT_ISSUE.value)
             // Throws if the presenter has no bike number yet.
             navigator.openReportIssue(this, tripPresenter.getBikeNumber()!!)
         } else {
@@ -779,7 +779,7 @@ class TripActivity : BaseStationMapActivity(), OnMapReadyCallback, DialogButtonL
         }
     }
 
-    override fun selectDockStationWithBooking(dockStationWithBooking: Int) {
+    override fun onDockStationSelected(dockStationWithBooking: Int) {
         logger.debug("selectDockStationWithBooking() $dockStationWithBooking")
         viewModel.setSelectedStationId(dockStationWithBooking)
     }
@@ -792,7 +792,7 @@ class TripActivity : BaseStationMapActivity(), OnMapReadyCallback, DialogButtonL
         showToast(message)
     }
 
-    override fun isRootScreen(): Boolean {
+    override fun usesNfc(): Boolean {
         return false
     }
 
@@ -819,7 +819,7 @@ class TripActivity : BaseStationMapActivity(), OnMapReadyCallback, DialogButtonL
         showNoConnection()
     }
 
-    companion object
+    companion object {}
 
     override fun onPositiveButtonClicked(dialogId: Int) {
         when (dialogId) {
@@ -850,7 +850,7 @@ class TripActivity : BaseStationMapActivity(), OnMapReadyCallback, DialogButtonL
     }
 
     override fun setLockButtonVisible(isVisible: Boolean) {
-        activity_trip_trip_details.setLockButtonVisible(isVisible)
+        activity_trip_trip_details.setEndTripEnabled(isVisible)
     }
 
     override fun onNegativeButtonClicked(dialogId: Int) {

@@ -170,4 +170,25 @@ public final class TripViewModel extends MapViewModel
     public final MutableLiveData<Boolean> getLockDialogNeeded() {
         return this.lockDialogNeeded;
     }
+
+    // The trip screen's names for the members above.
+
+    /** Whether the first-unlock welcome dialog is still to be shown. */
+    public final boolean shouldShowWelcomeDialog() {
+        return isFirstLaunch();
+    }
+
+    public final void onWelcomeDialogShown() {
+        clearAppPrefs();
+    }
+
+    /** Selects a station chosen elsewhere (see resolveAutoSelectedStation), which the camera then frames. */
+    public final boolean needsCameraUpdate() {
+        return resolveAutoSelectedStation();
+    }
+
+    /** With the stations known, a booking's expiration can name its station. */
+    public final void onStationsUpdated() {
+        disposeSubscription();
+    }
 }

@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentManager;
 import com.vaimoo.privifen.R;
 
 import dk.privifen.mobile.feature.deletereason.DeleteQuestionsFragment;
+import dk.privifen.mobile.feature.profile.delete.EnterCurrentPincodeFragment.Companion.Flow;
 import dk.privifen.mobile.ui.BaseActivity2;
 import dk.privifen.mobile.analytics.ButtonName;
 import dk.privifen.mobile.analytics.ScreenName;
@@ -25,7 +26,7 @@ public final class DeleteProfileActivity extends BaseActivity2 {
     private HashMap viewCache;
 
     public final void openEnterPincode(String bikeNumber) {
-        this.showFragment(EnterCurrentPincodeFragment.Companion.newInstance(EnterCurrentPincodeFragment.Companion.Flow.DELETE_ACCOUNT, bikeNumber), "EnterCurrentPincode", false);
+        this.showFragment(EnterCurrentPincodeFragment.Companion.newInstance(Flow.DELETE_ACCOUNT, bikeNumber), "EnterCurrentPincode", false);
     }
 
     /**

@@ -136,7 +136,7 @@ public final class FeedbackFragment extends BaseFragment implements FeedbackView
                 presenter.dispose();
                 FragmentActivity activity = getActivity();
                 if (activity instanceof ReportFeedbackActivity) {
-                    ((ReportFeedbackActivity) activity).registerReceivers();
+                    ((ReportFeedbackActivity) activity).onFeedbackSkipped();
                 }
             }
         });
@@ -229,7 +229,7 @@ public final class FeedbackFragment extends BaseFragment implements FeedbackView
     public void onReportSent() {
         FragmentActivity activity = getActivity();
         if (activity instanceof ReportFeedbackActivity) {
-            ((ReportFeedbackActivity) activity).setupNfc();
+            ((ReportFeedbackActivity) activity).onFeedbackSent();
         }
     }
 

@@ -49,6 +49,10 @@ import dk.privifen.mobile.ui.widget.GobikeTextView
 class ReportIssueFragment : BaseFragment(), ReportView, ImageActionListener, DialogButtonListener {
 
     companion object Factory {
+        /** This factory as Java reaches it: ReportIssueFragment.factory.newInstance(...). */
+        @JvmField
+        val factory: Factory = this
+
         /**
          * The only supported way to build this fragment; the keys must match those read in
          * readArguments().
