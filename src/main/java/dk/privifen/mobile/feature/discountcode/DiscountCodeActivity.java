@@ -84,7 +84,7 @@ public final class DiscountCodeActivity extends BaseActivity implements Discount
 
     /**
      * Returns the injected presenter; the null branch ends in a NullPointerException from throw
-     * null if Intrinsics.c returns.
+     * null if Intrinsics.throwUninitializedPropertyAccessException returns.
      */
     public final DiscountCodePresenterContract checkSystemState() {
         DiscountCodePresenterContract currentPresenter = this.presenter;

@@ -98,7 +98,7 @@ public final class MenuFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        // Must run before a0, because a0 and updateMenuVisibility dereference the injected fields.
+        // Must run before onResume, because onResume and updateMenuVisibility dereference the injected fields.
         // Every id below must exist with the cast type, or the call fails on null or with a
         // ClassCastException.
         getFragmentSubcomponent().inject(this);

@@ -7,7 +7,7 @@ import dk.privifen.mobile.repository.Session;
 
 /**
  * Each setter only assigns the matching public field. All four must be set before the fragment's
- * a0 runs.
+ * onResume runs.
  */
 public final class MenuFragmentInjector {
 

@@ -63,7 +63,10 @@ public class DefaultClusterRenderer<T extends ClusterItem> {
                     if (marker != null) {
                         onClusterItemUpdated(item, marker);
                     } else {
-                        MarkerOptions options = new MarkerOptions().position(item.getPosition());
+                        // The item's title and snippet go on before the hook, which a renderer
+                        // overrides to set the icon.
+                        MarkerOptions options = new MarkerOptions().position(item.getPosition())
+                                .title(item.getTitle()).snippet(item.getSnippet());
                         onBeforeClusterItemRendered(item, options);
                         marker = map.addMarker(options);
                         markerItems.put(marker, item);
@@ -86,9 +89,8 @@ public class DefaultClusterRenderer<T extends ClusterItem> {
         return cluster.getSize() >= MIN_CLUSTER_SIZE;
     }
 
-    /** Titles a new item marker with the item's title and snippet. */
+    /** Called with a new item marker's options, which already hold the item's title and snippet. */
     protected void onBeforeClusterItemRendered(T item, MarkerOptions markerOptions) {
-        markerOptions.title(item.getTitle()).snippet(item.getSnippet());
     }
 
     /** Brings a kept item marker in line with the item's title, snippet and position. */

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class AcceptTermsResponse extends BaseDataResponse<AcceptTermsResponseData> {
 
     /**
-     * super must run first in Java; data then goes to Intrinsics.b, which the base class skips.
+     * super must run first in Java; data then goes to Intrinsics.checkParameterIsNotNull, which the base class skips.
      */
     public AcceptTermsResponse(boolean isSuccess, int statusCode, ResponseStatus responseStatus, AcceptTermsResponseData data) {
         super(isSuccess, statusCode, responseStatus, data);

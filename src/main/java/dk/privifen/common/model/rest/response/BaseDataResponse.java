@@ -7,7 +7,7 @@ public class BaseDataResponse<T> extends BaseResponse {
     private final T data;
 
     /**
-     * data is stored without going through Intrinsics.b; only the subclasses pass it there.
+     * data is stored without going through Intrinsics.checkParameterIsNotNull; only the subclasses pass it there.
      */
     public BaseDataResponse(boolean isSuccess, int statusCode, ResponseStatus responseStatus, T data) {
         super(isSuccess, statusCode, responseStatus);

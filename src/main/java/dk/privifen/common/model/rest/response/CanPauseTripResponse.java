@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class CanPauseTripResponse extends BaseDataResponse<CanPauseTripResponseData> {
 
     /**
-     * super stores the fields first; then responseStatus and data are passed to Intrinsics.b.
+     * super stores the fields first; then responseStatus and data are passed to Intrinsics.checkParameterIsNotNull.
      */
     public CanPauseTripResponse(boolean isSuccess, int statusCode, ResponseStatus responseStatus, CanPauseTripResponseData data) {
         super(isSuccess, statusCode, responseStatus, data);

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class CanResumeTripResponse extends BaseDataResponse<CanResumeTripResponseData> {
 
     /**
-     * Same shape as the pause check: super first, then responseStatus and data go to Intrinsics.b.
+     * Same shape as the pause check: super first, then responseStatus and data go to Intrinsics.checkParameterIsNotNull.
      */
     public CanResumeTripResponse(boolean isSuccess, int statusCode, ResponseStatus responseStatus, CanResumeTripResponseData data) {
         super(isSuccess, statusCode, responseStatus, data);

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class CanReturnBikeResponse extends BaseDataResponse<CanReturnBikeResponseData> {
 
     /**
-     * After super runs, responseStatus and data are each handed to Intrinsics.b in that order.
+     * After super runs, responseStatus and data are each handed to Intrinsics.checkParameterIsNotNull in that order.
      */
     public CanReturnBikeResponse(boolean isSuccess, int statusCode, ResponseStatus responseStatus, CanReturnBikeResponseData data) {
         super(isSuccess, statusCode, responseStatus, data);

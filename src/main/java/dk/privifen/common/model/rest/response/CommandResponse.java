@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class CommandResponse extends BaseDataResponse<BluetoothResponseData> {
 
     /**
-     * Despite the name, data is BluetoothResponseData; both arguments then go to Intrinsics.b.
+     * Despite the name, data is BluetoothResponseData; both arguments then go to Intrinsics.checkParameterIsNotNull.
      */
     public CommandResponse(boolean isSuccess, int statusCode, ResponseStatus responseStatus, BluetoothResponseData data) {
         super(isSuccess, statusCode, responseStatus, data);

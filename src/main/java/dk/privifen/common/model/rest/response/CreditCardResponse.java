@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class CreditCardResponse extends BaseDataResponse<CreditCardResponseData> {
 
     /**
-     * super stores everything first; only then are responseStatus and data passed to Intrinsics.b.
+     * super stores everything first; only then are responseStatus and data passed to Intrinsics.checkParameterIsNotNull.
      */
     public CreditCardResponse(boolean isSuccess, int statusCode, ResponseStatus responseStatus, CreditCardResponseData data) {
         super(isSuccess, statusCode, responseStatus, data);

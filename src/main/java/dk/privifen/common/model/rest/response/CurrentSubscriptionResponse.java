@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class CurrentSubscriptionResponse extends BaseDataResponse<CurrentSubscriptionData> {
 
     /**
-     * After super, responseStatus and data each go to Intrinsics.b; data is CurrentSubscriptionData.
+     * After super, responseStatus and data each go to Intrinsics.checkParameterIsNotNull; data is CurrentSubscriptionData.
      */
     public CurrentSubscriptionResponse(boolean isSuccess, int statusCode, ResponseStatus responseStatus, CurrentSubscriptionData data) {
         super(isSuccess, statusCode, responseStatus, data);

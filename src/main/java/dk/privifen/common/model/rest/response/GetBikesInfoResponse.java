@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class GetBikesInfoResponse extends BaseDataResponse<GetBikesInfoResponseData> {
 
     /**
-     * Data type is GetBikesInfoResponseData; after super, responseStatus and data go to Intrinsics.b.
+     * Data type is GetBikesInfoResponseData; after super, responseStatus and data go to Intrinsics.checkParameterIsNotNull.
      */
     public GetBikesInfoResponse(boolean isSuccess, int statusCode, ResponseStatus responseStatus, GetBikesInfoResponseData data) {
         super(isSuccess, statusCode, responseStatus, data);

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class IssueCategoryResponse extends BaseDataResponse<IssueCategoryResponseData> {
 
     /**
-     * After super, the category data goes to Intrinsics.b along with responseStatus, in that order.
+     * After super, the category data goes to Intrinsics.checkParameterIsNotNull along with responseStatus, in that order.
      */
     public IssueCategoryResponse(boolean isSuccess, int statusCode, ResponseStatus responseStatus, IssueCategoryResponseData data) {
         super(isSuccess, statusCode, responseStatus, data);

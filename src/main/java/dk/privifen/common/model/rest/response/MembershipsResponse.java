@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class MembershipsResponse extends BaseDataResponse<MembershipsResponseData> {
 
     /**
-     * super runs first; responseStatus and MembershipsResponseData data then each go to Intrinsics.b.
+     * super runs first; responseStatus and MembershipsResponseData data then each go to Intrinsics.checkParameterIsNotNull.
      */
     public MembershipsResponse(boolean isSuccess, int statusCode, ResponseStatus responseStatus, MembershipsResponseData data) {
         super(isSuccess, statusCode, responseStatus, data);

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class PaymentsListResponse extends BaseDataResponse<PaymentsListResponseData> {
 
     /**
-     * After super stores them, responseStatus and data are each passed on to Intrinsics.b.
+     * After super stores them, responseStatus and data are each passed on to Intrinsics.checkParameterIsNotNull.
      */
     public PaymentsListResponse(boolean isSuccess, int statusCode, ResponseStatus responseStatus, PaymentsListResponseData data) {
         super(isSuccess, statusCode, responseStatus, data);

@@ -8,7 +8,7 @@ public final class PurchasedPackageResponse extends BaseDataResponse<PurchasedPa
 
     /**
      * The singular name still carries PurchasedPackagesResponseData; after super, both arguments
-     * go to Intrinsics.b.
+     * go to Intrinsics.checkParameterIsNotNull.
      */
     public PurchasedPackageResponse(boolean isSuccess, int statusCode, ResponseStatus responseStatus, PurchasedPackagesResponseData data) {
         super(isSuccess, statusCode, responseStatus, data);

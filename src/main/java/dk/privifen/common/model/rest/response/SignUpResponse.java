@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class SignUpResponse extends BaseDataResponse<SignUpResponseData> {
 
     /**
-     * Binds data to SignUpResponseData; after super, both arguments are handed to Intrinsics.b.
+     * Binds data to SignUpResponseData; after super, both arguments are handed to Intrinsics.checkParameterIsNotNull.
      */
     public SignUpResponse(boolean isSuccess, int statusCode, ResponseStatus responseStatus, SignUpResponseData data) {
         super(isSuccess, statusCode, responseStatus, data);

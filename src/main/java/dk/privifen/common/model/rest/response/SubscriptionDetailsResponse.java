@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class SubscriptionDetailsResponse extends BaseDataResponse<SubscriptionDetailsData> {
 
     /**
-     * After super, responseStatus and SubscriptionDetailsData data each go to Intrinsics.b, in that
+     * After super, responseStatus and SubscriptionDetailsData data each go to Intrinsics.checkParameterIsNotNull, in that
      * order.
      */
     public SubscriptionDetailsResponse(boolean isSuccess, int statusCode, ResponseStatus responseStatus, SubscriptionDetailsData data) {

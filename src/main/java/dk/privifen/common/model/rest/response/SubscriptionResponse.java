@@ -8,7 +8,7 @@ public final class SubscriptionResponse extends BaseDataResponse<SubscriptionRes
 
     /**
      * Data type is SubscriptionResponseData; after super, responseStatus and data are passed to
-     * Intrinsics.b.
+     * Intrinsics.checkParameterIsNotNull.
      */
     public SubscriptionResponse(boolean isSuccess, int statusCode, ResponseStatus responseStatus, SubscriptionResponseData data) {
         super(isSuccess, statusCode, responseStatus, data);

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class TripsListResponse extends BaseDataResponse<TripsListResponseData> {
 
     /**
-     * Binds data to TripsListResponseData; super first, then both arguments go to Intrinsics.b.
+     * Binds data to TripsListResponseData; super first, then both arguments go to Intrinsics.checkParameterIsNotNull.
      */
     public TripsListResponse(boolean isSuccess, int statusCode, ResponseStatus responseStatus, TripsListResponseData data) {
         super(isSuccess, statusCode, responseStatus, data);

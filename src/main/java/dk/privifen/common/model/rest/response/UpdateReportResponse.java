@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class UpdateReportResponse extends BaseDataResponse<UpdateReportResponseData> {
 
     /**
-     * super stores the fields first; then responseStatus and data each pass through Intrinsics.b.
+     * super stores the fields first; then responseStatus and data each pass through Intrinsics.checkParameterIsNotNull.
      */
     public UpdateReportResponse(boolean isSuccess, int statusCode, ResponseStatus responseStatus, UpdateReportResponseData data) {
         super(isSuccess, statusCode, responseStatus, data);

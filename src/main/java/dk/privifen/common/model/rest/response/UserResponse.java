@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class UserResponse extends BaseDataResponse<GetUserResponseData> {
 
     /**
-     * Carries GetUserResponseData despite the name; both arguments go to Intrinsics.b after super.
+     * Carries GetUserResponseData despite the name; both arguments go to Intrinsics.checkParameterIsNotNull after super.
      */
     public UserResponse(boolean isSuccess, int statusCode, ResponseStatus responseStatus, GetUserResponseData data) {
         super(isSuccess, statusCode, responseStatus, data);

@@ -8,7 +8,7 @@ public final class ValidateDiscountCodeResponse extends BaseDataResponse<Validat
 
     /**
      * After super runs, responseStatus and ValidateDiscountCodeResponseData data are each passed
-     * to Intrinsics.b.
+     * to Intrinsics.checkParameterIsNotNull.
      */
     public ValidateDiscountCodeResponse(boolean isSuccess, int statusCode, ResponseStatus responseStatus, ValidateDiscountCodeResponseData data) {
         super(isSuccess, statusCode, responseStatus, data);
