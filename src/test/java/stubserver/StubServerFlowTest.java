@@ -1,175 +1,185 @@
 package stubserver;
 
-import com.google.gson.FieldNamingPolicy;
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
-import com.google.gson.reflect.TypeToken;
+import android.content.Context;
+import android.os.Looper;
+
+import com.google.firebase.firestore.ListenerRegistration;
+import com.vaimoo.privifen.R;
 
 import dk.privifen.common.model.rest.data.SignUpResponseData;
-import dk.privifen.common.model.rest.data.TripDetailsResponseData;
-import dk.privifen.common.model.rest.data.enclosed.BookingItem;
-import dk.privifen.common.model.rest.data.enclosed.SingleTripDetailsInTripList;
-import dk.privifen.common.model.rest.request.CreateBookingRequest;
-import dk.privifen.common.model.rest.request.LoginRequest;
-import dk.privifen.common.model.rest.request.SignUpRequest;
-import dk.privifen.common.model.rest.request.SitCommandRequest;
-import dk.privifen.common.model.rest.response.BaseDataResponse;
-import dk.privifen.common.model.rest.response.BaseResponse;
-import dk.privifen.common.model.rest.response.CanReturnBikeResponse;
-import dk.privifen.common.model.rest.response.CommandResponse;
-import dk.privifen.common.model.rest.response.LoginResponse;
-import dk.privifen.common.model.rest.response.ReservationListResponse;
-import dk.privifen.common.model.rest.response.TripsListResponse;
-import dk.privifen.common.model.rest.response.UserResponse;
+import dk.privifen.mobile.GobikeApp;
+import dk.privifen.mobile.analytics2.AnalyticsTracker;
+import dk.privifen.mobile.config.AppConfig;
+import dk.privifen.mobile.config.TripLoader;
+import dk.privifen.mobile.di.AnalyticsModule;
+import dk.privifen.mobile.di.ApiConfigModule;
+import dk.privifen.mobile.di.AppProvidersModule;
+import dk.privifen.mobile.di.RepositoryModule;
+import dk.privifen.mobile.di.ServiceModule;
+import dk.privifen.mobile.feature.auth.AuthManager;
+import dk.privifen.mobile.feature.auth.CredentialStore;
+import dk.privifen.mobile.feature.localization.LocalizationStorage;
+import dk.privifen.mobile.feature.notifications.TopicSubscriber;
+import dk.privifen.mobile.model.Bike;
+import dk.privifen.mobile.model.BikeFirestore;
+import dk.privifen.mobile.model.Booking;
+import dk.privifen.mobile.model.TripDetails;
+import dk.privifen.mobile.repository.BikeRepository;
+import dk.privifen.mobile.repository.BookingRepository;
+import dk.privifen.mobile.repository.DockStationRepository;
+import dk.privifen.mobile.repository.Session;
+import dk.privifen.mobile.rest.BikeRestClient;
+import dk.privifen.mobile.rest.ResponseStatusException;
+import dk.privifen.mobile.ui.Navigator;
+
+import io.reactivex.Single;
+import io.reactivex.observers.TestObserver;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
-import java.text.SimpleDateFormat;
-import java.util.List;
-import java.util.Locale;
-import java.util.TimeZone;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Drives a rider's flow against the stub server (stubs/java/stubserver) over HTTP, reading and
- * writing the app's own request and response classes with the app's Gson naming
- * (UPPER_CAMEL_CASE, as BikeRestClient). BikeRestClient and ApiService don't compile yet, so the
- * calls are made here with HttpURLConnection on the paths, methods and query parameters ApiService
- * declares; once BikeRestClient compiles this can go through it instead.
+ * Drives a rider's flow against the stub server (stubs/java/stubserver) through the app's own
+ * BikeRestClient, built as AppComponentImpl builds it (ApiConfigModule with the base URL at the
+ * stub server), and through AuthManager, BookingRepository, BikeRepository and TripLoader where
+ * the app's screens go through them.
  */
+@RunWith(RobolectricTestRunner.class)
 public class StubServerFlowTest {
 
-    private static final String APP_ID = "YOUR_CLIENT_ID";
     private static final String BIKE_IMEI = "356938035643801";
-    private static final Gson GSON = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE).create();
 
     private StubServer server;
+    private AuthManager authManager;
+    private DockStationRepository dockStationRepository;
+    private BookingRepository bookingRepository;
+    private BikeRepository bikeRepository;
+    private TripLoader tripLoader;
 
     @Before
-    public void startServer() throws IOException {
+    public void startServerAndApp() throws IOException {
         server = StubServer.start(0, Paths.get("stubs/data/seed.json"));
+        System.setProperty("privifen.firestore.url", server.url() + "firestore/");
+        System.setProperty("privifen.firestore.pollMillis", "100");
+
+        // The bindings of AppComponentImpl.initialize, from the modules GobikeApp gives it
+        GobikeApp app = (GobikeApp) RuntimeEnvironment.getApplication();
+        AppProvidersModule core = new AppProvidersModule(app);
+        ServiceModule services = new ServiceModule();
+        RepositoryModule repositories = new RepositoryModule();
+        Context context = core.provideContext();
+        AnalyticsTracker analytics = new AnalyticsModule().provideAnalyticsLogger(context);
+        CredentialStore credentials = core.provideAuthPreferences();
+        Session session = repositories.createAuthRepository(credentials);
+        AppConfig config = core.provideConfig(analytics);
+        Navigator navigator = core.provideNavigator(config);
+        BikeRestClient client = new ApiConfigModule(server.url(), "YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET",
+                app.getString(R.string.google_maps_key)).provideSessionManager(session,
+                services.provideErrorHandler(context, navigator), services.provideNetworkMonitor(context), config);
+        TopicSubscriber topics = services.provideDataPushManager(core.provideTopicPreferences());
+        LocalizationStorage localizations = core.provideLocalizationPreferences();
+        authManager = services.provideAuthManager(client, credentials,
+                core.provideCrypterStorage(core.provideCrypterStorageApi23Store(), core.provideCrypterStorageApi18Store()),
+                session, navigator, context, topics, analytics, services.provideLocalizationRepository(client, localizations),
+                localizations, core.provideDiscountPreferences(), core.provideTripPreferences());
+        bikeRepository = repositories.createBikeRepository(client, authManager, topics, config);
+        dockStationRepository = repositories.createDockStationRepository(config);
+        bookingRepository = repositories.createBookingRepository(client, dockStationRepository);
+        tripLoader = services.provideTripService(client, authManager, bikeRepository, analytics);
     }
 
     @After
     public void stopServer() {
         server.stop();
+        System.clearProperty("privifen.firestore.url");
+        System.clearProperty("privifen.firestore.pollMillis");
     }
 
     @Test
     public void signUpLogInBookCancelAndRide() throws Exception {
-        // Sign up, then log in with that pincode, then with another one
-        SignUpRequest signUp = new SignUpRequest("Tess", "Rider", "tess", "tess@example.com", "tess@example.com",
-                "55512345", "+45", "2468", "2468", false, true, 1, 0, false);
-        BaseDataResponse<SignUpResponseData> signedUp = call("POST", "users?AppId=" + APP_ID, signUp,
-                new TypeToken<BaseDataResponse<SignUpResponseData>>() { }.getType());
-        assertTrue(signedUp.isSuccess());
-        long userId = signedUp.getData().getUser().getUserId();
+        // Sign up as SignUpStep2ViewModel does (newsletter no, terms yes, plan 1, no package), log in
+        // with that pincode, then with another one
+        SignUpResponseData signedUp = authManager.signUp("Tess", "Rider", "tess", "tess@example.com", "tess@example.com",
+                "55512345", "+45", "2468", "2468", false, true, 1, 0, false).blockingGet();
+        authManager.login("tess", "2468").blockingGet();
+        assertTrue(authManager.hasPushToken());
+        assertEquals(signedUp.getUser().getUserId(), authManager.fetchUser().blockingGet().getUserId());
+        assertEquals(800, errorCode(authManager.login("tess", "1357")));
 
-        LoginResponse login = call("POST", "auth?AppId=" + APP_ID, new LoginRequest("tess", "2468"), LoginResponse.class);
-        assertTrue(login.isSuccess());
-        assertEquals(userId, login.getData().getUser().getUserId());
-        String auth = "AppId=" + APP_ID + "&AccessToken=" + login.getData().getAccessToken().getToken();
+        // Book at station 2 (the stations come from Firestore); listed until it is cancelled
+        ListenerRegistration stations = dockStationRepository.loadAndTrackStationUpdates();
+        await(() -> !dockStationRepository.getStations().isEmpty());
+        stations.remove();
+        bookingRepository.startBooking(2).blockingGet();
+        Booking booking = bookingRepository.fetchBookings().blockingGet().get();
+        assertEquals(2, booking.getDockStation().getId());
+        bookingRepository.cancelBooking(booking.getId()).blockingGet();
+        assertFalse(bookingRepository.fetchBookings().blockingGet().isPresent());
+        assertEquals(1405, errorCode(bookingRepository.cancelBooking(booking.getId())));
 
-        LoginResponse wrong = call("POST", "auth?AppId=" + APP_ID, new LoginRequest("tess", "1357"), LoginResponse.class);
-        assertFalse(wrong.isSuccess());
-        assertEquals(800, wrong.getResponseStatus().getErrorCode());
-
-        // Book at station 2; the booking is listed until it is cancelled
-        BaseResponse booked = call("POST", "bookings/mobile?" + auth, new CreateBookingRequest(2), BaseResponse.class);
-        assertTrue(booked.isSuccess());
-        List<BookingItem> bookings = call("GET", "bookings/?" + auth, null, ReservationListResponse.class).getData().getList();
-        assertEquals(1, bookings.size());
-        assertEquals(2, bookings.get(0).getDockingStation().getDockingStationId());
-        assertEquals("Active", bookings.get(0).getStatus());
-        int bookingId = bookings.get(0).getBookingId();
-        assertTrue(call("POST", "bookings/cancel/" + bookingId + "?" + auth, null, BaseResponse.class).isSuccess());
-        assertTrue(call("GET", "bookings/?" + auth, null, ReservationListResponse.class).getData().getList().isEmpty());
-        assertEquals(1405, call("POST", "bookings/cancel/" + bookingId + "?" + auth, null, BaseResponse.class)
-                .getResponseStatus().getErrorCode());
-
-        // Start a trip with a bike of station 1; it is the user's active trip
-        CommandResponse started = call("POST", "trips/sit/quick-start/" + BIKE_IMEI
-                + "?latitude=55.6726&longitude=12.5646&appVersion=63.39.2&" + auth, null, CommandResponse.class);
-        assertTrue(started.isSuccess());
-        assertTrue(started.getData().isValid());
-        int tripId = started.getData().getTripId();
-        assertEquals(Long.valueOf(tripId), call("GET", "users/current?IncludeUserAppSettings=false&" + auth, null,
-                UserResponse.class).getData().getActiveTripId());
+        // Pick the bike by its tablet (Firestore) and quick-start it; it is the user's active trip
+        TestObserver<BikeFirestore> bikes = bikeRepository.getBikeSubject().test();
+        ListenerRegistration tablet = bikeRepository.subscribeToTablet(BIKE_IMEI);
+        await(() -> bikes.valueCount() > 0);
+        tablet.remove();
+        bikeRepository.setBike(Bike.Companion.from(bikes.values().get(0)));
+        bikeRepository.sitQuickStartTrip(BIKE_IMEI, 55.6726, 12.5646).blockingGet();
+        TripDetails active = tripLoader.loadCurrentTripDetails().blockingGet().get();
+        assertEquals(bikeRepository.getTripId(), active.getTripId());
+        assertEquals(BIKE_IMEI, bikeRepository.getBike().getTabletImei());
 
         // 40 minutes pass; pause, resume, and return the bike where it stands
-        call("POST", "admin/clock?advanceSeconds=2400", null, Object.class);
-        assertTrue(call("POST", "trips/sit/pause/" + BIKE_IMEI + "?" + auth, null, CommandResponse.class).isSuccess());
-        assertTrue(call("POST", "trips/sit/resume/" + BIKE_IMEI + "?" + auth, null, CommandResponse.class).isSuccess());
-        CanReturnBikeResponse canReturn = call("POST", "trips/sit/quick-can-return/" + BIKE_IMEI + "?" + auth,
-                new SitCommandRequest(""), CanReturnBikeResponse.class);
-        assertTrue(canReturn.getData().getCanReturnBike());
-        CommandResponse ended = call("POST", "trips/sit/quick-return/" + BIKE_IMEI + "?" + auth, null, CommandResponse.class);
-        assertTrue(ended.isSuccess());
-        assertEquals(Integer.valueOf(tripId), ended.getData().getTripId());
+        post("admin/clock?advanceSeconds=2400");
+        bikeRepository.pauseTrip().blockingGet();
+        bikeRepository.resumeTrip().blockingGet();
+        assertTrue(bikeRepository.canSitReturnBike("").blockingGet());
+        bikeRepository.sitReturnBike().blockingGet();
 
-        // The ended trip: 40 started minutes and a bit, priced by plan 1 (30 free, then 12 per 30)
-        BaseDataResponse<TripDetailsResponseData> details = call("GET", "trips/details?TripId=" + tripId + "&" + auth, null,
-                new TypeToken<BaseDataResponse<TripDetailsResponseData>>() { }.getType());
-        assertTrue(details.isSuccess());
-        TripDetailsResponseData trip = details.getData();
-        assertFalse(trip.getEndDate().isEmpty());
-        long minutes = (parse(trip.getEndDate()) - parse(trip.getStartDate())) / 60_000;
-        assertEquals(40, minutes);
-        assertEquals(12.0, trip.getTripCost(), 0.001);
-        assertEquals(1, trip.getEndDockingStation().getDockingStationId());
-
-        List<SingleTripDetailsInTripList> trips = call("GET", "trips?Page=0&" + auth, null, TripsListResponse.class).getData().getList();
-        assertEquals(1, trips.size());
-        assertEquals(tripId, trips.get(0).getTripId());
-        assertEquals(12.0, trips.get(0).getTripCost(), 0.001);
-        assertNotNull(call("GET", "users/current?IncludeUserAppSettings=false&" + auth, null, UserResponse.class).getData());
-        assertEquals(null, call("GET", "users/current?IncludeUserAppSettings=false&" + auth, null, UserResponse.class)
-                .getData().getActiveTripId());
+        // The ended trip: 40 minutes and a few seconds, priced by plan 1 (30 free, then 12 per 30)
+        TripDetails ended = bikeRepository.getTripDetails().blockingGet();
+        assertTrue(ended.getTripLengthString(), ended.getTripLengthString().startsWith("00:40:"));
+        assertEquals(12.0, ended.getTripPrice(), 0.001);
+        assertFalse(tripLoader.loadCurrentTripDetails().blockingGet().isPresent());
     }
 
-    private static long parse(String serverDate) throws Exception {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
-        format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return format.parse(serverDate).getTime();
+    /** The error code a failed call ends with, as ResponseStatusException carries it. */
+    private static int errorCode(Single<?> call) throws InterruptedException {
+        TestObserver<?> observer = call.test();
+        assertTrue(observer.await(20, TimeUnit.SECONDS));
+        observer.assertError(ResponseStatusException.class);
+        return ((ResponseStatusException) observer.errors().get(0)).getResponseStatus().getErrorCode();
     }
 
-    private <T> T call(String method, String path, Object body, Class<T> type) throws IOException {
-        return call(method, path, body, (Type) type);
+    /** Lets the Firestore stand-in's snapshots reach their listeners on the main looper. */
+    private static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.call(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.call());
     }
 
-    private <T> T call(String method, String path, Object body, Type type) throws IOException {
+    /** A test control of the stub server (AdminApi). */
+    private void post(String path) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
-        c.setRequestMethod(method);
-        if ("POST".equals(method)) {
-            byte[] bytes = body == null ? new byte[0] : GSON.toJson(body).getBytes(StandardCharsets.UTF_8);
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(bytes);
-            }
-        }
+        c.setRequestMethod("POST");
         assertEquals(200, c.getResponseCode());
-        try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
-            return GSON.fromJson(out.toString("UTF-8"), type);
-        }
+        c.disconnect();
     }
 }

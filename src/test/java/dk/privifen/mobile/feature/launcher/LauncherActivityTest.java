@@ -1,0 +1,95 @@
+package dk.privifen.mobile.feature.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import dk.privifen.mobile.AppHost;
+import dk.privifen.mobile.GobikeApp;
+import dk.privifen.mobile.feature.maintenance.MaintenanceActivity;
+import dk.privifen.mobile.feature.map.MapFirestoreActivity;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/**
+ * Starts the app at LauncherActivity, with the real GobikeApp, against the stub server, and
+ * follows where the app's own navigation (AppHost.follow, Android's part) takes it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LauncherActivityTest {
+
+    private static StubServer server;
+
+    /** Before Robolectric creates GobikeApp, which reads the base URLs. */
+    @BeforeClass
+    public static void startStubServer() throws Exception {
+        server = StubServer.start(0, Paths.get("stubs/data/seed.json"));
+        System.setProperty("privifen.api.url", server.url());
+        System.setProperty("privifen.upload.url", server.url());
+        System.setProperty("privifen.directions.url", server.url());
+        System.setProperty("privifen.firestore.url", server.url() + "firestore/");
+    }
+
+    @AfterClass
+    public static void stopStubServer() {
+        server.stop();
+        for (String name : new String[] {"privifen.api.url", "privifen.upload.url", "privifen.directions.url", "privifen.firestore.url"}) {
+            System.clearProperty(name);
+        }
+    }
+
+    @After
+    public void endMaintenance() throws Exception {
+        setPing("{\"MaintenanceMode\": \"false\", \"MobileMaintenanceMode\": \"false\"}");
+    }
+
+    @Test
+    public void arrivesAtTheHomeScreen() throws Exception {
+        assertEquals(MapFirestoreActivity.class, launch().getClass());
+    }
+
+    @Test
+    public void arrivesAtTheMaintenanceScreenWhenThePingSaysMaintenance() throws Exception {
+        setPing("{\"MaintenanceMode\": \"true\", \"MobileMaintenanceMode\": \"true\"}");
+        assertEquals(MaintenanceActivity.class, launch().getClass());
+    }
+
+    private static Activity launch() throws InterruptedException {
+        assertEquals(GobikeApp.class, RuntimeEnvironment.getApplication().getClass());
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), LauncherActivity.class);
+        Activity screen = AppHost.follow(intent, 5, 30_000);
+        assertNotNull("no activity left", screen);
+        return screen;
+    }
+
+    private static void setPing(String json) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(server.url() + "admin/ping").openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, http.getResponseCode());
+        try (InputStream in = http.getInputStream()) {
+            in.readAllBytes();
+        }
+    }
+}
