@@ -1,3 +1,4 @@
+// Stand-in for Android's "AndroidKeyStore" security provider, which Robolectric lacks (test host only).
 package host;
 
 import java.io.InputStream;
