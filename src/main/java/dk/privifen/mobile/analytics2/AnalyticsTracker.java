@@ -19,84 +19,138 @@ public interface AnalyticsTracker {
 
     void setUserProperty(String name, String value);
 
-    // Touches: the screen or popup key, then the key of the button, row, checkbox, marker or
-    // toggle touched there. Each name callers use sends the same touch event.
+    // The calls below go out through logEvent(AnalyticsEvent), setUserProperty, setUserId and the
+    // screen calls above, so each tracker sends them through the analytics service it wraps.
 
-    void logEvent(String screenName, String elementName);
+    default void logEvent(String screenName, String elementName) {
+        logEvent(AnalyticsEvents.touch(screenName, elementName));
+    }
 
-    void logButtonClick(String screenName, String elementName);
+    default void logButtonClick(String screenName, String elementName) {
+        logEvent(AnalyticsEvents.touch(screenName, elementName));
+    }
 
-    void trackButtonClick(String screenName, String elementName);
+    default void trackButtonClick(String screenName, String elementName) {
+        logEvent(AnalyticsEvents.touch(screenName, elementName));
+    }
 
-    void trackTouch(String screenName, String elementName);
+    default void trackTouch(String screenName, String elementName) {
+        logEvent(AnalyticsEvents.touch(screenName, elementName));
+    }
 
-    void trackEvent(String screenName, String elementName);
+    default void trackEvent(String screenName, String elementName) {
+        logEvent(AnalyticsEvents.touch(screenName, elementName));
+    }
 
-    void logClick(String screenName, String elementName);
+    default void logClick(String screenName, String elementName) {
+        logEvent(AnalyticsEvents.touch(screenName, elementName));
+    }
 
-    void logPopupButtonName(String popupName, String elementName);
+    default void logPopupButtonName(String popupName, String elementName) {
+        logEvent(AnalyticsEvents.touch(popupName, elementName));
+    }
 
-    void log(String screenName, String elementName);
+    default void log(String screenName, String elementName) {
+        logEvent(AnalyticsEvents.touch(screenName, elementName));
+    }
 
-    // Screens
+    default void trackScreen(String screenName, Activity activity) {
+        setCurrentScreen(activity, screenName);
+    }
 
-    void trackScreen(String screenName, Activity activity);
+    default void trackScreenView(String screenName, String className) {
+        logScreenView(screenName, className);
+    }
 
-    void trackScreenView(String screenName, String className);
+    default void logScreenViewed() {
+        logEvent(AnalyticsEvents.tripSummaryViewed());
+    }
 
-    /** The trip summary screen was shown after a trip ended. */
-    void logScreenViewed();
+    default void resetUserId() {
+        setUserId(null);
+    }
 
-    // User properties; null clears one.
+    default void setSignUpDate(Long signUpDate) {
+        setUserProperty(AnalyticsEvents.SIGN_UP_DATE, AnalyticsEvents.text(signUpDate));
+    }
 
-    void resetUserId();
+    default void setSignUpMethod(String method) {
+        setUserProperty(AnalyticsEvents.SIGN_UP_METHOD, method);
+    }
 
-    void setSignUpDate(Long signUpDate);
+    default void setTripId(String tripId) {
+        setUserProperty(AnalyticsEvents.TRIP_ID, tripId);
+    }
 
-    void setSignUpMethod(String method);
+    default void setActiveTripId(String tripId) {
+        setUserProperty(AnalyticsEvents.TRIP_ID, tripId);
+    }
 
-    void setTripId(String tripId);
+    default void setConfigFetchTime(long fetchTimeMillis) {
+        setUserProperty(AnalyticsEvents.CONFIG_FETCH_TIME, AnalyticsEvents.text(fetchTimeMillis));
+    }
 
-    void setActiveTripId(String tripId);
+    default void trackLogin() {
+        logEvent(AnalyticsEvents.named(AnalyticsEvents.LOGIN));
+    }
 
-    void setConfigFetchTime(long fetchTimeMillis);
+    default void trackSignUp() {
+        logEvent(AnalyticsEvents.named(AnalyticsEvents.SIGN_UP));
+    }
 
-    // Account, trip and app events
+    default void trackTripStarted(TripStartedEvent event) {
+        logEvent(AnalyticsEvents.tripStarted(event));
+    }
 
-    void trackLogin();
+    default void trackTripStarted() {
+        logEvent(AnalyticsEvents.named(AnalyticsEvents.TRIP_STARTED));
+    }
 
-    void trackSignUp();
+    default void trackTripStartedAction() {
+        logEvent(AnalyticsEvents.named(AnalyticsEvents.TRIP_STARTED_ACTION));
+    }
 
-    void trackTripStarted(TripStartedEvent event);
+    default void trackGrabAtLocation(String bikeVisualId, int batteryRemainingCapacity) {
+        logEvent(AnalyticsEvents.grab(AnalyticsEvents.GRAB_AT_LOCATION, bikeVisualId, batteryRemainingCapacity, null));
+    }
 
-    /** A trip started that this device learnt of by push, with no undock details. */
-    void trackTripStarted();
+    default void trackGrabAnotherAtLocation(String bikeVisualId, int batteryRemainingCapacity, int availableBikes) {
+        logEvent(AnalyticsEvents.grab(AnalyticsEvents.GRAB_ANOTHER_AT_LOCATION, bikeVisualId, batteryRemainingCapacity, availableBikes));
+    }
 
-    /** The rider chose to go on to the trip screen after undocking. */
-    void trackTripStartedAction();
+    default void trackReportIssue(String bikeId, String bikeVisualId, Double latitude, Double longitude, long reportId, long reportedAt, String issueType, String category) {
+        logEvent(AnalyticsEvents.reportIssue(bikeId, bikeVisualId, latitude, longitude, reportId, reportedAt, issueType, category));
+    }
 
-    void trackGrabAtLocation(String bikeVisualId, int batteryRemainingCapacity);
+    default void trackDockStationsFetch(long durationMillis) {
+        logEvent(AnalyticsEvents.duration(AnalyticsEvents.DOCK_STATIONS_FETCH, durationMillis));
+    }
 
-    void trackGrabAnotherAtLocation(String bikeVisualId, int batteryRemainingCapacity, int availableBikes);
+    default void trackBikeConnectivityIssue() {
+        logEvent(AnalyticsEvents.named(AnalyticsEvents.BIKE_CONNECTIVITY_ISSUE));
+    }
 
-    void trackReportIssue(String bikeId, String bikeVisualId, Double latitude, Double longitude, long reportId, long reportedAt, String issueType, String category);
+    default void logTripEnded() {
+        logEvent(AnalyticsEvents.tripEnded());
+    }
 
-    void trackDockStationsFetch(long durationMillis);
+    default void logTripLocked(Long durationMillis) {
+        logEvent(AnalyticsEvents.duration(AnalyticsEvents.TRIP_LOCKED, durationMillis));
+    }
 
-    void trackBikeConnectivityIssue();
+    default void logTripUnlocked(Long durationMillis) {
+        logEvent(AnalyticsEvents.duration(AnalyticsEvents.TRIP_UNLOCKED, durationMillis));
+    }
 
-    /** Sends the trip-end values held in TripState. */
-    void logTripEnded();
+    default void logSupportCall() {
+        logEvent(AnalyticsEvents.named(AnalyticsEvents.SUPPORT_CALL));
+    }
 
-    /** durationMillis: time since the trip was resumed, or null when not known. */
-    void logTripLocked(Long durationMillis);
+    default void logStationsLoaded(long millisSinceAppStart, String screenName) {
+        logEvent(AnalyticsEvents.stationsLoaded(millisSinceAppStart, screenName));
+    }
 
-    /** durationMillis: time since the trip was paused, or null when not known. */
-    void logTripUnlocked(Long durationMillis);
-
-    void logSupportCall();
-
-    void logStationsLoaded(long millisSinceAppStart, String screenName);
-
-    void logProductChange(String newProductId, long changedAt, String oldProductId, Long previousActivateDate);
+    default void logProductChange(String newProductId, long changedAt, String oldProductId, Long previousActivateDate) {
+        logEvent(AnalyticsEvents.productChange(newProductId, changedAt, oldProductId, previousActivateDate));
+    }
 }
