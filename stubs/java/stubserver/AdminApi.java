@@ -9,7 +9,9 @@
  *   POST /admin/clock?advanceSeconds=N      lets N seconds pass for bookings, trips and tokens
  *   POST /admin/bikes/{imei}/location?latitude=..&longitude=..
  *                        the bike reports its position (a trip records it as a point)
- *   GET  /admin/users/{userName}            the user's state, including a pending SMS code
+ *   GET  /admin/users/{userName}            the user's state, including a pending SMS code, its
+ *                        active bookings (count and station ids) and the products it was billed for
+ *   GET  /admin/reports                     {"Reports": [...]}, every report received, with its body
  */
 package stubserver;
 
@@ -95,7 +97,28 @@ final class AdminApi {
             o.addProperty("FcmToken", u.fcmToken);
             o.addProperty("Cards", u.cards.size());
             o.addProperty("Sessions", state.sessions.values().stream().filter(s -> s.userId == u.id).count());
+            o.addProperty("ActiveBookings", state.bookings.values().stream().filter(b -> b.userId == u.id && "Active".equals(b.status)).count());
+            o.addProperty("BookedStationIds", state.bookings.values().stream().filter(b -> b.userId == u.id && "Active".equals(b.status))
+                    .map(b -> String.valueOf(b.stationId)).collect(java.util.stream.Collectors.joining(",")));
+            o.addProperty("OrderedProducts", state.orders.values().stream().filter(r -> r.userId == u.id)
+                    .map(r -> r.productName).collect(java.util.stream.Collectors.joining(",")));
             return o;
+        }
+        if ("GET".equals(ex.method) && ex.matches("admin/reports")) {
+            com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+            for (StubState.ReportEntry r : state.reports.values()) {
+                JsonObject o = new JsonObject();
+                o.addProperty("Id", r.id);
+                o.addProperty("UserId", r.userId);
+                o.addProperty("ReportType", r.type);
+                o.addProperty("Status", r.status);
+                o.addProperty("BikeId", r.bikeId);
+                o.add("Body", r.body);
+                list.add(o);
+            }
+            JsonObject all = new JsonObject();
+            all.add("Reports", list);
+            return all;
         }
         return null;
     }

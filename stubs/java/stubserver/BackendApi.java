@@ -544,7 +544,8 @@ final class BackendApi {
             f.require(gender != null, "Gender", "Invalid", "Unknown gender " + b.get("Gender"));
         }
         String birthDate = text(b, "BirthDate");
-        if (birthDate != null) f.require(parseDate(birthDate) != null && parseDate(birthDate) < state.now(),
+        // An empty BirthDate is the sign-up form's "no date picked" (DateInputView's selectedDate): none.
+        if (!blank(birthDate)) f.require(parseDate(birthDate) != null && parseDate(birthDate) < state.now(),
                 "BirthDate", "InvalidDate", "The birth date is not valid");
         if (b.has("FirstName")) f.require(!blank(text(b, "FirstName")), "FirstName", "Required", "A first name is required");
         if (b.has("LastName")) f.require(!blank(text(b, "LastName")), "LastName", "Required", "A last name is required");
@@ -562,7 +563,7 @@ final class BackendApi {
         }
         f.check();
         if (gender != null) u.gender = gender;
-        if (birthDate != null) u.birthDate = StubState.format(parseDate(birthDate));
+        if (!blank(birthDate)) u.birthDate = StubState.format(parseDate(birthDate));
         if (address != null) u.address = address;
         if (b.has("TermsAccepted")) u.termsAccepted = b.get("TermsAccepted").getAsBoolean();
         if (b.has("FirstName")) u.firstName = text(b, "FirstName").trim();

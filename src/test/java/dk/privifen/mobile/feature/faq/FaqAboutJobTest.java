@@ -1,0 +1,73 @@
+package dk.privifen.mobile.feature.faq;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import dk.privifen.mobile.ResourceIds;
+import dk.privifen.mobile.feature.about.AboutActivity;
+
+import java.nio.file.Paths;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/** J25: the menu's FAQ (a web page from Remote Config's faqLink) and About (Remote Config's about entry). */
+@RunWith(RobolectricTestRunner.class)
+public class FaqAboutJobTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startStubServer() throws Exception {
+        server = StubServer.start(0, Paths.get("stubs/data/seed.json"));
+        System.setProperty("privifen.api.url", server.url());
+        System.setProperty("privifen.upload.url", server.url());
+        System.setProperty("privifen.directions.url", server.url());
+        System.setProperty("privifen.firestore.url", server.url() + "firestore/");
+    }
+
+    @AfterClass
+    public static void stopStubServer() {
+        server.stop();
+        for (String name : new String[] {"privifen.api.url", "privifen.upload.url", "privifen.directions.url", "privifen.firestore.url"}) {
+            System.clearProperty(name);
+        }
+    }
+
+    @Test
+    public void theFaqShowsTheConfiguredPageAndOpensItsLinksInTheMobileView() {
+        FaqActivity faq = Robolectric.buildActivity(FaqActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FaqActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView page = faq.findViewById(ResourceIds.activity_faq_web_view);
+        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().startsWith("https://www.example/faq"));
+
+        // The rider taps a link on the page.
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://www.example/faq/returning");
+        assertEquals("https://www.example/faq/returning?view=mobile", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aboutShowsTheConfiguredTextAndTheAppVersion() {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AboutActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("About Privifen", ((TextView) about.findViewById(ResourceIds.activity_about_about_title)).getText().toString());
+        assertTrue(((TextView) about.findViewById(ResourceIds.activity_about_about_info)).getText().toString()
+                .startsWith("Privifen is the city bike-sharing service"));
+        assertTrue(((TextView) about.findViewById(ResourceIds.about_activity_version)).getText().toString().contains("63.39.2"));
+    }
+}

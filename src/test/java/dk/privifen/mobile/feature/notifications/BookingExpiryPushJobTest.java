@@ -1,0 +1,163 @@
+package dk.privifen.mobile.feature.notifications;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import dk.privifen.mobile.AppHost;
+import dk.privifen.mobile.ResourceIds;
+import dk.privifen.mobile.feature.booking.BookingsActivity;
+import dk.privifen.mobile.feature.launcher.LauncherActivity;
+import dk.privifen.mobile.feature.map.MapFirestoreActivity;
+import dk.privifen.mobile.feature.login.LoginActivity;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.StubServer;
+
+/**
+ * J26: the backend's booking-expiry push (a MESSAGING_EVENT with the notification's title and body
+ * and the data key BookingId) reaches the home screen as a dialog that leads to the bookings.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BookingExpiryPushJobTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startStubServer() throws Exception {
+        server = StubServer.start(0, Paths.get("stubs/data/seed.json"));
+        System.setProperty("privifen.api.url", server.url());
+        System.setProperty("privifen.upload.url", server.url());
+        System.setProperty("privifen.directions.url", server.url());
+        System.setProperty("privifen.firestore.url", server.url() + "firestore/");
+    }
+
+    @AfterClass
+    public static void stopStubServer() {
+        server.stop();
+        for (String name : new String[] {"privifen.api.url", "privifen.upload.url", "privifen.directions.url", "privifen.firestore.url"}) {
+            System.clearProperty(name);
+        }
+    }
+
+    @Test
+    public void aBookingExpiryPushShowsItsDialogAndLeadsToTheBookings() throws Exception {
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).create();
+        login.get().authManager.login("demo", "1234").blockingGet();
+        settle();
+        login.destroy();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+        // The rider allowed location access long ago.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), LauncherActivity.class);
+        Activity home = AppHost.follow(launch, 5, 30_000);
+        assertEquals(MapFirestoreActivity.class, home.getClass());
+
+        // What FCM hands the app: the notification part as gcm.notification.*, the data pairs as extras.
+        Intent push = new Intent("com.google.firebase.MESSAGING_EVENT")
+                .setClass(RuntimeEnvironment.getApplication(), PushReceiverService.class)
+                .putExtra("from", "1234567890")
+                .putExtra("gcm.notification.title", "Your booked bike is waiting")
+                .putExtra("gcm.notification.body", "https://privifen.example/bike.png")
+                .putExtra("BookingId", "7");
+        Robolectric.buildService(PushReceiverService.class, push).create().startCommand(0, 1);
+
+        AppCompatActivity screen = (AppCompatActivity) home;
+        Fragment[] dialog = new Fragment[1];
+        waitFor(() -> {
+            for (Fragment shown : screen.getSupportFragmentManager().getFragments()) {
+                TextView title = shown.getView() == null ? null : shown.getView().findViewById(ResourceIds.title);
+                if (title != null && "Your booked bike is waiting".contentEquals(title.getText())) {
+                    dialog[0] = shown;
+                }
+            }
+            return dialog[0] != null;
+        });
+        assertNotNull("the push's dialog is not on the home screen", dialog[0]);
+        View view = dialog[0].requireView();
+
+        view.findViewById(ResourceIds.recommendedButton).performClick();
+        started(home, BookingsActivity.class);
+    }
+
+    /**
+     * The intent of the screen the activity started for a result (Android's own moves, such as the
+     * launcher brought up when the app comes to the foreground, are passed over).
+     */
+    private static Intent started(Activity from, Class<? extends Activity> screen) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            org.robolectric.shadows.ShadowActivity.IntentForResult next;
+            while (found[0] == null && (next = shadowOf(from).getNextStartedActivityForResult()) != null) {
+                if (next.intent.getComponent() != null && screen.getName().equals(next.intent.getComponent().getClassName())) {
+                    found[0] = next.intent;
+                }
+            }
+            return found[0] != null;
+        });
+        assertNotNull(screen.getSimpleName() + " was not started", found[0]);
+        return found[0];
+    }
+
+    private static JsonObject adminGet(String path) throws Exception {
+        try (InputStream in = new URL(server.url() + path).openStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    /** Idles the main looper until what the screen waits for has come (or 20 seconds). */
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 20_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            settle();
+        }
+    }
+
+    /** Idles the main looper until the Rx io threads have nothing more to do. */
+    private static void settle() throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 20_000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        } while (rxBusy() && System.currentTimeMillis() < deadline);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean rxBusy() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("RxCachedThreadScheduler") && thread.getState() == Thread.State.RUNNABLE) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

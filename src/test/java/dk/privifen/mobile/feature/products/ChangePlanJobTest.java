@@ -1,0 +1,164 @@
+package dk.privifen.mobile.feature.products;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import com.vaimoo.privifen.R;
+
+import dk.privifen.mobile.ResourceIds;
+import dk.privifen.mobile.feature.login.LoginActivity;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.StubServer;
+
+/** J5: a rider signed in picks another plan in the price list, confirms and pays, and is on that plan. */
+@RunWith(RobolectricTestRunner.class)
+public class ChangePlanJobTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startStubServer() throws Exception {
+        server = StubServer.start(0, Paths.get("stubs/data/seed.json"));
+        System.setProperty("privifen.api.url", server.url());
+        System.setProperty("privifen.upload.url", server.url());
+        System.setProperty("privifen.directions.url", server.url());
+        System.setProperty("privifen.firestore.url", server.url() + "firestore/");
+    }
+
+    @AfterClass
+    public static void stopStubServer() {
+        server.stop();
+        for (String name : new String[] {"privifen.api.url", "privifen.upload.url", "privifen.directions.url", "privifen.firestore.url"}) {
+            System.clearProperty(name);
+        }
+    }
+
+    @Test
+    public void pickingAnotherPlanAndPayingChangesTheRidersPlan() throws Exception {
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).create();
+        login.get().authManager.login("demo", "1234").blockingGet();
+        settle();
+        login.destroy();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        assertEquals(1, adminGet("admin/users/demo").get("SubscriptionId").getAsInt());
+
+        // The menu's "Price plans" for a signed-in rider.
+        ActivityController<ProductsActivity> products = Robolectric.buildActivity(ProductsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ProductsActivity.class)).setup();
+        RecyclerView list = products.get().findViewById(ResourceIds.activity_products_list);
+        waitFor(() -> list.getAdapter() != null);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        View monthly = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.li_product_title);
+            if (title != null && title.getText().toString().contains("Monthly")) {
+                monthly = list.getChildAt(i);
+            }
+        }
+        assertNotNull("the list does not show the Monthly plan", monthly);
+        monthly.findViewById(R.id.li_product_root).performClick();
+        Intent detailsIntent = started(products.get(), ProductDetailsActivity.class);
+
+        ActivityController<ProductDetailsActivity> details = Robolectric.buildActivity(ProductDetailsActivity.class, detailsIntent).setup();
+        ProductDetailsActivity detailsScreen = details.get();
+        settle();
+        assertTrue(((TextView) detailsScreen.findViewById(ResourceIds.activity_product_details_name)).getText().toString().contains("Monthly"));
+        View changePlan = detailsScreen.findViewById(ResourceIds.activity_product_details_change_plan);
+        assertEquals(View.VISIBLE, changePlan.getVisibility());
+        changePlan.performClick();
+        Intent confirmIntent = started(detailsScreen, ProductConfirmationActivity.class);
+
+        ActivityController<ProductConfirmationActivity> confirm = Robolectric.buildActivity(ProductConfirmationActivity.class, confirmIntent).setup();
+        settle();
+        confirm.get().findViewById(ResourceIds.price_confirm_pay_btn).performClick();
+        waitFor(() -> confirm.get().isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(confirm.get()).getResultCode());
+        confirm.pause().stop().destroy();
+        shadowOf(detailsScreen).receiveResult(confirmIntent, Activity.RESULT_OK, shadowOf(confirm.get()).getResultIntent());
+        waitFor(() -> detailsScreen.isFinishing());
+
+        assertTrue("the details screen stays open", detailsScreen.isFinishing());
+        assertEquals(2, adminGet("admin/users/demo").get("SubscriptionId").getAsInt());
+    }
+
+    /**
+     * The intent of the screen the activity started for a result (Android's own moves, such as the
+     * launcher brought up when the app comes to the foreground, are passed over).
+     */
+    private static Intent started(Activity from, Class<? extends Activity> screen) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            org.robolectric.shadows.ShadowActivity.IntentForResult next;
+            while (found[0] == null && (next = shadowOf(from).getNextStartedActivityForResult()) != null) {
+                if (next.intent.getComponent() != null && screen.getName().equals(next.intent.getComponent().getClassName())) {
+                    found[0] = next.intent;
+                }
+            }
+            return found[0] != null;
+        });
+        assertNotNull(screen.getSimpleName() + " was not started", found[0]);
+        return found[0];
+    }
+
+    private static JsonObject adminGet(String path) throws Exception {
+        try (InputStream in = new URL(server.url() + path).openStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    /** Idles the main looper until what the screen waits for has come (or 20 seconds). */
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 20_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            settle();
+        }
+    }
+
+    /** Idles the main looper until the Rx io threads have nothing more to do. */
+    private static void settle() throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 20_000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        } while (rxBusy() && System.currentTimeMillis() < deadline);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean rxBusy() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("RxCachedThreadScheduler") && thread.getState() == Thread.State.RUNNABLE) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

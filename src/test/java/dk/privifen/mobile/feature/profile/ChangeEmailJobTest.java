@@ -1,0 +1,135 @@
+package dk.privifen.mobile.feature.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.vaimoo.privifen.R;
+
+import dk.privifen.mobile.JobsTestServer;
+import dk.privifen.mobile.ResourceIds;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import stubserver.StubServer;
+
+/** J19: from the profile, change the e-mail: the current pincode first, then the new address. */
+@RunWith(RobolectricTestRunner.class)
+public class ChangeEmailJobTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startStubServer() throws Exception {
+        server = JobsTestServer.start();
+    }
+
+    @AfterClass
+    public static void stopStubServer() {
+        JobsTestServer.stop(server);
+    }
+
+    @Test
+    public void changesTheEmailAfterTheCurrentPincode() throws Exception {
+        JobsTestServer.logIn("demo", "1234");
+
+        // MyProfile starts it for result; it asks for the current pincode first.
+        ChangeEmailActivity change = Robolectric.buildActivity(ChangeEmailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChangeEmailActivity.class)).setup().get();
+        ShadowActivity.IntentForResult enterCurrent = started(change, EnterCurrentPincodeActivity.class);
+        assertNotNull("the current pincode is not asked for", enterCurrent);
+        EnterCurrentPincodeActivity current = Robolectric.buildActivity(EnterCurrentPincodeActivity.class, enterCurrent.intent).setup().get();
+        type(current, ResourceIds.activity_enter_current_pincode_pincode, "1234");
+        current.findViewById(ResourceIds.enter_current_pincode_confirm).performClick();
+        JobsTestServer.settle();
+        assertEquals(Activity.RESULT_OK, shadowOf(current).getResultCode());
+        shadowOf(change).receiveResult(enterCurrent.intent, shadowOf(current).getResultCode(), shadowOf(current).getResultIntent());
+        assertFalse(change.isFinishing());
+
+        // A malformed address is refused on the screen and nothing is sent.
+        type(change, ResourceIds.change_email_email_input, "demo-new");
+        change.findViewById(ResourceIds.change_email_confirm).performClick();
+        JobsTestServer.settle();
+        assertFalse(change.isFinishing());
+        assertTrue(texts(change).toString(), texts(change).contains(change.getString(R.string.component_text_field_email_error_invalid_email_message)));
+
+        type(change, ResourceIds.change_email_email_input, "demo.new@example.com");
+        change.findViewById(ResourceIds.change_email_confirm).performClick();
+        JobsTestServer.settle();
+        assertTrue("screen not closed: " + texts(change), change.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(change).getResultCode());
+        assertEquals(change.getString(R.string.component_toast_email_changed_message), JobsTestServer.latestToastText());
+        String user = JobsTestServer.adminUser(server, "demo");
+        assertTrue(user, user.contains("\"Email\":\"demo.new@example.com\""));
+    }
+
+    /** The next activity of the given class the screen started for a result (the cold start's launcher is passed over). */
+    private static ShadowActivity.IntentForResult started(Activity screen, Class<? extends Activity> wanted) {
+        ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(screen).getNextStartedActivityForResult()) != null) {
+            if (wanted.getName().equals(next.intent.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        EditText edit = firstEditText(screen.findViewById(id));
+        assertNotNull("no text field", edit);
+        edit.setText(text);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static EditText firstEditText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = firstEditText(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<String> texts(Activity screen) {
+        List<String> out = new ArrayList<>();
+        collect(screen.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}

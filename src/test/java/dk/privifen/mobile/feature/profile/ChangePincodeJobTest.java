@@ -1,0 +1,164 @@
+package dk.privifen.mobile.feature.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.vaimoo.privifen.R;
+
+import dk.privifen.mobile.JobsTestServer;
+import dk.privifen.mobile.ResourceIds;
+import dk.privifen.mobile.feature.login.LoginActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import stubserver.StubServer;
+
+/**
+ * J20: from the profile, change the pincode: enter the current one, type a new one, confirm it
+ * (a different repeat shows "not match"), then the new pincode logs in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChangePincodeJobTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startStubServer() throws Exception {
+        server = JobsTestServer.start();
+    }
+
+    @AfterClass
+    public static void stopStubServer() {
+        JobsTestServer.stop(server);
+    }
+
+    @Test
+    public void changesThePincodeThroughTheThreeScreens() throws Exception {
+        JobsTestServer.logIn("demo", "1234");
+
+        // MyProfile's openChangePincode starts it for result; it asks for the current pincode first.
+        ChangePincodeActivity change = Robolectric.buildActivity(ChangePincodeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChangePincodeActivity.class)).setup().get();
+        ShadowActivity.IntentForResult enterCurrent = started(change, EnterCurrentPincodeActivity.class);
+        assertNotNull("the current pincode is not asked for", enterCurrent);
+        assertEquals(EnterCurrentPincodeActivity.class.getName(), enterCurrent.intent.getComponent().getClassName());
+
+        EnterCurrentPincodeActivity current = Robolectric.buildActivity(EnterCurrentPincodeActivity.class, enterCurrent.intent).setup().get();
+        type(current, ResourceIds.activity_enter_current_pincode_pincode, "1234");
+        current.findViewById(ResourceIds.enter_current_pincode_confirm).performClick();
+        JobsTestServer.settle();
+        assertTrue("current pincode screen did not close", current.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(current).getResultCode());
+        shadowOf(change).receiveResult(enterCurrent.intent, shadowOf(current).getResultCode(), shadowOf(current).getResultIntent());
+        assertFalse(change.isFinishing());
+
+        assertFalse(change.findViewById(ResourceIds.enter_new_pincode_continue).isEnabled());
+        type(change, ResourceIds.activity_enter_new_pincode_input, "5678");
+        assertTrue(change.findViewById(ResourceIds.enter_new_pincode_continue).isEnabled());
+        change.findViewById(ResourceIds.enter_new_pincode_continue).performClick();
+        JobsTestServer.settle();
+        ShadowActivity.IntentForResult confirmStart = started(change, ConfirmNewPincodeActivity.class);
+        assertNotNull("the new pincode was not accepted: " + texts(change), confirmStart);
+        assertEquals(ConfirmNewPincodeActivity.class.getName(), confirmStart.intent.getComponent().getClassName());
+
+        ConfirmNewPincodeActivity confirm = Robolectric.buildActivity(ConfirmNewPincodeActivity.class, confirmStart.intent).setup().get();
+        type(confirm, ResourceIds.activity_confirm_new_pincode_pincode, "5679");
+        confirm.findViewById(ResourceIds.confirm_new_pincode).performClick();
+        JobsTestServer.settle();
+        assertFalse(confirm.isFinishing());
+        assertTrue(texts(confirm).toString(), texts(confirm).contains(confirm.getString(R.string.view_repeat_pincode_not_match_error_title)));
+
+        type(confirm, ResourceIds.activity_confirm_new_pincode_pincode, "5678");
+        confirm.findViewById(ResourceIds.confirm_new_pincode).performClick();
+        JobsTestServer.settle();
+        assertTrue("confirm screen did not close: " + texts(confirm), confirm.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(confirm).getResultCode());
+        shadowOf(change).receiveResult(confirmStart.intent, shadowOf(confirm).getResultCode(), shadowOf(confirm).getResultIntent());
+        assertTrue(change.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(change).getResultCode());
+
+        // The server now takes the new pincode and refuses the old one.
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).create().get();
+        login.authManager.login("demo", "5678").blockingGet();
+        try {
+            login.authManager.login("demo", "1234").blockingGet();
+            throw new AssertionError("the old pincode still logs in");
+        } catch (RuntimeException refused) {
+            // the old pincode is refused
+        }
+    }
+
+    /**
+     * The next activity of the given class the screen started for a result. The first screen of a
+     * cold start also starts the launcher on top (BaseActivity.onStart); that one is passed over.
+     */
+    private static ShadowActivity.IntentForResult started(Activity screen, Class<? extends Activity> wanted) {
+        ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(screen).getNextStartedActivityForResult()) != null) {
+            if (wanted.getName().equals(next.intent.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        View field = screen.findViewById(id);
+        EditText edit = firstEditText(field);
+        assertNotNull("no text field in " + field, edit);
+        edit.setText(text);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static EditText firstEditText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = firstEditText(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<String> texts(Activity screen) {
+        List<String> out = new ArrayList<>();
+        collect(screen.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}

@@ -1,0 +1,165 @@
+package dk.privifen.mobile.feature.signup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.vaimoo.privifen.R;
+
+import dk.privifen.mobile.JobsTestServer;
+import dk.privifen.mobile.ResourceIds;
+import dk.privifen.mobile.feature.login.LoginActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/**
+ * J3: sign up as the product screen's openSignUp starts it for the monthly plan and its package: step 1 (names, user name, e-mail,
+ * phone) and step 2 (pincode twice, terms and privacy), then the new user logs in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SignUpJobTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startStubServer() throws Exception {
+        server = JobsTestServer.start();
+    }
+
+    @AfterClass
+    public static void stopStubServer() {
+        JobsTestServer.stop(server);
+    }
+
+    @Test
+    public void signsUpThroughBothStepsAndLogsIn() throws Exception {
+        Intent first = new Intent(RuntimeEnvironment.getApplication(), SignUpStep1Activity.class)
+                .putExtra("subscrId", 2).putExtra("subscrPackageId", 211).putExtra("recharge", false);
+        SignUpStep1Activity step1 = Robolectric.buildActivity(SignUpStep1Activity.class, first).setup().get();
+        assertFalse(step1.findViewById(ResourceIds.signup1_button_proceed).isEnabled());
+        type(step1, ResourceIds.signup1_first_name, "Karen");
+        type(step1, ResourceIds.signup1_last_name, "Blixen");
+        type(step1, ResourceIds.signup1_username, "karen");
+        type(step1, ResourceIds.signup1_email, "karen-at-example");
+        type(step1, ResourceIds.signup1_phone, "2015550123");
+        assertTrue("proceed not enabled: " + texts(step1), step1.findViewById(ResourceIds.signup1_button_proceed).isEnabled());
+
+        // An invalid e-mail stays on the screen with the field error.
+        step1.findViewById(ResourceIds.signup1_button_proceed).performClick();
+        JobsTestServer.settle();
+        assertNull(started(step1, SignUpStep2Activity.class));
+        assertTrue(texts(step1).toString(), texts(step1).contains(step1.getString(R.string.component_text_field_email_error_invalid_email_message)));
+
+        type(step1, ResourceIds.signup1_email, "karen@example.com");
+        step1.findViewById(ResourceIds.signup1_button_proceed).performClick();
+        JobsTestServer.settle();
+        Intent second = started(step1, SignUpStep2Activity.class);
+        assertNotNull("step 2 not started: " + texts(step1), second);
+
+        SignUpStep2Activity step2 = Robolectric.buildActivity(SignUpStep2Activity.class, second).setup().get();
+        assertEquals("K", ((TextView) step2.findViewById(ResourceIds.signup2_user_letter)).getText().toString());
+        type(step2, ResourceIds.signup2_pincode, "4321");
+        type(step2, ResourceIds.signup2_repeat_pincode, "4322");
+        ((CheckBox) step2.findViewById(ResourceIds.signup2_terms_condit_cb)).setChecked(true);
+        CheckBox privacy = step2.findViewById(ResourceIds.signup2_privacy_policy_cb);
+        if (privacy.getVisibility() == View.VISIBLE) {
+            privacy.setChecked(true);
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue("create not enabled: " + texts(step2), step2.findViewById(ResourceIds.signup2_button_create_account).isEnabled());
+
+        // Pincodes that differ show "not match" and send nothing.
+        step2.findViewById(ResourceIds.signup2_button_create_account).performClick();
+        JobsTestServer.settle();
+        assertTrue(texts(step2).toString(), texts(step2).contains(step2.getString(R.string.view_repeat_pincode_not_match_error_title)));
+        assertTrue(JobsTestServer.adminUser(server, "karen"), !JobsTestServer.adminUser(server, "karen").contains("\"UserName\""));
+
+        type(step2, ResourceIds.signup2_repeat_pincode, "4321");
+        step2.findViewById(ResourceIds.signup2_button_create_account).performClick();
+        JobsTestServer.settle();
+        String user = JobsTestServer.adminUser(server, "karen");
+        assertTrue(user, user.contains("\"Email\":\"karen@example.com\""));
+        assertNotNull("the card page is not opened: " + texts(step2), started(step2, Activity.class));
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).create().get();
+        login.authManager.login("karen", "4321").blockingGet();
+        assertTrue(login.authManager.isAuthenticated());
+    }
+
+    /** The next activity of the given class (or any subclass) the screen started; the launcher a cold start puts on top is passed over. */
+    private static Intent started(Activity screen, Class<? extends Activity> wanted) throws ClassNotFoundException {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            Class<?> cls = Class.forName(next.getComponent().getClassName());
+            if (wanted.isAssignableFrom(cls) && !cls.getName().endsWith("LauncherActivity")) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    private static void assertNull(Object o) {
+        org.junit.Assert.assertNull(o);
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        View field = screen.findViewById(id);
+        EditText edit = firstEditText(field);
+        assertNotNull("no text field in " + field, edit);
+        edit.setText(text);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static EditText firstEditText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = firstEditText(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<String> texts(Activity screen) {
+        List<String> out = new ArrayList<>();
+        collect(screen.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
