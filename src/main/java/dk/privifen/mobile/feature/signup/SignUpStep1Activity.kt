@@ -222,7 +222,7 @@ class SignUpStep1Activity : BaseActivity() {
         val postalCode = viewModel.getPostalCode()
         val country = viewModel.getCountry()
         val streetNumber = viewModel.getStreetNumber()
-        val additionalInfo = UserAdditionalInfo(gender, birthDate, street, city, districtProvince, postalCode, country, streetNumber)
+        val additionalInfo = UserAdditionalInfo(gender, birthDate, country, city, districtProvince, postalCode, street, streetNumber)
         val extras = intent.extras
         var subscrId:Int = 0
         // Without extras, subscrPackageId stays -1 and recharge stays false. The same values are

@@ -1,0 +1,325 @@
+package dk.privifen.mobile.feature.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
+
+import dk.privifen.mobile.AppHost;
+import dk.privifen.mobile.ResourceIds;
+import dk.privifen.mobile.feature.bikedetails.BikeDetailsActivity;
+import dk.privifen.mobile.feature.launcher.LauncherActivity;
+import dk.privifen.mobile.feature.trip.TripActivity;
+import dk.privifen.mobile.feature.tripssummary.TripDetailsActivity;
+import dk.privifen.mobile.feature.tripssummary.TripsListActivity;
+import dk.privifen.mobile.feature.undock.UndockBikeActivity;
+import dk.privifen.mobile.feature.login.LoginActivity;
+
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.StubServer;
+
+/**
+ * The home map (MapFirestoreActivity) against the stub server, for a logged-in rider standing some
+ * 300 m from Central Station. J7: the stations show as markers, a tapped one gets its details and a
+ * walking route from Directions.
+ * J10: standing at the station, grab its bike, unlock it and arrive on the trip screen. J16: that
+ * trip then shows in the trip history, and its row opens the trip's details.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeMapJobsTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startStubServer() throws Exception {
+        server = StubServer.start(0, Paths.get("stubs/data/seed.json"));
+        System.setProperty("privifen.api.url", server.url());
+        System.setProperty("privifen.upload.url", server.url());
+        System.setProperty("privifen.directions.url", server.url());
+        System.setProperty("privifen.firestore.url", server.url() + "firestore/");
+    }
+
+    /** Each job starts from the seed: a fresh stub server on the same port, so the app's URLs hold. */
+    @After
+    public void reseedStubServer() throws Exception {
+        int port = server.port();
+        server.stop();
+        server = StubServer.start(port, Paths.get("stubs/data/seed.json"));
+    }
+
+    @AfterClass
+    public static void stopStubServer() {
+        server.stop();
+        for (String name : new String[] {"privifen.api.url", "privifen.upload.url", "privifen.directions.url", "privifen.firestore.url"}) {
+            System.clearProperty(name);
+        }
+    }
+
+    @Test
+    public void stationsShowAsMarkersAndATappedOneGetsDetailsAndARoute() throws Exception {
+        allowLocation();
+        logIn("demo", "1234");
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), LauncherActivity.class);
+        Activity screen = AppHost.follow(launch, 5, 30_000);
+        assertEquals(MapFirestoreActivity.class, screen.getClass());
+        standNearCentralStation();
+
+        GoogleMap map = mapOf((FragmentActivity) screen);
+        List<Marker> markers = field(map, "markers");
+        List<String> titles = new ArrayList<>();
+        for (Marker marker : markers) {
+            titles.add(marker.getTitle());
+        }
+        assertTrue(titles.toString(), titles.containsAll(java.util.Arrays.asList("Central Station", "Town Hall Square", "Kongens Nytorv")));
+
+        tapCentralStation((FragmentActivity) screen);
+        View details = screen.findViewById(ResourceIds.activity_map_station_details);
+        assertEquals(View.VISIBLE, details.getVisibility());
+        List<String> texts = new ArrayList<>();
+        texts(details, texts);
+        assertTrue("details show " + texts, texts.contains("Central Station"));
+        List<?> polylines = field(map, "polylines");
+        assertEquals("route: " + map, 1, polylines.size());
+        // The marker now tells the walking time and distance the route gave.
+        assertEquals("Central Station", centralStation(map).getSnippet());
+        assertTrue(centralStation(map).getTitle(), centralStation(map).getTitle().matches("\\d+ mins?/\\d+ m"));
+    }
+
+    @Test
+    public void grabABikeAtTheStationAndStartATrip() throws Exception {
+        startTripAtCentralStation();
+        assertNotNull("no trip screen", nextStarted(TripActivity.class));
+    }
+
+    @Test
+    public void theTripShowsInTheTripHistory() throws Exception {
+        startTripAtCentralStation();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        ActivityController<TripsListActivity> trips = Robolectric.buildActivity(TripsListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TripsListActivity.class)).setup();
+        settle(3000);
+        androidx.recyclerview.widget.RecyclerView list = trips.get().findViewById(ResourceIds.activity_trips_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(1, list.getAdapter().getItemCount());
+        View row = list.getChildAt(0);
+        List<String> texts = new ArrayList<>();
+        texts(row, texts);
+        assertTrue("row shows " + texts, texts.toString().contains("Central Station"));
+        row.performClick();
+        Intent details = nextStarted(TripDetailsActivity.class);
+        assertNotNull("no trip details", details);
+        assertTrue(details.getLongExtra("trip_id", -1) > 0);
+    }
+
+    /** J10's steps: standing at Central Station, grab its bike from the map, unlock it, and undock. */
+    private static void startTripAtCentralStation() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        allowLocation();
+        logIn("demo", "1234");
+        ActivityController<MapFirestoreActivity> map = Robolectric.buildActivity(MapFirestoreActivity.class,
+                new Intent(app, MapFirestoreActivity.class)).setup();
+        settle(2000);
+        attachCard(map);
+        standAt(55.67270, 12.56470);
+        View grab = tapCentralStationUntilShown(map.get(), ResourceIds.station_details_grab_bike);
+        assertTrue(grab.isEnabled());
+        grab.performClick();
+        map.pause().stop();
+
+        // The bike details screen offers the station's bike; "Unlock bike" leads to the undock.
+        ActivityController<? extends Activity> details = startNext(BikeDetailsActivity.class);
+        List<String> texts = new ArrayList<>();
+        texts(details.get().getWindow().getDecorView(), texts);
+        assertTrue("bike details show " + texts, texts.contains("1001"));
+        details.get().findViewById(ResourceIds.activity_bike_details_unlock).performClick();
+        settle(4000);
+        details.pause().stop();
+
+        // The undock sends the tablet command; with no bike push, the undock timeout finds the
+        // trip the server started and opens the trip screen.
+        startNext(UndockBikeActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31));
+        settle(3000);
+    }
+
+    /** The next activity of that class the app started (BaseActivity.onStart's launcher restarts aside). */
+    private static Intent nextStarted(Class<? extends Activity> type) {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    private static <T extends Activity> ActivityController<T> startNext(Class<T> type) throws InterruptedException {
+        Intent intent = nextStarted(type);
+        assertNotNull("did not start " + type.getSimpleName(), intent);
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        settle(4000);
+        return controller;
+    }
+
+    /** Booking and grabbing need an active card: the rider fills the card page the app opens. */
+    private static void attachCard(ActivityController<MapFirestoreActivity> controller) throws Exception {
+        controller.get().viewModel.loadAttachCardUrl();
+        settle(2000);
+        fillCardPage((String) controller.get().viewModel.getCardUrl().getValue().getResult());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        controller.pause().resume();
+        settle(2000);
+    }
+
+    private static void allowLocation() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+    }
+
+    /** Some 300 m from Central Station (55.67266, 12.56466). */
+    private static void standNearCentralStation() throws InterruptedException {
+        standAt(55.6700, 12.5620);
+    }
+
+    private static void standAt(double latitude, double longitude) throws InterruptedException {
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        here.setAccuracy(5f);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(here);
+        settle(3000);
+    }
+
+    private static Marker centralStation(GoogleMap map) throws Exception {
+        List<Marker> markers = field(map, "markers");
+        for (Marker marker : markers) {
+            if (Math.abs(marker.getPosition().latitude - 55.67266) < 1e-5 && Math.abs(marker.getPosition().longitude - 12.56466) < 1e-5) {
+                return marker;
+            }
+        }
+        throw new AssertionError("no marker at Central Station: " + map);
+    }
+
+    /** The stand-in map's marker tap, as its view hands it on. */
+    private static void tapCentralStation(FragmentActivity screen) throws Exception {
+        GoogleMap map = mapOf(screen);
+        GoogleMap.OnMarkerClickListener clicks = field(map, "markerClickListener");
+        assertTrue(clicks.onMarkerClick(centralStation(map)));
+        settle(3000);
+    }
+
+    /** Taps the station again while the panel waits for the stations' bikes (at most 15 s). */
+    private static View tapCentralStationUntilShown(FragmentActivity screen, int buttonId) throws Exception {
+        long end = System.currentTimeMillis() + 15_000;
+        do {
+            tapCentralStation(screen);
+        } while (screen.findViewById(buttonId).getVisibility() != View.VISIBLE && System.currentTimeMillis() < end);
+        assertEquals(View.VISIBLE, screen.findViewById(buttonId).getVisibility());
+        return screen.findViewById(buttonId);
+    }
+
+    private static void confirmDialog(FragmentActivity screen) {
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("dialog");
+        assertNotNull("no dialog", dialog);
+        dialog.requireView().findViewById(ResourceIds.recommendedButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void fillCardPage(String url) throws Exception {
+        String key = android.net.Uri.parse(url).getQueryParameter("key");
+        HttpURLConnection http = (HttpURLConnection) new URL(server.url() + "cards/attach").openConnection();
+        http.setRequestMethod("POST");
+        http.setInstanceFollowRedirects(false);
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(("key=" + key + "&cardNumber=4111111111111111&expiryMonth=12&expiryYear=2035&cvv=123")
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        assertTrue(http.getHeaderField("Location"), http.getHeaderField("Location").endsWith("/tablet/success"));
+    }
+
+    private static void logIn(String user, String pincode) {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).create();
+        controller.get().authManager.login(user, pincode).blockingGet();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.destroy();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    private static GoogleMap mapOf(FragmentActivity screen) throws Exception {
+        SupportMapFragment fragment = (SupportMapFragment) screen.getSupportFragmentManager()
+                .findFragmentById(ResourceIds.activity_map_map);
+        return field(fragment, "map");
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return (T) field.get(owner);
+    }
+
+    /** Idles the main looper, letting the Rx io threads answer, for the given time. */
+    private static void settle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view instanceof android.widget.TextView && view.getVisibility() == View.VISIBLE) {
+            out.add(((android.widget.TextView) view).getText().toString());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                texts(((android.view.ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
