@@ -3,11 +3,11 @@ package dk.privifen.mobile.feature.notifications;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static dk.privifen.mobile.JobsTestServer.settle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -142,22 +142,4 @@ public class BookingExpiryPushJobTest {
         }
     }
 
-    /** Idles the main looper until the Rx io threads have nothing more to do. */
-    private static void settle() throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 20_000;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        } while (rxBusy() && System.currentTimeMillis() < deadline);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static boolean rxBusy() {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getName().startsWith("RxCachedThreadScheduler") && thread.getState() == Thread.State.RUNNABLE) {
-                return true;
-            }
-        }
-        return false;
-    }
 }
