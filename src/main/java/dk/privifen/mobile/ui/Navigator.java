@@ -253,11 +253,11 @@ public final class Navigator {
     }
 
     /**
-     * Menu entry form: bit 2 of mask leaves bikeVisualId out (null), bit 4 leaves reportLostBike
+     * Menu entry form: bit 2 of mask leaves bikeVisualId out (""), bit 4 leaves reportLostBike
      * out (false).
      */
     public static void openReport$default(Navigator navigator, Activity sender, String bikeVisualId, boolean reportLostBike, int mask, Object marker) {
-        navigator.openReportIssue(sender, (mask & 2) != 0 ? null : bikeVisualId, (mask & 4) != 0 ? false : reportLostBike);
+        navigator.openReportIssue(sender, (mask & 2) != 0 ? "" : bikeVisualId, (mask & 4) != 0 ? false : reportLostBike);
     }
 
     public final void openReportIssue(Activity sender, String bikeVisualId, boolean reportLostBike) {

@@ -17,14 +17,16 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import com.vaimoo.privifen.R;
+
+import dk.privifen.mobile.JobsTestServer;
 import dk.privifen.mobile.ResourceIds;
-import dk.privifen.mobile.feature.login.LoginActivity;
+import dk.privifen.mobile.feature.map.MapFirestoreActivity;
 import dk.privifen.mobile.feature.report.issue_category.IssueCategoryActivity;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Paths;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -37,7 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
-/** J15: a rider reports a bike issue (type, category, description, send) and the server holds it. */
+/** J15: from the menu a rider reports a bike issue (type, category, an empty send, then bike id and description) and the server holds it. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportIssueJobTest {
 
@@ -45,38 +47,32 @@ public class ReportIssueJobTest {
 
     @BeforeClass
     public static void startStubServer() throws Exception {
-        server = StubServer.start(0, Paths.get("stubs/data/seed.json"));
-        System.setProperty("privifen.api.url", server.url());
-        System.setProperty("privifen.upload.url", server.url());
-        System.setProperty("privifen.directions.url", server.url());
-        System.setProperty("privifen.firestore.url", server.url() + "firestore/");
+        server = JobsTestServer.start();
     }
 
     @AfterClass
     public static void stopStubServer() {
-        server.stop();
-        for (String name : new String[] {"privifen.api.url", "privifen.upload.url", "privifen.directions.url", "privifen.firestore.url"}) {
-            System.clearProperty(name);
-        }
+        JobsTestServer.stop(server);
     }
 
     @Test
     public void aBikeIssueWithCategoryAndDescriptionReachesTheServer() throws Exception {
-        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).create();
-        login.get().authManager.login("demo", "1234").blockingGet();
-        settle();
-        login.destroy();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        JobsTestServer.logIn("demo", "1234");
 
-        // The menu's "Report" opens the screen with the bike's visual id (empty when none is known).
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), ReportIssueActivity.class)
-                .putExtra("bike_visual_id", "1001");
-        ActivityController<ReportIssueActivity> report = Robolectric.buildActivity(ReportIssueActivity.class, open).setup();
+        // The home screen's menu rows: "Report a lost bike" opens the lost-bike form, "Report an issue" the type list.
+        MapFirestoreActivity home = Robolectric.buildActivity(MapFirestoreActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MapFirestoreActivity.class)).setup().get();
+        settle();
+        home.findViewById(ResourceIds.menu_report_lost_bike).performClick();
+        ReportIssueActivity lost = Robolectric.buildActivity(ReportIssueActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        settle();
+        assertEquals(lost.getString(R.string.view_report_issue_details_found_bike_view_title), lost.getSupportActionBar().getTitle().toString());
+        home.findViewById(ResourceIds.menu_report).performClick();
+        ActivityController<ReportIssueActivity> report = Robolectric.buildActivity(ReportIssueActivity.class, shadowOf(home).getNextStartedActivity()).setup();
         ReportIssueActivity screen = report.get();
         settle();
         screen.findViewById(ResourceIds.bikeIssue).performClick();
         settle();
-        assertEquals("1001", ((EditText) screen.findViewById(ResourceIds.issueBikeId)).getText().toString());
 
         // The category picker, for a result.
         screen.findViewById(ResourceIds.issueCategory).performClick();
@@ -100,6 +96,13 @@ public class ReportIssueJobTest {
         settle();
         assertTrue(((TextView) screen.findViewById(ResourceIds.issueCategory)).getText().toString().endsWith("Flat tyre"));
 
+        // Sent empty: an error, and nothing reaches the server.
+        screen.findViewById(ResourceIds.send).performClick();
+        settle();
+        assertEquals(screen.getString(R.string.view_report_issue_error_empty_form), JobsTestServer.latestToastText());
+        assertEquals(0, adminGet("admin/reports").getAsJsonArray("Reports").size());
+
+        ((EditText) screen.findViewById(ResourceIds.issueBikeId)).setText("1001");
         ((EditText) screen.findViewById(ResourceIds.issueDescription)).setText("The front tyre is flat");
         screen.findViewById(ResourceIds.send).performClick();
         waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("reportSuccess") != null);

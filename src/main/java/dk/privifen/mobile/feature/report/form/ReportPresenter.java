@@ -275,13 +275,14 @@ public final class ReportPresenter  {
   }
 
   /**
-   * An empty form only shows the validation error and sends nothing.
+   * An empty form only shows an error message and sends nothing; a sent report shows the "sent"
+   * screen (showValidationError).
    */
   public void submit() {
     if (this.isFormEmpty()) {
       ReportView view = this.viewRef.get();
       if (view instanceof ReportView) {
-        view.showValidationError();
+        view.showErrorMessage(R.string.view_report_issue_error_empty_form);
       }
     } else {
       this.disposables.add(this.callFactory.sendIssueReport(this.buildReportForm()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<ReportResponseData>() {
