@@ -17,7 +17,7 @@ import dk.privifen.mobile.analytics.ScreenName;
 import java.util.HashMap;
 
 /**
- * Activity for deleting the user profile, starting with entering the current pincode
+ * Activity for deleting the user profile, starting with the reasons, then the current pincode
  */
 public final class DeleteProfileActivity extends BaseActivity2 {
     /**
@@ -127,8 +127,9 @@ public final class DeleteProfileActivity extends BaseActivity2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The flow always starts at pincode entry, and no bike number is passed.
-        this.openEnterPincode((String)null);
+        // The flow starts at the questions; the fragment then opens the pincode entry with the
+        // chosen reasons.
+        this.showFragment(new DeleteQuestionsFragment(), "ProfileDeleteQuestionsFragment", false);
     }
 
     @Override
