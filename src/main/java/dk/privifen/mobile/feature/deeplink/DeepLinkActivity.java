@@ -4,7 +4,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import dk.privifen.mobile.GobikeApp;
 import dk.privifen.mobile.analytics.ScreenName;
+import dk.privifen.mobile.feature.launcher.LauncherActivity;
 import dk.privifen.mobile.h.logging.Logger;
 import dk.privifen.mobile.h.logging.LoggerFactory;
 import dk.privifen.mobile.ui.BaseActivity;
@@ -46,6 +48,13 @@ public final class DeepLinkActivity extends BaseActivity {
         Uri data = dataIntent.getData();
 
         logger6.debug("onCreate() " + action + " " + data, new Object[0]);
+        if (data != null && !GobikeApp.isInForeground()) {
+            // The app is not running: a screen opened now would be replaced by the launcher
+            // (BaseActivity.onStart), so the launcher gets the link for its deep-link step.
+            startActivity(new Intent(this, LauncherActivity.class).setData(data));
+            finish();
+            return;
+        }
         // A link with no data counts as unhandled, so home opens.
         boolean handled = false;
         if (data != null) {

@@ -48,6 +48,9 @@ class DeepLinkHandler(private val navigator: Navigator, private val activity: Ba
                 logger.debug("processIntent() Got deep link: {}", link ?: "")
 
                 isHandled = link != null && processHttpsLink(link)
+            } else {
+                // A plain link, handed on by DeepLinkActivity when the app was not running.
+                isHandled = intent.data?.let { processLink(it) } ?: false
             }
 
             // onComplete is called only when an action was carried out. A null result, a null link

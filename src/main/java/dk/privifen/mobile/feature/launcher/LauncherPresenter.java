@@ -224,16 +224,13 @@ public final class LauncherPresenter implements LauncherContract {
     }
 
     /**
-     * Success, error and ignored all proceed to the app.
+     * Error and ignored proceed to the app. A handled link has opened its own screen on a cleared
+     * task, which ends the launcher too, so the map is not put on top of it.
      */
     private final void processDeepLink(Intent intent) {
         this.deepLinkProcessor.processIntent(intent, new DeepLinkHandler.Callback() {
             @Override
             public void onComplete() {
-                LauncherView launcherView = viewRef.get();
-                if (launcherView != null) {
-                    launcherView.proceedToApp();
-                }
             }
 
             @Override

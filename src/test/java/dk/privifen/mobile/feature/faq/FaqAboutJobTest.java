@@ -1,6 +1,7 @@
 package dk.privifen.mobile.feature.faq;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +69,7 @@ public class FaqAboutJobTest {
         assertEquals("About Privifen", ((TextView) about.findViewById(ResourceIds.activity_about_about_title)).getText().toString());
         assertTrue(((TextView) about.findViewById(ResourceIds.activity_about_about_info)).getText().toString()
                 .startsWith("Privifen is the city bike-sharing service"));
+        assertNull("Read more stays in the app", about.getPackageManager().resolveActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(((android.text.Spanned) ((TextView) about.findViewById(ResourceIds.activity_about_about_link)).getText()).getSpans(0, 999, android.text.style.URLSpan.class)[0].getURL())), 0));
         assertTrue(((TextView) about.findViewById(ResourceIds.about_activity_version)).getText().toString().contains("63.39.2"));
     }
 }

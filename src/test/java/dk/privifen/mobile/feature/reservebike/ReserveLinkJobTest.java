@@ -2,46 +2,42 @@ package dk.privifen.mobile.feature.reservebike;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static dk.privifen.mobile.JobsTestServer.settle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
+import android.net.Uri;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
-
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import dk.privifen.mobile.AppHost;
+import dk.privifen.mobile.GobikeApp;
+import dk.privifen.mobile.JobsTestServer;
 import dk.privifen.mobile.ResourceIds;
 import dk.privifen.mobile.feature.deeplink.DeepLinkActivity;
-import dk.privifen.mobile.feature.login.LoginActivity;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Paths;
+import java.time.Instant;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
 /**
- * J9: a reserve link (https://host/reserve?stationId=..&time=..) opened by a signed-in rider lands on
- * ReserveBikeActivity, which books the station for that time on the server.
+ * J9: a reserve link (https://privifen.example/reserve?stationId=..&time=..) opened by a signed-in
+ * rider lands on ReserveBikeActivity, which books the station for that time on the server: with the
+ * app running, and tapped while it is not (the launcher's checks come first).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReserveLinkJobTest {
@@ -50,29 +46,17 @@ public class ReserveLinkJobTest {
 
     @BeforeClass
     public static void startStubServer() throws Exception {
-        server = StubServer.start(0, Paths.get("stubs/data/seed.json"));
-        System.setProperty("privifen.api.url", server.url());
-        System.setProperty("privifen.upload.url", server.url());
-        System.setProperty("privifen.directions.url", server.url());
-        System.setProperty("privifen.firestore.url", server.url() + "firestore/");
+        server = JobsTestServer.start();
     }
 
     @AfterClass
     public static void stopStubServer() {
-        server.stop();
-        for (String name : new String[] {"privifen.api.url", "privifen.upload.url", "privifen.directions.url", "privifen.firestore.url"}) {
-            System.clearProperty(name);
-        }
+        JobsTestServer.stop(server);
     }
 
     @Test
     public void aReserveLinkBooksTheStationForThatTime() throws Exception {
-        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).create();
-        login.get().authManager.login("demo", "1234").blockingGet();
-        settle();
-        login.destroy();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        assertEquals(0, adminGet("admin/users/demo").get("ActiveBookings").getAsInt());
+        JobsTestServer.logIn("demo", "1234");
 
         // The app is running (it came up through its launcher) when the rider taps the link.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
@@ -80,58 +64,46 @@ public class ReserveLinkJobTest {
                 .setClass(RuntimeEnvironment.getApplication(), dk.privifen.mobile.feature.launcher.LauncherActivity.class), 5, 30_000);
 
         // What Android starts for the link: the activity whose intent filter takes it.
-        String time = java.time.Instant.now().plusSeconds(3600).toString();
-        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(
-                "https://privifen.example/reserve?stationId=1&time=" + android.net.Uri.encode(time)))
-                .addCategory(Intent.CATEGORY_BROWSABLE);
+        Intent link = reserveLink(1);
         android.content.pm.ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
         assertNotNull("no activity takes the link", target);
         assertEquals(DeepLinkActivity.class.getName(), target.activityInfo.name);
         link.setClassName(RuntimeEnvironment.getApplication(), target.activityInfo.name);
+        assertReserved(AppHost.follow(link, 5, 30_000), "1");
+    }
 
-        Activity screen = AppHost.follow(link, 5, 30_000);
+    @Test
+    public void aReserveLinkTappedWhileTheAppIsNotRunningIsBookedAfterTheLaunchersChecks() throws Exception {
+        JobsTestServer.logIn("demo", "1234");
+        GobikeApp.Companion.setInForeground(false);
+        assertReserved(AppHost.follow(reserveLink(2), 8, 40_000), "2");
+    }
+
+    private static void assertReserved(Activity screen, String stationId) throws Exception {
         assertEquals(ReserveBikeActivity.class, screen.getClass());
-        waitFor(() -> screen.getString(com.vaimoo.privifen.R.string.activity_reserve_bike_success)
-                .contentEquals(((TextView) screen.findViewById(ResourceIds.activity_reserve_bike_label)).getText()));
-        assertEquals(screen.getString(com.vaimoo.privifen.R.string.activity_reserve_bike_success),
-                ((TextView) screen.findViewById(ResourceIds.activity_reserve_bike_label)).getText().toString());
-
-        JsonObject demo = adminGet("admin/users/demo");
+        String reserved = screen.getString(com.vaimoo.privifen.R.string.activity_reserve_bike_success);
+        TextView label = screen.findViewById(ResourceIds.activity_reserve_bike_label);
+        long deadline = System.currentTimeMillis() + 20_000;
+        while (!reserved.contentEquals(label.getText()) && System.currentTimeMillis() < deadline) {
+            settle();
+        }
+        assertEquals(reserved, label.getText().toString());
+        JsonObject demo = JsonParser.parseString(JobsTestServer.adminUser(server, "demo")).getAsJsonObject();
         assertEquals(1, demo.get("ActiveBookings").getAsInt());
-        assertEquals("1", demo.get("BookedStationIds").getAsString());
+        assertEquals(stationId, demo.get("BookedStationIds").getAsString());
     }
 
     /**
-     * The intent of the screen the activity started for a result (Android's own moves, such as the
-     * launcher brought up when the app comes to the foreground, are passed over).
+     * A tapped reserve link for two hours ahead on the stub server's clock, which first lets three
+     * hours pass so that the other test's booking is over.
      */
-    private static Intent started(Activity from, Class<? extends Activity> screen) throws InterruptedException {
-        Intent[] found = new Intent[1];
-        waitFor(() -> {
-            org.robolectric.shadows.ShadowActivity.IntentForResult next;
-            while (found[0] == null && (next = shadowOf(from).getNextStartedActivityForResult()) != null) {
-                if (next.intent.getComponent() != null && screen.getName().equals(next.intent.getComponent().getClassName())) {
-                    found[0] = next.intent;
-                }
-            }
-            return found[0] != null;
-        });
-        assertNotNull(screen.getSimpleName() + " was not started", found[0]);
-        return found[0];
-    }
-
-    private static JsonObject adminGet(String path) throws Exception {
-        try (InputStream in = new URL(server.url() + path).openStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+    private static Intent reserveLink(int stationId) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(server.url() + "admin/clock?advanceSeconds=10800").openConnection();
+        http.setRequestMethod("POST");
+        try (InputStream in = http.getInputStream()) {
+            String now = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().get("now").getAsString();
+            return new Intent(Intent.ACTION_VIEW, Uri.parse("https://privifen.example/reserve?stationId=" + stationId
+                    + "&time=" + Uri.encode(Instant.parse(now).plusSeconds(7200).toString()))).addCategory(Intent.CATEGORY_BROWSABLE);
         }
     }
-
-    /** Idles the main looper until what the screen waits for has come (or 20 seconds). */
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            settle();
-        }
-    }
-
 }
