@@ -133,4 +133,84 @@ public final class JobsTestServer {
         }
         return false;
     }
+
+    // Map steps shared by the map job tests (booking, grabbing a bike).
+
+    /** The rider allowed location access and has the location providers on. */
+    public static void allowLocation() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.location.LocationManager locations = (android.location.LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
+    }
+
+    /** The device reports the rider standing there. */
+    public static void standAt(double latitude, double longitude) throws InterruptedException {
+        android.location.LocationManager locations = (android.location.LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        here.setAccuracy(5f);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(here);
+        settle();
+    }
+
+    /** Booking and grabbing need an active card: the rider fills the card page the map opens. */
+    public static void attachCard(StubServer server, ActivityController<dk.privifen.mobile.feature.map.MapFirestoreActivity> map) throws Exception {
+        map.get().viewModel.loadAttachCardUrl();
+        settle();
+        String key = android.net.Uri.parse((String) map.get().viewModel.getCardUrl().getValue().getResult()).getQueryParameter("key");
+        HttpURLConnection http = (HttpURLConnection) new URL(server.url() + "cards/attach").openConnection();
+        http.setRequestMethod("POST");
+        http.setInstanceFollowRedirects(false);
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (java.io.OutputStream out = http.getOutputStream()) {
+            out.write(("key=" + key + "&cardNumber=4111111111111111&expiryMonth=12&expiryYear=2035&cvv=123").getBytes(StandardCharsets.UTF_8));
+        }
+        if (!String.valueOf(http.getHeaderField("Location")).endsWith("/tablet/success")) {
+            throw new AssertionError("card page answered " + http.getHeaderField("Location"));
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        map.pause().resume();
+        settle();
+    }
+
+    /** Taps the station's marker on the stand-in map until its panel shows the button (at most 15 s). */
+    public static View tapStationUntilShown(FragmentActivity screen, double latitude, double longitude, int buttonId) throws Exception {
+        long end = System.currentTimeMillis() + 15_000;
+        View button;
+        do {
+            com.google.android.gms.maps.GoogleMap map = field(screen.getSupportFragmentManager().findFragmentById(ResourceIds.activity_map_map), "map");
+            List<com.google.android.gms.maps.model.Marker> markers = field(map, "markers");
+            for (com.google.android.gms.maps.model.Marker marker : markers) {
+                if (Math.abs(marker.getPosition().latitude - latitude) < 1e-5 && Math.abs(marker.getPosition().longitude - longitude) < 1e-5) {
+                    com.google.android.gms.maps.GoogleMap.OnMarkerClickListener clicks = field(map, "markerClickListener");
+                    clicks.onMarkerClick(marker);
+                }
+            }
+            settle();
+            button = screen.findViewById(buttonId);
+        } while (button.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end);
+        if (button.getVisibility() != View.VISIBLE) {
+            throw new AssertionError("the station's panel does not show the button");
+        }
+        return button;
+    }
+
+    /** The texts the view and its children show. */
+    public static List<String> textsOf(View view) {
+        List<String> out = new ArrayList<>();
+        texts(view, out);
+        return out;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return (T) field.get(owner);
+    }
 }
