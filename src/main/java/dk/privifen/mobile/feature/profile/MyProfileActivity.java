@@ -334,8 +334,10 @@ public final class MyProfileActivity extends BaseActivity implements View.OnClic
       } else {
          warningNotificationEnabled = false;
       }
-      // Every bind attaches a new listener. A toggle sends the new value through the view model
-      // and shows a toast only when the update callback runs.
+      // Every bind attaches a new listener after setting the value (the old one is detached first,
+      // so binding sends nothing). A toggle sends the new value through the view model and shows a
+      // toast only when the update callback runs.
+      warningSwitch.setOnCheckedChangeListener(null);
       warningSwitch.setChecked(warningNotificationEnabled);
       ((Switch)this.findViewCached(ResourceIds.my_profile_notification_warning)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
          @Override
@@ -374,6 +376,7 @@ public final class MyProfileActivity extends BaseActivity implements View.OnClic
       } else {
          errorNotificationEnabled = false;
       }
+      errorSwitch.setOnCheckedChangeListener(null);
       errorSwitch.setChecked(errorNotificationEnabled);
       ((Switch)this.findViewCached(ResourceIds.my_profile_notification_error)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
          @Override
