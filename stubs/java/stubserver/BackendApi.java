@@ -558,8 +558,9 @@ final class BackendApi {
         UserAddressInfo address = null;
         if (b.has("AddressLocation") && b.get("AddressLocation").isJsonObject()) {
             address = StubServer.API_GSON.fromJson(b.get("AddressLocation"), UserAddressInfo.class);
-            f.require(!blank(address.getCountry()) && !blank(address.getCity()) && !blank(address.getStreet()),
-                    "AddressLocation", "InvalidAddress", "Country, city and street are required");
+            f.require(!blank(address.getCountry()), "Country", "Required", "A country is required");
+            f.require(!blank(address.getCity()), "City", "Required", "A city is required");
+            f.require(!blank(address.getStreet()), "Street", "Required", "A street is required");
         }
         f.check();
         if (gender != null) u.gender = gender;

@@ -63,12 +63,13 @@ public class RecoverPincodeJobTest {
         JobsTestServer.settle();
         assertTrue(texts(screen).toString(), texts(screen).contains(screen.getString(R.string.component_text_field_email_error_invalid_email_message)));
 
-        // An address without an account is refused by the server: no confirmation, the screen stays.
+        // An address without an account is refused by the server: its message on the field, no confirmation, the screen stays.
         type(screen, "nobody@example.com");
         next.performClick();
         JobsTestServer.settle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertFalse(screen.isFinishing());
+        assertTrue(texts(screen).toString(), texts(screen).contains("No account with this e-mail address"));
         assertTrue(next.isEnabled());
         assertFalse(screen.getString(R.string.view_forgot_pincode_popup_email_sent_title).equals(JobsTestServer.latestToastText()));
 

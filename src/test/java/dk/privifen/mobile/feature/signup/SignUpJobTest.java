@@ -35,7 +35,7 @@ import stubserver.StubServer;
 
 /**
  * J3: sign up as the product screen's openSignUp starts it for the monthly plan and its package: step 1 (names, user name, e-mail,
- * phone) and step 2 (pincode twice, terms and privacy), then the new user logs in.
+ * phone; a taken user name first) and step 2 (pincode twice, terms and privacy), then the new user logs in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpJobTest {
@@ -60,7 +60,7 @@ public class SignUpJobTest {
         assertFalse(step1.findViewById(ResourceIds.signup1_button_proceed).isEnabled());
         type(step1, ResourceIds.signup1_first_name, "Karen");
         type(step1, ResourceIds.signup1_last_name, "Blixen");
-        type(step1, ResourceIds.signup1_username, "karen");
+        type(step1, ResourceIds.signup1_username, "demo");
         type(step1, ResourceIds.signup1_email, "karen-at-example");
         type(step1, ResourceIds.signup1_phone, "2015550123");
         assertTrue("proceed not enabled: " + texts(step1), step1.findViewById(ResourceIds.signup1_button_proceed).isEnabled());
@@ -71,7 +71,15 @@ public class SignUpJobTest {
         assertNull(started(step1, SignUpStep2Activity.class));
         assertTrue(texts(step1).toString(), texts(step1).contains(step1.getString(R.string.component_text_field_email_error_invalid_email_message)));
 
+        // A taken user name: the server's message under the user-name field, still on step 1.
         type(step1, ResourceIds.signup1_email, "karen@example.com");
+        step1.findViewById(ResourceIds.signup1_button_proceed).performClick();
+        JobsTestServer.settle();
+        assertNull(started(step1, SignUpStep2Activity.class));
+        assertEquals("The user name is taken",
+                ((TextView) step1.findViewById(ResourceIds.signup1_username).findViewById(R.id.title_error_field)).getText().toString());
+
+        type(step1, ResourceIds.signup1_username, "karen");
         step1.findViewById(ResourceIds.signup1_button_proceed).performClick();
         JobsTestServer.settle();
         Intent second = started(step1, SignUpStep2Activity.class);
