@@ -35,6 +35,9 @@ final class Exchange {
         String path = http.getRequestURI().getPath();
         List<String> segs = new ArrayList<>();
         for (String s : path.split("/")) if (!s.isEmpty()) segs.add(s);
+        // The backend also answers under /api/ (a base such as http://127.0.0.1:8089/api/, from
+        // which PaymentDetailsActivity cuts the invoice PDF's address).
+        if (!segs.isEmpty() && segs.get(0).equals("api")) segs.remove(0);
         this.segments = Collections.unmodifiableList(segs);
         String raw = http.getRequestURI().getRawQuery();
         if (raw != null) {

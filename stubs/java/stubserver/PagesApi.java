@@ -67,9 +67,9 @@ final class PagesApi {
         html(ex, 200, "Attach a card", amount
                 + "<form method=\"post\" action=\"/cards/attach\">"
                 + "<input type=\"hidden\" name=\"key\" value=\"" + escape(key) + "\">"
-                + "<label>Card number <input id=\"cardNumber\" name=\"cardNumber\" inputmode=\"numeric\"></label><br>"
-                + "<label>Expiry month <input id=\"expiryMonth\" name=\"expiryMonth\" size=\"2\"></label>"
-                + "<label>year <input id=\"expiryYear\" name=\"expiryYear\" size=\"4\"></label><br>"
+                + "<label>Card number <input id=\"creditCardNumberInput\" name=\"cardNumber\" inputmode=\"numeric\"></label><br>"
+                + "<label>Expiry month <input id=\"emonth\" name=\"expiryMonth\" size=\"2\"></label>"
+                + "<label>year <input id=\"eyear\" name=\"expiryYear\" size=\"4\"></label><br>"
                 + "<label>CVV <input id=\"cvv\" name=\"cvv\" size=\"4\"></label><br>"
                 + "<button id=\"submit\" type=\"submit\">Attach</button></form>");
     }
@@ -99,7 +99,8 @@ final class PagesApi {
                 : number.startsWith("3") ? "AmericanExpress" : "Card";
         card.active = true;
         card.created = state.now();
-        card.expiration = String.format(Locale.ROOT, "%02d/%02d", month, year % 100);
+        // In the server's date format: noon UTC on the 1st, which is that month in every time zone.
+        card.expiration = StubState.format(LocalDate.of(year, month, 1).atTime(12, 0).toInstant(ZoneOffset.UTC).toEpochMilli());
         u.cards.add(card);
         StubState.Order order = state.orders.get(page.orderId);
         if (order != null && !order.paid) {

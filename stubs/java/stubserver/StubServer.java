@@ -3,9 +3,10 @@
  * API (rest/ApiService, at https://api.example/), Google Directions (rest/GoogleDirectionsService,
  * at https://maps.googleapis.com/), the upload storage (rest/UploadService, at
  * https://storage.uploads.example/) and the Firestore collections the app listens to. One JDK
- * HttpServer on 127.0.0.1 serves all four from the root, since their paths do not overlap; point
- * the app at it with the system properties privifen.api.url, privifen.upload.url and
- * privifen.directions.url (e.g. http://127.0.0.1:8089/).
+ * HttpServer on 127.0.0.1 serves all four from the root, since their paths do not overlap (the API
+ * also under /api/); point the app at it with the system properties privifen.api.url (e.g.
+ * http://127.0.0.1:8089/api/), privifen.upload.url and privifen.directions.url (e.g.
+ * http://127.0.0.1:8089/).
  *
  * State lives in memory (StubState), seeded from stubs/data/seed.json (or the file named by
  * privifen.stub.data); every answer is computed from the request and that state.
@@ -125,7 +126,7 @@ public final class StubServer {
         StubServer server = start(port);
         System.out.println("Privifen stub server (stand-in backend, Directions, uploads, Firestore) on port "
                 + server.port() + ": " + server.url());
-        System.out.println("Point the app at it with -Dprivifen.api.url=" + server.url()
+        System.out.println("Point the app at it with -Dprivifen.api.url=" + server.url() + "api/"
                 + " -Dprivifen.upload.url=" + server.url() + " -Dprivifen.directions.url=" + server.url());
         System.out.flush();
         Thread.currentThread().join();

@@ -393,7 +393,7 @@ final class StubState {
 
     /**
      * Price of the given minutes under the plan's first time-dependant product: its price details
-     * are tiers of ChunkCount chunks of Chunk minutes at PricePerChunk each (a ChunkCount of 0
+     * are tiers of ChunkCount chunks of Chunk seconds at PricePerChunk each (a ChunkCount of 0
      * covers the rest), and each started chunk is paid in full.
      */
     double price(Plan plan, int minutes) {
@@ -409,7 +409,7 @@ final class StubState {
         int left = minutes;
         for (ProductPriceDetails tier : product.getPriceDetails()) {
             if (left <= 0) break;
-            int chunkMinutes = (int) Math.max(1, Math.round(tier.getChunk()));
+            int chunkMinutes = (int) Math.max(1, Math.round(tier.getChunk() / 60));
             int tierMinutes = tier.getChunkCount() > 0 ? chunkMinutes * tier.getChunkCount() : Integer.MAX_VALUE;
             int used = Math.min(left, tierMinutes);
             cost += ((used + chunkMinutes - 1) / chunkMinutes) * tier.getPricePerChunk();

@@ -70,7 +70,7 @@ public class AppHost {
     @BeforeClass
     public static void startStubServer() throws Exception {
         server = StubServer.start(0, Paths.get(System.getProperty("privifen.stub.data", "stubs/data/seed.json")));
-        System.setProperty("privifen.api.url", server.url());
+        System.setProperty("privifen.api.url", server.url() + "api/");
         System.setProperty("privifen.upload.url", server.url());
         System.setProperty("privifen.directions.url", server.url());
         System.setProperty("privifen.firestore.url", server.url() + "firestore/");

@@ -40,7 +40,7 @@ public final class JobsTestServer {
 
     public static StubServer start() throws Exception {
         StubServer server = StubServer.start(0, Paths.get("stubs/data/seed.json"));
-        System.setProperty("privifen.api.url", server.url());
+        System.setProperty("privifen.api.url", server.url() + "api/");
         System.setProperty("privifen.upload.url", server.url());
         System.setProperty("privifen.directions.url", server.url());
         System.setProperty("privifen.firestore.url", server.url() + "firestore/");

@@ -54,7 +54,9 @@ class PaymentDetailsActivity : BaseActivity() {
         }
         if ("prod" == "prod") {
             // Rebuild the PDF URL from the base host and the invoice part of the file path
-            url = String.format(getString(R.string.invoice_pdf_format), "https://api.example/".substring(0, "https://api.example/".indexOf("api")) + "pdf/", paymentDetails.filePdfUrl.substring(paymentDetails.filePdfUrl.indexOf("invoice")))
+            // The API base, as GobikeApp reads it
+            val apiUrl = System.getProperty("privifen.api.url", "https://api.example/")
+            url = String.format(getString(R.string.invoice_pdf_format), apiUrl.substring(0, apiUrl.indexOf("api")) + "pdf/", paymentDetails.filePdfUrl.substring(paymentDetails.filePdfUrl.indexOf("invoice")))
         }
         toggleDownloadLoading(true)
         // The path must contain "invoice"; otherwise indexOf returns -1 and substring throws.

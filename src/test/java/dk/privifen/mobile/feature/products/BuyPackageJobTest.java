@@ -90,6 +90,7 @@ public class BuyPackageJobTest {
         ActivityController<ProductDetailsActivity> details = Robolectric.buildActivity(ProductDetailsActivity.class, detailsIntent).setup();
         ProductDetailsActivity detailsScreen = details.get();
         settle();
+        assertEquals("Trip time Next 30 minutes", ((TextView) ((android.view.ViewGroup) detailsScreen.findViewById(ResourceIds.activity_product_details_price_container)).getChildAt(1).findViewById(R.id.li_product_title)).getText().toString());
         View purchase = detailsScreen.findViewById(ResourceIds.activity_product_details_purchase_package);
         assertEquals("the purchase button is hidden", View.VISIBLE, purchase.getVisibility());
         purchase.performClick();
