@@ -20,7 +20,6 @@ import android.os.Looper;
 import android.view.ViewGroup;
 
 import dk.privifen.common.model.rest.data.BluetoothResponseData;
-import dk.privifen.mobile.feature.login.LoginActivity;
 import dk.privifen.mobile.feature.products.ProductsActivity;
 import dk.privifen.mobile.feature.report.issue_type.IssueType;
 import dk.privifen.mobile.feature.trip.DockBikeTipActivity;
@@ -32,7 +31,6 @@ import dk.privifen.mobile.ui.widget.InfoBoxDetails;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,17 +59,12 @@ public class ActivitiesStartTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StubServer.start(0, Paths.get("stubs/data/seed.json"));
-        String url = server.url();
-        System.setProperty("privifen.api.url", url);
-        System.setProperty("privifen.upload.url", url);
-        System.setProperty("privifen.directions.url", url);
-        System.setProperty("privifen.firestore.url", url + "firestore/");
+        server = JobsTestServer.start();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
+        JobsTestServer.stop(server);
     }
 
     @Test
@@ -79,8 +72,7 @@ public class ActivitiesStartTest {
         GobikeApp app = (GobikeApp) RuntimeEnvironment.getApplication();
         // A rider logged in (as the login screen does it), who picked bike 1001 at station 1 (as
         // the bike details screen does) and started a trip with it (as the undock screen does).
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).create().get();
-        login.authManager.login("demo", "1234").blockingGet();
+        JobsTestServer.logIn("demo", "1234");
         // (the app's one BikeRepository, reached through a trip screen that is given it)
         BikeRepository bikes = Robolectric.buildActivity(DockBikeTipActivity.class).create().get().getBikeRepository();
         bikes.setBike(new Bike(101, "1001", 9200, 1, 1, "356938035643801", "11.2.0", null, true, "PRIV-1001"));

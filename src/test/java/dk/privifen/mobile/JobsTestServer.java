@@ -213,4 +213,15 @@ public final class JobsTestServer {
         field.setAccessible(true);
         return (T) field.get(owner);
     }
+
+    // Steps shared by the older job tests (issue 21).
+
+    /** The stub server's JSON answer to GET /admin/{path}, e.g. "users/demo" or "reports". */
+    public static com.google.gson.JsonObject admin(StubServer server, String path) {
+        try (InputStream in = new URL(server.url() + "admin/" + path).openStream()) {
+            return com.google.gson.JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
 }

@@ -10,10 +10,9 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import dk.privifen.mobile.JobsTestServer;
 import dk.privifen.mobile.ResourceIds;
 import dk.privifen.mobile.feature.about.AboutActivity;
-
-import java.nio.file.Paths;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -33,19 +32,12 @@ public class FaqAboutJobTest {
 
     @BeforeClass
     public static void startStubServer() throws Exception {
-        server = StubServer.start(0, Paths.get("stubs/data/seed.json"));
-        System.setProperty("privifen.api.url", server.url());
-        System.setProperty("privifen.upload.url", server.url());
-        System.setProperty("privifen.directions.url", server.url());
-        System.setProperty("privifen.firestore.url", server.url() + "firestore/");
+        server = JobsTestServer.start();
     }
 
     @AfterClass
     public static void stopStubServer() {
-        server.stop();
-        for (String name : new String[] {"privifen.api.url", "privifen.upload.url", "privifen.directions.url", "privifen.firestore.url"}) {
-            System.clearProperty(name);
-        }
+        JobsTestServer.stop(server);
     }
 
     @Test

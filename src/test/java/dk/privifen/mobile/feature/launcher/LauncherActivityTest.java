@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import dk.privifen.mobile.AppHost;
 import dk.privifen.mobile.GobikeApp;
+import dk.privifen.mobile.JobsTestServer;
 import dk.privifen.mobile.feature.maintenance.MaintenanceActivity;
 import dk.privifen.mobile.feature.map.MapFirestoreActivity;
 
@@ -16,7 +17,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Paths;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -40,19 +40,12 @@ public class LauncherActivityTest {
     /** Before Robolectric creates GobikeApp, which reads the base URLs. */
     @BeforeClass
     public static void startStubServer() throws Exception {
-        server = StubServer.start(0, Paths.get("stubs/data/seed.json"));
-        System.setProperty("privifen.api.url", server.url());
-        System.setProperty("privifen.upload.url", server.url());
-        System.setProperty("privifen.directions.url", server.url());
-        System.setProperty("privifen.firestore.url", server.url() + "firestore/");
+        server = JobsTestServer.start();
     }
 
     @AfterClass
     public static void stopStubServer() {
-        server.stop();
-        for (String name : new String[] {"privifen.api.url", "privifen.upload.url", "privifen.directions.url", "privifen.firestore.url"}) {
-            System.clearProperty(name);
-        }
+        JobsTestServer.stop(server);
     }
 
     @After

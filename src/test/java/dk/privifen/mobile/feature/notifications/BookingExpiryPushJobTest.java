@@ -2,7 +2,6 @@ package dk.privifen.mobile.feature.notifications;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static dk.privifen.mobile.JobsTestServer.settle;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,21 +13,12 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
 import dk.privifen.mobile.AppHost;
+import dk.privifen.mobile.JobsTestServer;
 import dk.privifen.mobile.ResourceIds;
 import dk.privifen.mobile.feature.booking.BookingsActivity;
 import dk.privifen.mobile.feature.launcher.LauncherActivity;
 import dk.privifen.mobile.feature.map.MapFirestoreActivity;
-import dk.privifen.mobile.feature.login.LoginActivity;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Paths;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -37,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
@@ -52,28 +41,17 @@ public class BookingExpiryPushJobTest {
 
     @BeforeClass
     public static void startStubServer() throws Exception {
-        server = StubServer.start(0, Paths.get("stubs/data/seed.json"));
-        System.setProperty("privifen.api.url", server.url());
-        System.setProperty("privifen.upload.url", server.url());
-        System.setProperty("privifen.directions.url", server.url());
-        System.setProperty("privifen.firestore.url", server.url() + "firestore/");
+        server = JobsTestServer.start();
     }
 
     @AfterClass
     public static void stopStubServer() {
-        server.stop();
-        for (String name : new String[] {"privifen.api.url", "privifen.upload.url", "privifen.directions.url", "privifen.firestore.url"}) {
-            System.clearProperty(name);
-        }
+        JobsTestServer.stop(server);
     }
 
     @Test
     public void aBookingExpiryPushShowsItsDialogAndLeadsToTheBookings() throws Exception {
-        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).create();
-        login.get().authManager.login("demo", "1234").blockingGet();
-        settle();
-        login.destroy();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        JobsTestServer.logIn("demo", "1234");
 
         // The rider allowed location access long ago.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
@@ -126,12 +104,6 @@ public class BookingExpiryPushJobTest {
         });
         assertNotNull(screen.getSimpleName() + " was not started", found[0]);
         return found[0];
-    }
-
-    private static JsonObject adminGet(String path) throws Exception {
-        try (InputStream in = new URL(server.url() + path).openStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
     }
 
     /** Idles the main looper until what the screen waits for has come (or 20 seconds). */

@@ -3,6 +3,7 @@ package dk.privifen.mobile.feature.products;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static dk.privifen.mobile.JobsTestServer.admin;
 import static dk.privifen.mobile.JobsTestServer.settle;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,19 +14,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
 import com.vaimoo.privifen.R;
 
+import dk.privifen.mobile.JobsTestServer;
 import dk.privifen.mobile.ResourceIds;
-import dk.privifen.mobile.feature.login.LoginActivity;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Paths;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -46,29 +38,18 @@ public class BuyPackageJobTest {
 
     @BeforeClass
     public static void startStubServer() throws Exception {
-        server = StubServer.start(0, Paths.get("stubs/data/seed.json"));
-        System.setProperty("privifen.api.url", server.url());
-        System.setProperty("privifen.upload.url", server.url());
-        System.setProperty("privifen.directions.url", server.url());
-        System.setProperty("privifen.firestore.url", server.url() + "firestore/");
+        server = JobsTestServer.start();
     }
 
     @AfterClass
     public static void stopStubServer() {
-        server.stop();
-        for (String name : new String[] {"privifen.api.url", "privifen.upload.url", "privifen.directions.url", "privifen.firestore.url"}) {
-            System.clearProperty(name);
-        }
+        JobsTestServer.stop(server);
     }
 
     @Test
     public void buyingThePackageOfTheRidersPlanMakesAnOrder() throws Exception {
-        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).create();
-        login.get().authManager.login("demo", "1234").blockingGet();
-        settle();
-        login.destroy();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        assertEquals("", adminGet("admin/users/demo").get("OrderedProducts").getAsString());
+        JobsTestServer.logIn("demo", "1234");
+        assertEquals("", admin(server, "users/demo").get("OrderedProducts").getAsString());
 
         ActivityController<ProductsActivity> products = Robolectric.buildActivity(ProductsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ProductsActivity.class)).setup();
@@ -103,18 +84,10 @@ public class BuyPackageJobTest {
         assertEquals(Activity.RESULT_OK, shadowOf(confirm.get()).getResultCode());
         confirm.pause().stop().destroy();
         shadowOf(detailsScreen).receiveResult(confirmIntent, Activity.RESULT_OK, shadowOf(confirm.get()).getResultIntent());
-        waitFor(() -> !adminGet0("admin/users/demo").get("OrderedProducts").getAsString().isEmpty());
+        waitFor(() -> !admin(server, "users/demo").get("OrderedProducts").getAsString().isEmpty());
 
-        assertTrue(adminGet("admin/users/demo").get("OrderedProducts").getAsString().length() > 0);
-        assertEquals(1, adminGet("admin/users/demo").get("SubscriptionId").getAsInt());
-    }
-
-    private static JsonObject adminGet0(String path) {
-        try {
-            return adminGet(path);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        assertTrue(admin(server, "users/demo").get("OrderedProducts").getAsString().length() > 0);
+        assertEquals(1, admin(server, "users/demo").get("SubscriptionId").getAsInt());
     }
 
     /**
@@ -134,12 +107,6 @@ public class BuyPackageJobTest {
         });
         assertNotNull(screen.getSimpleName() + " was not started", found[0]);
         return found[0];
-    }
-
-    private static JsonObject adminGet(String path) throws Exception {
-        try (InputStream in = new URL(server.url() + path).openStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
     }
 
     /** Idles the main looper until what the screen waits for has come (or 20 seconds). */

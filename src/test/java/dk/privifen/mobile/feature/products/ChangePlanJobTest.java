@@ -3,6 +3,7 @@ package dk.privifen.mobile.feature.products;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static dk.privifen.mobile.JobsTestServer.admin;
 import static dk.privifen.mobile.JobsTestServer.settle;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,19 +14,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
 import com.vaimoo.privifen.R;
 
+import dk.privifen.mobile.JobsTestServer;
 import dk.privifen.mobile.ResourceIds;
-import dk.privifen.mobile.feature.login.LoginActivity;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Paths;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -46,29 +38,18 @@ public class ChangePlanJobTest {
 
     @BeforeClass
     public static void startStubServer() throws Exception {
-        server = StubServer.start(0, Paths.get("stubs/data/seed.json"));
-        System.setProperty("privifen.api.url", server.url());
-        System.setProperty("privifen.upload.url", server.url());
-        System.setProperty("privifen.directions.url", server.url());
-        System.setProperty("privifen.firestore.url", server.url() + "firestore/");
+        server = JobsTestServer.start();
     }
 
     @AfterClass
     public static void stopStubServer() {
-        server.stop();
-        for (String name : new String[] {"privifen.api.url", "privifen.upload.url", "privifen.directions.url", "privifen.firestore.url"}) {
-            System.clearProperty(name);
-        }
+        JobsTestServer.stop(server);
     }
 
     @Test
     public void pickingAnotherPlanAndPayingChangesTheRidersPlan() throws Exception {
-        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).create();
-        login.get().authManager.login("demo", "1234").blockingGet();
-        settle();
-        login.destroy();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        assertEquals(1, adminGet("admin/users/demo").get("SubscriptionId").getAsInt());
+        JobsTestServer.logIn("demo", "1234");
+        assertEquals(1, admin(server, "users/demo").get("SubscriptionId").getAsInt());
 
         // The menu's "Price plans" for a signed-in rider.
         ActivityController<ProductsActivity> products = Robolectric.buildActivity(ProductsActivity.class,
@@ -107,7 +88,7 @@ public class ChangePlanJobTest {
         waitFor(() -> detailsScreen.isFinishing());
 
         assertTrue("the details screen stays open", detailsScreen.isFinishing());
-        assertEquals(2, adminGet("admin/users/demo").get("SubscriptionId").getAsInt());
+        assertEquals(2, admin(server, "users/demo").get("SubscriptionId").getAsInt());
     }
 
     /**
@@ -127,12 +108,6 @@ public class ChangePlanJobTest {
         });
         assertNotNull(screen.getSimpleName() + " was not started", found[0]);
         return found[0];
-    }
-
-    private static JsonObject adminGet(String path) throws Exception {
-        try (InputStream in = new URL(server.url() + path).openStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
     }
 
     /** Idles the main looper until what the screen waits for has come (or 20 seconds). */
