@@ -224,4 +224,27 @@ public final class JobsTestServer {
             throw new java.io.UncheckedIOException(e);
         }
     }
+
+    /** Settles until done holds (at most 20 s), doing step before each look. */
+    public static void until(java.util.function.BooleanSupplier done, Runnable step) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 20_000;
+        do {
+            step.run();
+            settle();
+        } while (!done.getAsBoolean() && System.currentTimeMillis() < deadline);
+    }
+
+    /** The next activity of that class the app starts, waited for doing step (other starts are passed over). */
+    public static android.content.Intent started(Class<? extends android.app.Activity> screen, Runnable step) throws InterruptedException {
+        android.content.Intent[] found = new android.content.Intent[1];
+        until(() -> {
+            android.content.Intent next;
+            while (found[0] == null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                found[0] = next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName()) ? next : null;
+            }
+            return found[0] != null;
+        }, step);
+        org.junit.Assert.assertNotNull(screen.getSimpleName() + " was not started", found[0]);
+        return found[0];
+    }
 }

@@ -2,7 +2,8 @@ package dk.privifen.mobile.feature.notifications;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static dk.privifen.mobile.JobsTestServer.settle;
+import static dk.privifen.mobile.JobsTestServer.started;
+import static dk.privifen.mobile.JobsTestServer.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -71,7 +72,7 @@ public class BookingExpiryPushJobTest {
 
         AppCompatActivity screen = (AppCompatActivity) home;
         Fragment[] dialog = new Fragment[1];
-        waitFor(() -> {
+        until(() -> {
             for (Fragment shown : screen.getSupportFragmentManager().getFragments()) {
                 TextView title = shown.getView() == null ? null : shown.getView().findViewById(ResourceIds.title);
                 if (title != null && "Your booked bike is waiting".contentEquals(title.getText())) {
@@ -79,39 +80,11 @@ public class BookingExpiryPushJobTest {
                 }
             }
             return dialog[0] != null;
-        });
+        }, () -> { });
         assertNotNull("the push's dialog is not on the home screen", dialog[0]);
         View view = dialog[0].requireView();
 
         view.findViewById(ResourceIds.recommendedButton).performClick();
-        started(home, BookingsActivity.class);
+        started(BookingsActivity.class, () -> { });
     }
-
-    /**
-     * The intent of the screen the activity started for a result (Android's own moves, such as the
-     * launcher brought up when the app comes to the foreground, are passed over).
-     */
-    private static Intent started(Activity from, Class<? extends Activity> screen) throws InterruptedException {
-        Intent[] found = new Intent[1];
-        waitFor(() -> {
-            org.robolectric.shadows.ShadowActivity.IntentForResult next;
-            while (found[0] == null && (next = shadowOf(from).getNextStartedActivityForResult()) != null) {
-                if (next.intent.getComponent() != null && screen.getName().equals(next.intent.getComponent().getClassName())) {
-                    found[0] = next.intent;
-                }
-            }
-            return found[0] != null;
-        });
-        assertNotNull(screen.getSimpleName() + " was not started", found[0]);
-        return found[0];
-    }
-
-    /** Idles the main looper until what the screen waits for has come (or 20 seconds). */
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            settle();
-        }
-    }
-
 }

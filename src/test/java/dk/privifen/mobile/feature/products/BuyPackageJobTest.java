@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static dk.privifen.mobile.JobsTestServer.admin;
 import static dk.privifen.mobile.JobsTestServer.settle;
+import static dk.privifen.mobile.JobsTestServer.started;
+import static dk.privifen.mobile.JobsTestServer.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -54,7 +56,7 @@ public class BuyPackageJobTest {
         ActivityController<ProductsActivity> products = Robolectric.buildActivity(ProductsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ProductsActivity.class)).setup();
         RecyclerView list = products.get().findViewById(ResourceIds.activity_products_list);
-        waitFor(() -> list.getAdapter() != null);
+        until(() -> list.getAdapter() != null, () -> { });
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         View own = null;
@@ -66,7 +68,7 @@ public class BuyPackageJobTest {
         }
         assertNotNull("the list does not show the rider's plan", own);
         own.findViewById(R.id.li_product_root).performClick();
-        Intent detailsIntent = started(products.get(), ProductDetailsActivity.class);
+        Intent detailsIntent = started(ProductDetailsActivity.class, () -> { });
 
         ActivityController<ProductDetailsActivity> details = Robolectric.buildActivity(ProductDetailsActivity.class, detailsIntent).setup();
         ProductDetailsActivity detailsScreen = details.get();
@@ -75,46 +77,18 @@ public class BuyPackageJobTest {
         View purchase = detailsScreen.findViewById(ResourceIds.activity_product_details_purchase_package);
         assertEquals("the purchase button is hidden", View.VISIBLE, purchase.getVisibility());
         purchase.performClick();
-        Intent confirmIntent = started(detailsScreen, ProductConfirmationActivity.class);
+        Intent confirmIntent = started(ProductConfirmationActivity.class, () -> { });
 
         ActivityController<ProductConfirmationActivity> confirm = Robolectric.buildActivity(ProductConfirmationActivity.class, confirmIntent).setup();
         settle();
         confirm.get().findViewById(ResourceIds.price_confirm_pay_btn).performClick();
-        waitFor(() -> confirm.get().isFinishing());
+        until(() -> confirm.get().isFinishing(), () -> { });
         assertEquals(Activity.RESULT_OK, shadowOf(confirm.get()).getResultCode());
         confirm.pause().stop().destroy();
         shadowOf(detailsScreen).receiveResult(confirmIntent, Activity.RESULT_OK, shadowOf(confirm.get()).getResultIntent());
-        waitFor(() -> !admin(server, "users/demo").get("OrderedProducts").getAsString().isEmpty());
+        until(() -> !admin(server, "users/demo").get("OrderedProducts").getAsString().isEmpty(), () -> { });
 
         assertTrue(admin(server, "users/demo").get("OrderedProducts").getAsString().length() > 0);
         assertEquals(1, admin(server, "users/demo").get("SubscriptionId").getAsInt());
     }
-
-    /**
-     * The intent of the screen the activity started for a result (Android's own moves, such as the
-     * launcher brought up when the app comes to the foreground, are passed over).
-     */
-    private static Intent started(Activity from, Class<? extends Activity> screen) throws InterruptedException {
-        Intent[] found = new Intent[1];
-        waitFor(() -> {
-            org.robolectric.shadows.ShadowActivity.IntentForResult next;
-            while (found[0] == null && (next = shadowOf(from).getNextStartedActivityForResult()) != null) {
-                if (next.intent.getComponent() != null && screen.getName().equals(next.intent.getComponent().getClassName())) {
-                    found[0] = next.intent;
-                }
-            }
-            return found[0] != null;
-        });
-        assertNotNull(screen.getSimpleName() + " was not started", found[0]);
-        return found[0];
-    }
-
-    /** Idles the main looper until what the screen waits for has come (or 20 seconds). */
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            settle();
-        }
-    }
-
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static dk.privifen.mobile.JobsTestServer.admin;
 import static dk.privifen.mobile.JobsTestServer.settle;
+import static dk.privifen.mobile.JobsTestServer.until;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -58,7 +59,7 @@ public class TripFeedbackJobTest {
         settle();
         assertTrue("Send stays disabled", screen.findViewById(ResourceIds.sendFeedbackReport).isEnabled());
         screen.findViewById(ResourceIds.sendFeedbackReport).performClick();
-        waitFor(() -> admin(server, "reports").getAsJsonArray("Reports").size() > 0);
+        until(() -> admin(server, "reports").getAsJsonArray("Reports").size() > 0, () -> { });
 
         JsonArray reports = admin(server, "reports").getAsJsonArray("Reports");
         assertEquals(1, reports.size());
@@ -68,13 +69,4 @@ public class TripFeedbackJobTest {
         assertEquals(3, body.get("Rating").getAsInt());
         assertTrue(body.get("Comments").toString(), body.get("Comments").toString().contains("The saddle was loose"));
     }
-
-    /** Idles the main looper until what the screen waits for has come (or 20 seconds). */
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            settle();
-        }
-    }
-
 }
