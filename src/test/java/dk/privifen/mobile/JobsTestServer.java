@@ -247,4 +247,40 @@ public final class JobsTestServer {
         org.junit.Assert.assertNotNull(screen.getSimpleName() + " was not started", found[0]);
         return found[0];
     }
+
+    /** The menu's "Price plans" for a signed-in rider: taps the plan whose title holds name and returns its details screen. */
+    public static dk.privifen.mobile.feature.products.ProductDetailsActivity openPlan(String name) throws InterruptedException {
+        androidx.recyclerview.widget.RecyclerView list = Robolectric.buildActivity(dk.privifen.mobile.feature.products.ProductsActivity.class,
+                new android.content.Intent(RuntimeEnvironment.getApplication(), dk.privifen.mobile.feature.products.ProductsActivity.class))
+                .setup().get().findViewById(ResourceIds.activity_products_list);
+        until(() -> list.getAdapter() != null, () -> { });
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        View plan = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(ResourceIds.li_product_title);
+            if (title != null && title.getText().toString().contains(name)) {
+                plan = list.getChildAt(i);
+            }
+        }
+        org.junit.Assert.assertNotNull("the list does not show the plan " + name, plan);
+        plan.findViewById(ResourceIds.li_product_root).performClick();
+        dk.privifen.mobile.feature.products.ProductDetailsActivity details = Robolectric.buildActivity(dk.privifen.mobile.feature.products.ProductDetailsActivity.class,
+                started(dk.privifen.mobile.feature.products.ProductDetailsActivity.class, () -> { })).setup().get();
+        settle();
+        return details;
+    }
+
+    /** The rider pays on the confirmation screen the details screen opened, whose result the details screen then gets. */
+    public static void pay(android.app.Activity details) throws InterruptedException {
+        android.content.Intent opened = started(dk.privifen.mobile.feature.products.ProductConfirmationActivity.class, () -> { });
+        ActivityController<dk.privifen.mobile.feature.products.ProductConfirmationActivity> confirm = Robolectric.buildActivity(
+                dk.privifen.mobile.feature.products.ProductConfirmationActivity.class, opened).setup();
+        settle();
+        confirm.get().findViewById(ResourceIds.price_confirm_pay_btn).performClick();
+        until(() -> confirm.get().isFinishing(), () -> { });
+        org.junit.Assert.assertEquals(android.app.Activity.RESULT_OK, shadowOf(confirm.get()).getResultCode());
+        confirm.pause().stop().destroy();
+        shadowOf(details).receiveResult(opened, android.app.Activity.RESULT_OK, shadowOf(confirm.get()).getResultIntent());
+    }
 }
