@@ -10,7 +10,8 @@
  *   POST /admin/bikes/{imei}/location?latitude=..&longitude=..
  *                        the bike reports its position (a trip records it as a point)
  *   GET  /admin/users/{userName}            the user's state, including a pending SMS code, its
- *                        active bookings (count and station ids) and the products it was billed for
+ *                        active bookings (count and station ids), its active trip and the products
+ *                        it was billed for
  *   GET  /admin/reports                     {"Reports": [...]}, every report received, with its body
  */
 package stubserver;
@@ -96,6 +97,7 @@ final class AdminApi {
             o.addProperty("TermsAccepted", u.termsAccepted);
             o.addProperty("FcmToken", u.fcmToken);
             o.addProperty("Cards", u.cards.size());
+            o.addProperty("ActiveTripId", state.activeTripOf(u.id) == null ? null : state.activeTripOf(u.id).id);
             o.addProperty("Sessions", state.sessions.values().stream().filter(s -> s.userId == u.id).count());
             o.addProperty("ActiveBookings", state.bookings.values().stream().filter(b -> b.userId == u.id && "Active".equals(b.status)).count());
             o.addProperty("BookedStationIds", state.bookings.values().stream().filter(b -> b.userId == u.id && "Active".equals(b.status))

@@ -1329,7 +1329,8 @@ final class BackendApi {
      * TabletCommandRequest; its Action (or CommandType GetLiveStatusTrack) is carried out on the
      * bike. The undock actions start a trip for the user of the AccessToken inside the command (a
      * temporary tablet token), LockBike/UnlockBike pause and resume, CanReturnHere checks the
-     * position and ReturnBike ends the trip.
+     * position and ReturnBike ends the trip. The bike then pushes its status to its FCM topic (at a
+     * station after CanReturnHere, with the trip's cost so far as the return price).
      */
     private Object tabletCommand(Exchange ex) throws ApiException {
         StubState.User u = user(ex);
@@ -1364,6 +1365,11 @@ final class BackendApi {
                 Double lat = parseDouble(text(param, "Latitude"));
                 Double lng = parseDouble(text(param, "Longitude"));
                 reply.addProperty("TripId", startTrip(u, b, lat, lng).id);
+                // The trip's start also goes to the user's topic.
+                JsonObject started = new JsonObject();
+                started.addProperty("UserId", String.valueOf(u.id));
+                started.addProperty("TripId", reply.get("TripId").getAsString());
+                state.push("/topics/user_" + u.id, started, null, null);
                 break;
             }
             case "LockBike":
@@ -1390,8 +1396,22 @@ final class BackendApi {
             default:
                 throw new ApiException(Codes.UNKNOWN_COMMAND, "Unknown tablet command " + action);
         }
-        reply.addProperty("PcbBikeState", state.activeTripOfBike(b.id) == null ? PCBBikeState.DOCKING
-                : pcbState(state.activeTripOfBike(b.id)));
+        StubState.Trip on = state.activeTripOfBike(b.id);
+        reply.addProperty("PcbBikeState", on == null ? PCBBikeState.DOCKING : pcbState(on));
+        // The bike answers each command with its status on its topic, bikes_{imei}.
+        JsonObject status = new JsonObject();
+        status.addProperty("TabletImei", b.tabletImei);
+        status.addProperty("PcbBikeState", reply.get("PcbBikeState").getAsString());
+        status.addProperty("BatteryPercent", String.valueOf(state.batteryNow(b) / 100));
+        if (on != null) {
+            status.addProperty("UserId", String.valueOf(on.userId));
+            status.addProperty("TripId", String.valueOf(on.id));
+        }
+        if ("CanReturnHere".equals(action)) {
+            status.addProperty("ReturnBikeHereStatus", "InsideStationHasFreeDocks");
+            status.addProperty("ReturnBikeHerePrice", String.valueOf(costSoFar(on)));
+        }
+        state.push("/topics/bikes_" + b.tabletImei, status, null, null);
         return reply;
     }
 

@@ -26,6 +26,9 @@
  *   GET|POST /cards/attach?key=                     the card web page of credit-cards/connect and
  *                                                   payment-orders/create-url; ends at
  *                                                   /tablet/success or /tablet/error
+ *   GET  /fcm?token=                                the FCM messages due for the device with
+ *                                                   that token and for topics, taken off the
+ *                                                   queue: [{"from", "data", "notification"}]
  *   GET  /email/confirm?key=                        the e-mail confirmation link
  *   GET  /pdf/invoice-{orderId}.pdf                 an order's invoice
  *   /admin/...                                      test controls, see AdminApi
@@ -45,6 +48,8 @@ package stubserver;
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -58,6 +63,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Iterator;
 
 public final class StubServer {
 
@@ -161,6 +167,9 @@ public final class StubServer {
                 case "admin":
                     admin.handle(ex);
                     break;
+                case "fcm":
+                    fcm(ex);
+                    break;
                 default:
                     backend.handle(ex);
                     break;
@@ -177,6 +186,21 @@ public final class StubServer {
         } finally {
             http.close();
         }
+    }
+
+    /** GET /fcm?token=T: the due messages to topics and to token T, taken off the queue. */
+    private void fcm(Exchange ex) throws IOException {
+        state.expireBookings();
+        JsonArray due = new JsonArray();
+        for (Iterator<JsonObject> it = state.pushes.iterator(); it.hasNext(); ) {
+            JsonObject message = it.next();
+            String to = message.get("to").getAsString();
+            if (message.get("due").getAsLong() <= System.currentTimeMillis() && (to.startsWith("/topics/") || to.equals(ex.param("token")))) {
+                due.add(message);
+                it.remove();
+            }
+        }
+        sendJson(ex.http, 200, PLAIN_GSON.toJson(due));
     }
 
     static void sendJson(HttpExchange http, int status, String json) throws IOException {

@@ -94,6 +94,8 @@ final class StubState {
     final Map<String, CardPage> cardPages = new LinkedHashMap<>();
     /** One-time keys of the e-mail confirmation link: key to user id. */
     final Map<String, Long> emailKeys = new LinkedHashMap<>();
+    /** FCM messages the backend and the bikes sent, held until the device fetches them (GET /fcm). */
+    final List<JsonObject> pushes = new ArrayList<>();
 
     long nextUserId = 1001;
     int nextBookingId = 501;
@@ -269,6 +271,26 @@ final class StubState {
         sessions.values().removeIf(s -> s.userId == u.id);
     }
 
+    /**
+     * Queues an FCM message to a topic ("/topics/NAME") or a device's token: its data pairs and,
+     * unless title is null, its notification. It is due half a second later, as a bike takes a
+     * moment to answer a command.
+     */
+    void push(String to, JsonObject data, String title, String body) {
+        JsonObject message = new JsonObject();
+        message.addProperty("to", to);
+        message.addProperty("from", to.startsWith("/topics/") ? to : "privifen-backend");
+        message.addProperty("due", System.currentTimeMillis() + 500);
+        message.add("data", data);
+        if (title != null) {
+            JsonObject notification = new JsonObject();
+            notification.addProperty("title", title);
+            notification.addProperty("body", body);
+            message.add("notification", notification);
+        }
+        pushes.add(message);
+    }
+
     // ---------------------------------------------------------------- stations, bikes, bookings
 
     /** Expires the active bookings whose time ran out; called before bookings are read. */
@@ -278,6 +300,12 @@ final class StubState {
             if ("Active".equals(b.status) && b.expires < now) {
                 b.status = "Expired";
                 b.expiredDate = b.expires;
+                JsonObject data = new JsonObject();
+                data.addProperty("BookingId", String.valueOf(b.id));
+                String token = users.get(b.userId).fcmToken;
+                if (token != null) {
+                    push(token, data, "Your booking has expired", "The bike you booked at " + stations.get(b.stationId).name + " is free for others again.");
+                }
             }
         }
     }

@@ -43,7 +43,7 @@ import stubserver.StubServer;
  * Starts the app the way Android does, with Robolectric as its host: a stub server
  * (stubs/java/stubserver) on a free port, the app's base URLs set to it, then GobikeApp (the
  * manifest's application, made by Robolectric) and the activity of the MAIN/LAUNCHER intent. Every
- * activity the app starts is started in turn, with the main looper idled and the Rx io threads let
+ * activity and service the app starts is started in turn, with the main looper idled and the Rx io threads let
  * finish between steps, until nothing more happens; then it prints the screen the app landed on:
  * its activity class, its visible texts, dialog and toast, and what its maps show. Not a test: it
  * asserts nothing. README, "Start the app":
@@ -74,6 +74,7 @@ public class AppHost {
         System.setProperty("privifen.upload.url", server.url());
         System.setProperty("privifen.directions.url", server.url());
         System.setProperty("privifen.firestore.url", server.url() + "firestore/");
+        System.setProperty("privifen.messaging.url", server.url() + "fcm");
         System.out.println("stub server: " + server.url());
     }
 
@@ -82,7 +83,7 @@ public class AppHost {
         if (server != null) {
             server.stop();
         }
-        for (String name : new String[] {"privifen.api.url", "privifen.upload.url", "privifen.directions.url", "privifen.firestore.url"}) {
+        for (String name : new String[] {"privifen.api.url", "privifen.upload.url", "privifen.directions.url", "privifen.firestore.url", "privifen.messaging.url"}) {
             System.clearProperty(name);
         }
     }
@@ -137,6 +138,7 @@ public class AppHost {
                 }
             }
             shadowOf(Looper.getMainLooper()).idle();
+            JobsTestServer.runStartedServices();
             started = startedActivities();
             if (!started.isEmpty()) {
                 quietSince = System.currentTimeMillis();

@@ -1,7 +1,23 @@
 package dk.privifen.mobile;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.nfc.tech.Ndef;
+import android.nfc.tech.TagTechnology;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +26,11 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import dk.privifen.mobile.feature.NfcActivity;
+import dk.privifen.mobile.feature.bikedetails.nfc.BikeDetailsNfcActivity;
 import dk.privifen.mobile.feature.login.LoginActivity;
+import dk.privifen.mobile.feature.trip.TripActivity;
+import dk.privifen.mobile.feature.undock.UndockBikeActivity;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -19,6 +39,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,7 +54,7 @@ import stubserver.StubServer;
  */
 public final class JobsTestServer {
 
-    private static final String[] SETTINGS = {"privifen.api.url", "privifen.upload.url", "privifen.directions.url", "privifen.firestore.url"};
+    private static final String[] SETTINGS = {"privifen.api.url", "privifen.upload.url", "privifen.directions.url", "privifen.firestore.url", "privifen.messaging.url"};
 
     private JobsTestServer() {
     }
@@ -44,6 +65,7 @@ public final class JobsTestServer {
         System.setProperty("privifen.upload.url", server.url());
         System.setProperty("privifen.directions.url", server.url());
         System.setProperty("privifen.firestore.url", server.url() + "firestore/");
+        System.setProperty("privifen.messaging.url", server.url() + "fcm");
         return server;
     }
 
@@ -115,6 +137,7 @@ public final class JobsTestServer {
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
+            runStartedServices();
             if (rxBusy()) {
                 quietSince = System.currentTimeMillis();
             } else if (System.currentTimeMillis() - quietSince > 600) {
@@ -132,5 +155,71 @@ public final class JobsTestServer {
             }
         }
         return false;
+    }
+
+    // ---- trips (J11, J12, J13) and pushes
+
+    /** Android's part for the services the app started (the messaging stand-in's pushes): each is created and given its intent. */
+    static void runStartedServices() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            try {
+                Robolectric.buildService(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class), intent).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Settles until done holds (at most 20 s), doing step before each look. */
+    public static void until(BooleanSupplier done, Runnable step) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 20_000;
+        do {
+            step.run();
+            settle();
+        } while (!done.getAsBoolean() && System.currentTimeMillis() < deadline);
+    }
+
+    /** The next activity of that class the app starts, waited for doing step (other starts are passed over). */
+    public static Intent started(Class<? extends Activity> screen, Runnable step) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        until(() -> {
+            Intent next;
+            while (found[0] == null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                found[0] = next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName()) ? next : null;
+            }
+            return found[0] != null;
+        }, step);
+        assertNotNull(screen.getSimpleName() + " was not started", found[0]);
+        return found[0];
+    }
+
+    /**
+     * J11: demo, logged in and standing at Central Station, taps bike 1001's NFC tag (its second
+     * NDEF record holds the bike's Bluetooth name); the bike screen leads to the undock screen, and
+     * the bike's push that it runs to the trip screen, which is returned.
+     */
+    public static ActivityController<TripActivity> startTripByTag() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        logIn("demo", "1234");
+        Bundle ndef = new Bundle();
+        ndef.putParcelable(Ndef.EXTRA_NDEF_MSG, new NdefMessage(NdefRecord.createUri("https://privifen.example/bike"),
+                NdefRecord.createMime("text/plain", "PRIV-1001".getBytes(StandardCharsets.UTF_8))));
+        Tag tag = Tag.createMockTag(new byte[] {1, 2, 3, 4}, new int[] {TagTechnology.NDEF}, new Bundle[] {ndef}, 0L);
+        Robolectric.buildActivity(NfcActivity.class, new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag)).create();
+        Robolectric.buildActivity(BikeDetailsNfcActivity.class, started(BikeDetailsNfcActivity.class, () -> { })).setup();
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(55.67270);
+        here.setLongitude(12.56470);
+        here.setAccuracy(5f);
+        here.setTime(System.currentTimeMillis());
+        Intent undock = started(UndockBikeActivity.class, () -> shadowOf(locations).simulateLocation(here));
+        Robolectric.buildActivity(UndockBikeActivity.class, undock).setup();
+        ActivityController<TripActivity> trip = Robolectric.buildActivity(TripActivity.class, started(TripActivity.class, () -> { })).setup();
+        settle();
+        return trip;
     }
 }
