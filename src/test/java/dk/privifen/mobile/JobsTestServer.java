@@ -194,6 +194,13 @@ public final class JobsTestServer {
         return found[0];
     }
 
+    /** The texts the view shows. */
+    public static List<String> shownTexts(View view) {
+        List<String> out = new ArrayList<>();
+        texts(view, out);
+        return out;
+    }
+
     /**
      * J11: demo, logged in and standing at Central Station, taps bike 1001's NFC tag (its second
      * NDEF record holds the bike's Bluetooth name); the bike screen leads to the undock screen, and
