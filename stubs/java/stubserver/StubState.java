@@ -293,7 +293,10 @@ final class StubState {
 
     // ---------------------------------------------------------------- stations, bikes, bookings
 
-    /** Expires the active bookings whose time ran out; called before bookings are read. */
+    /**
+     * Expires the active bookings whose time ran out, each with a push to its user's device;
+     * called before bookings are read.
+     */
     void expireBookings() {
         long now = now();
         for (Booking b : bookings.values()) {

@@ -43,8 +43,8 @@ import stubserver.StubServer;
  * Starts the app the way Android does, with Robolectric as its host: a stub server
  * (stubs/java/stubserver) on a free port, the app's base URLs set to it, then GobikeApp (the
  * manifest's application, made by Robolectric) and the activity of the MAIN/LAUNCHER intent. Every
- * activity and service the app starts is started in turn, with the main looper idled and the Rx io threads let
- * finish between steps, until nothing more happens; then it prints the screen the app landed on:
+ * activity and service the app starts is started in turn, with the main looper idled and the Rx io
+ * threads let finish between steps, until nothing more happens; then it prints the screen the app landed on:
  * its activity class, its visible texts, dialog and toast, and what its maps show. Not a test: it
  * asserts nothing. README, "Start the app":
  *
