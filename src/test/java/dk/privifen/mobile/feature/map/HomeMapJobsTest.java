@@ -6,12 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -22,6 +19,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 
 import dk.privifen.mobile.AppHost;
+import dk.privifen.mobile.JobsTestServer;
 import dk.privifen.mobile.ResourceIds;
 import dk.privifen.mobile.feature.bikedetails.BikeDetailsActivity;
 import dk.privifen.mobile.feature.launcher.LauncherActivity;
@@ -31,11 +29,7 @@ import dk.privifen.mobile.feature.tripssummary.TripsListActivity;
 import dk.privifen.mobile.feature.undock.UndockBikeActivity;
 import dk.privifen.mobile.feature.login.LoginActivity;
 
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
@@ -91,7 +85,7 @@ public class HomeMapJobsTest {
 
     @Test
     public void stationsShowAsMarkersAndATappedOneGetsDetailsAndARoute() throws Exception {
-        allowLocation();
+        JobsTestServer.allowLocation();
         logIn("demo", "1234");
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), LauncherActivity.class);
@@ -150,14 +144,14 @@ public class HomeMapJobsTest {
     /** J10's steps: standing at Central Station, grab its bike from the map, unlock it, and undock. */
     private static void startTripAtCentralStation() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        allowLocation();
+        JobsTestServer.allowLocation();
         logIn("demo", "1234");
         ActivityController<MapFirestoreActivity> map = Robolectric.buildActivity(MapFirestoreActivity.class,
                 new Intent(app, MapFirestoreActivity.class)).setup();
         settle(2000);
-        attachCard(map);
-        standAt(55.67270, 12.56470);
-        View grab = tapCentralStationUntilShown(map.get(), ResourceIds.station_details_grab_bike);
+        JobsTestServer.attachCard(server, map);
+        JobsTestServer.standAt(55.67270, 12.56470);
+        View grab = JobsTestServer.tapStationUntilShown(map.get(), 55.67266, 12.56466, ResourceIds.station_details_grab_bike);
         assertTrue(grab.isEnabled());
         grab.performClick();
         map.pause().stop();
@@ -197,38 +191,9 @@ public class HomeMapJobsTest {
         return controller;
     }
 
-    /** Booking and grabbing need an active card: the rider fills the card page the app opens. */
-    private static void attachCard(ActivityController<MapFirestoreActivity> controller) throws Exception {
-        controller.get().viewModel.loadAttachCardUrl();
-        settle(2000);
-        fillCardPage((String) controller.get().viewModel.getCardUrl().getValue().getResult());
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        controller.pause().resume();
-        settle(2000);
-    }
-
-    private static void allowLocation() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-    }
-
     /** Some 300 m from Central Station (55.67266, 12.56466). */
     private static void standNearCentralStation() throws InterruptedException {
-        standAt(55.6700, 12.5620);
-    }
-
-    private static void standAt(double latitude, double longitude) throws InterruptedException {
-        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(latitude);
-        here.setLongitude(longitude);
-        here.setAccuracy(5f);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(locations).simulateLocation(here);
-        settle(3000);
+        JobsTestServer.standAt(55.6700, 12.5620);
     }
 
     private static Marker centralStation(GoogleMap map) throws Exception {
@@ -249,36 +214,12 @@ public class HomeMapJobsTest {
         settle(3000);
     }
 
-    /** Taps the station again while the panel waits for the stations' bikes (at most 15 s). */
-    private static View tapCentralStationUntilShown(FragmentActivity screen, int buttonId) throws Exception {
-        long end = System.currentTimeMillis() + 15_000;
-        do {
-            tapCentralStation(screen);
-        } while (screen.findViewById(buttonId).getVisibility() != View.VISIBLE && System.currentTimeMillis() < end);
-        assertEquals(View.VISIBLE, screen.findViewById(buttonId).getVisibility());
-        return screen.findViewById(buttonId);
-    }
-
     private static void confirmDialog(FragmentActivity screen) {
         shadowOf(Looper.getMainLooper()).idle();
         androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("dialog");
         assertNotNull("no dialog", dialog);
         dialog.requireView().findViewById(ResourceIds.recommendedButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void fillCardPage(String url) throws Exception {
-        String key = android.net.Uri.parse(url).getQueryParameter("key");
-        HttpURLConnection http = (HttpURLConnection) new URL(server.url() + "cards/attach").openConnection();
-        http.setRequestMethod("POST");
-        http.setInstanceFollowRedirects(false);
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(("key=" + key + "&cardNumber=4111111111111111&expiryMonth=12&expiryYear=2035&cvv=123")
-                    .getBytes(StandardCharsets.UTF_8));
-        }
-        assertTrue(http.getHeaderField("Location"), http.getHeaderField("Location").endsWith("/tablet/success"));
     }
 
     private static void logIn(String user, String pincode) {
