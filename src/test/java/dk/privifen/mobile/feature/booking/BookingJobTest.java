@@ -1,6 +1,5 @@
 package dk.privifen.mobile.feature.booking;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static dk.privifen.mobile.JobsTestServer.settle;
 import static org.robolectric.Shadows.shadowOf;
