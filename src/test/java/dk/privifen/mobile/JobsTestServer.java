@@ -1,7 +1,21 @@
 package dk.privifen.mobile;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.nfc.tech.Ndef;
+import android.nfc.tech.TagTechnology;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +24,11 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import dk.privifen.mobile.feature.NfcActivity;
+import dk.privifen.mobile.feature.bikedetails.nfc.BikeDetailsNfcActivity;
 import dk.privifen.mobile.feature.login.LoginActivity;
+import dk.privifen.mobile.feature.trip.TripActivity;
+import dk.privifen.mobile.feature.undock.UndockBikeActivity;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -19,6 +37,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,7 +52,7 @@ import stubserver.StubServer;
  */
 public final class JobsTestServer {
 
-    private static final String[] SETTINGS = {"privifen.api.url", "privifen.upload.url", "privifen.directions.url", "privifen.firestore.url"};
+    private static final String[] SETTINGS = {"privifen.api.url", "privifen.upload.url", "privifen.directions.url", "privifen.firestore.url", "privifen.messaging.url"};
 
     private JobsTestServer() {
     }
@@ -44,6 +63,7 @@ public final class JobsTestServer {
         System.setProperty("privifen.upload.url", server.url());
         System.setProperty("privifen.directions.url", server.url());
         System.setProperty("privifen.firestore.url", server.url() + "firestore/");
+        System.setProperty("privifen.messaging.url", server.url() + "fcm");
         return server;
     }
 
@@ -115,6 +135,7 @@ public final class JobsTestServer {
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
+            runStartedServices();
             if (rxBusy()) {
                 quietSince = System.currentTimeMillis();
             } else if (System.currentTimeMillis() - quietSince > 600) {
@@ -200,6 +221,43 @@ public final class JobsTestServer {
         return button;
     }
 
+    // ---- trips (J11, J12, J13) and pushes
+
+    /** Android's part for the services the app started (the messaging stand-in's pushes): each is created and given its intent. */
+    static void runStartedServices() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            try {
+                Robolectric.buildService(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class), intent).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Settles until done holds (at most 20 s), doing step before each look. */
+    public static void until(BooleanSupplier done, Runnable step) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 20_000;
+        do {
+            step.run();
+            settle();
+        } while (!done.getAsBoolean() && System.currentTimeMillis() < deadline);
+    }
+
+    /** The next activity of that class the app starts, waited for doing step (other starts are passed over). */
+    public static Intent started(Class<? extends Activity> screen, Runnable step) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        until(() -> {
+            Intent next;
+            while (found[0] == null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                found[0] = next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName()) ? next : null;
+            }
+            return found[0] != null;
+        }, step);
+        assertNotNull(screen.getSimpleName() + " was not started", found[0]);
+        return found[0];
+    }
+
     /** The texts the view and its children show. */
     public static List<String> textsOf(View view) {
         List<String> out = new ArrayList<>();
@@ -214,6 +272,33 @@ public final class JobsTestServer {
         return (T) field.get(owner);
     }
 
+    /**
+     * J11: demo, logged in and standing at Central Station, taps bike 1001's NFC tag (its second
+     * NDEF record holds the bike's Bluetooth name); the bike screen leads to the undock screen, and
+     * the bike's push that it runs to the trip screen, which is returned.
+     */
+    public static ActivityController<TripActivity> startTripByTag() throws InterruptedException {
+        allowLocation();
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        logIn("demo", "1234");
+        Bundle ndef = new Bundle();
+        ndef.putParcelable(Ndef.EXTRA_NDEF_MSG, new NdefMessage(NdefRecord.createUri("https://privifen.example/bike"),
+                NdefRecord.createMime("text/plain", "PRIV-1001".getBytes(StandardCharsets.UTF_8))));
+        Tag tag = Tag.createMockTag(new byte[] {1, 2, 3, 4}, new int[] {TagTechnology.NDEF}, new Bundle[] {ndef}, 0L);
+        Robolectric.buildActivity(NfcActivity.class, new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag)).create();
+        Robolectric.buildActivity(BikeDetailsNfcActivity.class, started(BikeDetailsNfcActivity.class, () -> { })).setup();
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(55.67270);
+        here.setLongitude(12.56470);
+        here.setAccuracy(5f);
+        here.setTime(System.currentTimeMillis());
+        Intent undock = started(UndockBikeActivity.class, () -> shadowOf(locations).simulateLocation(here));
+        Robolectric.buildActivity(UndockBikeActivity.class, undock).setup();
+        ActivityController<TripActivity> trip = Robolectric.buildActivity(TripActivity.class, started(TripActivity.class, () -> { })).setup();
+        settle();
+        return trip;
+    }
+
     // Steps shared by the older job tests (issue 21).
 
     /** The stub server's JSON answer to GET /admin/{path}, e.g. "users/demo" or "reports". */
@@ -225,33 +310,10 @@ public final class JobsTestServer {
         }
     }
 
-    /** Settles until done holds (at most 20 s), doing step before each look. */
-    public static void until(java.util.function.BooleanSupplier done, Runnable step) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 20_000;
-        do {
-            step.run();
-            settle();
-        } while (!done.getAsBoolean() && System.currentTimeMillis() < deadline);
-    }
-
-    /** The next activity of that class the app starts, waited for doing step (other starts are passed over). */
-    public static android.content.Intent started(Class<? extends android.app.Activity> screen, Runnable step) throws InterruptedException {
-        android.content.Intent[] found = new android.content.Intent[1];
-        until(() -> {
-            android.content.Intent next;
-            while (found[0] == null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                found[0] = next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName()) ? next : null;
-            }
-            return found[0] != null;
-        }, step);
-        org.junit.Assert.assertNotNull(screen.getSimpleName() + " was not started", found[0]);
-        return found[0];
-    }
-
     /** The menu's "Price plans" for a signed-in rider: taps the plan whose title holds name and returns its details screen. */
     public static dk.privifen.mobile.feature.products.ProductDetailsActivity openPlan(String name) throws InterruptedException {
         androidx.recyclerview.widget.RecyclerView list = Robolectric.buildActivity(dk.privifen.mobile.feature.products.ProductsActivity.class,
-                new android.content.Intent(RuntimeEnvironment.getApplication(), dk.privifen.mobile.feature.products.ProductsActivity.class))
+                new Intent(RuntimeEnvironment.getApplication(), dk.privifen.mobile.feature.products.ProductsActivity.class))
                 .setup().get().findViewById(ResourceIds.activity_products_list);
         until(() -> list.getAdapter() != null, () -> { });
         list.measure(0, 0);
@@ -263,7 +325,7 @@ public final class JobsTestServer {
                 plan = list.getChildAt(i);
             }
         }
-        org.junit.Assert.assertNotNull("the list does not show the plan " + name, plan);
+        assertNotNull("the list does not show the plan " + name, plan);
         plan.findViewById(ResourceIds.li_product_root).performClick();
         dk.privifen.mobile.feature.products.ProductDetailsActivity details = Robolectric.buildActivity(dk.privifen.mobile.feature.products.ProductDetailsActivity.class,
                 started(dk.privifen.mobile.feature.products.ProductDetailsActivity.class, () -> { })).setup().get();
@@ -272,15 +334,15 @@ public final class JobsTestServer {
     }
 
     /** The rider pays on the confirmation screen the details screen opened, whose result the details screen then gets. */
-    public static void pay(android.app.Activity details) throws InterruptedException {
-        android.content.Intent opened = started(dk.privifen.mobile.feature.products.ProductConfirmationActivity.class, () -> { });
+    public static void pay(Activity details) throws InterruptedException {
+        Intent opened = started(dk.privifen.mobile.feature.products.ProductConfirmationActivity.class, () -> { });
         ActivityController<dk.privifen.mobile.feature.products.ProductConfirmationActivity> confirm = Robolectric.buildActivity(
                 dk.privifen.mobile.feature.products.ProductConfirmationActivity.class, opened).setup();
         settle();
         confirm.get().findViewById(ResourceIds.price_confirm_pay_btn).performClick();
         until(() -> confirm.get().isFinishing(), () -> { });
-        org.junit.Assert.assertEquals(android.app.Activity.RESULT_OK, shadowOf(confirm.get()).getResultCode());
+        org.junit.Assert.assertEquals(Activity.RESULT_OK, shadowOf(confirm.get()).getResultCode());
         confirm.pause().stop().destroy();
-        shadowOf(details).receiveResult(opened, android.app.Activity.RESULT_OK, shadowOf(confirm.get()).getResultIntent());
+        shadowOf(details).receiveResult(opened, Activity.RESULT_OK, shadowOf(confirm.get()).getResultIntent());
     }
 }
