@@ -1,8 +1,6 @@
 package dk.privifen.mobile.feature.map;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +25,6 @@ import dk.privifen.mobile.feature.trip.TripActivity;
 import dk.privifen.mobile.feature.tripssummary.TripDetailsActivity;
 import dk.privifen.mobile.feature.tripssummary.TripsListActivity;
 import dk.privifen.mobile.feature.undock.UndockBikeActivity;
-import dk.privifen.mobile.feature.login.LoginActivity;
 
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
@@ -60,11 +57,7 @@ public class HomeMapJobsTest {
 
     @BeforeClass
     public static void startStubServer() throws Exception {
-        server = StubServer.start(0, Paths.get("stubs/data/seed.json"));
-        System.setProperty("privifen.api.url", server.url());
-        System.setProperty("privifen.upload.url", server.url());
-        System.setProperty("privifen.directions.url", server.url());
-        System.setProperty("privifen.firestore.url", server.url() + "firestore/");
+        server = JobsTestServer.start();
     }
 
     /** Each job starts from the seed: a fresh stub server on the same port, so the app's URLs hold. */
@@ -77,16 +70,13 @@ public class HomeMapJobsTest {
 
     @AfterClass
     public static void stopStubServer() {
-        server.stop();
-        for (String name : new String[] {"privifen.api.url", "privifen.upload.url", "privifen.directions.url", "privifen.firestore.url"}) {
-            System.clearProperty(name);
-        }
+        JobsTestServer.stop(server);
     }
 
     @Test
     public void stationsShowAsMarkersAndATappedOneGetsDetailsAndARoute() throws Exception {
         JobsTestServer.allowLocation();
-        logIn("demo", "1234");
+        JobsTestServer.logIn("demo", "1234");
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), LauncherActivity.class);
         Activity screen = AppHost.follow(launch, 5, 30_000);
@@ -104,8 +94,7 @@ public class HomeMapJobsTest {
         tapCentralStation((FragmentActivity) screen);
         View details = screen.findViewById(ResourceIds.activity_map_station_details);
         assertEquals(View.VISIBLE, details.getVisibility());
-        List<String> texts = new ArrayList<>();
-        texts(details, texts);
+        List<String> texts = JobsTestServer.textsOf(details);
         assertTrue("details show " + texts, texts.contains("Central Station"));
         List<?> polylines = field(map, "polylines");
         assertEquals("route: " + map, 1, polylines.size());
@@ -117,7 +106,7 @@ public class HomeMapJobsTest {
     @Test
     public void grabABikeAtTheStationAndStartATrip() throws Exception {
         startTripAtCentralStation();
-        assertNotNull("no trip screen", nextStarted(TripActivity.class));
+        JobsTestServer.started(TripActivity.class, () -> { });
     }
 
     @Test
@@ -132,12 +121,10 @@ public class HomeMapJobsTest {
         list.layout(0, 0, 1080, 1920);
         assertEquals(1, list.getAdapter().getItemCount());
         View row = list.getChildAt(0);
-        List<String> texts = new ArrayList<>();
-        texts(row, texts);
+        List<String> texts = JobsTestServer.textsOf(row);
         assertTrue("row shows " + texts, texts.toString().contains("Central Station"));
         row.performClick();
-        Intent details = nextStarted(TripDetailsActivity.class);
-        assertNotNull("no trip details", details);
+        Intent details = JobsTestServer.started(TripDetailsActivity.class, () -> { });
         assertTrue(details.getLongExtra("trip_id", -1) > 0);
     }
 
@@ -145,7 +132,7 @@ public class HomeMapJobsTest {
     private static void startTripAtCentralStation() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         JobsTestServer.allowLocation();
-        logIn("demo", "1234");
+        JobsTestServer.logIn("demo", "1234");
         ActivityController<MapFirestoreActivity> map = Robolectric.buildActivity(MapFirestoreActivity.class,
                 new Intent(app, MapFirestoreActivity.class)).setup();
         settle(2000);
@@ -158,8 +145,7 @@ public class HomeMapJobsTest {
 
         // The bike details screen offers the station's bike; "Unlock bike" leads to the undock.
         ActivityController<? extends Activity> details = startNext(BikeDetailsActivity.class);
-        List<String> texts = new ArrayList<>();
-        texts(details.get().getWindow().getDecorView(), texts);
+        List<String> texts = JobsTestServer.textsOf(details.get().getWindow().getDecorView());
         assertTrue("bike details show " + texts, texts.contains("1001"));
         details.get().findViewById(ResourceIds.activity_bike_details_unlock).performClick();
         settle(4000);
@@ -172,21 +158,8 @@ public class HomeMapJobsTest {
         settle(3000);
     }
 
-    /** The next activity of that class the app started (BaseActivity.onStart's launcher restarts aside). */
-    private static Intent nextStarted(Class<? extends Activity> type) {
-        Intent next;
-        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
-                return next;
-            }
-        }
-        return null;
-    }
-
     private static <T extends Activity> ActivityController<T> startNext(Class<T> type) throws InterruptedException {
-        Intent intent = nextStarted(type);
-        assertNotNull("did not start " + type.getSimpleName(), intent);
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        ActivityController<T> controller = Robolectric.buildActivity(type, JobsTestServer.started(type, () -> { })).setup();
         settle(4000);
         return controller;
     }
@@ -214,22 +187,6 @@ public class HomeMapJobsTest {
         settle(3000);
     }
 
-    private static void confirmDialog(FragmentActivity screen) {
-        shadowOf(Looper.getMainLooper()).idle();
-        androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("dialog");
-        assertNotNull("no dialog", dialog);
-        dialog.requireView().findViewById(ResourceIds.recommendedButton).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void logIn(String user, String pincode) {
-        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).create();
-        controller.get().authManager.login(user, pincode).blockingGet();
-        shadowOf(Looper.getMainLooper()).idle();
-        controller.destroy();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-    }
-
     private static GoogleMap mapOf(FragmentActivity screen) throws Exception {
         SupportMapFragment fragment = (SupportMapFragment) screen.getSupportFragmentManager()
                 .findFragmentById(ResourceIds.activity_map_map);
@@ -251,16 +208,5 @@ public class HomeMapJobsTest {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void texts(View view, List<String> out) {
-        if (view instanceof android.widget.TextView && view.getVisibility() == View.VISIBLE) {
-            out.add(((android.widget.TextView) view).getText().toString());
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                texts(((android.view.ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 }
