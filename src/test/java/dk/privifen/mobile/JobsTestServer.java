@@ -345,4 +345,34 @@ public final class JobsTestServer {
         confirm.pause().stop().destroy();
         shadowOf(details).receiveResult(opened, Activity.RESULT_OK, shadowOf(confirm.get()).getResultIntent());
     }
+
+    /** The texts the screen shows. */
+    public static List<String> textsOf(Activity screen) {
+        return textsOf(screen.getWindow().getDecorView());
+    }
+
+    /** The rider types text into the text field of the form field of that id. */
+    public static void type(Activity screen, int id, String text) {
+        View field = screen.findViewById(id);
+        android.widget.EditText edit = firstEditText(field);
+        assertNotNull("no text field in " + field, edit);
+        edit.setText(text);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first text field in the view, or null. */
+    public static android.widget.EditText firstEditText(View view) {
+        if (view instanceof android.widget.EditText) {
+            return (android.widget.EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.widget.EditText found = firstEditText(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 }

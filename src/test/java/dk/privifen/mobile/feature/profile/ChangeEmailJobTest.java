@@ -5,22 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static dk.privifen.mobile.JobsTestServer.textsOf;
+import static dk.privifen.mobile.JobsTestServer.type;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.vaimoo.privifen.R;
 
 import dk.privifen.mobile.JobsTestServer;
 import dk.privifen.mobile.ResourceIds;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -71,12 +65,12 @@ public class ChangeEmailJobTest {
         change.findViewById(ResourceIds.change_email_confirm).performClick();
         JobsTestServer.settle();
         assertFalse(change.isFinishing());
-        assertTrue(texts(change).toString(), texts(change).contains(change.getString(R.string.component_text_field_email_error_invalid_email_message)));
+        assertTrue(textsOf(change).toString(), textsOf(change).contains(change.getString(R.string.component_text_field_email_error_invalid_email_message)));
 
         type(change, ResourceIds.change_email_email_input, "demo.new@example.com");
         change.findViewById(ResourceIds.change_email_confirm).performClick();
         JobsTestServer.settle();
-        assertTrue("screen not closed: " + texts(change), change.isFinishing());
+        assertTrue("screen not closed: " + textsOf(change), change.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(change).getResultCode());
         assertEquals(change.getString(R.string.component_toast_email_changed_message), JobsTestServer.latestToastText());
         String user = JobsTestServer.adminUser(server, "demo");
@@ -92,44 +86,5 @@ public class ChangeEmailJobTest {
             }
         }
         return null;
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        EditText edit = firstEditText(screen.findViewById(id));
-        assertNotNull("no text field", edit);
-        edit.setText(text);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static EditText firstEditText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = firstEditText(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static List<String> texts(Activity screen) {
-        List<String> out = new ArrayList<>();
-        collect(screen.getWindow().getDecorView(), out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 }

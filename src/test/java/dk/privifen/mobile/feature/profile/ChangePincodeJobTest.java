@@ -5,22 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static dk.privifen.mobile.JobsTestServer.textsOf;
+import static dk.privifen.mobile.JobsTestServer.type;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.vaimoo.privifen.R;
 
 import dk.privifen.mobile.JobsTestServer;
 import dk.privifen.mobile.ResourceIds;
 import dk.privifen.mobile.feature.login.LoginActivity;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -78,7 +73,7 @@ public class ChangePincodeJobTest {
         change.findViewById(ResourceIds.enter_new_pincode_continue).performClick();
         JobsTestServer.settle();
         ShadowActivity.IntentForResult confirmStart = started(change, ConfirmNewPincodeActivity.class);
-        assertNotNull("the new pincode was not accepted: " + texts(change), confirmStart);
+        assertNotNull("the new pincode was not accepted: " + textsOf(change), confirmStart);
         assertEquals(ConfirmNewPincodeActivity.class.getName(), confirmStart.intent.getComponent().getClassName());
 
         ConfirmNewPincodeActivity confirm = Robolectric.buildActivity(ConfirmNewPincodeActivity.class, confirmStart.intent).setup().get();
@@ -86,12 +81,12 @@ public class ChangePincodeJobTest {
         confirm.findViewById(ResourceIds.confirm_new_pincode).performClick();
         JobsTestServer.settle();
         assertFalse(confirm.isFinishing());
-        assertTrue(texts(confirm).toString(), texts(confirm).contains(confirm.getString(R.string.view_repeat_pincode_not_match_error_title)));
+        assertTrue(textsOf(confirm).toString(), textsOf(confirm).contains(confirm.getString(R.string.view_repeat_pincode_not_match_error_title)));
 
         type(confirm, ResourceIds.activity_confirm_new_pincode_pincode, "5678");
         confirm.findViewById(ResourceIds.confirm_new_pincode).performClick();
         JobsTestServer.settle();
-        assertTrue("confirm screen did not close: " + texts(confirm), confirm.isFinishing());
+        assertTrue("confirm screen did not close: " + textsOf(confirm), confirm.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(confirm).getResultCode());
         shadowOf(change).receiveResult(confirmStart.intent, shadowOf(confirm).getResultCode(), shadowOf(confirm).getResultIntent());
         assertTrue(change.isFinishing());
@@ -120,45 +115,5 @@ public class ChangePincodeJobTest {
             }
         }
         return null;
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        View field = screen.findViewById(id);
-        EditText edit = firstEditText(field);
-        assertNotNull("no text field in " + field, edit);
-        edit.setText(text);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    private static EditText firstEditText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = firstEditText(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static List<String> texts(Activity screen) {
-        List<String> out = new ArrayList<>();
-        collect(screen.getWindow().getDecorView(), out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 }

@@ -3,14 +3,12 @@ package dk.privifen.mobile.feature.profile;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static dk.privifen.mobile.JobsTestServer.textsOf;
+import static dk.privifen.mobile.JobsTestServer.type;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.vaimoo.privifen.R;
 
@@ -19,8 +17,6 @@ import dk.privifen.mobile.ResourceIds;
 import dk.privifen.mobile.feature.login.LoginActivity;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -57,23 +53,23 @@ public class RecoverPincodeJobTest {
         assertFalse(next.isEnabled());
 
         // A malformed address is refused on the screen.
-        type(screen, "demo-at-example");
+        type(screen, ResourceIds.activity_recovery_email_input, "demo-at-example");
         assertTrue(next.isEnabled());
         next.performClick();
         JobsTestServer.settle();
-        assertTrue(texts(screen).toString(), texts(screen).contains(screen.getString(R.string.component_text_field_email_error_invalid_email_message)));
+        assertTrue(textsOf(screen).toString(), textsOf(screen).contains(screen.getString(R.string.component_text_field_email_error_invalid_email_message)));
 
         // An address without an account is refused by the server: its message on the field, no confirmation, the screen stays.
-        type(screen, "nobody@example.com");
+        type(screen, ResourceIds.activity_recovery_email_input, "nobody@example.com");
         next.performClick();
         JobsTestServer.settle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertFalse(screen.isFinishing());
-        assertTrue(texts(screen).toString(), texts(screen).contains("No account with this e-mail address"));
+        assertTrue(textsOf(screen).toString(), textsOf(screen).contains("No account with this e-mail address"));
         assertTrue(next.isEnabled());
         assertFalse(screen.getString(R.string.view_forgot_pincode_popup_email_sent_title).equals(JobsTestServer.latestToastText()));
 
-        type(screen, "demo@example.com");
+        type(screen, ResourceIds.activity_recovery_email_input, "demo@example.com");
         next.performClick();
         JobsTestServer.settle();
         assertTrue(String.valueOf(JobsTestServer.latestToastText()),
@@ -88,44 +84,6 @@ public class RecoverPincodeJobTest {
             throw new AssertionError("the old pincode still logs in");
         } catch (RuntimeException refused) {
             // refused, as it should be
-        }
-    }
-
-    private static void type(Activity screen, String text) {
-        EditText edit = firstEditText(screen.findViewById(ResourceIds.activity_recovery_email_input));
-        edit.setText(text);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static EditText firstEditText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = firstEditText(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static List<String> texts(Activity screen) {
-        List<String> out = new ArrayList<>();
-        collect(screen.getWindow().getDecorView(), out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
         }
     }
 }

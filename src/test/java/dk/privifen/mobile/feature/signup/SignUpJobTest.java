@@ -5,13 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static dk.privifen.mobile.JobsTestServer.textsOf;
+import static dk.privifen.mobile.JobsTestServer.type;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.vaimoo.privifen.R;
@@ -19,9 +19,6 @@ import com.vaimoo.privifen.R;
 import dk.privifen.mobile.JobsTestServer;
 import dk.privifen.mobile.ResourceIds;
 import dk.privifen.mobile.feature.login.LoginActivity;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -63,13 +60,13 @@ public class SignUpJobTest {
         type(step1, ResourceIds.signup1_username, "demo");
         type(step1, ResourceIds.signup1_email, "karen-at-example");
         type(step1, ResourceIds.signup1_phone, "2015550123");
-        assertTrue("proceed not enabled: " + texts(step1), step1.findViewById(ResourceIds.signup1_button_proceed).isEnabled());
+        assertTrue("proceed not enabled: " + textsOf(step1), step1.findViewById(ResourceIds.signup1_button_proceed).isEnabled());
 
         // An invalid e-mail stays on the screen with the field error.
         step1.findViewById(ResourceIds.signup1_button_proceed).performClick();
         JobsTestServer.settle();
         assertNull(started(step1, SignUpStep2Activity.class));
-        assertTrue(texts(step1).toString(), texts(step1).contains(step1.getString(R.string.component_text_field_email_error_invalid_email_message)));
+        assertTrue(textsOf(step1).toString(), textsOf(step1).contains(step1.getString(R.string.component_text_field_email_error_invalid_email_message)));
 
         // A taken user name: the server's message under the user-name field, still on step 1.
         type(step1, ResourceIds.signup1_email, "karen@example.com");
@@ -83,7 +80,7 @@ public class SignUpJobTest {
         step1.findViewById(ResourceIds.signup1_button_proceed).performClick();
         JobsTestServer.settle();
         Intent second = started(step1, SignUpStep2Activity.class);
-        assertNotNull("step 2 not started: " + texts(step1), second);
+        assertNotNull("step 2 not started: " + textsOf(step1), second);
 
         SignUpStep2Activity step2 = Robolectric.buildActivity(SignUpStep2Activity.class, second).setup().get();
         assertEquals("K", ((TextView) step2.findViewById(ResourceIds.signup2_user_letter)).getText().toString());
@@ -95,12 +92,12 @@ public class SignUpJobTest {
             privacy.setChecked(true);
         }
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertTrue("create not enabled: " + texts(step2), step2.findViewById(ResourceIds.signup2_button_create_account).isEnabled());
+        assertTrue("create not enabled: " + textsOf(step2), step2.findViewById(ResourceIds.signup2_button_create_account).isEnabled());
 
         // Pincodes that differ show "not match" and send nothing.
         step2.findViewById(ResourceIds.signup2_button_create_account).performClick();
         JobsTestServer.settle();
-        assertTrue(texts(step2).toString(), texts(step2).contains(step2.getString(R.string.view_repeat_pincode_not_match_error_title)));
+        assertTrue(textsOf(step2).toString(), textsOf(step2).contains(step2.getString(R.string.view_repeat_pincode_not_match_error_title)));
         assertTrue(JobsTestServer.adminUser(server, "karen"), !JobsTestServer.adminUser(server, "karen").contains("\"UserName\""));
 
         type(step2, ResourceIds.signup2_repeat_pincode, "4321");
@@ -108,7 +105,7 @@ public class SignUpJobTest {
         JobsTestServer.settle();
         String user = JobsTestServer.adminUser(server, "karen");
         assertTrue(user, user.contains("\"Email\":\"karen@example.com\""));
-        assertNotNull("the card page is not opened: " + texts(step2), started(step2, Activity.class));
+        assertNotNull("the card page is not opened: " + textsOf(step2), started(step2, Activity.class));
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).create().get();
         login.authManager.login("karen", "4321").blockingGet();
@@ -129,45 +126,5 @@ public class SignUpJobTest {
 
     private static void assertNull(Object o) {
         org.junit.Assert.assertNull(o);
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        View field = screen.findViewById(id);
-        EditText edit = firstEditText(field);
-        assertNotNull("no text field in " + field, edit);
-        edit.setText(text);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    private static EditText firstEditText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = firstEditText(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static List<String> texts(Activity screen) {
-        List<String> out = new ArrayList<>();
-        collect(screen.getWindow().getDecorView(), out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 }
