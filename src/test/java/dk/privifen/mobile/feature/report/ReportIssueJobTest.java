@@ -3,7 +3,9 @@ package dk.privifen.mobile.feature.report;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static dk.privifen.mobile.JobsTestServer.admin;
 import static dk.privifen.mobile.JobsTestServer.settle;
+import static dk.privifen.mobile.JobsTestServer.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import com.vaimoo.privifen.R;
 
@@ -23,10 +24,6 @@ import dk.privifen.mobile.JobsTestServer;
 import dk.privifen.mobile.ResourceIds;
 import dk.privifen.mobile.feature.map.MapFirestoreActivity;
 import dk.privifen.mobile.feature.report.issue_category.IssueCategoryActivity;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -81,7 +78,7 @@ public class ReportIssueJobTest {
         assertEquals(IssueCategoryActivity.class.getName(), pick.getComponent().getClassName());
         ActivityController<IssueCategoryActivity> categories = Robolectric.buildActivity(IssueCategoryActivity.class, pick).setup();
         RecyclerView list = categories.get().findViewById(ResourceIds.issueCategories);
-        waitFor(() -> list.getAdapter() != null);
+        until(() -> list.getAdapter() != null, () -> { });
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         assertTrue("no categories shown", list.getAdapter().getItemCount() > 0);
@@ -100,15 +97,15 @@ public class ReportIssueJobTest {
         screen.findViewById(ResourceIds.send).performClick();
         settle();
         assertEquals(screen.getString(R.string.view_report_issue_error_empty_form), JobsTestServer.latestToastText());
-        assertEquals(0, adminGet("admin/reports").getAsJsonArray("Reports").size());
+        assertEquals(0, admin(server, "reports").getAsJsonArray("Reports").size());
 
         ((EditText) screen.findViewById(ResourceIds.issueBikeId)).setText("1001");
         ((EditText) screen.findViewById(ResourceIds.issueDescription)).setText("The front tyre is flat");
         screen.findViewById(ResourceIds.send).performClick();
-        waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("reportSuccess") != null);
+        until(() -> screen.getSupportFragmentManager().findFragmentByTag("reportSuccess") != null, () -> { });
 
         assertNotNull("the sent screen is not shown", screen.getSupportFragmentManager().findFragmentByTag("reportSuccess"));
-        JsonArray reports = adminGet("admin/reports").getAsJsonArray("Reports");
+        JsonArray reports = admin(server, "reports").getAsJsonArray("Reports");
         assertEquals(1, reports.size());
         JsonObject held = reports.get(0).getAsJsonObject();
         assertEquals("BikeIssue", held.get("ReportType").getAsString());
@@ -117,21 +114,6 @@ public class ReportIssueJobTest {
         assertTrue("the server did not find the bike", held.has("BikeId"));
         assertEquals("The front tyre is flat", body.get("Comment").getAsString());
         assertEquals(1, body.get("BikeIssueCategoryId").getAsInt());
-        assertEquals(adminGet("admin/users/demo").get("UserId").getAsLong(), held.get("UserId").getAsLong());
+        assertEquals(admin(server, "users/demo").get("UserId").getAsLong(), held.get("UserId").getAsLong());
     }
-
-    private static JsonObject adminGet(String path) throws Exception {
-        try (InputStream in = new URL(server.url() + path).openStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
-    }
-
-    /** Idles the main looper until what the screen waits for has come (or 20 seconds). */
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            settle();
-        }
-    }
-
 }
