@@ -47,6 +47,8 @@ public final class ImageUploader {
         .addConverterFactory(GsonConverterFactory.create(gson))
         .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
         .client(clientBuilder.build())
+        // Upload callbacks touch the form's views: deliver them on the main thread, as Retrofit does on Dalvik only.
+        .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
         .build()
         .create(UploadService.class);
     Intrinsics.checkExpressionValueIsNotNull(service, "Retrofit.Builder()\n     …ploadService::class.java)");

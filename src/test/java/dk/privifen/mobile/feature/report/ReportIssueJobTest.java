@@ -6,8 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static dk.privifen.mobile.JobsTestServer.settle;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import com.vaimoo.privifen.R;
 
@@ -24,9 +28,11 @@ import dk.privifen.mobile.ResourceIds;
 import dk.privifen.mobile.feature.map.MapFirestoreActivity;
 import dk.privifen.mobile.feature.report.issue_category.IssueCategoryActivity;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -36,10 +42,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.StubServer;
 
-/** J15: from the menu a rider reports a bike issue (type, category, an empty send, then bike id and description) and the server holds it. */
+/** J15: from the menu a rider reports a bike issue (type, category, an empty send, then bike id, description and two camera photos) and the server holds it. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportIssueJobTest {
 
@@ -81,7 +88,7 @@ public class ReportIssueJobTest {
         assertEquals(IssueCategoryActivity.class.getName(), pick.getComponent().getClassName());
         ActivityController<IssueCategoryActivity> categories = Robolectric.buildActivity(IssueCategoryActivity.class, pick).setup();
         RecyclerView list = categories.get().findViewById(ResourceIds.issueCategories);
-        waitFor(() -> list.getAdapter() != null);
+        JobsTestServer.until(() -> list.getAdapter() != null, () -> { });
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         assertTrue("no categories shown", list.getAdapter().getItemCount() > 0);
@@ -100,15 +107,34 @@ public class ReportIssueJobTest {
         screen.findViewById(ResourceIds.send).performClick();
         settle();
         assertEquals(screen.getString(R.string.view_report_issue_error_empty_form), JobsTestServer.latestToastText());
-        assertEquals(0, adminGet("admin/reports").getAsJsonArray("Reports").size());
+        assertEquals(0, JobsTestServer.admin(server, "reports").getAsJsonArray("Reports").size());
 
         ((EditText) screen.findViewById(ResourceIds.issueBikeId)).setText("1001");
         ((EditText) screen.findViewById(ResourceIds.issueDescription)).setText("The front tyre is flat");
-        screen.findViewById(ResourceIds.send).performClick();
-        waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("reportSuccess") != null);
+
+        // Two photos: "Add photo", "Camera" in the source dialog, and the camera app writes the picture to the
+        // file behind the app's FileProvider address (Robolectric can't open the address itself); each uploads at once.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        byte[][] photos = {{(byte) 0xFF, (byte) 0xD8, 1, (byte) 0xFF, (byte) 0xD9}, {(byte) 0xFF, (byte) 0xD8, 2, (byte) 0xFF, (byte) 0xD9}};
+        for (byte[] photo : photos) {
+            screen.findViewById(ResourceIds.issueAddPhoto).performClick();
+            settle();
+            screen.getSupportFragmentManager().findFragmentByTag("dialog").requireView().findViewById(ResourceIds.recommendedButton).performClick();
+            ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+            Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            Files.write(new File(screen.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment()).toPath(), photo);
+            shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        }
+        View send = screen.findViewById(ResourceIds.send);
+        JobsTestServer.until(send::isEnabled, () -> { });
+        assertEquals(2, ((RecyclerView) screen.findViewById(ResourceIds.selectedImages)).getAdapter().getItemCount());
+        send.performClick();
+        JobsTestServer.until(() -> screen.getSupportFragmentManager().findFragmentByTag("reportSuccess") != null, () -> { });
 
         assertNotNull("the sent screen is not shown", screen.getSupportFragmentManager().findFragmentByTag("reportSuccess"));
-        JsonArray reports = adminGet("admin/reports").getAsJsonArray("Reports");
+        JsonArray reports = JobsTestServer.admin(server, "reports").getAsJsonArray("Reports");
         assertEquals(1, reports.size());
         JsonObject held = reports.get(0).getAsJsonObject();
         assertEquals("BikeIssue", held.get("ReportType").getAsString());
@@ -117,20 +143,14 @@ public class ReportIssueJobTest {
         assertTrue("the server did not find the bike", held.has("BikeId"));
         assertEquals("The front tyre is flat", body.get("Comment").getAsString());
         assertEquals(1, body.get("BikeIssueCategoryId").getAsInt());
-        assertEquals(adminGet("admin/users/demo").get("UserId").getAsLong(), held.get("UserId").getAsLong());
-    }
-
-    private static JsonObject adminGet(String path) throws Exception {
-        try (InputStream in = new URL(server.url() + path).openStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
-    }
-
-    /** Idles the main looper until what the screen waits for has come (or 20 seconds). */
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            settle();
+        assertEquals(JobsTestServer.admin(server, "users/demo").get("UserId").getAsLong(), held.get("UserId").getAsLong());
+        // Both uploaded paths, each serving the photo taken.
+        for (int i = 0; i < photos.length; i++) {
+            String path = body.get("IdFile" + (i + 1) + "Url").getAsString();
+            assertTrue(path, path.startsWith("https://storage.example/files/"));
+            try (InputStream in = new URL(server.url() + path.substring("https://storage.example/".length())).openStream()) {
+                assertTrue(path, Arrays.equals(photos[i], in.readAllBytes()));
+            }
         }
     }
 
