@@ -24,8 +24,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Inflates the app's own layouts (src/main/res/layout) under the app theme. Layouts that use one
- * of the app's classes (dk.privifen...) or a map fragment are skipped for now: many of those
- * classes are still left out of the build or need the full GobikeApp.
+ * of the app's classes (dk.privifen...) or a map fragment are skipped: those need the full
+ * GobikeApp, and ActivitiesStartTest inflates them through their screens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
