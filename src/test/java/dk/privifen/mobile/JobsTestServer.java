@@ -58,6 +58,10 @@ public final class JobsTestServer {
     }
 
     public static StubServer start() throws Exception {
+        // Each test has its own app folders; FileProvider keeps the roots of the first one it saw.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         StubServer server = StubServer.start(0, Paths.get("stubs/data/seed.json"));
         System.setProperty("privifen.api.url", server.url() + "api/");
         System.setProperty("privifen.upload.url", server.url());
