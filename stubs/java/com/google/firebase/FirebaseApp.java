@@ -16,16 +16,22 @@ public final class FirebaseApp {
         this.applicationContext = applicationContext;
     }
 
-    /** The app of the running application; throws while no application runs yet. */
-    public static synchronized FirebaseApp getInstance() {
+    /**
+     * The app of the running application; throws while no application runs yet. The application is
+     * read outside the lock: on the messaging stand-in's thread that read waits while an application
+     * is being created, whose onCreate calls initializeApp.
+     */
+    public static FirebaseApp getInstance() {
         Application application = ActivityThread.currentApplication();
         if (application == null) {
             throw new IllegalStateException("Default FirebaseApp is not initialized in this process: no application is running");
         }
-        if (instance == null || instance.applicationContext != application) {
-            instance = new FirebaseApp(application);
+        synchronized (FirebaseApp.class) {
+            if (instance == null || instance.applicationContext != application) {
+                instance = new FirebaseApp(application);
+            }
+            return instance;
         }
-        return instance;
     }
 
     /** Sets up the default app for the application of the given context, and returns it. */

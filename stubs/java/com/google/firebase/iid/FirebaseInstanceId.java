@@ -33,13 +33,18 @@ public class FirebaseInstanceId {
         return Base64.encodeToString(value, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
     }
 
-    public synchronized Task<InstanceIdResult> getInstanceId() {
+    /** The application is read outside the lock (see FirebaseApp.getInstance). */
+    public Task<InstanceIdResult> getInstanceId() {
         SharedPreferences prefs;
         try {
             prefs = FirebaseApp.getInstance().getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         } catch (IllegalStateException e) {
             return Tasks.forException(e);
         }
+        return idOf(prefs);
+    }
+
+    private synchronized Task<InstanceIdResult> idOf(SharedPreferences prefs) {
         String id = prefs.getString("id", null);
         String token = prefs.getString("token", null);
         if (id == null || token == null) {
