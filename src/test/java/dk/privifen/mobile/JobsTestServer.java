@@ -39,6 +39,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -48,13 +50,26 @@ import stubserver.StubServer;
 /**
  * Shared setup of the job tests: a stub server on a free port with the base-URL settings pointing
  * at it (set before Robolectric creates GobikeApp), its /admin user view, and waiting for the
- * main looper and the Rx io threads.
+ * main looper and the Rx io threads. A job test class extends it to have its own stub server,
+ * started before its tests and stopped after them.
  */
-public final class JobsTestServer {
+public abstract class JobsTestServer {
 
     private static final String[] SETTINGS = {"privifen.api.url", "privifen.upload.url", "privifen.directions.url", "privifen.firestore.url", "privifen.messaging.url"};
 
-    private JobsTestServer() {
+    protected static StubServer server;
+
+    protected JobsTestServer() {
+    }
+
+    @BeforeClass
+    public static void startStubServer() throws Exception {
+        server = start();
+    }
+
+    @AfterClass
+    public static void stopStubServer() {
+        stop(server);
     }
 
     public static StubServer start() throws Exception {
@@ -260,6 +275,20 @@ public final class JobsTestServer {
         }, step);
         assertNotNull(screen.getSimpleName() + " was not started", found[0]);
         return found[0];
+    }
+
+    /**
+     * The next activity of the given class the screen started for a result. The first screen of a
+     * cold start also starts the launcher on top (BaseActivity.onStart); that one is passed over.
+     */
+    public static org.robolectric.shadows.ShadowActivity.IntentForResult startedForResult(Activity screen, Class<? extends Activity> wanted) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(screen).getNextStartedActivityForResult()) != null) {
+            if (wanted.getName().equals(next.intent.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        return null;
     }
 
     /** The texts the view and its children show. */

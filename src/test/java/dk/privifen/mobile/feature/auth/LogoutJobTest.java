@@ -13,31 +13,15 @@ import dk.privifen.mobile.ResourceIds;
 import dk.privifen.mobile.feature.map.MapFirestoreActivity;
 import dk.privifen.mobile.feature.login.LoginActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.StubServer;
-
 /** J2: a logged-in rider presses "Sign out" in the home screen's menu. */
 @RunWith(RobolectricTestRunner.class)
-public class LogoutJobTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startStubServer() throws Exception {
-        server = JobsTestServer.start();
-    }
-
-    @AfterClass
-    public static void stopStubServer() {
-        JobsTestServer.stop(server);
-    }
+public class LogoutJobTest extends JobsTestServer {
 
     @Test
     public void signOutEndsTheSessionAndForgetsTheCredentials() throws Exception {

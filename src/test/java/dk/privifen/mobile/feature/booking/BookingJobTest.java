@@ -13,8 +13,6 @@ import dk.privifen.mobile.feature.map.MapFirestoreActivity;
 
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,23 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import stubserver.StubServer;
-
 /** J8: a rider with a card books a bike now at Central Station from the map, then cancels it from Bookings. */
 @RunWith(RobolectricTestRunner.class)
-public class BookingJobTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startStubServer() throws Exception {
-        server = JobsTestServer.start();
-    }
-
-    @AfterClass
-    public static void stopStubServer() {
-        JobsTestServer.stop(server);
-    }
+public class BookingJobTest extends JobsTestServer {
 
     @Test
     public void booksABikeAtAStationAndCancelsItFromBookings() throws Exception {

@@ -16,8 +16,6 @@ import dk.privifen.mobile.ResourceIds;
 
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,23 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import stubserver.StubServer;
-
 /** J23: a logged-in rider types a discount code on the redeem screen and submits it. */
 @RunWith(RobolectricTestRunner.class)
-public class DiscountCodeJobTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startStubServer() throws Exception {
-        server = JobsTestServer.start();
-    }
-
-    @AfterClass
-    public static void stopStubServer() {
-        JobsTestServer.stop(server);
-    }
+public class DiscountCodeJobTest extends JobsTestServer {
 
     @Test
     public void aValidCodeIsRedeemedOnceAndStored() throws Exception {
@@ -85,21 +69,5 @@ public class DiscountCodeJobTest {
         screen.findViewById(ResourceIds.discount_code_submit).performClick();
         JobsTestServer.settle();
         return JobsTestServer.dialogTexts(screen, "dialog");
-    }
-
-    private static EditText firstEditText(android.view.View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                EditText found = firstEditText(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

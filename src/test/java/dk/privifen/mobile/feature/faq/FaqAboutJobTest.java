@@ -14,31 +14,15 @@ import dk.privifen.mobile.JobsTestServer;
 import dk.privifen.mobile.ResourceIds;
 import dk.privifen.mobile.feature.about.AboutActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.StubServer;
-
 /** J25: the menu's FAQ (a web page from Remote Config's faqLink) and About (Remote Config's about entry). */
 @RunWith(RobolectricTestRunner.class)
-public class FaqAboutJobTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startStubServer() throws Exception {
-        server = JobsTestServer.start();
-    }
-
-    @AfterClass
-    public static void stopStubServer() {
-        JobsTestServer.stop(server);
-    }
+public class FaqAboutJobTest extends JobsTestServer {
 
     @Test
     public void theFaqShowsTheConfiguredPageAndOpensItsLinksInTheMobileView() {

@@ -13,31 +13,15 @@ import dk.privifen.mobile.ResourceIds;
 
 import com.vaimoo.privifen.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import stubserver.StubServer;
-
 /** J1: a person types user name and pincode on the login screen and presses the button. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginJobTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startStubServer() throws Exception {
-        server = JobsTestServer.start();
-    }
-
-    @AfterClass
-    public static void stopStubServer() {
-        JobsTestServer.stop(server);
-    }
+public class LoginJobTest extends JobsTestServer {
 
     @Test
     public void rightPincodeLogsInAndClosesTheScreen() throws Exception {

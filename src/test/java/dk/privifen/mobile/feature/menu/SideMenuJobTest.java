@@ -23,31 +23,15 @@ import dk.privifen.mobile.feature.tripssummary.TripsListActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.StubServer;
-
 /** The home screen's side menu: each row a rider sees opens its screen, logged out and logged in (the two report rows aside). */
 @RunWith(RobolectricTestRunner.class)
-public class SideMenuJobTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startStubServer() throws Exception {
-        server = JobsTestServer.start();
-    }
-
-    @AfterClass
-    public static void stopStubServer() {
-        JobsTestServer.stop(server);
-    }
+public class SideMenuJobTest extends JobsTestServer {
 
     @Test
     public void eachRowOpensItsScreenLoggedOutAndLoggedIn() throws Exception {

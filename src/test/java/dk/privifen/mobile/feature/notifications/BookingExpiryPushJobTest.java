@@ -21,34 +21,18 @@ import dk.privifen.mobile.feature.booking.BookingsActivity;
 import dk.privifen.mobile.feature.launcher.LauncherActivity;
 import dk.privifen.mobile.feature.map.MapFirestoreActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.StubServer;
-
 /**
  * J26: the backend's booking-expiry push (a MESSAGING_EVENT with the notification's title and body
  * and the data key BookingId) reaches the home screen as a dialog that leads to the bookings.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BookingExpiryPushJobTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startStubServer() throws Exception {
-        server = JobsTestServer.start();
-    }
-
-    @AfterClass
-    public static void stopStubServer() {
-        JobsTestServer.stop(server);
-    }
+public class BookingExpiryPushJobTest extends JobsTestServer {
 
     @Test
     public void aBookingExpiryPushShowsItsDialogAndLeadsToTheBookings() throws Exception {

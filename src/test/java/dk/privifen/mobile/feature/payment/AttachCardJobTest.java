@@ -30,8 +30,6 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,27 +40,13 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 
-import stubserver.StubServer;
-
 /**
  * J6: from the profile a rider opens the card page, scans the card (card.io fills the page's form
  * by script), types the CVV and sends it; the profile then shows the card and its expiry.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AttachCardJobTest.ScriptsWebView.class)
-public class AttachCardJobTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startStubServer() throws Exception {
-        server = JobsTestServer.start();
-    }
-
-    @AfterClass
-    public static void stopStubServer() {
-        JobsTestServer.stop(server);
-    }
+public class AttachCardJobTest extends JobsTestServer {
 
     @Test
     public void aScannedCardFillsTheCardPageAndIsAttached() throws Exception {

@@ -13,29 +13,13 @@ import com.vaimoo.privifen.R;
 import dk.privifen.mobile.JobsTestServer;
 import dk.privifen.mobile.ResourceIds;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.StubServer;
-
 /** J5: a rider signed in opens their own plan in the price list, buys its package, confirms and pays. */
 @RunWith(RobolectricTestRunner.class)
-public class BuyPackageJobTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startStubServer() throws Exception {
-        server = JobsTestServer.start();
-    }
-
-    @AfterClass
-    public static void stopStubServer() {
-        JobsTestServer.stop(server);
-    }
+public class BuyPackageJobTest extends JobsTestServer {
 
     @Test
     public void buyingThePackageOfTheRidersPlanMakesAnOrder() throws Exception {

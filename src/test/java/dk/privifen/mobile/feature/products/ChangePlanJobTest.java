@@ -11,29 +11,13 @@ import android.widget.TextView;
 import dk.privifen.mobile.JobsTestServer;
 import dk.privifen.mobile.ResourceIds;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.StubServer;
-
 /** J5: a rider signed in picks another plan in the price list, confirms and pays, and is on that plan. */
 @RunWith(RobolectricTestRunner.class)
-public class ChangePlanJobTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startStubServer() throws Exception {
-        server = JobsTestServer.start();
-    }
-
-    @AfterClass
-    public static void stopStubServer() {
-        JobsTestServer.stop(server);
-    }
+public class ChangePlanJobTest extends JobsTestServer {
 
     @Test
     public void pickingAnotherPlanAndPayingChangesTheRidersPlan() throws Exception {

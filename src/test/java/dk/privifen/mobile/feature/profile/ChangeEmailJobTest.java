@@ -16,8 +16,6 @@ import com.vaimoo.privifen.R;
 import dk.privifen.mobile.JobsTestServer;
 import dk.privifen.mobile.ResourceIds;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,23 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import stubserver.StubServer;
-
 /** J19: from the profile, change the e-mail: the current pincode first, then the new address. */
 @RunWith(RobolectricTestRunner.class)
-public class ChangeEmailJobTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startStubServer() throws Exception {
-        server = JobsTestServer.start();
-    }
-
-    @AfterClass
-    public static void stopStubServer() {
-        JobsTestServer.stop(server);
-    }
+public class ChangeEmailJobTest extends JobsTestServer {
 
     @Test
     public void changesTheEmailAfterTheCurrentPincode() throws Exception {
@@ -50,7 +34,7 @@ public class ChangeEmailJobTest {
         // MyProfile starts it for result; it asks for the current pincode first.
         ChangeEmailActivity change = Robolectric.buildActivity(ChangeEmailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ChangeEmailActivity.class)).setup().get();
-        ShadowActivity.IntentForResult enterCurrent = started(change, EnterCurrentPincodeActivity.class);
+        ShadowActivity.IntentForResult enterCurrent = startedForResult(change, EnterCurrentPincodeActivity.class);
         assertNotNull("the current pincode is not asked for", enterCurrent);
         EnterCurrentPincodeActivity current = Robolectric.buildActivity(EnterCurrentPincodeActivity.class, enterCurrent.intent).setup().get();
         type(current, ResourceIds.activity_enter_current_pincode_pincode, "1234");
@@ -75,16 +59,5 @@ public class ChangeEmailJobTest {
         assertEquals(change.getString(R.string.component_toast_email_changed_message), JobsTestServer.latestToastText());
         String user = JobsTestServer.adminUser(server, "demo");
         assertTrue(user, user.contains("\"Email\":\"demo.new@example.com\""));
-    }
-
-    /** The next activity of the given class the screen started for a result (the cold start's launcher is passed over). */
-    private static ShadowActivity.IntentForResult started(Activity screen, Class<? extends Activity> wanted) {
-        ShadowActivity.IntentForResult next;
-        while ((next = shadowOf(screen).getNextStartedActivityForResult()) != null) {
-            if (wanted.getName().equals(next.intent.getComponent().getClassName())) {
-                return next;
-            }
-        }
-        return null;
     }
 }

@@ -19,8 +19,6 @@ import dk.privifen.mobile.JobsTestServer;
 import dk.privifen.mobile.ResourceIds;
 import dk.privifen.mobile.ui.widget.GobikeEditTextWithDescription;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,23 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.StubServer;
-
 /** J21 (phone, gender, birth date, address): from the profile, the rider changes each and sees the server's new value there. */
 @RunWith(RobolectricTestRunner.class)
-public class ChangePersonalDataJobTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startStubServer() throws Exception {
-        server = JobsTestServer.start();
-    }
-
-    @AfterClass
-    public static void stopStubServer() {
-        JobsTestServer.stop(server);
-    }
+public class ChangePersonalDataJobTest extends JobsTestServer {
 
     @Test
     public void changesPhoneGenderBirthDateAndAddress() throws Exception {
@@ -108,10 +92,6 @@ public class ChangePersonalDataJobTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         shadowOf(profile).receiveResult(opened.intent, Activity.RESULT_OK, null);
         settle();
-    }
-
-    private static void type(Activity screen, int field, String text) {
-        ((GobikeEditTextWithDescription) screen.findViewById(field)).getInput().setText(text);
     }
 
     private static String text(Activity screen, int id) {

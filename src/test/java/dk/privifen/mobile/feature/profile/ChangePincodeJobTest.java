@@ -17,8 +17,6 @@ import dk.privifen.mobile.JobsTestServer;
 import dk.privifen.mobile.ResourceIds;
 import dk.privifen.mobile.feature.login.LoginActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,26 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import stubserver.StubServer;
-
 /**
  * J20: from the profile, change the pincode: enter the current one, type a new one, confirm it
  * (a different repeat shows "not match"), then the new pincode logs in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ChangePincodeJobTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startStubServer() throws Exception {
-        server = JobsTestServer.start();
-    }
-
-    @AfterClass
-    public static void stopStubServer() {
-        JobsTestServer.stop(server);
-    }
+public class ChangePincodeJobTest extends JobsTestServer {
 
     @Test
     public void changesThePincodeThroughTheThreeScreens() throws Exception {
@@ -54,7 +38,7 @@ public class ChangePincodeJobTest {
         // MyProfile's openChangePincode starts it for result; it asks for the current pincode first.
         ChangePincodeActivity change = Robolectric.buildActivity(ChangePincodeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ChangePincodeActivity.class)).setup().get();
-        ShadowActivity.IntentForResult enterCurrent = started(change, EnterCurrentPincodeActivity.class);
+        ShadowActivity.IntentForResult enterCurrent = startedForResult(change, EnterCurrentPincodeActivity.class);
         assertNotNull("the current pincode is not asked for", enterCurrent);
         assertEquals(EnterCurrentPincodeActivity.class.getName(), enterCurrent.intent.getComponent().getClassName());
 
@@ -72,7 +56,7 @@ public class ChangePincodeJobTest {
         assertTrue(change.findViewById(ResourceIds.enter_new_pincode_continue).isEnabled());
         change.findViewById(ResourceIds.enter_new_pincode_continue).performClick();
         JobsTestServer.settle();
-        ShadowActivity.IntentForResult confirmStart = started(change, ConfirmNewPincodeActivity.class);
+        ShadowActivity.IntentForResult confirmStart = startedForResult(change, ConfirmNewPincodeActivity.class);
         assertNotNull("the new pincode was not accepted: " + textsOf(change), confirmStart);
         assertEquals(ConfirmNewPincodeActivity.class.getName(), confirmStart.intent.getComponent().getClassName());
 
@@ -101,19 +85,5 @@ public class ChangePincodeJobTest {
         } catch (RuntimeException refused) {
             // the old pincode is refused
         }
-    }
-
-    /**
-     * The next activity of the given class the screen started for a result. The first screen of a
-     * cold start also starts the launcher on top (BaseActivity.onStart); that one is passed over.
-     */
-    private static ShadowActivity.IntentForResult started(Activity screen, Class<? extends Activity> wanted) {
-        ShadowActivity.IntentForResult next;
-        while ((next = shadowOf(screen).getNextStartedActivityForResult()) != null) {
-            if (wanted.getName().equals(next.intent.getComponent().getClassName())) {
-                return next;
-            }
-        }
-        return null;
     }
 }

@@ -20,31 +20,15 @@ import dk.privifen.mobile.feature.login.LoginActivity;
 import dk.privifen.mobile.feature.profile.delete.DeleteProfileActivity;
 import dk.privifen.mobile.ui.widget.GobikeEditTextWithDescription;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.StubServer;
-
 /** J22: profile → Delete account: a reason and a comment, the pincode (a wrong one first), Yes. */
 @RunWith(RobolectricTestRunner.class)
-public class DeleteAccountJobTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startStubServer() throws Exception {
-        server = JobsTestServer.start();
-    }
-
-    @AfterClass
-    public static void stopStubServer() {
-        JobsTestServer.stop(server);
-    }
+public class DeleteAccountJobTest extends JobsTestServer {
 
     @Test
     public void theReasonsAndThePincodeDeleteTheAccount() throws Exception {

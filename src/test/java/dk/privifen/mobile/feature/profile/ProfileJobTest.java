@@ -20,31 +20,15 @@ import com.vaimoo.privifen.R;
 import dk.privifen.mobile.JobsTestServer;
 import dk.privifen.mobile.ResourceIds;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.StubServer;
-
 /** J18: the profile shows the rider, a switch saves just itself, e-mail and phone are verified, and the return keeps the switches. */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileJobTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startStubServer() throws Exception {
-        server = JobsTestServer.start();
-    }
-
-    @AfterClass
-    public static void stopStubServer() {
-        JobsTestServer.stop(server);
-    }
+public class ProfileJobTest extends JobsTestServer {
 
     @Test
     public void viewVerifyAndComeBackWithTheSwitchesKept() throws Exception {

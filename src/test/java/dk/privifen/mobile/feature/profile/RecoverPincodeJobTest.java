@@ -18,31 +18,15 @@ import dk.privifen.mobile.feature.login.LoginActivity;
 
 import java.time.Duration;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.StubServer;
-
 /** J4: "forgot pincode" from the login screen: the rider enters the account's e-mail. */
 @RunWith(RobolectricTestRunner.class)
-public class RecoverPincodeJobTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startStubServer() throws Exception {
-        server = JobsTestServer.start();
-    }
-
-    @AfterClass
-    public static void stopStubServer() {
-        JobsTestServer.stop(server);
-    }
+public class RecoverPincodeJobTest extends JobsTestServer {
 
     @Test
     public void sendsANewPincodeToTheAccountsEmail() throws Exception {

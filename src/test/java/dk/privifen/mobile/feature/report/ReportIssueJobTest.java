@@ -34,8 +34,6 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,23 +42,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import stubserver.StubServer;
-
 /** J15: from the menu a rider reports a bike issue (type, category, an empty send, then bike id, description and two camera photos) and the server holds it. */
 @RunWith(RobolectricTestRunner.class)
-public class ReportIssueJobTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startStubServer() throws Exception {
-        server = JobsTestServer.start();
-    }
-
-    @AfterClass
-    public static void stopStubServer() {
-        JobsTestServer.stop(server);
-    }
+public class ReportIssueJobTest extends JobsTestServer {
 
     @Test
     public void aBikeIssueWithCategoryAndDescriptionReachesTheServer() throws Exception {

@@ -17,31 +17,15 @@ import com.google.gson.JsonObject;
 import dk.privifen.mobile.JobsTestServer;
 import dk.privifen.mobile.ResourceIds;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.StubServer;
-
 /** J14: after a trip the rider gives three stars with a comment and sends it; the server holds the feedback. */
 @RunWith(RobolectricTestRunner.class)
-public class TripFeedbackJobTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startStubServer() throws Exception {
-        server = JobsTestServer.start();
-    }
-
-    @AfterClass
-    public static void stopStubServer() {
-        JobsTestServer.stop(server);
-    }
+public class TripFeedbackJobTest extends JobsTestServer {
 
     @Test
     public void threeStarsWithACommentReachTheServer() throws Exception {

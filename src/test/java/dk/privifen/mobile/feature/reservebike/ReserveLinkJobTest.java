@@ -25,14 +25,10 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import stubserver.StubServer;
 
 /**
  * J9: a reserve link (https://privifen.example/reserve?stationId=..&time=..) opened by a signed-in
@@ -40,19 +36,7 @@ import stubserver.StubServer;
  * app running, and tapped while it is not (the launcher's checks come first).
  */
 @RunWith(RobolectricTestRunner.class)
-public class ReserveLinkJobTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startStubServer() throws Exception {
-        server = JobsTestServer.start();
-    }
-
-    @AfterClass
-    public static void stopStubServer() {
-        JobsTestServer.stop(server);
-    }
+public class ReserveLinkJobTest extends JobsTestServer {
 
     @Test
     public void aReserveLinkBooksTheStationForThatTime() throws Exception {

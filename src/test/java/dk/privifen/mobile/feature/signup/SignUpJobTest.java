@@ -20,34 +20,18 @@ import dk.privifen.mobile.JobsTestServer;
 import dk.privifen.mobile.ResourceIds;
 import dk.privifen.mobile.feature.login.LoginActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.StubServer;
-
 /**
  * J3: sign up as the product screen's openSignUp starts it for the monthly plan and its package: step 1 (names, user name, e-mail,
  * phone; a taken user name first) and step 2 (pincode twice, terms and privacy), then the new user logs in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SignUpJobTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startStubServer() throws Exception {
-        server = JobsTestServer.start();
-    }
-
-    @AfterClass
-    public static void stopStubServer() {
-        JobsTestServer.stop(server);
-    }
+public class SignUpJobTest extends JobsTestServer {
 
     @Test
     public void signsUpThroughBothStepsAndLogsIn() throws Exception {

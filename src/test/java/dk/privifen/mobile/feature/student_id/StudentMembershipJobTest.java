@@ -26,8 +26,6 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.Calendar;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,23 +34,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.StubServer;
-
 /** J24: from the profile, the rider requests a student membership with a camera photo of the card. */
 @RunWith(RobolectricTestRunner.class)
-public class StudentMembershipJobTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startStubServer() throws Exception {
-        server = JobsTestServer.start();
-    }
-
-    @AfterClass
-    public static void stopStubServer() {
-        JobsTestServer.stop(server);
-    }
+public class StudentMembershipJobTest extends JobsTestServer {
 
     @Test
     public void requestsAStudentMembershipWithAPhotoOfTheCard() throws Exception {

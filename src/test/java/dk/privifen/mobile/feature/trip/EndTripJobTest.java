@@ -15,33 +15,17 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import stubserver.StubServer;
 
 /**
  * J13: after 40 minutes' ride to Town Hall Square the rider ends the trip there; the end-trip dialog
  * tells the price the stub server worked out, and the summary shows the trip.
  */
 @RunWith(RobolectricTestRunner.class)
-public class EndTripJobTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startStubServer() throws Exception {
-        server = JobsTestServer.start();
-    }
-
-    @AfterClass
-    public static void stopStubServer() {
-        JobsTestServer.stop(server);
-    }
+public class EndTripJobTest extends JobsTestServer {
 
     @Test
     public void endTheTripAtAStationAndSeeItsSummary() throws Exception {

@@ -5,29 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import dk.privifen.mobile.JobsTestServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.StubServer;
-
 /** J11: a rider taps a bike's NFC tag and, once the bike pushes that it runs, rides it on the trip screen. */
 @RunWith(RobolectricTestRunner.class)
-public class NfcTagTripJobTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startStubServer() throws Exception {
-        server = JobsTestServer.start();
-    }
-
-    @AfterClass
-    public static void stopStubServer() {
-        JobsTestServer.stop(server);
-    }
+public class NfcTagTripJobTest extends JobsTestServer {
 
     @Test
     public void tappingABikesTagStartsATripOnThatBike() throws Exception {

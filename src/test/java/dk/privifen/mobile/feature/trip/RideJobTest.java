@@ -8,29 +8,13 @@ import android.view.View;
 import dk.privifen.mobile.JobsTestServer;
 import dk.privifen.mobile.ResourceIds;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.StubServer;
-
 /** J12: on the trip screen the rider locks the bike, sees it locked with Unlock, unlocks it and sees Lock again. */
 @RunWith(RobolectricTestRunner.class)
-public class RideJobTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startStubServer() throws Exception {
-        server = JobsTestServer.start();
-    }
-
-    @AfterClass
-    public static void stopStubServer() {
-        JobsTestServer.stop(server);
-    }
+public class RideJobTest extends JobsTestServer {
 
     @Test
     public void lockThenUnlockTheBike() throws Exception {
