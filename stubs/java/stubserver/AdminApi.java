@@ -9,6 +9,8 @@
  *   POST /admin/clock?advanceSeconds=N      lets N seconds pass for bookings, trips and tokens
  *   POST /admin/bikes/{imei}/location?latitude=..&longitude=..
  *                        the bike reports its position (a trip records it as a point)
+ *   POST /admin/bikes/{imei}/dock           the rider pushes the bike on a trip into a free dock of the
+ *                        station where it stands: the trip ends there and the bike pushes its status
  *   GET  /admin/users/{userName}            the user's state, including a pending SMS code, its app
  *                        settings, its active bookings (count and station ids), its active trip and
  *                        the products it was billed for
@@ -24,9 +26,11 @@ import java.io.IOException;
 final class AdminApi {
 
     private final StubState state;
+    private final BackendApi backend;
 
-    AdminApi(StubState state) {
+    AdminApi(StubState state, BackendApi backend) {
         this.state = state;
+        this.backend = backend;
     }
 
     void handle(Exchange ex) throws IOException {
@@ -81,6 +85,11 @@ final class AdminApi {
             o.addProperty("Points", t.points.size());
             o.addProperty("DistanceInMeters", state.tripDistance(t));
             return o;
+        }
+        if ("POST".equals(ex.method) && ex.matches("admin/bikes/{imei}/dock")) {
+            StubState.Bike b = state.bikeByImei(ex.pathParam("imei"));
+            if (b == null) throw new IllegalArgumentException("Unknown bike " + ex.pathParam("imei"));
+            return backend.dock(b);
         }
         if ("GET".equals(ex.method) && ex.matches("admin/users/{userName}")) {
             StubState.User u = state.findByIdentity(ex.pathParam("userName"));

@@ -1028,6 +1028,8 @@ final class BackendApi {
     private Object orderCardUrl(Exchange ex) throws ApiException {
         StubState.User u = user(ex);
         GetCreditCardUrlRequest r = body(ex, GetCreditCardUrlRequest.class);
+        // A sign-up that bought no package has no order: the card page then has nothing to pay.
+        if (blank(r.getPaymentOrderId())) return new GetCardUriResponseData(cardPageUrl(ex, u, 0));
         StubState.Order o = null;
         try {
             o = state.orders.get(Long.parseLong(r.getPaymentOrderId().trim()));
@@ -1152,14 +1154,18 @@ final class BackendApi {
         t.pauses.get(t.pauses.size() - 1)[1] = state.now();
     }
 
-    private void endTrip(StubState.User u, StubState.Trip t, StubState.Bike b) throws ApiException {
-        StubState.Station s = returnStation(b);
+    /** Ends the trip in a free dock of the station where the bike stands, or where it stands, for a fee, away from one. */
+    private void endTrip(StubState.User u, StubState.Trip t, StubState.Bike b) {
+        StubState.Station s = state.stationHere(b);
+        endTrip(u, t, b, s != null && state.freeDocks(s) > 0 ? s : null);
+    }
+
+    private void endTrip(StubState.User u, StubState.Trip t, StubState.Bike b, StubState.Station s) {
         if (t.paused()) t.pauses.get(t.pauses.size() - 1)[1] = state.now();
         int battery = state.batteryNow(b);
         t.end = state.now();
-        t.endStationId = s.id;
         double[] last = t.points.get(t.points.size() - 1);
-        if (last[0] != s.latitude || last[1] != s.longitude) t.points.add(new double[]{s.latitude, s.longitude});
+        if (s != null && (last[0] != s.latitude || last[1] != s.longitude)) t.points.add(new double[]{s.latitude, s.longitude});
         int minutes = StubState.startedMinutes(t.end - t.start);
         // Minutes of purchased packages are used first; the rest is priced by the plan.
         int billable = minutes;
@@ -1170,11 +1176,13 @@ final class BackendApi {
             p.qtyLeft -= used;
             billable -= used;
         }
-        t.cost = state.price(state.plans.get(u.subscriptionId), billable);
+        t.cost = state.price(state.plans.get(u.subscriptionId), billable) + (s == null ? state.outsideStationFee : 0);
         t.batteryAtEnd = battery;
         if (t.cost > 0) t.orderId = state.newOrder(u, "Trip " + t.id, minutes + " min", t.cost).id;
         b.battery = battery;
         b.userId = -1;
+        if (s == null) return;
+        t.endStationId = s.id;
         b.stationId = s.id;
         b.latitude = s.latitude;
         b.longitude = s.longitude;
@@ -1330,8 +1338,8 @@ final class BackendApi {
      * TabletCommandRequest; its Action (or CommandType GetLiveStatusTrack) is carried out on the
      * bike. The undock actions start a trip for the user of the AccessToken inside the command (a
      * temporary tablet token), LockBike/UnlockBike pause and resume, CanReturnHere checks the
-     * position and ReturnBike ends the trip. The bike then pushes its status to its FCM topic (at a
-     * station after CanReturnHere, with the trip's cost so far as the return price).
+     * position and ReturnBike ends the trip (away from a free dock, for a fee). The bike then pushes
+     * its status to its FCM topic (after CanReturnHere, where it stands and the return price).
      */
     private Object tabletCommand(Exchange ex) throws ApiException {
         StubState.User u = user(ex);
@@ -1379,10 +1387,12 @@ final class BackendApi {
             case "UnlockBike":
                 resume(tripWith(u, b));
                 break;
-            case "CanReturnHere":
+            case "CanReturnHere": {
                 tripWith(u, b);
-                reply.addProperty("DockingStationId", returnStation(b).id);
+                StubState.Station here = state.stationHere(b);
+                if (here != null && state.freeDocks(here) > 0) reply.addProperty("DockingStationId", here.id);
                 break;
+            }
             case "ReturnBike": {
                 StubState.Trip t = tripWith(u, b);
                 endTrip(u, t, b);
@@ -1409,11 +1419,40 @@ final class BackendApi {
             status.addProperty("TripId", String.valueOf(on.id));
         }
         if ("CanReturnHere".equals(action)) {
-            status.addProperty("ReturnBikeHereStatus", "InsideStationHasFreeDocks");
-            status.addProperty("ReturnBikeHerePrice", String.valueOf(costSoFar(on)));
+            StubState.Station here = state.stationHere(b);
+            status.addProperty("ReturnBikeHereStatus", here == null ? "OutsideStation"
+                    : state.freeDocks(here) > 0 ? "InsideStationHasFreeDocks" : "InsideStationNoFreeDocks");
+            status.addProperty("ReturnBikeHerePrice", String.valueOf(costSoFar(on) + (here == null ? state.outsideStationFee : 0)));
         }
         state.push("/topics/bikes_" + b.tabletImei, status, null, null);
         return reply;
+    }
+
+    /** The rider pushes the bike into a free dock of the station where it stands (POST admin/bikes/{imei}/dock):
+     *  the bike reports it is docked while the trip is on, the trip ends there, and the bike reports it is free. */
+    JsonObject dock(StubState.Bike b) {
+        StubState.Trip t = state.activeTripOfBike(b.id);
+        if (t == null) throw new IllegalArgumentException("Bike " + b.visualId + " is on no trip");
+        StubState.Station s = state.stationHere(b);
+        if (s == null || state.freeDocks(s) <= 0) throw new IllegalArgumentException("Bike " + b.visualId + " stands at no station with a free dock");
+        JsonObject status = new JsonObject();
+        status.addProperty("TabletImei", b.tabletImei);
+        status.addProperty("PcbBikeState", PCBBikeState.DOCKING);
+        status.addProperty("BatteryPercent", String.valueOf(state.batteryNow(b) / 100));
+        JsonObject docked = status.deepCopy();
+        status.addProperty("UserId", String.valueOf(t.userId));
+        status.addProperty("TripId", String.valueOf(t.id));
+        status.addProperty("ReturnBikeHereStatus", "Docked");
+        status.addProperty("ReturnBikeHerePrice", String.valueOf(costSoFar(t)));
+        state.push("/topics/bikes_" + b.tabletImei, status, null, null);
+        endTrip(state.users.get(t.userId), t, b, s);
+        state.push("/topics/bikes_" + b.tabletImei, docked, null, null);
+        JsonObject o = new JsonObject();
+        o.addProperty("TripId", t.id);
+        o.addProperty("DockingStationId", s.id);
+        o.addProperty("DockingPointId", b.dockingPointId);
+        o.addProperty("Cost", t.cost);
+        return o;
     }
 
     // ================================================================ reports

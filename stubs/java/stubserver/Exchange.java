@@ -22,8 +22,8 @@ import java.util.Map;
 final class Exchange {
     final HttpExchange http;
     final String method;
-    /** Decoded path segments without empty ones: "/bookings/" gives [bookings], and an encoded
-     *  slash splits too, so "payment-orders%2Fcreate-url" gives [payment-orders, create-url]. */
+    /** Decoded path segments without empty ones: "/bookings/" gives [bookings]; an encoded slash
+     *  stays in its segment, so "payment-orders%2Fcreate-url" gives [payment-orders/create-url]. */
     final List<String> segments;
     final Map<String, List<String>> query = new LinkedHashMap<>();
     final Map<String, String> pathParams = new LinkedHashMap<>();
@@ -32,9 +32,9 @@ final class Exchange {
     Exchange(HttpExchange http) throws IOException {
         this.http = http;
         this.method = http.getRequestMethod().toUpperCase();
-        String path = http.getRequestURI().getPath();
+        String path = http.getRequestURI().getRawPath();
         List<String> segs = new ArrayList<>();
-        for (String s : path.split("/")) if (!s.isEmpty()) segs.add(s);
+        for (String s : path.split("/")) if (!s.isEmpty()) segs.add(decode(s.replace("+", "%2B")));
         // The backend also answers under /api/ (a base such as http://127.0.0.1:8089/api/, from
         // which PaymentDetailsActivity cuts the invoice PDF's address).
         if (!segs.isEmpty() && segs.get(0).equals("api")) segs.remove(0);

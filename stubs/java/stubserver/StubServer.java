@@ -90,7 +90,7 @@ public final class StubServer {
         this.uploads = new UploadApi(uploadDir);
         this.firestore = new FirestoreApi(state);
         this.pages = new PagesApi(state);
-        this.admin = new AdminApi(state);
+        this.admin = new AdminApi(state, backend);
     }
 
     /**

@@ -56,6 +56,8 @@ final class StubState {
     final int minBatteryToStart;
     final double maxStartDistanceMeters;
     final double returnRadiusMeters;
+    /** Added to the price of a trip that ends away from a station's free dock. */
+    final double outsideStationFee;
     final int pincodeMinLength;
     final int pincodeMaxLength;
     final int maxWrongPincodes;
@@ -115,6 +117,7 @@ final class StubState {
         minBatteryToStart = s.get("MinBatteryToStart").getAsInt();
         maxStartDistanceMeters = s.get("MaxStartDistanceMeters").getAsDouble();
         returnRadiusMeters = s.get("ReturnRadiusMeters").getAsDouble();
+        outsideStationFee = s.get("OutsideStationFee").getAsDouble();
         pincodeMinLength = s.get("PincodeMinLength").getAsInt();
         pincodeMaxLength = s.get("PincodeMaxLength").getAsInt();
         maxWrongPincodes = s.get("MaxWrongPincodes").getAsInt();
@@ -366,6 +369,24 @@ final class StubState {
             }
         }
         return best;
+    }
+
+    /** The active station within the return radius of the bike, nearest first, free docks or not; null away from all. */
+    Station stationHere(Bike b) {
+        Station best = null;
+        for (Station s : stations.values()) {
+            double d = distanceMeters(b.latitude, b.longitude, s.latitude, s.longitude);
+            if (s.isActive && d <= returnRadiusMeters
+                    && (best == null || d < distanceMeters(b.latitude, b.longitude, best.latitude, best.longitude))) {
+                best = s;
+            }
+        }
+        return best;
+    }
+
+    /** The station's installed points less the bikes docked there. */
+    int freeDocks(Station s) {
+        return s.installedPoints - bikesAt(s.id).size();
     }
 
     /** Great-circle distance on a sphere of the earth's mean radius. */

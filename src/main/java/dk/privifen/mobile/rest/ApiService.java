@@ -279,11 +279,10 @@ public interface ApiService {
     Call<ApplyDiscountCodeResponse> applyStudentMembership(@Body StudentMembershipRequest studentMembership, @Query("AppId") String appId, @Query("AccessToken") String accessToken);
 
     /**
-     * The whole relative URL comes from path. Retrofit percent-encodes a slash in it to %2F, so
-     * the value must be a single segment, and a null throws.
+     * The whole relative URL comes from path, already encoded, so its slashes stay; a null throws.
      */
     @POST("{path}")
-    Call<BaseDataResponse<GetCardUriResponseData>> getCardUri(@Path("path") String path, @Body GetCreditCardUrlRequest getCreditCardUrlRequest, @Query("AppId") String appId, @Query("AccessToken") String accessToken);
+    Call<BaseDataResponse<GetCardUriResponseData>> getCardUri(@Path(value = "path", encoded = true) String path, @Body GetCreditCardUrlRequest getCreditCardUrlRequest, @Query("AppId") String appId, @Query("AccessToken") String accessToken);
 
     @POST("credit-cards/connect")
     Call<BaseDataResponse<GetCardUriResponseData>> connectCreditCard(@Query("AppId") String appId, @Query("AccessToken") String accessToken);

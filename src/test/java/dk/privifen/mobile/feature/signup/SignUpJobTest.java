@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.vaimoo.privifen.R;
@@ -19,12 +20,23 @@ import com.vaimoo.privifen.R;
 import dk.privifen.mobile.JobsTestServer;
 import dk.privifen.mobile.ResourceIds;
 import dk.privifen.mobile.feature.login.LoginActivity;
+import dk.privifen.mobile.feature.map.MapFirestoreActivity;
+import dk.privifen.mobile.feature.payment.AttachCreditCardActivity;
+import dk.privifen.mobile.feature.profile.ValidatePhoneNumberActivity;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * J3: sign up as the product screen's openSignUp starts it for the monthly plan and its package: step 1 (names, user name, e-mail,
@@ -89,11 +101,75 @@ public class SignUpJobTest extends JobsTestServer {
         JobsTestServer.settle();
         String user = JobsTestServer.adminUser(server, "karen");
         assertTrue(user, user.contains("\"Email\":\"karen@example.com\""));
-        assertNotNull("the card page is not opened: " + textsOf(step2), started(step2, Activity.class));
+        assertTrue(cardPage(step2).contains("To pay: 99.00 DKK"));
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).create().get();
         login.authManager.login("karen", "4321").blockingGet();
         assertTrue(login.authManager.isAuthenticated());
+    }
+
+    /**
+     * A plan with no package (Student) buys nothing at sign-up: after step 2 the rider skips the
+     * phone step and attaches a card on a page with nothing to pay, and lands on the map signed in.
+     */
+    @Test
+    public void signsUpForAPlanWithoutAPackageAndAttachesACard() throws Exception {
+        Intent first = new Intent(RuntimeEnvironment.getApplication(), SignUpStep1Activity.class)
+                .putExtra("subscrId", 3).putExtra("subscrPackageId", -1).putExtra("recharge", false);
+        SignUpStep1Activity step1 = Robolectric.buildActivity(SignUpStep1Activity.class, first).setup().get();
+        type(step1, ResourceIds.signup1_first_name, "Ida");
+        type(step1, ResourceIds.signup1_last_name, "Jensen");
+        type(step1, ResourceIds.signup1_username, "idaj");
+        type(step1, ResourceIds.signup1_email, "ida.jensen@example.dk");
+        type(step1, ResourceIds.signup1_phone, "2015550177");
+        step1.findViewById(ResourceIds.signup1_button_proceed).performClick();
+        JobsTestServer.settle();
+        Intent second = started(step1, SignUpStep2Activity.class);
+        assertNotNull("step 2 not started: " + textsOf(step1), second);
+        SignUpStep2Activity step2 = Robolectric.buildActivity(SignUpStep2Activity.class, second).setup().get();
+        type(step2, ResourceIds.signup2_pincode, "2468");
+        type(step2, ResourceIds.signup2_repeat_pincode, "2468");
+        ((CheckBox) step2.findViewById(ResourceIds.signup2_terms_condit_cb)).setChecked(true);
+        ((CheckBox) step2.findViewById(ResourceIds.signup2_privacy_policy_cb)).setChecked(true);
+        step2.findViewById(ResourceIds.signup2_button_create_account).performClick();
+        JobsTestServer.settle();
+
+        String page = cardPage(step2);
+        assertFalse(page, page.contains("To pay"));
+        String key = page.replaceAll("(?s).*name=\"key\" value=\"([^\"]+)\".*", "$1");
+        HttpURLConnection post = (HttpURLConnection) new URL(server.url() + "cards/attach").openConnection();
+        post.setInstanceFollowRedirects(false);
+        post.setDoOutput(true);
+        try (OutputStream out = post.getOutputStream()) {
+            out.write(("key=" + key + "&cardNumber=4111111111111111&expiryMonth=12&expiryYear=2035&cvv=123").getBytes(StandardCharsets.UTF_8));
+        }
+        WebView web = attach.get().findViewById(ResourceIds.activity_payment_web_view);
+        shadowOf(web).getWebViewClient().onPageFinished(web, server.url() + post.getHeaderField("Location").substring(1));
+        assertEquals(Activity.RESULT_OK, shadowOf(attach.get()).getResultCode());
+        shadowOf(step2).receiveResult(card.intent, Activity.RESULT_OK, null);
+        assertNotNull(started(step2, MapFirestoreActivity.class));
+        assertTrue(step2.viewModel.getAuthManager().isAuthenticated());
+        String user = JobsTestServer.adminUser(server, "idaj");
+        assertTrue(user, user.contains("\"SubscriptionId\":3") && user.contains("\"Cards\":1") && user.contains("\"Sessions\":1"));
+    }
+
+    private ShadowActivity.IntentForResult card;
+    private ActivityController<AttachCreditCardActivity> attach;
+
+    /** The rider skips the phone step that step 2 opens after the account is made; the card page step 2 then opens. */
+    private String cardPage(SignUpStep2Activity step2) throws Exception {
+        ShadowActivity.IntentForResult phone = JobsTestServer.startedForResult(step2, ValidatePhoneNumberActivity.class);
+        assertNotNull("the phone step is not opened: " + textsOf(step2), phone);
+        ActivityController<ValidatePhoneNumberActivity> validate = Robolectric.buildActivity(ValidatePhoneNumberActivity.class, phone.intent).setup();
+        validate.get().findViewById(ResourceIds.validation_phone_button_skip).performClick();
+        shadowOf(step2).receiveResult(phone.intent, shadowOf(validate.get()).getResultCode(), null);
+        card = JobsTestServer.startedForResult(step2, AttachCreditCardActivity.class);
+        assertNotNull("the card page is not opened: " + textsOf(step2), card);
+        attach = Robolectric.buildActivity(AttachCreditCardActivity.class, card.intent).setup();
+        String url = shadowOf((WebView) attach.get().findViewById(ResourceIds.activity_payment_web_view)).getLastLoadedUrl();
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** The next activity of the given class (or any subclass) the screen started; the launcher a cold start puts on top is passed over. */
