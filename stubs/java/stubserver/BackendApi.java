@@ -1409,15 +1409,8 @@ final class BackendApi {
         }
         StubState.Trip on = state.activeTripOfBike(b.id);
         reply.addProperty("PcbBikeState", on == null ? PCBBikeState.DOCKING : pcbState(on));
-        // The bike answers each command with its status on its topic, bikes_{imei}.
-        JsonObject status = new JsonObject();
-        status.addProperty("TabletImei", b.tabletImei);
-        status.addProperty("PcbBikeState", reply.get("PcbBikeState").getAsString());
-        status.addProperty("BatteryPercent", String.valueOf(state.batteryNow(b) / 100));
-        if (on != null) {
-            status.addProperty("UserId", String.valueOf(on.userId));
-            status.addProperty("TripId", String.valueOf(on.id));
-        }
+        // The bike answers each command with its status on its topic.
+        JsonObject status = bikeStatus(b, reply.get("PcbBikeState").getAsString(), on);
         if ("CanReturnHere".equals(action)) {
             StubState.Station here = state.stationHere(b);
             status.addProperty("ReturnBikeHereStatus", here == null ? "OutsideStation"
@@ -1428,6 +1421,19 @@ final class BackendApi {
         return reply;
     }
 
+    /** The status the bike pushes to its topic, bikes_{imei}: its state and battery, and its rider and trip while one is on. */
+    private JsonObject bikeStatus(StubState.Bike b, String pcbBikeState, StubState.Trip on) {
+        JsonObject status = new JsonObject();
+        status.addProperty("TabletImei", b.tabletImei);
+        status.addProperty("PcbBikeState", pcbBikeState);
+        status.addProperty("BatteryPercent", String.valueOf(state.batteryNow(b) / 100));
+        if (on != null) {
+            status.addProperty("UserId", String.valueOf(on.userId));
+            status.addProperty("TripId", String.valueOf(on.id));
+        }
+        return status;
+    }
+
     /** The rider pushes the bike into a free dock of the station where it stands (POST admin/bikes/{imei}/dock):
      *  the bike reports it is docked while the trip is on, the trip ends there, and the bike reports it is free. */
     JsonObject dock(StubState.Bike b) {
@@ -1435,18 +1441,12 @@ final class BackendApi {
         if (t == null) throw new IllegalArgumentException("Bike " + b.visualId + " is on no trip");
         StubState.Station s = state.stationHere(b);
         if (s == null || state.freeDocks(s) <= 0) throw new IllegalArgumentException("Bike " + b.visualId + " stands at no station with a free dock");
-        JsonObject status = new JsonObject();
-        status.addProperty("TabletImei", b.tabletImei);
-        status.addProperty("PcbBikeState", PCBBikeState.DOCKING);
-        status.addProperty("BatteryPercent", String.valueOf(state.batteryNow(b) / 100));
-        JsonObject docked = status.deepCopy();
-        status.addProperty("UserId", String.valueOf(t.userId));
-        status.addProperty("TripId", String.valueOf(t.id));
+        JsonObject status = bikeStatus(b, PCBBikeState.DOCKING, t);
         status.addProperty("ReturnBikeHereStatus", "Docked");
         status.addProperty("ReturnBikeHerePrice", String.valueOf(costSoFar(t)));
         state.push("/topics/bikes_" + b.tabletImei, status, null, null);
         endTrip(state.users.get(t.userId), t, b, s);
-        state.push("/topics/bikes_" + b.tabletImei, docked, null, null);
+        state.push("/topics/bikes_" + b.tabletImei, bikeStatus(b, PCBBikeState.DOCKING, null), null, null);
         JsonObject o = new JsonObject();
         o.addProperty("TripId", t.id);
         o.addProperty("DockingStationId", s.id);

@@ -201,7 +201,14 @@ public abstract class JobsTestServer {
     public static void attachCard(StubServer server, ActivityController<dk.privifen.mobile.feature.map.MapFirestoreActivity> map) throws Exception {
         map.get().viewModel.loadAttachCardUrl();
         settle();
-        String key = android.net.Uri.parse((String) map.get().viewModel.getCardUrl().getValue().getResult()).getQueryParameter("key");
+        sendCardPage(server, android.net.Uri.parse((String) map.get().viewModel.getCardUrl().getValue().getResult()).getQueryParameter("key"));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        map.pause().resume();
+        settle();
+    }
+
+    /** The rider fills the card page of that key with a card and sends it; the page's success address it redirects to. */
+    public static String sendCardPage(StubServer server, String key) throws Exception {
         HttpURLConnection http = (HttpURLConnection) new URL(server.url() + "cards/attach").openConnection();
         http.setRequestMethod("POST");
         http.setInstanceFollowRedirects(false);
@@ -213,9 +220,7 @@ public abstract class JobsTestServer {
         if (!String.valueOf(http.getHeaderField("Location")).endsWith("/tablet/success")) {
             throw new AssertionError("card page answered " + http.getHeaderField("Location"));
         }
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        map.pause().resume();
-        settle();
+        return http.getHeaderField("Location");
     }
 
     /** Taps the station's marker on the stand-in map until its panel shows the button (at most 15 s). */

@@ -10,6 +10,7 @@ import static dk.privifen.mobile.JobsTestServer.type;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
 import android.webkit.WebView;
@@ -25,8 +26,6 @@ import dk.privifen.mobile.feature.payment.AttachCreditCardActivity;
 import dk.privifen.mobile.feature.profile.ValidatePhoneNumberActivity;
 
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -136,15 +135,9 @@ public class SignUpJobTest extends JobsTestServer {
 
         String page = cardPage(step2);
         assertFalse(page, page.contains("To pay"));
-        String key = page.replaceAll("(?s).*name=\"key\" value=\"([^\"]+)\".*", "$1");
-        HttpURLConnection post = (HttpURLConnection) new URL(server.url() + "cards/attach").openConnection();
-        post.setInstanceFollowRedirects(false);
-        post.setDoOutput(true);
-        try (OutputStream out = post.getOutputStream()) {
-            out.write(("key=" + key + "&cardNumber=4111111111111111&expiryMonth=12&expiryYear=2035&cvv=123").getBytes(StandardCharsets.UTF_8));
-        }
         WebView web = attach.get().findViewById(ResourceIds.activity_payment_web_view);
-        shadowOf(web).getWebViewClient().onPageFinished(web, server.url() + post.getHeaderField("Location").substring(1));
+        String success = JobsTestServer.sendCardPage(server, Uri.parse(shadowOf(web).getLastLoadedUrl()).getQueryParameter("key"));
+        shadowOf(web).getWebViewClient().onPageFinished(web, server.url() + success.substring(1));
         assertEquals(Activity.RESULT_OK, shadowOf(attach.get()).getResultCode());
         shadowOf(step2).receiveResult(card.intent, Activity.RESULT_OK, null);
         assertNotNull(started(step2, MapFirestoreActivity.class));
