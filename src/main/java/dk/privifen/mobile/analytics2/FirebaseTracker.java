@@ -39,11 +39,11 @@ public final class FirebaseTracker implements AnalyticsTracker {
 
     @Override
     public void setUserId(String userId) {
-        // A null id is sent as an empty string instead of null.
+        // A null id is passed on as null so the current user id is cleared.
         if (userId != null) {
             this.firebase.setUserId(userId);
         } else {
-            this.firebase.setUserId("");
+            this.firebase.setUserId(null);
         }
 
     }
