@@ -17,7 +17,7 @@ object ConfigIdFilter {
         return if (id == OBJECT_WITHOUT_ID) {
             false
         } else {
-            !ids.contains(id.toString())
+            ids.contains(id.toString())
         }
     }
 }
