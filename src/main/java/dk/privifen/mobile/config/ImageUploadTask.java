@@ -118,7 +118,9 @@ public final class ImageUploadTask extends AsyncTask<ReportAttachment, Void, Voi
                     Intrinsics.checkParameterIsNotNull(response, "response");
                     UploadImageResponse responseBody = response.body();
                     if (responseBody == null || (str = responseBody.getFilePath()) == null) {
-                        str = null;
+                        ImageUploadTask.getLogger(ImageUploadTask.this).warn("upload process for image " + attachment.getFile().getName() + " ended with failure: status " + response.code() + " without file path");
+                        ImageUploadTask.getCallback(ImageUploadTask.this).onUploadFailed("upload task failed", null);
+                        return;
                     }
                     ImageUploadTask.getLogger(ImageUploadTask.this).debug("upload process for image " + attachment.getFile().getName() + " ended with success: file upload to " + str, new Object[0]);
                     // The returned path is appended to the fixed prefix with no separator added,
