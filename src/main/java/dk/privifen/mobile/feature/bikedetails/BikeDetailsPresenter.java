@@ -305,6 +305,12 @@ public final class BikeDetailsPresenter implements BikeDetailsPresenterContract 
         logger.debug("subscribeToBike", new Object[0]);
         // A disposed CompositeDisposable disposes anything added later, so a new one is made on
         // every call. This happens even when no bike is selected.
+        ListenerRegistration previousListener = bikeListener;
+        if (previousListener != null) {
+            previousListener.remove();
+            bikeListener = null;
+        }
+        bikeSubscriptions.dispose();
         bikeSubscriptions = new CompositeDisposable();
 
         Bike bike = bikeRepository.getBike();
@@ -419,7 +425,10 @@ public final class BikeDetailsPresenter implements BikeDetailsPresenterContract 
         // With no station selected, nothing is requested.
         DockStation station = dockStationRepository.getSelectedStation();
         if (station != null) {
-            bikeService.getRecommendedBike(station.getId())
+            if (stopSubscriptions.isDisposed()) {
+                stopSubscriptions = new CompositeDisposable();
+            }
+            stopSubscriptions.add(bikeService.getRecommendedBike(station.getId())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
@@ -448,12 +457,13 @@ public final class BikeDetailsPresenter implements BikeDetailsPresenterContract 
                                 public final void accept(Throwable throwable) {
                                     BikeDetailsView view = viewRef.get();
                                     if (view != null) {
+                                        view.setLoading(false);
                                         view.showErrorMessage(R.string.component_toast_unexpected_message);
                                     }
                                 }
                             }
 
-                    );
+                    ));
         }
     }
 
