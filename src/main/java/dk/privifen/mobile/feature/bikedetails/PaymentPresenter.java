@@ -135,6 +135,7 @@ public final class PaymentPresenter implements PaymentCallback {
     private void attachWithoutLocation(String tabletImei) {
         PaymentView view = viewRef.get();
         if (view != null) {
+            view.setLoading(false);
             view.showPaymentDetails(tabletImei, locationManager);
         }
     }
@@ -151,6 +152,11 @@ public final class PaymentPresenter implements PaymentCallback {
                 sendTabletAttach(tabletImei, lat, lng);
             } else {
                 sendNonTabletAttach(tabletImei, lat, lng);
+            }
+        } else {
+            PaymentView view = viewRef.get();
+            if (view != null) {
+                view.setLoading(false);
             }
         }
     }
