@@ -99,9 +99,11 @@ public final class BikeDetailsNfcPresenter implements BikeDetailsNfcPresenterCon
 
    // The payload of the second NDEF record identifies the bike.
    private final String readTagPayload(Tag nfcTag) {
-      // Precondition: the tag must be NDEF with a cached message of at least two records. A
-      // shorter records array makes index 1 throw ArrayIndexOutOfBoundsException.
+      // Returns null unless the tag is NDEF with a cached message of at least two records.
       Ndef ndef = Ndef.get(nfcTag);
+      if(ndef == null || ndef.getCachedNdefMessage() == null || ndef.getCachedNdefMessage().getRecords().length < 2) {
+         return null;
+      }
       Intrinsics.checkExpressionValueIsNotNull(ndef, "Ndef.get(nfcTag)");
       NdefMessage cachedNdefMessage = ndef.getCachedNdefMessage();
       Intrinsics.checkExpressionValueIsNotNull(cachedNdefMessage, "Ndef.get(nfcTag).cachedNdefMessage");
@@ -121,6 +123,7 @@ public final class BikeDetailsNfcPresenter implements BikeDetailsNfcPresenterCon
     * its bike subject. Every emission is handled, not only the first.
     */
    private final void fetchBike(String tabletImei) {
+      this.bikeSubscriptions.dispose();
       this.bikeSubscriptions = new CompositeDisposable();
       this.bikeRepository.subscribeToTablet(tabletImei);
       this.bikeSubscriptions.add(this.bikeRepository.getBikeSubject().subscribe(new Consumer<BikeFirestore>() {
@@ -254,9 +257,16 @@ public final class BikeDetailsNfcPresenter implements BikeDetailsNfcPresenterCon
             bikeDetailsNfcView.setStartingTrip(true);
          }
 
-         // Read before the credential check, so a tag without a usable second record throws even
-         // when no credentials are stored.
+         // Read before the credential check, so a tag without a usable second record gives an
+         // error even when no credentials are stored.
          final String tagPayload = this.readTagPayload(nfcTag);
+         if(tagPayload == null) {
+            BikeDetailsNfcView payloadErrorView = this.viewRef.get();
+            if(payloadErrorView != null) {
+               payloadErrorView.showGenericError();
+            }
+            return;
+         }
          if(this.authManager.hasStoredCredentials()) {
             this.infoSubscriptions.add(this.authManager.loginWithStoredCredentials().subscribeOn(Schedulers.io()).flatMap(new Function() {
                @Override
