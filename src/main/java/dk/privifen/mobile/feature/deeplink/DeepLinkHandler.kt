@@ -70,7 +70,7 @@ class DeepLinkHandler(private val navigator: Navigator, private val activity: Ba
     private fun processHttpsLink(link: Uri): Boolean {
         // Drops the leading slash, so "/reserve" becomes "reserve" and then RESERVE. Extra
         // segments such as "/reserve/x" match no action and return false.
-        val path = link.path?.substring(1)
+        val path = link.path?.drop(1)
 
         logger.debug("processHttpsLink() path: $path")
 
