@@ -15,7 +15,9 @@ import dk.privifen.mobile.ui.widget.GobikeTextView;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Lists the offered answers as tappable rows. Each tap flips a checkmark and reports the change to
@@ -24,6 +26,7 @@ import java.util.List;
 public final class SuggestionAdapter extends RecyclerView.Adapter<SuggestionAdapter.SuggestionHolder> {
     private final List<Answer> suggestions;
     private final SuggestionListener clickListener;
+    private final Set<Answer> selectedAnswers = new HashSet<>();
 
     public SuggestionAdapter(List<Answer> suggestions, SuggestionListener clickListener) {
         Intrinsics.checkParameterIsNotNull(suggestions, "suggestions");
@@ -51,15 +54,18 @@ public final class SuggestionAdapter extends RecyclerView.Adapter<SuggestionAdap
         Intrinsics.checkParameterIsNotNull(holder, "holder");
         final Answer answer = SuggestionAdapter.this.suggestions.get(holder.getAdapterPosition());
         holder.getSuggestionText().setText(answer.getText());
+        holder.getSelectedIcon().setVisibility(selectedAnswers.contains(answer) ? View.VISIBLE : View.INVISIBLE);
         holder.getParentLayout().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // Toggles the checkmark and reports the new selection state
                 if (holder.getSelectedIcon().getVisibility() == View.VISIBLE) {
                     holder.getSelectedIcon().setVisibility(View.INVISIBLE);
+                    selectedAnswers.remove(SuggestionAdapter.this.suggestions.get(holder.getAdapterPosition()));
                     SuggestionAdapter.this.clickListener.onSuggestionDeselected((Answer) SuggestionAdapter.this.suggestions.get(holder.getAdapterPosition()));
                 } else {
                     holder.getSelectedIcon().setVisibility(View.VISIBLE);
+                    selectedAnswers.add(SuggestionAdapter.this.suggestions.get(holder.getAdapterPosition()));
                     SuggestionAdapter.this.clickListener.onSuggestionSelected((Answer) SuggestionAdapter.this.suggestions.get(holder.getAdapterPosition()));
                 }
             }
