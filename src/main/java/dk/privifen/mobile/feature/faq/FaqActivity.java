@@ -99,7 +99,7 @@ public final class FaqActivity extends BaseActivity {
         public boolean shouldOverrideUrlLoading(WebView view, String urlPath) {
             String build = Uri.parse(urlPath).buildUpon().appendQueryParameter("view", "mobile").build().toString();
             ((WebView) findCachedView(ResourceIds.activity_faq_web_view)).loadUrl(build);
-            return false;
+            return true;
         }
     }
 }
