@@ -158,6 +158,7 @@ class MapFirestoreActivity : BaseStationMapActivity(), OnMapReadyCallback, Googl
         // Removes every drawn route from the map before a new selection or route is handled.
         if (polylines.isNotEmpty()) {
             polylines.forEach { polyline -> polyline.remove() }
+            polylines.clear()
         }
     }
 
