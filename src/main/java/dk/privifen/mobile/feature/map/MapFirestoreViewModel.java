@@ -626,7 +626,7 @@ public final class MapFirestoreViewModel extends MapViewModel
         final Booking booking = this.currentBooking.getValue();
         if (booking != null) {
             this.loading.setValue(true);
-            this.bookingRepository.cancelBooking(booking.getId()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
+            this.getDisposables().add(this.bookingRepository.cancelBooking(booking.getId()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
                 @Override
                 public final void accept(final Object o) {
                     MapFirestoreViewModel.this.getLoading().setValue(false);
@@ -655,7 +655,7 @@ public final class MapFirestoreViewModel extends MapViewModel
                     mutableLiveData.setValue(bookingCancellationResult);
                     MapFirestoreViewModel.this.refreshBooking();
                 }
-            });
+            }));
         }
     }
     
