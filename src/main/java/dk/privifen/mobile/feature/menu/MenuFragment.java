@@ -222,12 +222,11 @@ public final class MenuFragment extends BaseFragment implements View.OnClickList
 
 
         if (userIsLoggedIn) {
-            // Both checks must pass even if only one is required. For example, with only email
-            // validation enabled, a validated email but an unvalidated phone still shows the
-            // warning.
+            // Only the validations that are enabled must pass. For example, with only email
+            // validation enabled, a validated email is enough to clear the warning.
             boolean userHasValidated =
-                    authManager.isEmailValidated() &&
-                            authManager.isPhoneValidated();
+                    (!config.isValidationEmailEnabled() || authManager.isEmailValidated()) &&
+                            (!config.isValidationPhoneEnabled() || authManager.isPhoneValidated());
 
             boolean validationRequired = config.isValidationEmailEnabled() ||
                     config.isValidationPhoneEnabled();
