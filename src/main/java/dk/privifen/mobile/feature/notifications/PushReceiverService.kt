@@ -108,16 +108,17 @@ class PushReceiverService : FirebaseMessagingService() {
         val bookingId = messageData.data["BookingId"]
         val imageUrl: String? = messageData.notification?.body
 
-        // Description, image URL and BookingId are all required. This check and the toInt below
-        // run before the try, so their exceptions are not caught there.
+        // Description, image URL and BookingId are all required. Pushes missing any of them, or
+        // with a BookingId that is not an integer, are ignored.
         if (description == null || bookingId == null || imageUrl == null) {
-            throw IllegalArgumentException()
+            logger.debug("Booking push is missing required fields. App will ignore it.")
+            return
         }
 
         val data = BookingExpirationPush(
                 description,
                 imageUrl,
-                bookingId.toInt())
+                bookingId.toIntOrNull() ?: return)
 
         try {
             val intent = Intent()
@@ -139,7 +140,8 @@ class PushReceiverService : FirebaseMessagingService() {
         // Body and type must be present and non-empty. The title is optional.
         if (notificationMessage == null || notificationMessage.isEmpty() ||
                 notificationType == null || notificationType.isEmpty()) {
-            throw IllegalArgumentException()
+            logger.debug("Generic push is missing body or type. App will ignore it.")
+            return
         }
 
         val notificationTitle = messageData.data["notificationTitle"] ?: getString(R.string.app_name)

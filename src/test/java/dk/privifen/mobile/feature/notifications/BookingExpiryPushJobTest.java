@@ -52,6 +52,11 @@ public class BookingExpiryPushJobTest extends JobsTestServer {
                 .putExtra("gcm.notification.title", "Your booked bike is waiting")
                 .putExtra("gcm.notification.body", "https://privifen.example/bike.png")
                 .putExtra("BookingId", "7");
+        // One without its title is dropped, and the app goes on.
+        Intent untitled = new Intent(push);
+        untitled.removeExtra("gcm.notification.title");
+        Robolectric.buildService(PushReceiverService.class, untitled).create().startCommand(0, 1);
+        settle();
         Robolectric.buildService(PushReceiverService.class, push).create().startCommand(0, 1);
 
         AppCompatActivity screen = (AppCompatActivity) home;
