@@ -234,6 +234,8 @@ public final class AttachCreditCardActivity extends BaseActivity  {
                 Intrinsics.checkExpressionValueIsNotNull((Object) certificate3, "error.certificate");
                 AttachCreditCardActivity.this.logger.warn("onReceivedSslError. cert.IssuedBy " + issuedBy + " issuedTo " + issuedTo + "validTill "
                         + certificate3.getValidNotAfterDate());
+                handler.cancel();
+                AttachCreditCardActivity.this.onCardAddFailed();
             }
         });
         ((WebView) findViewCached(dk.privifen.mobile.ResourceIds.activity_payment_web_view)).loadUrl(this.url);
