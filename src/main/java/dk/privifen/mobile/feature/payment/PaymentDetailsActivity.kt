@@ -54,12 +54,17 @@ class PaymentDetailsActivity : BaseActivity() {
         }
         if ("prod" == "prod") {
             // Rebuild the PDF URL from the base host and the invoice part of the file path
+            val invoiceIndex = paymentDetails.filePdfUrl.indexOf("invoice")
+            if (invoiceIndex < 0) {
+                Toast.makeText(this, R.string.component_toast_unexpected_message, Toast.LENGTH_SHORT).show()
+                return
+            }
             // The API base, as GobikeApp reads it
             val apiUrl = System.getProperty("privifen.api.url", "https://api.example/")
-            url = String.format(getString(R.string.invoice_pdf_format), apiUrl.substring(0, apiUrl.indexOf("api")) + "pdf/", paymentDetails.filePdfUrl.substring(paymentDetails.filePdfUrl.indexOf("invoice")))
+            url = String.format(getString(R.string.invoice_pdf_format), apiUrl.substring(0, apiUrl.indexOf("api")) + "pdf/", paymentDetails.filePdfUrl.substring(invoiceIndex))
         }
         toggleDownloadLoading(true)
-        // The path must contain "invoice"; otherwise indexOf returns -1 and substring throws.
+        // A path without "invoice" has already shown a toast and returned above.
         findViewById<DownloadPdfWebView>(ResourceIds.pdf_web_view).loadUrl(url)
     }
 
@@ -131,6 +136,7 @@ class PaymentDetailsActivity : BaseActivity() {
 
                 io.reactivex.functions.Consumer<Throwable> {
                     logger.error("Error happened retrieving PaymentDetails for paymentOrderId $paymentOrderId")
+                    Toast.makeText(this@PaymentDetailsActivity, R.string.component_toast_unexpected_message, Toast.LENGTH_SHORT).show()
                     // The container becomes visible again, still holding its unfilled layout
                     // values.
                     toggleLoading(false)
