@@ -5,7 +5,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 
 public final class PaymentDetailsPresenter implements PaymentLifecycleOwner {
 
-    private io.reactivex.disposables.CompositeDisposable disposable;
+    private io.reactivex.disposables.CompositeDisposable disposable = new io.reactivex.disposables.CompositeDisposable();
 
     /**
      * Called through PaymentDetailsPresenter_LifecycleAdapter when the observed lifecycle reaches
