@@ -51,6 +51,9 @@ public final class PaymentsListActivity extends BaseActivity {
         public final void onClick(View view) {
             PaymentsListActivity.this.getAnalyticsLogger().logEvent(PaymentsListActivity.this.getAnalyticsScreenName(), RowItem.PAYMENT_DETAILS.getKey());
             int position = ((RecyclerView) PaymentsListActivity.this.findViewCached(dk.privifen.mobile.ResourceIds.activity_payments_list)).getChildAdapterPosition(view);
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             SinglePaymentListItem item = PaymentsListActivity.this.adapter.getItem(position);
             PaymentsListActivity.this.getNavigator().openPaymentDetails(PaymentsListActivity.this, item.getPaymentOrderId());
             PaymentsListActivity.this.logger.debug("onPaymentClicked. Position = " + position, new Object[0]);
