@@ -60,7 +60,7 @@ public final class ProductsActivity extends BaseActivity {
 
     /**
      * Stops a second row tap from starting another details load. The first tap sets it and
-     * onResume clears it.
+     * onResume or a failed details load clears it.
      */
     private boolean actionInProgress;
 
@@ -144,6 +144,7 @@ public final class ProductsActivity extends BaseActivity {
                     navigator.openProductDetailsForResult(activity, 3, details, ProductsActivity.isReadOnly(activity));
                 } else {
                     ProductsActivity activity = ProductsActivity.this;
+                    ProductsActivity.setActionInProgress(activity, false);
                     activity.showToast(activity.getString(R.string.component_toast_product_info_error_message));
                 }
 
@@ -324,6 +325,7 @@ public final class ProductsActivity extends BaseActivity {
             SubscriptionModel subscription = this.products.get(holder.getAdapterPosition());
             holder.getTitleView().setText(subscription.getName());
             holder.getDescriptionView().setText(subscription.getDescription());
+            holder.getRootView().setEnabled(true);
             // The extra label appears only for current, future or expired plans; all other rows
             // hide it with GONE.
             if (!subscription.isCurrent() && !subscription.isFuture() && !subscription.isExpired()) {
