@@ -128,6 +128,7 @@ public final class ProductsViewModel extends GobikeViewModel {
             })));
         } else {
             // Without a loaded list nothing is fetched and observers receive null right away.
+            loadingLiveData.setValue(false);
             detailsLiveData.setValue((ProductDetailsState) null);
         }
     }
