@@ -169,7 +169,7 @@ class ChangeAddressActivity : BaseActivity() {
                 // The progress indicator is hidden on both outcomes: in the failure callback, or
                 // in finishWithSuccess before the activity closes.
                 change_address_progress.visibility = View.VISIBLE
-                viewModel.changeAddress().subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                disposables.add(viewModel.changeAddress().subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(object : io.reactivex.functions.Consumer<Any> {
                         override fun accept(any: Any) {
@@ -191,7 +191,7 @@ class ChangeAddressActivity : BaseActivity() {
                                 finishWithError()
                             }
                         }
-                    })
+                    }))
             }
         })
     }
