@@ -163,7 +163,7 @@ public final class ChangeBirthDateActivity extends BaseActivity {
                     // sent.
                     final String birthDate = ChangeBirthDateActivity.this.newBirthDate;
 
-                    manager.changeBirthDate(birthDate).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<User>() {
+                    ChangeBirthDateActivity.this.getDisposables().add(manager.changeBirthDate(birthDate).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<User>() {
                         @Override
                         public final void accept(User it) {
                             ChangeBirthDateActivity.this.logger.debug("BirthDate is successfully changed", new Object[0]);
@@ -188,7 +188,7 @@ public final class ChangeBirthDateActivity extends BaseActivity {
                             }
 
                         }
-                    });
+                    }));
                 }
 
             }
