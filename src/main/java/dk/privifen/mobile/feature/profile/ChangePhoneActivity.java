@@ -61,7 +61,7 @@ public final class ChangePhoneActivity extends BaseActivity {
         if (phoneNumber != null) {
             // e() is sent as the phone and b() as the country code, the same pairing
             // isPhoneChanged compares against.
-            this.profileManager.changePhone(String.valueOf(phoneNumber.getNationalNumber()), String.valueOf(phoneNumber.getCountryCode())).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            this.getDisposables().add(this.profileManager.changePhone(String.valueOf(phoneNumber.getNationalNumber()), String.valueOf(phoneNumber.getCountryCode())).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new io.reactivex.functions.Consumer<User>() {
                 @Override
                 public final void accept(User it) {
@@ -82,7 +82,7 @@ public final class ChangePhoneActivity extends BaseActivity {
                         access$showUnexpectedError(ChangePhoneActivity.this);
                     }
                 }
-            });
+            }));
         }
     }
 
