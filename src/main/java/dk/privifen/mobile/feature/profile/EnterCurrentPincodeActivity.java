@@ -107,6 +107,10 @@ public final class EnterCurrentPincodeActivity extends BaseActivity {
                   setupNfc();
 
                   showPincodeError(responseException.getResponseStatus().getMessage());
+                } else {
+                  setupNfc();
+
+                  showPincodeError(getString(R.string.error_invalid_credentials));
                 }
               } else {
                 logger.error("while checking current pincode we received unexpected error. " + t.getMessage());
