@@ -82,7 +82,7 @@ public final class RecoverPincodeActivity extends BaseActivity {
                         Intrinsics.checkExpressionValueIsNotNull(gobikeProgressBar, "activity_recovery_email_progress");
                         // 0 is View.VISIBLE; both result handlers set it back to 8 (View.GONE).
                         gobikeProgressBar.setVisibility(0);
-                        RecoverPincodeActivity.this.getProfileManager().sendRecoveryEmail(userInput).subscribe(new Consumer<Object>() {
+                        RecoverPincodeActivity.this.getDisposables().add(RecoverPincodeActivity.this.getProfileManager().sendRecoveryEmail(userInput).subscribe(new Consumer<Object>() {
                             @Override
                             public final void accept(Object response) {
                                 GobikeProgressBar gobikeProgressBar2 = (GobikeProgressBar) RecoverPincodeActivity.this.getViewById(ResourceIds.activity_recovery_email_progress);
@@ -116,7 +116,7 @@ public final class RecoverPincodeActivity extends BaseActivity {
                                     RecoverPincodeActivity.this.logger.log("Error recovering pincode. message = " + exception.getMessage());
                                 }
                             }
-                        });
+                        }));
                         return;
                     }
                     GobikeEditTextWithDescription gobikeEditTextWithDescription = (GobikeEditTextWithDescription) RecoverPincodeActivity.this.getViewById(ResourceIds.activity_recovery_email_input);
