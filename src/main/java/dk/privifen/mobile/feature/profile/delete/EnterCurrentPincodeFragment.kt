@@ -73,6 +73,7 @@ class EnterCurrentPincodeFragment: BaseFragment(), DeleteProfileView, DialogButt
             // Input stays locked until an error or a dismissed or cancelled confirmation
             // re-enables it, so the pincode cannot be sent twice.
             pincode.isEnabled = false
+            confirm.isEnabled = false
             presenter.confirmPincode(pincode.getUserInput())
         }
         presenter.setDeleteType(arguments?.getSerializable("flow") as Flow)
@@ -124,6 +125,7 @@ class EnterCurrentPincodeFragment: BaseFragment(), DeleteProfileView, DialogButt
     }
 
     override fun showMessageResId(messageResId: Int) {
+        confirm.isEnabled = true
         val infoDialogBuilder = InfoDialog.Builder()
         infoDialogBuilder.setTitleId(R.string.component_popup_cant_procede_title)
         infoDialogBuilder.setMessageId(messageResId)
@@ -209,6 +211,7 @@ class EnterCurrentPincodeFragment: BaseFragment(), DeleteProfileView, DialogButt
                 analyticsLogger.logEvent(PopupName.DELETE_ACCOUNT_CONFIRM.key, ButtonName.DISMISS.key)
                 progress.visibility = View.GONE
                 pincode.isEnabled = true
+                confirm.isEnabled = true
             }
         }
     }
@@ -221,6 +224,7 @@ class EnterCurrentPincodeFragment: BaseFragment(), DeleteProfileView, DialogButt
                 analyticsLogger.logEvent(PopupName.DELETE_ACCOUNT_CONFIRM.key, ZoneType.OUTSIDE.key)
                 progress.visibility = View.GONE
                 pincode.isEnabled = true
+                confirm.isEnabled = true
             }
             102 -> {
                 analyticsLogger.logEvent(PopupName.DELETE_ACCOUNT_SUCCESS.key, ZoneType.OUTSIDE.key)
