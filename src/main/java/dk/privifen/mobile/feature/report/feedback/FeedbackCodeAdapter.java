@@ -11,7 +11,9 @@ import com.vaimoo.privifen.R;
 
 import dk.privifen.common.model.rest.data.enclosed.UserFeedbackCode;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Lists feedback codes as checkboxes and reports each check or uncheck to the listener.
@@ -19,6 +21,7 @@ import java.util.List;
 public final class FeedbackCodeAdapter extends RecyclerView.Adapter<FeedbackCodeViewHolder> {
     private final List<UserFeedbackCode> codes;
     private final FeedbackCodeListener listener;
+    private final Set<String> selected = new HashSet<>();
 
     public FeedbackCodeAdapter(List<UserFeedbackCode> codes, FeedbackCodeListener listener) {
         this.codes = codes;
@@ -31,6 +34,8 @@ public final class FeedbackCodeAdapter extends RecyclerView.Adapter<FeedbackCode
         final UserFeedbackCode code = codes.get(holder.getAdapterPosition());
 
         holder.getCodeText().setText(code.getContent());
+        holder.getCheckBox().setOnCheckedChangeListener(null);
+        holder.getCheckBox().setChecked(selected.contains(code.getContent()));
         // The listener is replaced on every bind, so a recycled checkbox reports against the code
         // now bound to it.
         holder.getCheckBox().setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -39,8 +44,10 @@ public final class FeedbackCodeAdapter extends RecyclerView.Adapter<FeedbackCode
                 if (isChecked) {
                     // Two codes with equal content add and remove the same string in the
                     // selection.
+                    selected.add(code.getContent());
                     listener.onCodeSelected(code.getContent());
                 } else {
+                    selected.remove(code.getContent());
                     listener.onCodeUnselected(code.getContent());
                 }
             }
