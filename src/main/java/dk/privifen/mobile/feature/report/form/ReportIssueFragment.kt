@@ -309,11 +309,19 @@ class ReportIssueFragment : BaseFragment(), ReportView, ImageActionListener, Dia
         // Turns the gallery content URI into a filesystem path through the DATA column.
         val projection = arrayOf(MediaStore.Images.Media.DATA)
         val cursor = activity?.contentResolver?.query(uri, projection, null, null, null)
-        cursor?.moveToFirst()
-
-        val picturePath: String? = cursor?.getString(cursor.getColumnIndex(projection[0]))
-        val file = File(picturePath)
-        cursor?.close()
+        val picturePath: String? = cursor?.use {
+            if (it.moveToFirst()) it.getString(it.getColumnIndex(projection[0])) else null
+        }
+        if (picturePath != null) {
+            return File(picturePath)
+        }
+        // Without a filesystem path, the content is copied into a local cache file.
+        val resolver = activity?.contentResolver
+        val extension = resolver?.getType(uri)?.let { MimeTypeMap.getSingleton().getExtensionFromMimeType(it) }
+        val file = File.createTempFile("image_", extension?.let { ".$it" }, activity?.cacheDir)
+        resolver?.openInputStream(uri)?.use { input ->
+            file.outputStream().use { output -> input.copyTo(output) }
+        }
         return file
     }
 
@@ -327,7 +335,8 @@ class ReportIssueFragment : BaseFragment(), ReportView, ImageActionListener, Dia
             val fileExtension = MimeTypeMap.getFileExtensionFromUrl(uri.toString())
             MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtension)
         }
-        return MediaType.parse(mimeType)!!
+        return MediaType.parse(mimeType ?: "application/octet-stream")
+            ?: MediaType.parse("application/octet-stream")!!
     }
 
     // Any dismissal reported with code 105 opens the gallery.
