@@ -209,22 +209,23 @@ public final class ReportPresenter  {
   }
 
   /**
-   * The callback addresses the attachment by the index it had when this upload started.
+   * The callback updates the attachment object captured when this upload started.
    */
   private void uploadImage(final int position) {
     this.refreshButtons(true);
+    final ReportAttachment attachment = this.images.get(position);
     ImageUploadTask task = new ImageUploadTask(this.uploadFactory, new UploadCallback() {
       @Override
       public void onUploaded(String output) {
         Intrinsics.checkParameterIsNotNull(output, "output");
         // The returned name is what the form later sends as IdFileNUrl. The flag marks the image
         // as no longer pending.
-        ReportPresenter.this.images.get(position).setName(output);
-        ReportPresenter.this.images.get(position).setFlagged(true);
+        attachment.setName(output);
+        attachment.setFlagged(true);
         ReportPresenter.this.refreshButtons(false);
         ReportView view = ReportPresenter.this.viewRef.get();
         if (view instanceof ReportView) {
-          view.removeImageView(position);
+          view.removeImageView(ReportPresenter.this.images.indexOf(attachment));
         }
 
       }
