@@ -105,9 +105,9 @@ class SignUpStep2Activity : BaseActivity() {
                 finish()
             } else {
                 readSignUpData(this)
-                // substring(0, 1) needs a non-empty first name; a null or empty value becomes ""
+                // take(1) also handles an empty first name; a null or empty value becomes ""
                 // in readSignUpData.
-                signup2_user_letter.text = firstName.substring(0, 1)
+                signup2_user_letter.text = firstName.take(1)
             }
         }
         // This is requested after the linksData observer is registered, so the result reaches
@@ -326,9 +326,11 @@ class SignUpStep2Activity : BaseActivity() {
             showToast(getString(R.string.component_toast_unexpected_message))
             return
         }
-        // A status exception with no errors shows nothing; the form is simply re-enabled.
+        // A status exception with no errors gets the generic toast.
         if (e.responseStatus.errors.isNotEmpty()) {
             responseErrorManager.showErrors(e.responseStatus.errors)
+        } else {
+            showToast(getString(R.string.component_toast_unexpected_message))
         }
     }
 
