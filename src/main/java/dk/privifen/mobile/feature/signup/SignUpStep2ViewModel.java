@@ -65,7 +65,7 @@ public final class SignUpStep2ViewModel extends GobikeViewModel {
     TcAndPpLinks links = linksData.getValue();
     // Terms must always be accepted. The privacy-policy box is required only when the loaded links
     // have a Pp link. With no links, or no Pp, tcAccepted is reused, so ppAccepted is ignored.
-    // Loading links does not re-run this, so the result changes on the next setter call.
+    // Loading links re-runs this, so the result follows the loaded links.
     canSubmit.setValue(!(StringsKt.isBlank((CharSequence) password) || StringsKt.isBlank((CharSequence) confirmPassword) || !tcAccepted || !((links != null ? links.getPp() : null) == null ? tcAccepted : ppAccepted)));
   }
 
@@ -187,6 +187,7 @@ public final class SignUpStep2ViewModel extends GobikeViewModel {
                        @Override
                        public final void accept(TcAndPpLinks termsAndPrivacyPolicyLinks) {
                          tcAndPpLinks.setValue(termsAndPrivacyPolicyLinks);
+                         updateSubmitState();
                        }
                      },
                     new Consumer<Throwable>() {
