@@ -235,12 +235,19 @@ public final class RequestStudentMembershipActivity extends BaseActivity impleme
         String[] projection = {"_data"};
         ContentResolver contentResolver = getContentResolver();
         Cursor cursor = contentResolver != null ? contentResolver.query(uri, projection, null, null, null) : null;
+        File imgFile = null;
         if (cursor != null) {
-            cursor.moveToFirst();
-        }
-        File imgFile = new File(cursor != null ? cursor.getString(cursor.getColumnIndex(projection[0])) : null);
-        if (cursor != null) {
-            cursor.close();
+            try {
+                int columnIndex = cursor.getColumnIndex(projection[0]);
+                if (cursor.moveToFirst() && columnIndex >= 0) {
+                    String path = cursor.getString(columnIndex);
+                    if (path != null) {
+                        imgFile = new File(path);
+                    }
+                }
+            } finally {
+                cursor.close();
+            }
         }
         return imgFile;
     }
@@ -413,10 +420,9 @@ public final class RequestStudentMembershipActivity extends BaseActivity impleme
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 1001) {
             if (grantResults.length != 0) {
-                int firstIndex = 0;
-                // Only the first result is checked, which belongs to READ_EXTERNAL_STORAGE given
-                // the request order.
-                if (grantResults[firstIndex] == 0) {
+                // The view is clicked again only when every requested permission is held, so a
+                // denial cannot lead to a new request.
+                if (hasCameraAndStoragePermissions()) {
                     findCachedView(dk.privifen.mobile.ResourceIds.scan_card).performClick();
                 }
             }
