@@ -62,7 +62,7 @@ public final class RequestStudentMembershipPresenter implements LifecycleAwarePr
             @Override
             public void onUploaded(String output) {
                 // The request runs on the io scheduler and delivers on the main thread. The
-                // subscription is kept in disposables, so onStop cancels it and no result then
+                // subscription is kept in disposables, so onDestroy cancels it and no result then
                 // reaches the view.
                 disposables.add(callFactory.requestStudentMembership(new StudentMembership(universityName, idNumber, expirationDate, output)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ApplyDiscountCodeResponseData>() {
                     @Override
@@ -171,10 +171,10 @@ public final class RequestStudentMembershipPresenter implements LifecycleAwarePr
     }
 
     /**
-     * Reached through the generated lifecycle adapter on ON_STOP.
+     * Reached through the generated lifecycle adapter on ON_DESTROY.
      */
-    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
-    public void onStop() {
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    public void onDestroy() {
         disposables.clear();
     }
 

@@ -6,8 +6,8 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MethodCallsLogger;
 
 /**
- * Dispatches lifecycle events to the presenter. Only ON_STOP maps to a call, onStop; ON_ANY passes
- * are ignored. The logger's approveCall stops onStop running twice for one event.
+ * Dispatches lifecycle events to the presenter. Only ON_DESTROY maps to a call, onDestroy; ON_ANY passes
+ * are ignored. The logger's approveCall stops onDestroy running twice for one event.
  */
 public class RequestStudentMembershipPresenter_LifecycleAdapter implements GeneratedAdapter {
 
@@ -23,9 +23,9 @@ public class RequestStudentMembershipPresenter_LifecycleAdapter implements Gener
         if (onAny) {
             return;
         }
-        if (event == Lifecycle.Event.ON_STOP) {
-            if (!hasLogger || logger.approveCall("onStop", 1)) {
-                mReceiver.onStop();
+        if (event == Lifecycle.Event.ON_DESTROY) {
+            if (!hasLogger || logger.approveCall("onDestroy", 1)) {
+                mReceiver.onDestroy();
             }
             return;
         }
