@@ -140,7 +140,7 @@ class TripActivity : BaseStationMapActivity(), OnMapReadyCallback, DialogButtonL
 
         override fun onStop() {
             // A missing bike number opens the report screen with an empty string. The menu path
-            // below uses !! and throws instead.
+            // below does the same.
             navigator.openReportIssue(this@TripActivity, tripPresenter.getBikeNumber() ?: "")
         }
 
@@ -182,10 +182,11 @@ class TripActivity : BaseStationMapActivity(), OnMapReadyCallback, DialogButtonL
     private val requestLocationPermission: Boolean
         get() = appConfig.isCockpitEnabled() && isCockpitShown
 
-    // Only removes a pending cockpit refresh so no fetch runs while paused; onResume starts
-    // polling again if the cockpit is visible.
+    // Removes a pending cockpit refresh and cancels a fetch in flight so no fetch runs while
+    // paused; onResume starts polling again if the cockpit is visible.
     private fun requestLocationUpdates() {
         handler.removeCallbacks(cockpitRefreshTask)
+        if (::cockpitDisposable.isInitialized) cockpitDisposable.dispose()
     }
 
     /**
@@ -202,6 +203,7 @@ class TripActivity : BaseStationMapActivity(), OnMapReadyCallback, DialogButtonL
         // Stamped before the request starts, so the interval runs from the start of one fetch to
         // the start of the next, and a slow response does not add to it.
         lastCockpitFetchTime = System.currentTimeMillis()
+        if (::cockpitDisposable.isInitialized) compositeDisposable.delete(cockpitDisposable)
         cockpitDisposable = viewModel.getCockpitDetails()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -324,7 +326,7 @@ class TripActivity : BaseStationMapActivity(), OnMapReadyCallback, DialogButtonL
         // A larger queue means a dialog for an earlier push is still open; this push waits until
         // that one is confirmed (dialog id 9). A push dropped by the settings check does not
         // change the size.
-        if (systemPushQueue.size() == 1) {
+        if (systemPushQueue.size() == 1 && systemPushQueue.peek() === payload) {
             // only if first
             showBikeIssueDialog()
         }
@@ -744,8 +746,8 @@ class TripActivity : BaseStationMapActivity(), OnMapReadyCallback, DialogButtonL
         if (view.id == menu_report.id) {
             logger.info("onMenuItemClick.Report")
             tracker.logEvent(analyticsScreenName, RowItem.REPORT_ISSUE.value)
-            // Throws if the presenter has no bike number yet.
-            navigator.openReportIssue(this, tripPresenter.getBikeNumber()!!)
+            // A missing bike number opens the report screen with an empty string.
+            navigator.openReportIssue(this, tripPresenter.getBikeNumber() ?: "")
         } else {
             super.onMenuItemClick(view)
         }
