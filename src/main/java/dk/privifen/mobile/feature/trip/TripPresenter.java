@@ -266,6 +266,11 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
                             @Override
                             public final void accept(Throwable p1) {
                                 logger.log("Error", new Object[0]);
+                                TripContentView tripContentView = (TripContentView) viewRef.get();
+                                if (tripContentView != null) {
+                                    tripContentView.setButtonEnabled(false);
+                                    tripContentView.showNoConnection();
+                                }
                             }
                         }));
 
@@ -633,6 +638,10 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
 
     private final void watchStatusChanges() {
 
+        io.reactivex.disposables.Disposable previousSubscription = statusChangeSubscription;
+        if (previousSubscription != null) {
+            previousSubscription.dispose();
+        }
         statusChangeSubscription = bikeRepository.getBikeStatusSubject()
                 .subscribe(new io.reactivex.functions.Consumer<PushBikeStatus>() {
                     @Override
