@@ -46,6 +46,9 @@ public final class TripsListActivity extends BaseActivity {
         public final void onClick(View view) {
             TripsListActivity.this.getAnalyticsLogger().logClick(TripsListActivity.this.getAnalyticsScreenName(), RowItem.TRIP_DETAILS.getKey());
             int position = ((RecyclerView) TripsListActivity.this._$_findCachedViewById(ResourceIds.activity_trips_list)).getChildAdapterPosition(view);
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             SingleTripDetailsInTripList trip = TripsListActivity.getAdapter(TripsListActivity.this).getItem(position);
             TripsListActivity.this.getNavigator().openTripDetails(TripsListActivity.this, trip.getTripId());
         }
