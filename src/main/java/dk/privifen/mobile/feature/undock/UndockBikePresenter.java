@@ -164,7 +164,7 @@ public final class UndockBikePresenter implements UndockPresenter {
                int errorCode = exception.getResponseStatus().getErrorCode();
                // When this holds, the timeout and status watching stop and no failure is shown.
                // Every other error reports UNEXPECTED.
-               if (errorCode == 800 || errorCode != 810) {
+               if (errorCode == 800 || errorCode == 810) {
                   cancelUndockTimeout();
                   unsubscribeFromBikeStatusUpdates();
                   unsubscribeFromBikeBleStatusUpdates();
@@ -489,6 +489,7 @@ public final class UndockBikePresenter implements UndockPresenter {
       // subscription.
       this.bookingRepository.setBooking((Booking)null);
       this.disposables.dispose();
+      this.cancelUndockTimeout();
    }
 
    public UndockBikePresenter(BikeRepository bikeRepository, DockStationRepository dockingStationRepository, BookingRepository bookingRepository, Session authRepository, LocationProvider locationManager, TripLoader restoreStateManager, TripStateTracker lockUnlockAnalyticsSupervisor, FeedbackContract tripStorage, AnalyticsTracker analyticsLogger, AppConfig config, UndockView view) {
