@@ -23,9 +23,8 @@ public final class CrashlyticsLogger implements Logger {
     public void error(String msg, Throwable throwable) {
         crashlytics.log("E/TAG: " + msg);
 
-        // The cause is recorded, not the throwable itself. With no cause, a new Throwable holding
-        // only the text of the first stack frame is recorded.
-        Throwable effectiveThrowable = throwable.getCause();
+        // The throwable itself is recorded, together with its cause chain and its own stack.
+        Throwable effectiveThrowable = throwable;
         crashlytics.recordException(effectiveThrowable == null ? new Throwable(throwable.getStackTrace()[0].toString()) : effectiveThrowable);
     }
 
@@ -33,7 +32,7 @@ public final class CrashlyticsLogger implements Logger {
     public void error(String msg, Throwable throwable, Object ... params) {
         crashlytics.log("E/TAG: " + format(msg, params));
 
-        Throwable effectiveThrowable = throwable.getCause();
+        Throwable effectiveThrowable = throwable;
 
         if (effectiveThrowable == null) {
             effectiveThrowable = new Throwable(throwable.getStackTrace()[0].toString());
