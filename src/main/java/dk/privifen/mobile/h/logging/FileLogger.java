@@ -51,9 +51,10 @@ public final class FileLogger implements Logger {
                 }
             }
             // continue with actual logging
+            FileWriter fileWriter = null;
             try {
                 // Append mode keeps earlier lines.
-                final FileWriter fileWriter = new FileWriter(file, true);
+                fileWriter = new FileWriter(file, true);
                 final BufferedWriter newWriter = new BufferedWriter(fileWriter);
                 newWriter.append(AppUtils.instance.formatDate(new Date(), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"));
                 newWriter.append("\t");
@@ -63,6 +64,14 @@ public final class FileLogger implements Logger {
                 newWriter.close();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (fileWriter != null) {
+                    try {
+                        fileWriter.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }
