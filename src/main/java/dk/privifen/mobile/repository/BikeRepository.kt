@@ -366,7 +366,7 @@ class BikeRepository(
     }
 
     fun clearTabletImei() {
-        tabletImei = ""
+        tabletImei = null
     }
 
     fun setTripListener(listener: Resettable?) {
