@@ -226,7 +226,7 @@ public final class DockStationRepository {
                             Intrinsics.checkExpressionValueIsNotNull(firestore, "stationDoc.toObject(Dock…ionFirestore::class.java)");
 
                             if (firestore.getIsActive()
-                                && ConfigIdFilter.Companion.isBlocked(firestore.getDockingStationId(), getConfig())) {
+                                && !ConfigIdFilter.Companion.isBlocked(firestore.getDockingStationId(), getConfig())) {
                                 station = DockStation.Companion.from(firestore);
                                 stations.add(station);
                             }
