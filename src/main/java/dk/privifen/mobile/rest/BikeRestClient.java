@@ -1549,7 +1549,7 @@ public final class BikeRestClient {
                 }
             } else {
                 if (body.isSuccess()) {
-                    if (body instanceof BaseDataResponse) {
+                    if (body instanceof BaseDataResponse && ((BaseDataResponse) body).getData() != null) {
                         emitter.onNext((E) ((BaseDataResponse) body).getData());
                     } else {
                         emitter.onNext((E) new Object());
