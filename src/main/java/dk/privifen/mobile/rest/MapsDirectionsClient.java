@@ -118,7 +118,11 @@ public final class MapsDirectionsClient {
         public void onResponse(Call<R> call, Response<R> response) {
             R body = response.body();
             if (body == null) {
-                throw new NullPointerException();
+                logger.warn("{} - empty response, HTTP {}", label, response.code());
+                if (!emitter.isDisposed()) {
+                    emitter.onError(new RuntimeException("Empty response, HTTP " + response.code()));
+                }
+                return;
             }
 
             if (!emitter.isDisposed()) {
