@@ -234,6 +234,7 @@ abstract class BaseActivity : AppCompatActivity() {
                         disposables.clear()
                         maintenanceDisposables.clear()
                         navigator.openMaintenance(this@BaseActivity)
+                        return@Consumer
                     }
 
                     if (PhoneNumberValidator.isUsablePhoneNumber(pingResponse.androidVersion)) {
