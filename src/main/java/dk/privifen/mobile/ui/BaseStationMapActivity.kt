@@ -238,6 +238,7 @@ abstract class BaseStationMapActivity : BaseDrawerActivity() {
                     onLocationAvailabilityChanged(true)
                 } else {
                     log.debug("onActivityResult() settings not enabled")
+                    onPermissionDenied()
                     onLocationAvailabilityChanged(false)
                 }
             }
@@ -375,7 +376,10 @@ abstract class BaseStationMapActivity : BaseDrawerActivity() {
                 if (!clusters.containsKey(station.id)) {
                     addStationCluster(station, markerTagType)
                 }
-                else if (clusters[station.id]?.bikesCount != station.availableBikes) {
+                else if (clusters[station.id]?.bikesCount != when (markerTagType) {
+                            MarkerStyle.AVAILABLE_BIKES -> station.availableBikes
+                            MarkerStyle.FREE_DOCKS -> station.freeDocks
+                        }) {
                     updateStationCluster(station, markerTagType)
                 }
             }
