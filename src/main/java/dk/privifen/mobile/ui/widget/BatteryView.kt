@@ -58,6 +58,8 @@ class BatteryView(context: Context, attributeSet: AttributeSet) : View(context, 
         // StationIconSize.values().
         if (typedArray.hasValue(0)) {
             this.batterySize = StationIconSize.values()[typedArray.getInt(0, 0)]
+        } else {
+            this.batterySize = StationIconSize.values()[0]
         }
 
         typedArray.recycle()
