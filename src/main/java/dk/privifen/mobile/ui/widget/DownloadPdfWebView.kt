@@ -71,6 +71,7 @@ class DownloadPdfWebView(context: Context, attributeSet: AttributeSet) : WebView
 
     override fun loadUrl(url: String?) {
         super.loadUrl(url)
+        timeoutHandler?.removeCallbacks(timeoutRunnable)
         // A new Handler on each load, bound to the calling thread's Looper.
         timeoutHandler = Handler()
         timeoutHandler?.apply {
