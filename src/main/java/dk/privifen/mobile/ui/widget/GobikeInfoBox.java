@@ -105,14 +105,15 @@ public final class GobikeInfoBox extends LinearLayout {
             TextView info_box_title2 = (GobikeTextView) findCachedViewById(ResourceIds.info_box_title);
             info_box_title2.setText(title);
             ((GobikeTextView) findCachedViewById(ResourceIds.info_box_title)).setCompoundDrawablesRelativeWithIntrinsicBounds(this.dotDrawableFor(color.ordinal()), 0, 0, 0);
+            ((GobikeTextView) findCachedViewById(ResourceIds.info_box_info)).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
         }
         setInfoText(infoText);
     }
 
     public final void setInfoText(String infoText) {
         TextView info_box_info = (GobikeTextView) findCachedViewById(ResourceIds.info_box_info);
-        // Hidden when kotlin.text.StringsKt.a returns true for the text; the text itself is set either way.
-        info_box_info.setVisibility(!kotlin.text.StringsKt.isBlank(infoText) ? View.VISIBLE : View.GONE);
+        // Hidden when the text is null or kotlin.text.StringsKt.a returns true for it; the text itself is set either way.
+        info_box_info.setVisibility(infoText != null && !kotlin.text.StringsKt.isBlank(infoText) ? View.VISIBLE : View.GONE);
         TextView info_box_info2 = (GobikeTextView) findCachedViewById(ResourceIds.info_box_info);
         info_box_info2.setText(infoText);
     }
