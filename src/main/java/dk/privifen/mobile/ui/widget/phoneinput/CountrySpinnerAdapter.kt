@@ -63,7 +63,7 @@ internal class CountrySpinnerAdapter(context: Context) : ArrayAdapter<Country>(c
      * getIdentifier returns 0 when no such drawable exists.
      */
     private fun getFlagResourceId(country: Country): Int {
-        return context.resources.getIdentifier("country_" + country.iso2.lowercase(Locale.getDefault()),
+        return context.resources.getIdentifier("country_" + country.iso2.lowercase(Locale.ROOT),
                 "drawable", context.packageName)
     }
 
