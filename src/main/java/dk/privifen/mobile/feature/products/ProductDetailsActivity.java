@@ -211,11 +211,11 @@ public final class ProductDetailsActivity extends BaseActivity implements Dialog
       this.setupPurchaseButton();
       this.setupNfc();
       // The selector and the auto-recharge row are created only here. In read-only mode, with no
-      // package data, or after a failed load, both fields stay null. Later code then falls back to
+      // package data, or for a future plan, both fields stay null. Later code then falls back to
       // null, -1 or false.
       if(!viewModel.isReadOnly()) {
          SubscriptionPackageData packagesData = viewModel.getProductDetails().getPackageData();
-         if(packagesData != null && !viewModel.getProductDetails().isFailed()) {
+         if(packagesData != null && !viewModel.getProductDetails().isFuture()) {
             this.showPackageSelector(packagesData.getList());
             this.registerReceivers();
          }
@@ -456,8 +456,8 @@ public final class ProductDetailsActivity extends BaseActivity implements Dialog
          button.setVisibility(8);
       } else {
          button = (GobikeButton)this.findCachedView(ResourceIds.activity_product_details_change_plan);
-        // The button is shown (View.VISIBLE, 0) only while the product details are idle.
-        if(viewModel.getProductDetails().isIdle()) {
+        // The button is shown only for a plan that is neither the current nor a future one.
+        if(viewModel.getProductDetails().isOtherPlan()) {
             visibility = 0;
          } else {
             visibility = 8;
@@ -509,8 +509,8 @@ public final class ProductDetailsActivity extends BaseActivity implements Dialog
          button.setVisibility(8);
       }else {
          button = (GobikeButton)this.findCachedView(ResourceIds.activity_product_details_purchase_package);
-         // Visible only while the product details are loading and there are package items.
-         if(!viewModel.getProductDetails().isLoading() || !viewModel.getProductDetails().hasPackageItems()) {
+         // Visible only for the user's current plan when it has package items.
+         if(!viewModel.getProductDetails().isCurrent() || !viewModel.getProductDetails().hasPackageItems()) {
             visibility = 8;
          } else {
             visibility = 0;

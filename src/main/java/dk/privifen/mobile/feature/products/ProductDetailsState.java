@@ -8,13 +8,13 @@ import java.util.Collection;
 
 /**
  * Holds one plan's details and package data, plus two flags the view model sets from the list
- * index before delivery.
+ * index before delivery: whether the plan is the user's current one, and whether it is a future one.
  */
 public final class ProductDetailsState implements Serializable {
 
-    private boolean loading;
+    private boolean current;
 
-    private boolean failed;
+    private boolean future;
 
     private SubscriptionDetailsData details;
 
@@ -32,31 +32,31 @@ public final class ProductDetailsState implements Serializable {
         this.packageData = packageData;
     }
 
-    public final void setLoading(boolean loading) {
-        this.loading = loading;
+    public final void setCurrent(boolean current) {
+        this.current = current;
     }
 
     public final SubscriptionDetailsData getDetails() {
         return this.details;
     }
 
-    public final void setFailed(boolean failed) {
-        this.failed = failed;
+    public final void setFuture(boolean future) {
+        this.future = future;
     }
 
-    public final boolean isLoading() {
-        return loading;
+    public final boolean isCurrent() {
+        return current;
     }
 
-    public final boolean isFailed() {
-        return failed;
+    public final boolean isFuture() {
+        return future;
     }
 
     /**
-     * Idle only when neither flag is set.
+     * True only when neither flag is set.
      */
-    public final boolean isIdle() {
-        return !loading && !failed;
+    public final boolean isOtherPlan() {
+        return !current && !future;
     }
 
     /**

@@ -112,8 +112,8 @@ public final class ProductsViewModel extends GobikeViewModel {
                     loadingLiveData.setValue(false);
                     // Both flags are set before posting, so observers see them on the first
                     // delivery.
-                    it.setLoading(canSelectIndex(index));
-                    it.setFailed(isFutureSubscription(index));
+                    it.setCurrent(canSelectIndex(index));
+                    it.setFuture(isFutureSubscription(index));
                     getDetailsLiveData().setValue(it);
                 }
             }, (Consumer) (new Consumer<Throwable>() {
