@@ -74,8 +74,8 @@ public final class ImageAdapter extends RecyclerView.Adapter<ImageViewHolder> {
    * This sets the same flag that binding reads to choose between the delete button and the
    * progress bar.
    */
-  public final void setItemUploading(int position, boolean uploading) {
-    this.images.get(position).setFlagged(uploading);
+  public final void setItemUploaded(int position, boolean uploaded) {
+    this.images.get(position).setFlagged(uploaded);
     notifyItemChanged(position);
   }
 

@@ -358,8 +358,8 @@ class ReportIssueFragment : BaseFragment(), ReportView, ImageActionListener, Dia
         adapter.addImage(image)
     }
 
-    override fun removeImageView(position: Int) {
-        adapter.setItemUploading(position, true)
+    override fun showImageUploaded(position: Int) {
+        adapter.setItemUploaded(position, true)
     }
 
     override fun showUploadError() {
@@ -439,7 +439,7 @@ class ReportIssueFragment : BaseFragment(), ReportView, ImageActionListener, Dia
         send.setEnabled(true)
     }
 
-    override fun showValidationError() {
+    override fun showReportSent() {
         (activity as? ReportIssueActivity)?.showReportSuccess()
     }
 

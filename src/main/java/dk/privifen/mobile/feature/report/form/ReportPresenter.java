@@ -225,7 +225,7 @@ public final class ReportPresenter  {
         ReportPresenter.this.refreshButtons(false);
         ReportView view = ReportPresenter.this.viewRef.get();
         if (view instanceof ReportView) {
-          view.removeImageView(ReportPresenter.this.images.indexOf(attachment));
+          view.showImageUploaded(ReportPresenter.this.images.indexOf(attachment));
         }
 
       }
@@ -277,7 +277,7 @@ public final class ReportPresenter  {
 
   /**
    * An empty form only shows an error message and sends nothing; a sent report shows the "sent"
-   * screen (showValidationError).
+   * screen (showReportSent).
    */
   public void submit() {
     if (this.isFormEmpty()) {
@@ -293,7 +293,7 @@ public final class ReportPresenter  {
           ReportPresenter.this.trackReport(response.getReport());
           ReportView view = ReportPresenter.this.viewRef.get();
           if (view instanceof ReportView) {
-            view.showValidationError();
+            view.showReportSent();
           }
 
         }

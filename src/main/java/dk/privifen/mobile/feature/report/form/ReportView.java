@@ -6,13 +6,13 @@ import dk.privifen.mobile.feature.report.ReportAttachment;
  * The presenter calls these only while the view is still reachable through its weak reference.
  */
 public interface ReportView {
-  void showValidationError();
+  void showReportSent();
   void setSubmitEnabled(boolean enabled);
   void setAddImageEnabled(boolean enabled);
   void showImagePreview(String filePath);
   void showLostBikeFields();
   void addImageView(ReportAttachment attachment);
-  void removeImageView(int position);
+  void showImageUploaded(int position);
   void showUploadError();
   void showErrorMessage(int messageId);
   void showBikeFields();
