@@ -14,7 +14,7 @@ public final class PhoneNumberValidator {
      * @return {@code true} if {@code str} is a version above "63.39.2";
      *         {@code false} if it is null, empty or not above it
      */
-    public static boolean isUsablePhoneNumber(String str) {
+    public static boolean isNewerVersion(String str) {
         if (str == null || str.length() == 0) {
             return false;
         }

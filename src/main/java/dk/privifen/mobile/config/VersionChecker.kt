@@ -12,6 +12,6 @@ class VersionChecker {
          */
         @JvmStatic
         fun isUpdateRequired(androidVersion: String?): Boolean =
-            PhoneNumberValidator.isUsablePhoneNumber(androidVersion)
+            PhoneNumberValidator.isNewerVersion(androidVersion)
     }
 }

@@ -237,7 +237,7 @@ abstract class BaseActivity : AppCompatActivity() {
                         return@Consumer
                     }
 
-                    if (PhoneNumberValidator.isUsablePhoneNumber(pingResponse.androidVersion)) {
+                    if (PhoneNumberValidator.isNewerVersion(pingResponse.androidVersion)) {
                         disposables.clear()
                         maintenanceDisposables.clear()
                         navigator.openForceUpdate(this@BaseActivity)
