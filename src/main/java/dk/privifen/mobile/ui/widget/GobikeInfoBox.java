@@ -112,7 +112,7 @@ public final class GobikeInfoBox extends LinearLayout {
 
     public final void setInfoText(String infoText) {
         TextView info_box_info = (GobikeTextView) findCachedViewById(ResourceIds.info_box_info);
-        // Hidden when the text is null or kotlin.text.StringsKt.a returns true for it; the text itself is set either way.
+        // Hidden when the text is null or blank; the text itself is set either way.
         info_box_info.setVisibility(infoText != null && !kotlin.text.StringsKt.isBlank(infoText) ? View.VISIBLE : View.GONE);
         TextView info_box_info2 = (GobikeTextView) findCachedViewById(ResourceIds.info_box_info);
         info_box_info2.setText(infoText);
