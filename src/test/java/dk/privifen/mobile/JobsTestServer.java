@@ -311,7 +311,7 @@ public abstract class JobsTestServer {
     }
 
     /**
-     * J11: demo, logged in and standing at Central Station, taps bike 1001's NFC tag (its second
+     * The rider demo, logged in and standing at Central Station, taps bike 1001's NFC tag (its second
      * NDEF record holds the bike's Bluetooth name); the bike screen leads to the undock screen, and
      * the bike's push that it runs to the trip screen, which is returned.
      */
@@ -337,7 +337,7 @@ public abstract class JobsTestServer {
         return trip;
     }
 
-    // Steps shared by the older job tests (issue 21).
+    // Steps shared by the older job tests.
 
     /** The stub server's JSON answer to GET /admin/{path}, e.g. "users/demo" or "reports". */
     public static com.google.gson.JsonObject admin(StubServer server, String path) {

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J2: a logged-in rider presses "Sign out" in the home screen's menu. */
+/** A logged-in rider presses "Sign out" in the home screen's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutJobTest extends JobsTestServer {
 

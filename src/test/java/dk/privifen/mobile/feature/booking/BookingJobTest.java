@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J8: a rider with a card books a bike now at Central Station from the map, then cancels it from Bookings. */
+/** A rider with a card books a bike now at Central Station from the map, then cancels it from Bookings. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingJobTest extends JobsTestServer {
 

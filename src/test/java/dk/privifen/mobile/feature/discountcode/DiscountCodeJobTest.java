@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J23: a logged-in rider types a discount code on the redeem screen and submits it. */
+/** A logged-in rider types a discount code on the redeem screen and submits it. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscountCodeJobTest extends JobsTestServer {
 

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J25: the menu's FAQ (a web page from Remote Config's faqLink) and About (Remote Config's about entry). */
+/** The menu's FAQ (a web page from Remote Config's faqLink) and About (Remote Config's about entry). */
 @RunWith(RobolectricTestRunner.class)
 public class FaqAboutJobTest extends JobsTestServer {
 

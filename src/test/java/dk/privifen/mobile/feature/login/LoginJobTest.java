@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J1: a person types user name and pincode on the login screen and presses the button. */
+/** A person types user name and pincode on the login screen and presses the button. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest extends JobsTestServer {
 

@@ -45,9 +45,9 @@ import stubserver.StubServer;
 
 /**
  * The home map (MapFirestoreActivity) against the stub server, for a logged-in rider standing some
- * 300 m from Central Station. J7: the stations show as markers, a tapped one gets its details and a
+ * 300 m from Central Station. The stations show as markers, a tapped one gets its details and a
  * walking route from Directions.
- * J10: standing at the station, grab its bike, unlock it and arrive on the trip screen. J16: that
+ * Standing at the station, grab its bike, unlock it and arrive on the trip screen. That
  * trip then shows in the trip history, and its row opens the trip's details.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J26: the backend's booking-expiry push (a MESSAGING_EVENT with the notification's title and body
+ * The backend's booking-expiry push (a MESSAGING_EVENT with the notification's title and body
  * and the data key BookingId) reaches the home screen as a dialog that leads to the bookings.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * J6: from the profile a rider opens the card page, scans the card (card.io fills the page's form
+ * From the profile a rider opens the card page, scans the card (card.io fills the page's form
  * by script), types the CVV and sends it; the profile then shows the card and its expiry.
  */
 @RunWith(RobolectricTestRunner.class)

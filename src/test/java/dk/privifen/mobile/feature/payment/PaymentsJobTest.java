@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J17: a rider opens Payments, a payment's details, and downloads its invoice PDF from the server. */
+/** A rider opens Payments, a payment's details, and downloads its invoice PDF from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentsJobTest extends JobsTestServer {
 

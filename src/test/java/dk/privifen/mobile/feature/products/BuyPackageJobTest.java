@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J5: a rider signed in opens their own plan in the price list, buys its package, confirms and pays. */
+/** A rider signed in opens their own plan in the price list, buys its package, confirms and pays. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyPackageJobTest extends JobsTestServer {
 

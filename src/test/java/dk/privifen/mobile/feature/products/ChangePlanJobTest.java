@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J5: a rider signed in picks another plan in the price list, confirms and pays, and is on that plan. */
+/** A rider signed in picks another plan in the price list, confirms and pays, and is on that plan. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePlanJobTest extends JobsTestServer {
 

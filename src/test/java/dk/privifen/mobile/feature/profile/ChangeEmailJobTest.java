@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J19: from the profile, change the e-mail: the current pincode first, then the new address. */
+/** From the profile, change the e-mail: the current pincode first, then the new address. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeEmailJobTest extends JobsTestServer {
 

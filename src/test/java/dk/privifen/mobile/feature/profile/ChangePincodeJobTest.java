@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * J20: from the profile, change the pincode: enter the current one, type a new one, confirm it
+ * From the profile, change the pincode: enter the current one, type a new one, confirm it
  * (a different repeat shows "not match"), then the new pincode logs in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J22: profile → Delete account: a reason and a comment, the pincode (a wrong one first), Yes. */
+/** Profile → Delete account: a reason and a comment, the pincode (a wrong one first), Yes. */
 @RunWith(RobolectricTestRunner.class)
 public class DeleteAccountJobTest extends JobsTestServer {
 

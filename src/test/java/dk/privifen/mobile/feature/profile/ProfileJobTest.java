@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J18: the profile shows the rider, a switch saves just itself, e-mail and phone are verified, and the return keeps the switches. */
+/** The profile shows the rider, a switch saves just itself, e-mail and phone are verified, and the return keeps the switches. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobTest extends JobsTestServer {
 

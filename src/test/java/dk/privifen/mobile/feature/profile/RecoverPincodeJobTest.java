@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J4: "forgot pincode" from the login screen: the rider enters the account's e-mail. */
+/** "forgot pincode" from the login screen: the rider enters the account's e-mail. */
 @RunWith(RobolectricTestRunner.class)
 public class RecoverPincodeJobTest extends JobsTestServer {
 

@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J15: from the menu a rider reports a bike issue (type, category, an empty send, then bike id, description and two camera photos) and the server holds it. */
+/** From the menu a rider reports a bike issue (type, category, an empty send, then bike id, description and two camera photos) and the server holds it. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportIssueJobTest extends JobsTestServer {
 

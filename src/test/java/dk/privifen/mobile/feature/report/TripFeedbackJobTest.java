@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J14: after a trip the rider gives three stars with a comment and sends it; the server holds the feedback. */
+/** After a trip the rider gives three stars with a comment and sends it; the server holds the feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class TripFeedbackJobTest extends JobsTestServer {
 

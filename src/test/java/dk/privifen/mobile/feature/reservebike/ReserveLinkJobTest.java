@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J9: a reserve link (https://privifen.example/reserve?stationId=..&time=..) opened by a signed-in
+ * A reserve link (https://privifen.example/reserve?stationId=..&time=..) opened by a signed-in
  * rider lands on ReserveBikeActivity, which books the station for that time on the server: with the
  * app running, and tapped while it is not (the launcher's checks come first).
  */

@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * J3: sign up as the product screen's openSignUp starts it for the monthly plan and its package: step 1 (names, user name, e-mail,
+ * Sign up as the product screen's openSignUp starts it for the monthly plan and its package: step 1 (names, user name, e-mail,
  * phone; a taken user name first) and step 2 (pincode twice, terms and privacy), then the new user logs in.
  */
 @RunWith(RobolectricTestRunner.class)

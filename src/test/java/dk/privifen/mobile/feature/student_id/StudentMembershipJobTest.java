@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J24: from the profile, the rider requests a student membership with a camera photo of the card. */
+/** From the profile, the rider requests a student membership with a camera photo of the card. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentMembershipJobTest extends JobsTestServer {
 

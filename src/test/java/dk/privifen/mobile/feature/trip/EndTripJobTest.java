@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J13: after 40 minutes' ride the rider ends the trip, by docking the bike at Town Hall Square or,
+ * After 40 minutes' ride the rider ends the trip, by docking the bike at Town Hall Square or,
  * away from every station, for a fee; the end-trip dialog tells the price the stub server worked
  * out, and the summary shows the trip. Each way has its own stub server, since a trip's unpaid
  * price keeps the rider from the next one.

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J11: a rider taps a bike's NFC tag and, once the bike pushes that it runs, rides it on the trip screen. */
+/** A rider taps a bike's NFC tag and, once the bike pushes that it runs, rides it on the trip screen. */
 @RunWith(RobolectricTestRunner.class)
 public class NfcTagTripJobTest extends JobsTestServer {
 

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J12: on the trip screen the rider locks the bike, sees it locked with Unlock, unlocks it and sees Lock again. */
+/** On the trip screen the rider locks the bike, sees it locked with Unlock, unlocks it and sees Lock again. */
 @RunWith(RobolectricTestRunner.class)
 public class RideJobTest extends JobsTestServer {
 
