@@ -77,7 +77,7 @@ public final class ChangePhoneActivity extends BaseActivity {
                     if (it instanceof ResponseStatusException) {
                         // Server errors are shown on the form and the screen stays open. Other
                         // failures close it with RESULT_CANCELED.
-                        ChangePhoneActivity.this.checkSystemState().showErrors(((ResponseStatusException) it).getResponseStatus().getErrors());
+                        ChangePhoneActivity.this.getResponseErrorManager().showErrors(((ResponseStatusException) it).getResponseStatus().getErrors());
                     } else {
                         access$showUnexpectedError(ChangePhoneActivity.this);
                     }
@@ -95,7 +95,7 @@ public final class ChangePhoneActivity extends BaseActivity {
                 || !StringsKt.equals(this.phone, String.valueOf(phoneNumber.getNationalNumber()), false));
     }
 
-    private final void setupNfc() {
+    private final void prefillPhoneNumber() {
         // The input is prefilled only when both parts are present; otherwise it keeps its own
         // initial state.
         if (!(StringsKt.isBlank(this.phone) || StringsKt.isBlank(this.countryCode))) {
@@ -116,7 +116,7 @@ public final class ChangePhoneActivity extends BaseActivity {
         }
     }
 
-    public final FormErrorDisplay checkSystemState() {
+    public final FormErrorDisplay getResponseErrorManager() {
         FormErrorDisplay formErrorDisplay = this.responseErrorManager;
         return formErrorDisplay;
     }
@@ -157,13 +157,13 @@ public final class ChangePhoneActivity extends BaseActivity {
         super.onCreate(bundle);
         setContentView(R.layout.change_phone_activity);
         getActivitySubcomponent().inject(this);
-        FormErrorDisplay responseErrorManager = checkSystemState();
+        FormErrorDisplay responseErrorManager = getResponseErrorManager();
         Window window = getWindow();
         View findViewById = window.getDecorView().findViewById(android.R.id.content);
         responseErrorManager.bindLayout((ViewGroup) findViewById);
-        // Extras must be read before setupNfc, which prefills from them.
+        // Extras must be read before prefillPhoneNumber, which prefills from them.
         readIntentExtras();
-        setupNfc();
+        prefillPhoneNumber();
         ((GobikeButton) findCachedView(ResourceIds.activity_change_phone_confirm))
                 .setOnClickListener(new View.OnClickListener() {
             @Override
