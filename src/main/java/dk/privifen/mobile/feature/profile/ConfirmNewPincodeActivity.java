@@ -67,7 +67,7 @@ public final class ConfirmNewPincodeActivity extends BaseActivity {
         return foundView;
     }
 
-    public final FormErrorDisplay checkSystemState() {
+    public final FormErrorDisplay getResponseErrorManager() {
         return this.responseErrorManager;
     }
 
@@ -80,7 +80,7 @@ public final class ConfirmNewPincodeActivity extends BaseActivity {
         Window window = getWindow();
         View content = window.getDecorView().findViewById(android.R.id.content);
         formErrorDisplay.attachTo((ViewGroup) content);
-        // Missing extras are only logged, not fatal. registerReceivers later replaces them with
+        // Missing extras are only logged, not fatal. changePincode later replaces them with
         // empty strings.
         readIntentExtras();
         ((GobikeEditTextWithDescription) _$_findCachedViewById(ResourceIds.activity_confirm_new_pincode_pincode)).setTextWatcher(new SimpleTextWatcher() {
@@ -99,8 +99,8 @@ public final class ConfirmNewPincodeActivity extends BaseActivity {
                 confirmPincode = pincodeInput.getUserInput();
                 // A mismatch never reaches the server. It shows the not-match error and leaves the
                 // field editable.
-                if (ConfirmNewPincodeActivity.this.setupNfc()) {
-                    ConfirmNewPincodeActivity.this.registerReceivers();
+                if (ConfirmNewPincodeActivity.this.pincodesMatch()) {
+                    ConfirmNewPincodeActivity.this.changePincode();
                 } else {
                     String string = ConfirmNewPincodeActivity.this.getString(R.string.view_repeat_pincode_not_match_error_title);
                     pincodeInput.showError(string);
@@ -116,7 +116,7 @@ public final class ConfirmNewPincodeActivity extends BaseActivity {
     }
 
     /** Whether the repeated pincode equals the new pincode. */
-    private final boolean setupNfc() {
+    private final boolean pincodesMatch() {
         return TextUtils.equals(this.confirmPincode, this.newPincode);
     }
 
@@ -166,7 +166,7 @@ public final class ConfirmNewPincodeActivity extends BaseActivity {
      * Sends the change request. The field stays disabled and the loader visible until it
      * completes. Null pincodes are sent as empty strings.
      */
-    private final void registerReceivers() {
+    private final void changePincode() {
         GobikeProgressBar gobikeProgressBar = (GobikeProgressBar) _$_findCachedViewById(ResourceIds.confirm_new_pincode_loader);
         gobikeProgressBar.setVisibility(0);
         GobikeEditTextWithDescription gobikeEditTextWithDescription = (GobikeEditTextWithDescription) _$_findCachedViewById(ResourceIds.activity_confirm_new_pincode_pincode);
@@ -190,7 +190,7 @@ public final class ConfirmNewPincodeActivity extends BaseActivity {
                 // Server-reported errors keep the screen open with the field re-enabled, so the
                 // user can retry. Any other failure ends the screen through onPincodeChangeFailed.
                 if (error instanceof ResponseStatusException) {
-                    ConfirmNewPincodeActivity.this.checkSystemState().showErrors(((ResponseStatusException) error).getResponseStatus().getErrors());
+                    ConfirmNewPincodeActivity.this.getResponseErrorManager().showErrors(((ResponseStatusException) error).getResponseStatus().getErrors());
                 } else {
                     ConfirmNewPincodeActivity.this.onPincodeChangeFailed();
                 }
