@@ -80,7 +80,7 @@ public final class ChangePincodeActivity extends BaseActivity {
         return foundView;
     }
 
-    public final FormErrorDisplay checkSystemState() {
+    public final FormErrorDisplay getResponseErrorManager() {
         return this.responseErrorManager;
     }
 
@@ -109,7 +109,7 @@ public final class ChangePincodeActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 ChangePincodeActivity.this.getAnalyticsLogger().trackButtonClick(ChangePincodeActivity.this.getAnalyticsScreenName(), ButtonName.CONTINUE.getKey());
-                ChangePincodeActivity.this.registerReceivers();
+                ChangePincodeActivity.this.validateNewPincode();
             }
         });
     }
@@ -139,7 +139,7 @@ public final class ChangePincodeActivity extends BaseActivity {
      * Validates the typed pincode. The field stays disabled and the progress bar visible until the
      * validator answers.
      */
-    private final void registerReceivers() {
+    private final void validateNewPincode() {
         // The input is read before the field is disabled, so the value validated is the value
         // later passed to the confirm screen.
         final String input = ((GobikeEditTextWithDescription) _$_findCachedViewById(ResourceIds.activity_enter_new_pincode_input)).getUserInput();
@@ -174,7 +174,7 @@ public final class ChangePincodeActivity extends BaseActivity {
                 // Errors carrying a server response show that response's errors. Any other failure
                 // shows the generic invalid-pincode message on the field.
                 if (error instanceof ResponseStatusException) {
-                    ChangePincodeActivity.this.checkSystemState().showErrors(((ResponseStatusException) error).getResponseStatus().getErrors());
+                    ChangePincodeActivity.this.getResponseErrorManager().showErrors(((ResponseStatusException) error).getResponseStatus().getErrors());
                 } else {
                     String string = ChangePincodeActivity.this.getString(R.string.error_invalid_pincode);
                     pincodeInput.showError(string);
