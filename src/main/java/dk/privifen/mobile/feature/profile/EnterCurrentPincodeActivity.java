@@ -69,10 +69,10 @@ public final class EnterCurrentPincodeActivity extends BaseActivity {
       }
     });
 
-    ((GobikeButton) findViewCached(enter_current_pincode_confirm)).setOnClickListener(v -> registerReceivers());
+    ((GobikeButton) findViewCached(enter_current_pincode_confirm)).setOnClickListener(v -> validateCurrentPincode());
   }
 
-  private void registerReceivers() {
+  private void validateCurrentPincode() {
     // The input is captured before the field is disabled, and finishWithPincode returns this
     // stored value, so it must stay unchanged until validation succeeds.
     pincode = ((GobikeEditTextWithDescription) findViewCached(activity_enter_current_pincode_pincode)).getUserInput();
@@ -97,24 +97,24 @@ public final class EnterCurrentPincodeActivity extends BaseActivity {
                 // Code 810 clears user data and leaves this screen's flow for the password reset
                 // component; the field is still emptied.
                 if (responseException.getResponseStatus().getErrorCode() == 810) {
-                  checkSystemState().clearUserData(false);
+                  getAuthManager().clearUserData(false);
 
                   getNavigator().openMapWithDialog((Context) EnterCurrentPincodeActivity.this, R.string.component_auth_password_reset_label);
 
-                  setupNfc();
+                  clearPincode();
 
                 } else if (responseException.getResponseStatus().getErrorCode() == 1068) {
-                  setupNfc();
+                  clearPincode();
 
                   showPincodeError(responseException.getResponseStatus().getMessage());
                 } else {
-                  setupNfc();
+                  clearPincode();
 
                   showPincodeError(getString(R.string.error_invalid_credentials));
                 }
               } else {
                 logger.error("while checking current pincode we received unexpected error. " + t.getMessage());
-                setupNfc();
+                clearPincode();
 
                 showPincodeError(getString(R.string.error_invalid_credentials));
               }
@@ -127,7 +127,7 @@ public final class EnterCurrentPincodeActivity extends BaseActivity {
   /**
    * Clears both the field and the stored copy, so a rejected pin can never be returned later.
    */
-  private void setupNfc() {
+  private void clearPincode() {
     ((GobikeEditTextWithDescription) findViewCached(activity_enter_current_pincode_pincode)).setText("");
     pincode = "";
   }
@@ -189,7 +189,7 @@ public final class EnterCurrentPincodeActivity extends BaseActivity {
     super.onBackPressed();
   }
 
-  public final AuthManager checkSystemState() {
+  public final AuthManager getAuthManager() {
     return authManager;
   }
 }
