@@ -63,10 +63,10 @@ public final class ChangeEmailActivity extends BaseActivity {
     }
     
     /**
-     * Success path despite its name: hides the progress bar, shows the changed toast and finishes
+     * Success path: hides the progress bar, shows the changed toast and finishes
      * with result -1.
      */
-    private final void registerReceivers() {
+    private final void onEmailChanged() {
         GobikeProgressBar progressBar = (GobikeProgressBar)this.findViewByIdCached(ResourceIds.change_email_progress);
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(progressBar, "change_email_progress");
         progressBar.setVisibility(8);
@@ -78,10 +78,10 @@ public final class ChangeEmailActivity extends BaseActivity {
     }
     
     /**
-     * Despite its name, this is the generic failure path: it shows a toast and finishes with
+     * This is the generic failure path: it shows a toast and finishes with
      * result 0, leaving the progress bar as it is.
      */
-    private final void setupNfc() {
+    private final void onEmailChangeFailed() {
         String message = this.getString(R.string.component_toast_unexpected_message);
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(message, "getString(R.string.compo…toast_unexpected_message)");
         this.showToast(message);
@@ -108,7 +108,7 @@ public final class ChangeEmailActivity extends BaseActivity {
             @Override
             public final void accept(Object it) {
                 ChangeEmailActivity.this.logger.debug("Email is successfully changed", new Object[0]);
-                ChangeEmailActivity.this.registerReceivers();
+                ChangeEmailActivity.this.onEmailChanged();
             }
         }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
@@ -118,12 +118,12 @@ public final class ChangeEmailActivity extends BaseActivity {
                 kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(progressBar, "change_email_progress");
                 progressBar.setVisibility(8);
                 // Server-side validation errors are shown on the form and the screen stays open;
-                // other errors go to setupNfc, which closes it.
+                // other errors go to onEmailChangeFailed, which closes it.
                 if (it instanceof ResponseStatusException) {
-                    FormErrorDisplay errorDisplay = ChangeEmailActivity.this.checkSystemState();
+                    FormErrorDisplay errorDisplay = ChangeEmailActivity.this.getResponseErrorManager();
                     errorDisplay.showErrors(((ResponseStatusException)it).getResponseStatus().getErrors());
                 } else {
-                    ChangeEmailActivity.this.setupNfc();
+                    ChangeEmailActivity.this.onEmailChangeFailed();
                 }
 
             }
@@ -222,7 +222,7 @@ public final class ChangeEmailActivity extends BaseActivity {
         confirmButton.setEnabled(((GobikeEditTextWithDescription)this.findViewByIdCached(ResourceIds.change_email_email_input)).getUserInput().length() > 0);
     }
     
-    public final FormErrorDisplay checkSystemState() {
+    public final FormErrorDisplay getResponseErrorManager() {
         FormErrorDisplay errorManager = this.responseErrorManager;
 
         if (errorManager == null) {
