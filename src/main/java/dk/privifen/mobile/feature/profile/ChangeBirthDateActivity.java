@@ -39,10 +39,10 @@ public final class ChangeBirthDateActivity extends BaseActivity {
     private HashMap viewCache;
     
     /**
-     * Success path despite its name: hides the progress bar, shows the changed toast and finishes
+     * Success path: hides the progress bar, shows the changed toast and finishes
      * with result -1 (RESULT_OK).
      */
-    private final void setupNfc() {
+    private final void onBirthDateChanged() {
         GobikeProgressBar progressBar = (GobikeProgressBar)this.findViewByIdCached(ResourceIds.change_birth_date_progress);
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(progressBar, "change_birth_date_progress");
         progressBar.setVisibility(8);
@@ -66,9 +66,9 @@ public final class ChangeBirthDateActivity extends BaseActivity {
     }
     
     /**
-     * Despite its name, only returns the injected error display.
+     * Only returns the injected error display.
      */
-    public final FormErrorDisplay registerReceivers() {
+    public final FormErrorDisplay getResponseErrorManager() {
         FormErrorDisplay errorManager = this.responseErrorManager;
 
         if (errorManager == null) {
@@ -158,7 +158,7 @@ public final class ChangeBirthDateActivity extends BaseActivity {
                     GobikeProgressBar progressBar = (GobikeProgressBar)ChangeBirthDateActivity.this.findViewByIdCached(ResourceIds.change_birth_date_progress);
                     kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(progressBar, "change_birth_date_progress");
                     progressBar.setVisibility(0);
-                    ProfileManager manager = ChangeBirthDateActivity.this.checkSystemState();
+                    ProfileManager manager = ChangeBirthDateActivity.this.getProfileManager();
                     // Captured before the call, so later input changes do not alter the date being
                     // sent.
                     final String birthDate = ChangeBirthDateActivity.this.newBirthDate;
@@ -167,7 +167,7 @@ public final class ChangeBirthDateActivity extends BaseActivity {
                         @Override
                         public final void accept(User it) {
                             ChangeBirthDateActivity.this.logger.debug("BirthDate is successfully changed", new Object[0]);
-                            ChangeBirthDateActivity.this.setupNfc();
+                            ChangeBirthDateActivity.this.onBirthDateChanged();
                         }
                     }, new io.reactivex.functions.Consumer<Throwable>() {
                         @Override
@@ -181,7 +181,7 @@ public final class ChangeBirthDateActivity extends BaseActivity {
                             // Server-side validation errors are shown on the form and the screen
                             // stays open; any other error shows a toast and closes the screen.
                             if (it instanceof ResponseStatusException) {
-                                FormErrorDisplay errorDisplay = ChangeBirthDateActivity.this.registerReceivers();
+                                FormErrorDisplay errorDisplay = ChangeBirthDateActivity.this.getResponseErrorManager();
                                 errorDisplay.showErrors(((ResponseStatusException)it).getResponseStatus().getErrors());
                             } else {
                                 ChangeBirthDateActivity.this.onChangeFailed();
@@ -196,9 +196,9 @@ public final class ChangeBirthDateActivity extends BaseActivity {
     }
     
     /**
-     * Despite its name, only returns the injected ProfileManager.
+     * Only returns the injected ProfileManager.
      */
-    public final ProfileManager checkSystemState() {
+    public final ProfileManager getProfileManager() {
         ProfileManager manager = this.profileManager;
         if (manager == null) {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("profileManager");
