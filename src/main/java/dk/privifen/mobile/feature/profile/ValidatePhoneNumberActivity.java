@@ -77,7 +77,7 @@ public final class ValidatePhoneNumberActivity extends BaseActivity {
         ((GobikeButton) getViewById(ResourceIds.validation_phone_button_confirm)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                ValidatePhoneNumberActivity.this.checkSystemState();
+                ValidatePhoneNumberActivity.this.sendValidationCode();
             }
         });
         ((VerificationCodeEditText) getViewById(ResourceIds.activity_validate_phone_number_input)).requestFocus();
@@ -117,7 +117,7 @@ public final class ValidatePhoneNumberActivity extends BaseActivity {
     /**
      * Sends the typed code for checking; it is called only from the confirm button.
      */
-    private final void checkSystemState() {
+    private final void sendValidationCode() {
         // The confirm tap is logged before the request, whatever its outcome.
         getAnalyticsLogger().logEvent(getAnalyticsScreenName(), ButtonName.CONFIRM.getKey());
         VerificationCodeEditText verificationCodeEditText = (VerificationCodeEditText) getViewById(ResourceIds.activity_validate_phone_number_input);
