@@ -109,7 +109,7 @@ public final class RecoverPincodeActivity extends BaseActivity {
                                 if (exception instanceof ResponseStatusException) {
                                     // Server-side rejections carry their own error list, which is
                                     // shown on the form.
-                                    RecoverPincodeActivity.this.registerReceivers().showErrors(((ResponseStatusException) exception).getResponseStatus().getErrors());
+                                    RecoverPincodeActivity.this.getResponseErrorManager().showErrors(((ResponseStatusException) exception).getResponseStatus().getErrors());
                                 } else {
                                     // Other failures are only logged. The user sees the spinner
                                     // disappear and the screen stays open for another try.
@@ -159,7 +159,7 @@ public final class RecoverPincodeActivity extends BaseActivity {
     /**
      * Only returns the injected error display, and throws if it was never set.
      */
-    public final FormErrorDisplay registerReceivers() {
+    public final FormErrorDisplay getResponseErrorManager() {
         FormErrorDisplay formErrorDisplay = this.responseErrorManager;
         if (formErrorDisplay != null) {
             return formErrorDisplay;
