@@ -47,7 +47,7 @@ public final class ChangeGenderActivity extends BaseActivity {
      */
     private final List<Gender> genders;
     /**
-     * Starts empty and is replaced in onCreate. It must be filled before setupNfc builds the
+     * Starts empty and is replaced in onCreate. It must be filled before createGenderAdapter builds the
      * adapter, because the adapter shows whatever list it is given.
      */
     private List<String> genderLabels;
@@ -109,7 +109,7 @@ public final class ChangeGenderActivity extends BaseActivity {
      * Reads genderLabels as it is at call time, so calling this before onCreate fills the labels
      * gives an empty spinner.
      */
-    private final ArrayAdapter<String> setupNfc() {
+    private final ArrayAdapter<String> createGenderAdapter() {
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1,
                 this.genderLabels);
         arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -170,7 +170,7 @@ public final class ChangeGenderActivity extends BaseActivity {
         Gender gender = user != null ? user.getGender() : null;
         View findViewById2 = findViewById(R.id.change_gender);
         Spinner spinner = (Spinner) findViewById2;
-        ArrayAdapter<String> adapter = setupNfc();
+        ArrayAdapter<String> adapter = createGenderAdapter();
         spinner.setAdapter(adapter);
         if (gender != null) {
             // The label is matched back to its position; this relies on genderLabel returning the
