@@ -25,8 +25,8 @@ public final class DeleteProfileActivity extends BaseActivity2 {
      */
     private HashMap viewCache;
 
-    public final void openEnterPincode(String bikeNumber) {
-        this.showFragment(EnterCurrentPincodeFragment.Companion.newInstance(Flow.DELETE_ACCOUNT, bikeNumber), "EnterCurrentPincode", false);
+    public final void openEnterPincode(String comment) {
+        this.showFragment(EnterCurrentPincodeFragment.Companion.newInstance(Flow.DELETE_ACCOUNT, comment), "EnterCurrentPincode", false);
     }
 
     /**
@@ -68,7 +68,7 @@ public final class DeleteProfileActivity extends BaseActivity2 {
     /**
      * Logs the back button press for the screen of the last added fragment
      */
-    private void registerReceivers() {
+    private void logBackButtonClick() {
         FragmentManager fragmentManager = this.getSupportFragmentManager();
         // Requires at least one added fragment; with an empty list the index is -1 and get()
         // throws.
@@ -97,7 +97,7 @@ public final class DeleteProfileActivity extends BaseActivity2 {
     /**
      * Sets the action bar title for the first fragment
      */
-    private void setupNfc() {
+    private void updateActionBarTitle() {
         FragmentManager fragmentManager = this.getSupportFragmentManager();
         if(fragmentManager.getFragments().size() > 0) {
             fragmentManager = this.getSupportFragmentManager();
@@ -143,10 +143,10 @@ public final class DeleteProfileActivity extends BaseActivity2 {
         if(this.backEnabled) {
             // Logging has to run before super.onBackPressed so the fragment being left is still
             // last in the list.
-            this.registerReceivers();
+            this.logBackButtonClick();
             super.onBackPressed();
             // Runs after the back press so the title is set from the fragment list that remains.
-            this.setupNfc();
+            this.updateActionBarTitle();
         }
 
     }
