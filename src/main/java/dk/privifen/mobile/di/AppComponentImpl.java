@@ -1662,7 +1662,7 @@ public final class AppComponentImpl implements AppComponent {
       FragmentInjector.injectSettings(instance, appConfigProvider.get());
       FragmentInjector.injectElementQueue(instance, elementQueueProvider.get());
       EnterCurrentPincodeInjector.injectPincodeValidator(instance, pincodeValidatorProvider.get());
-      EnterCurrentPincodeInjector.injectTracker(instance, authManagerProvider.get());
+      EnterCurrentPincodeInjector.injectAuthManager(instance, authManagerProvider.get());
       return instance;
     }
 
@@ -1687,7 +1687,7 @@ public final class AppComponentImpl implements AppComponent {
       FragmentInjector.injectSettings(instance, appConfigProvider.get());
       FragmentInjector.injectElementQueue(instance, elementQueueProvider.get());
       RecoverPincodeActivityInjector.injectProfileManager(instance, profileManagerProvider.get());
-      RecoverPincodeActivityInjector.injectNavigator(instance, formErrorDisplayProvider.get());
+      RecoverPincodeActivityInjector.injectResponseErrorManager(instance, formErrorDisplayProvider.get());
       return instance;
     }
 
@@ -1702,7 +1702,7 @@ public final class AppComponentImpl implements AppComponent {
       FragmentInjector.injectElementQueue(instance, elementQueueProvider.get());
       ValidatePhoneNumberActivityInjector.injectAuthManager(instance, authManagerProvider.get());
       ValidatePhoneNumberActivityInjector.injectProfileManager(instance, profileManagerProvider.get());
-      ValidatePhoneNumberActivityInjector.injectNavigator(instance, formErrorDisplayProvider.get());
+      ValidatePhoneNumberActivityInjector.injectResponseErrorManager(instance, formErrorDisplayProvider.get());
       return instance;
     }
 

@@ -6,7 +6,7 @@ import dk.privifen.mobile.feature.auth.AuthManager;
  * Static setters that fill EnterCurrentPincodeActivity's injected fields, with no null checks.
  */
 public final class EnterCurrentPincodeInjector {
-    public static void injectTracker(EnterCurrentPincodeActivity enterCurrentPincodeActivity, AuthManager authManager) {
+    public static void injectAuthManager(EnterCurrentPincodeActivity enterCurrentPincodeActivity, AuthManager authManager) {
         // This sets the authManager field.
         enterCurrentPincodeActivity.authManager = authManager;
     }

@@ -11,9 +11,9 @@ public final class RecoverPincodeActivityInjector {
     }
 
     /**
-     * Despite the method name, this sets the responseErrorManager field.
+     * Sets the responseErrorManager field.
      */
-    public static void injectNavigator(RecoverPincodeActivity recoverPincodeActivity, FormErrorDisplay formErrorDisplay) {
+    public static void injectResponseErrorManager(RecoverPincodeActivity recoverPincodeActivity, FormErrorDisplay formErrorDisplay) {
         recoverPincodeActivity.responseErrorManager = formErrorDisplay;
     }
 }

@@ -15,10 +15,10 @@ public final class ValidatePhoneNumberActivityInjector {
     }
 
     /**
-     * Despite the method name, this sets the responseErrorManager field to the given
+     * Sets the responseErrorManager field to the given
      * FormErrorDisplay.
      */
-    public static void injectNavigator(ValidatePhoneNumberActivity validatePhoneNumberActivity, FormErrorDisplay formErrorDisplay) {
+    public static void injectResponseErrorManager(ValidatePhoneNumberActivity validatePhoneNumberActivity, FormErrorDisplay formErrorDisplay) {
         validatePhoneNumberActivity.responseErrorManager = formErrorDisplay;
     }
 }
