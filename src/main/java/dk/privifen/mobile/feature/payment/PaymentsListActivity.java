@@ -159,7 +159,7 @@ public final class PaymentsListActivity extends BaseActivity {
      * Gives the list a linear layout manager, the shared adapter and a divider decoration. It runs
      * before the observers are registered, so the adapter is in place when items arrive.
      */
-    private final void registerReceivers() {
+    private final void setupPaymentsList() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         RecyclerView recyclerView = (RecyclerView) findViewCached(dk.privifen.mobile.ResourceIds.activity_payments_list);
         Intrinsics.checkExpressionValueIsNotNull((Object) recyclerView, "activity_payments_list");
@@ -174,7 +174,7 @@ public final class PaymentsListActivity extends BaseActivity {
      * Subscribes to loading, payments and hasMorePages with this activity as the lifecycle owner.
      * viewModel must already be injected.
      */
-    private final void setupNfc() {
+    private final void observeViewModel() {
         PaymentsListViewModel paymentsListViewModel = this.viewModel;
         if (paymentsListViewModel != null) {
             paymentsListViewModel.getLoading().observe(this, new Observer<Boolean>() {
@@ -263,7 +263,7 @@ public final class PaymentsListActivity extends BaseActivity {
     /**
      * Returns the injected view model, and fails if injection has not happened.
      */
-    public final PaymentsListViewModel checkSystemState() {
+    public final PaymentsListViewModel getViewModel() {
         PaymentsListViewModel paymentsListViewModel = this.viewModel;
         if (paymentsListViewModel != null) {
             return paymentsListViewModel;
@@ -300,19 +300,19 @@ public final class PaymentsListActivity extends BaseActivity {
         super.onCreate(bundle);
         setContentView(com.vaimoo.privifen.R.layout.activity_payments);
         getActivitySubcomponent().inject(this);
-        // Runs after inject above and before setupNfc, so the adapter is attached before any
+        // Runs after inject above and before observeViewModel, so the adapter is attached before any
         // observer can add items.
-        registerReceivers();
+        setupPaymentsList();
         ((GobikeTextView) findViewCached(dk.privifen.mobile.ResourceIds.activity_payments_list_load_more)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 PaymentsListActivity.this.getAnalyticsLogger().logEvent(PaymentsListActivity.this.getAnalyticsScreenName(), ButtonName.LOAD_MORE.getKey());
-                PaymentsListActivity.this.checkSystemState().loadMorePayments();
+                PaymentsListActivity.this.getViewModel().loadMorePayments();
             }
         });
         // Must follow inject, because it reads viewModel. loadPayments runs after it, once the
         // observers are in place.
-        setupNfc();
+        observeViewModel();
         PaymentsListViewModel paymentsListViewModel = this.viewModel;
         if (paymentsListViewModel != null) {
             paymentsListViewModel.loadPayments();
