@@ -92,7 +92,7 @@ public final class AttachCreditCardActivity extends BaseActivity  {
      * Opens the card.io scanner with request code 1, which onActivityResult checks for. Expiry is
      * required and scanned, and the confirmation and manual-entry screens are suppressed.
      */
-    private final void setupNfc() {
+    private final void openCardScanner() {
         Intent intent = new Intent(this, CardIOActivity.class);
         intent.putExtra("io.card.payment.requireExpiry", true);
         intent.putExtra("io.card.payment.scanExpiry", true);
@@ -246,7 +246,7 @@ public final class AttachCreditCardActivity extends BaseActivity  {
                 @Override
                 public final void onClick(View view) {
                     AttachCreditCardActivity.this.getAnalyticsLogger().logEvent(AttachCreditCardActivity.this.getAnalyticsScreenName(), ButtonName.SCAN_CARD.getKey());
-                    AttachCreditCardActivity.this.setupNfc();
+                    AttachCreditCardActivity.this.openCardScanner();
                 }
             });
             return;
