@@ -45,7 +45,7 @@ class PaymentDetailsActivity : BaseActivity() {
 
     private val logger = LoggerFactory.create(PaymentDetailsActivity::class.java)
 
-    private fun registerReceivers() {
+    private fun downloadPdf() {
         var url = paymentDetails.filePdfUrl
         // An empty URL shows a toast and leaves the download state untouched.
         if (url.isEmpty()) {
@@ -68,7 +68,7 @@ class PaymentDetailsActivity : BaseActivity() {
         findViewById<DownloadPdfWebView>(ResourceIds.pdf_web_view).loadUrl(url)
     }
 
-    private fun setupNfc() {
+    private fun fillInvoicesProductList() {
         // With no products the header is hidden and the list never gets an adapter.
         if (paymentDetails.products.isEmpty()) {
             logger.warn("fillInvoicesProductList. Products are empty.")
@@ -123,13 +123,13 @@ class PaymentDetailsActivity : BaseActivity() {
                     if (paymentDetailsResponseData != null) {
                         paymentDetails = paymentDetailsResponseData
                         fillPaymentInfo()
-                        setupNfc()
+                        fillInvoicesProductList()
 
                         // The listener is attached only after paymentDetails is assigned, so the
                         // download path never reads it uninitialized.
                         findViewById<GobikeButton>(ResourceIds.payment_details_load_pdf).setOnClickListener {
                             analyticsLogger.logButtonClick(analyticsScreenName, ButtonName.DOWNLOAD.key)
-                            checkSystemState()
+                            checkPermissionAndDownloadPdf()
                         }
                     }
                 },
@@ -163,9 +163,9 @@ class PaymentDetailsActivity : BaseActivity() {
         findViewById<GobikeButton>(ResourceIds.payment_details_load_pdf).isEnabled = !loading
     }
 
-    private fun checkSystemState() {
+    private fun checkPermissionAndDownloadPdf() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-            registerReceivers()
+            downloadPdf()
         } else {
             // Request code 8 must match the check in onRequestPermissionsResult.
             ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 8)
@@ -180,7 +180,7 @@ class PaymentDetailsActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_payment_details)
-        // Every callback ends the download state started in registerReceivers; onTimeout also
+        // Every callback ends the download state started in downloadPdf; onTimeout also
         // reports the error.
         findViewById<DownloadPdfWebView>(ResourceIds.pdf_web_view).setDownloadListener(object : DownloadPdfWebView.PdfDownloadListener {
             override fun onDownloadStarted() {
@@ -203,7 +203,7 @@ class PaymentDetailsActivity : BaseActivity() {
             if (grantResults.size <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, R.string.component_toast_storage_permission_for_download_message, Toast.LENGTH_SHORT).show()
             } else {
-                registerReceivers()
+                downloadPdf()
             }
         }
     }
