@@ -63,7 +63,7 @@ class SignUpStep1Activity : BaseActivity() {
 
     /**
      * genderLabels and countries are filled before the views are wired, because the spinner and
-     * country adapters built in registerReceivers wrap these same lists.
+     * country adapters built in setupFormListeners wrap these same lists.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -87,10 +87,10 @@ class SignUpStep1Activity : BaseActivity() {
         // Caps the birth date at the moment the screen is created, so no future date can be
         // picked.
         findViewById<DateInputView>(ResourceIds.signup1_birth_date).maxDate = Date()
-        registerReceivers()
+        setupFormListeners()
     }
 
-    private fun registerReceivers() {
+    private fun setupFormListeners() {
         findViewById<GobikeEditTextWithDescription>(ResourceIds.signup1_first_name).textWatcher = object : SimpleTextWatcher() {
             override fun afterTextChanged(s: Editable?) {
                 viewModel.setFirstName(s?.toString() ?: "")
