@@ -89,7 +89,7 @@ class SignUpStep2Activity : BaseActivity() {
         viewModel.linksData.observe(this) { links ->
             showTermsAndPrivacyLinks(links?.tc, links?.pp)
         }
-        registerReceivers()
+        setupFormListeners()
 
         // Only the presence of the four required keys is checked. Phone, country code,
         // subscription, recharge and extra data are optional and fall back to defaults in
@@ -115,7 +115,7 @@ class SignUpStep2Activity : BaseActivity() {
         viewModel.loadTcAndPpLinks()
     }
 
-    private fun registerReceivers() {
+    private fun setupFormListeners() {
         signup2_pincode.textWatcher = object : SimpleTextWatcher() {
             override fun afterTextChanged(editable: Editable?) {
                 viewModel.password = editable?.toString() ?: ""
@@ -182,15 +182,15 @@ class SignUpStep2Activity : BaseActivity() {
 
     private fun handleCardUri(cardUri: GetCardUriResponseData) {
         hideLoading()
-        // The URL is kept in a field because setupNfc may run later, from onActivityResult, after
+        // The URL is kept in a field because openAttachCreditCard may run later, from onActivityResult, after
         // the intermediate screen returns.
         cardUrl = cardUri.url
         // With the card flow enabled, an intermediate screen opens first. Its result at line 251
-        // calls setupNfc whatever the result code is.
+        // calls openAttachCreditCard whatever the result code is.
         if (config.isCardFlowEnabled()) {
             navigator.navigateForResult(this, NFC_ACTIVITY_REQUEST_CODE, true)
         } else {
-            setupNfc()
+            openAttachCreditCard()
         }
     }
 
@@ -276,7 +276,7 @@ class SignUpStep2Activity : BaseActivity() {
         }
     }
 
-    private fun setupNfc() {
+    private fun openAttachCreditCard() {
         logger.debug("the URL is $cardUrl")
         // At this point the account already exists. An empty URL only skips the card step; it does
         // not undo the sign-up.
@@ -292,7 +292,7 @@ class SignUpStep2Activity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         logger.debug("onActivityResult. resultCode = $resultCode for requestCode $requestCode")
         when (requestCode) {
-            NFC_ACTIVITY_REQUEST_CODE -> setupNfc()
+            NFC_ACTIVITY_REQUEST_CODE -> openAttachCreditCard()
             TINYCARD_ACTIVITY_REQUEST_CODE -> {
                 // The card flow is finished for every result. A cancel only adds a toast and a
                 // warning.
