@@ -34,7 +34,7 @@ public final class SuccessActivity extends BaseActivity {
     new Companion(null);
   }
 
-  private final void checkSystemState() {
+  private final void showInfoBoxDetails() {
     // The details extra is mandatory. Starting this screen without it throws before anything is
     // shown.
     if (!getIntent().hasExtra(EXTRA_DETAILS)) {
@@ -81,7 +81,7 @@ public final class SuccessActivity extends BaseActivity {
       screenType = screenTypeExtra;
     }
 
-    checkSystemState();
+    showInfoBoxDetails();
     // Closes the screen 5000 ms after creation, with no user action needed.
     Handler handler = new Handler();
     handler.postDelayed((Runnable) (new Runnable() {
