@@ -35,7 +35,7 @@ public final class UndockBikeActivity extends BaseActivity implements UndockView
     * Without a selected bike there is nothing to release, so the screen closes and the presenter
     * is never started.
     */
-   private final void checkSystemState() {
+   private final void startUndockOrFinish() {
       if (this.bikeRepository.getBike() == null) {
          this.logger.error("UndockBikeActivity.Bike is null. Return to previous activity");
          this.finish();
@@ -109,7 +109,7 @@ public final class UndockBikeActivity extends BaseActivity implements UndockView
    @Override
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      // Injection must come before checkSystemState, which reads bikeRepository and presenter.
+      // Injection must come before startUndockOrFinish, which reads bikeRepository and presenter.
       this.getActivitySubcomponent().inject(this);
       this.setContentView(R.layout.activity_undock_bike);
       androidx.appcompat.app.ActionBar actionBar = this.getSupportActionBar();
@@ -119,7 +119,7 @@ public final class UndockBikeActivity extends BaseActivity implements UndockView
 
       // Runs after setContentView so the presenter's first showProgress(true) finds the progress
       // view.
-      this.checkSystemState();
+      this.startUndockOrFinish();
    }
 
    @Override

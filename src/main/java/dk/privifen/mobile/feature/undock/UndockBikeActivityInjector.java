@@ -3,7 +3,7 @@ package dk.privifen.mobile.feature.undock;
 import dk.privifen.mobile.repository.BikeRepository;
 
 /**
- * Fills the public fields the activity reads in onCreate. Both must be set before checkSystemState
+ * Fills the public fields the activity reads in onCreate. Both must be set before startUndockOrFinish
  * runs.
  */
 public final class UndockBikeActivityInjector {
