@@ -112,7 +112,7 @@ public final class BookingsActivity extends BaseActivity
             getAnalyticsLogger().logEvent(getAnalyticsScreenName(), ButtonName.CANCEL_BOOKING.getKey());
             // The booking is not cancelled here. The presenter first asks the view to show a
             // confirmation dialog.
-            checkSystemState().requestCancelConfirmation(booking.getId());
+            getPresenter().requestCancelConfirmation(booking.getId());
           }
         });
     ((GobikeButton) findCachedView(ResourceIds.activity_bookings_booking_box_to_map_button)).setOnClickListener(
@@ -244,7 +244,7 @@ public final class BookingsActivity extends BaseActivity
         getAnalyticsLogger()
             .logEvent(PopupName.BOOKING_CANCEL_POPUP.getKey(), ButtonName.CANCEL.getKey());
         // The id captured from the booking being shown is the one sent to cancelBooking.
-        checkSystemState().cancelBooking(bookingId);
+        getPresenter().cancelBooking(bookingId);
       }
 
       @Override
@@ -311,7 +311,7 @@ public final class BookingsActivity extends BaseActivity
   /**
    * Gives the presenter and fails the same way as onCreate when it was never injected.
    */
-  public final BookingsPresenterContract checkSystemState() {
+  public final BookingsPresenterContract getPresenter() {
     BookingsPresenterContract currentPresenter = this.presenter;
     if (currentPresenter == null) {
       Intrinsics.throwUninitializedPropertyAccessException("presenter");
