@@ -62,7 +62,7 @@ public final class BikeDetailsActivity extends BaseActivity implements BikeDetai
 	 * Returns the injected bike presenter, or throws UninitializedPropertyAccessException if
 	 * injection has not set it.
 	 */
-	public final BikeDetailsPresenterContract checkSystemState() {
+	public final BikeDetailsPresenterContract getBikeDetailsPresenter() {
 		BikeDetailsPresenterContract a = bikeDetailsPresenter;
 		if (a != null) {
 			return a;
@@ -75,7 +75,7 @@ public final class BikeDetailsActivity extends BaseActivity implements BikeDetai
 	/**
 	 * Returns paymentCheckingPresenter in the same way, throwing if it is unset.
 	 */
-	public final PaymentCallback registerReceivers() {
+	public final PaymentCallback getPaymentCheckingPresenter() {
 		PaymentCallback a = paymentCheckingPresenter;
 		if (a != null) {
 			return a;
@@ -352,7 +352,7 @@ public final class BikeDetailsActivity extends BaseActivity implements BikeDetai
 		getDisposables().add(locationProvider.requestLocation(this).subscribe(new Consumer<Location>() {
 			@Override
 			public final void accept(Location location) {
-				BikeDetailsActivity.this.registerReceivers().onError(str);
+				BikeDetailsActivity.this.getPaymentCheckingPresenter().onError(str);
 			}
 		}));
 	}
@@ -503,7 +503,7 @@ public final class BikeDetailsActivity extends BaseActivity implements BikeDetai
 					// This follows the same IMEI rule as showBikeAvailable. With no IMEI the tap
 					// only opens the map; the unlock analytics event and the bike refresh happen
 					// only for a non-empty IMEI.
-					CharSequence tabletImei = checkSystemState().getTabletImei();
+					CharSequence tabletImei = getBikeDetailsPresenter().getTabletImei();
 					if (tabletImei == null || tabletImei.length() == 0) {
 						final class UnlockAction extends Lambda<Unit> implements Function0<Unit> {
 							UnlockAction() {
@@ -520,7 +520,7 @@ public final class BikeDetailsActivity extends BaseActivity implements BikeDetai
 						return;
 					}
 					getAnalyticsLogger().logEvent(BikeDetailsActivity.this.getAnalyticsScreenName(), ButtonName.PUSH_TO_UNLOCK.getKey());
-					checkSystemState().refreshBikeState();
+					getBikeDetailsPresenter().refreshBikeState();
 				}
 			});
 			((GobikeButton) findCachedView(ResourceIds.activity_bike_details_continue)).setOnClickListener(new View.OnClickListener() {
@@ -536,7 +536,7 @@ public final class BikeDetailsActivity extends BaseActivity implements BikeDetai
 				@Override
 				public final void onClick(View view) {
 					getAnalyticsLogger().logEvent(BikeDetailsActivity.this.getAnalyticsScreenName(), ButtonName.SELECT_ANOTHER_BIKE.getKey());
-					checkSystemState().onRentRequested(false);
+					getBikeDetailsPresenter().onRentRequested(false);
 				}
 			});
 		} else {
