@@ -60,7 +60,7 @@ class BikeDetailsReachableArea : BaseActivity(), OnMapReadyCallback {
         val station = if (bike != null) viewModel.findStationById(bike.dockStationId) else null
 
         if (bike != null && station != null) {
-            // `map` is assigned only here, so checkSystemState and anything else using `map` must
+            // `map` is assigned only here, so applyMapStyle and anything else using `map` must
             // run after this line.
             map = googleMap
 
@@ -79,7 +79,7 @@ class BikeDetailsReachableArea : BaseActivity(), OnMapReadyCallback {
             )
             val uiSettings = map.uiSettings
             uiSettings.setMapToolbarEnabled(false)
-            checkSystemState()
+            applyMapStyle()
 
             val bikeLatLng = LatLng(
                 station.location.latitude, station.location.longitude
@@ -121,7 +121,7 @@ class BikeDetailsReachableArea : BaseActivity(), OnMapReadyCallback {
         }
     }
 
-    private fun checkSystemState() {
+    private fun applyMapStyle() {
         val success = map.setMapStyle(
             MapStyleOptions.loadRawResourceStyle(
                 this,
