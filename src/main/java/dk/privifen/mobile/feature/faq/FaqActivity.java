@@ -27,7 +27,7 @@ public final class FaqActivity extends BaseActivity {
 
     private HashMap viewCache;
 
-    private final String checkSystemState() {
+    private final String buildFaqUrl() {
         String build = Uri.parse(getConfig().getFaqLink()).buildUpon().appendQueryParameter("view", "mobile").build().toString();
         Intrinsics.checkExpressionValueIsNotNull(build, "Uri.parse(initialUrl).bu\u2026bile\").build().toString()");
         return build;
@@ -73,7 +73,7 @@ public final class FaqActivity extends BaseActivity {
         Intrinsics.checkExpressionValueIsNotNull(settings, "activity_faq_web_view.settings");
         settings.setJavaScriptEnabled(true);
         ((WebView) findCachedView(ResourceIds.activity_faq_web_view)).setWebViewClient(new FaqActivity.MyWebView());
-        ((WebView) findCachedView(ResourceIds.activity_faq_web_view)).loadUrl(checkSystemState());
+        ((WebView) findCachedView(ResourceIds.activity_faq_web_view)).loadUrl(buildFaqUrl());
     }
 
     private final class MyWebView extends WebViewClient {
