@@ -83,7 +83,7 @@ public final class ProductDetailsActivity extends BaseActivity implements Dialog
       return view;
    }
 
-   public final ProductDetailsViewModel checkSystemState() {
+   public final ProductDetailsViewModel getViewModel() {
       return viewModel;
    }
 
@@ -209,7 +209,7 @@ public final class ProductDetailsActivity extends BaseActivity implements Dialog
       productDetailsView.setText(details != null?details.getSubscriptionDetails():null);
       this.setupChangePlanButton();
       this.setupPurchaseButton();
-      this.setupNfc();
+      this.showPriceItems();
       // The selector and the auto-recharge row are created only here. In read-only mode, with no
       // package data, or for a future plan, both fields stay null. Later code then falls back to
       // null, -1 or false.
@@ -217,7 +217,7 @@ public final class ProductDetailsActivity extends BaseActivity implements Dialog
          SubscriptionPackageData packagesData = viewModel.getProductDetails().getPackageData();
          if(packagesData != null && !viewModel.getProductDetails().isFuture()) {
             this.showPackageSelector(packagesData.getList());
-            this.registerReceivers();
+            this.showAutoRechargeRow();
          }
       }
 
@@ -226,7 +226,7 @@ public final class ProductDetailsActivity extends BaseActivity implements Dialog
    /**
     * Adds a row with the auto-recharge checkbox, checked by default, to the scroll container.
     */
-   private void registerReceivers() {
+   private void showAutoRechargeRow() {
       // Inflated without a parent and appended to the end of the scroll container, after the
       // package selector when one was added.
       View autoRechargeView = View.inflate(this, R.layout.text_with_cb_item, null);
@@ -249,7 +249,7 @@ public final class ProductDetailsActivity extends BaseActivity implements Dialog
    /**
     * Adds a row with name and price to the price container for each price item.
     */
-   private void setupNfc() {
+   private void showPriceItems() {
       List priceItems = buildPriceItems();
       Iterator iterator = priceItems.iterator();
 
@@ -471,22 +471,22 @@ public final class ProductDetailsActivity extends BaseActivity implements Dialog
             // An authenticated user whose subscription is allowed in config changes plan at once.
             // Otherwise the user confirms first, and the change is made in onActivityResult with
             // code 244.
-            if(checkSystemState().isAuthenticated()) {
-               SubscriptionDetailsData details = checkSystemState().getProductDetails().getDetails();
+            if(getViewModel().isAuthenticated()) {
+               SubscriptionDetailsData details = getViewModel().getProductDetails().getDetails();
                Subscription subscription = details != null ? details.getSubscription() : null;
                Integer subscriptionId = subscription != null ? subscription.getSubscriptionId() : null;
                boolean allowed = AppUtils.instance.isAllowedInConfig(subscriptionId, getAppConfig());
                if(!allowed) {
                   getNavigator().openPurchaseConfirmation(ProductDetailsActivity.this, buildSelectedPlanLabel(), 244);
                } else {
-                  ProductDetailsViewModel model = checkSystemState();
+                  ProductDetailsViewModel model = getViewModel();
                   CheckBox cb = autoRechargeCheckBox;
                   model.changePlan( cb != null ?Boolean.valueOf(cb.isChecked()):null, packageSelector != null ?Integer.valueOf(packageSelector.getSelectedPackageId()):null);
                }
             } else {
                // Without a selector, -1 is passed as the package id, and without the checkbox,
                // auto-recharge is off.
-               getNavigator().openSignUp(ProductDetailsActivity.this, checkSystemState().getProductDetails().getDetails().getSubscription().getSubscriptionId(), packageSelector != null ?packageSelector.getSelectedPackageId():-1, autoRechargeCheckBox != null ?autoRechargeCheckBox.isChecked():false);
+               getNavigator().openSignUp(ProductDetailsActivity.this, getViewModel().getProductDetails().getDetails().getSubscription().getSubscriptionId(), packageSelector != null ?packageSelector.getSelectedPackageId():-1, autoRechargeCheckBox != null ?autoRechargeCheckBox.isChecked():false);
             }
 
          }
@@ -520,12 +520,12 @@ public final class ProductDetailsActivity extends BaseActivity implements Dialog
             public final void onClick(View view) {
                 // The analytics key differs by path: PURCHASE_PACKAGE when authenticated, NEXT
                 // otherwise.
-                if(checkSystemState().isAuthenticated()) {
+                if(getViewModel().isAuthenticated()) {
                    getAnalyticsLogger().logEvent(getAnalyticsScreenName(), ButtonName.PURCHASE_PACKAGE.getKey());
                    getNavigator().openPurchaseConfirmation(ProductDetailsActivity.this, buildSelectedPlanLabel(), 245);
                 } else {
                    getAnalyticsLogger().logEvent(getAnalyticsScreenName(), ButtonName.NEXT.getKey());
-                   getNavigator().openSignUp(ProductDetailsActivity.this, checkSystemState().getProductDetails().getDetails().getSubscription().getSubscriptionId(), packageSelector != null ? packageSelector.getSelectedPackageId() : -1, autoRechargeCheckBox != null ? autoRechargeCheckBox.isChecked() : false);
+                   getNavigator().openSignUp(ProductDetailsActivity.this, getViewModel().getProductDetails().getDetails().getSubscription().getSubscriptionId(), packageSelector != null ? packageSelector.getSelectedPackageId() : -1, autoRechargeCheckBox != null ? autoRechargeCheckBox.isChecked() : false);
                 }
             }
          });
