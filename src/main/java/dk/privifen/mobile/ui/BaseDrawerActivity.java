@@ -123,7 +123,7 @@ public abstract class BaseDrawerActivity extends BaseActivity implements MenuIte
      * Only reads the injected AuthManager. It throws UninitializedPropertyAccessException if the
      * field was never set.
      */
-    public final AuthManager checkSystemState() {
+    public final AuthManager getAuthManager() {
         AuthManager authManager = this.authManager;
         if (authManager != null) {
             return authManager;
