@@ -88,7 +88,7 @@ public abstract class BaseDrawerActivity extends BaseActivity implements MenuIte
                     baseDrawerActivity.showToast(string);
                     // Runs after a successful sign-out. The base version does nothing and
                     // subclasses may override it.
-                    BaseDrawerActivity.this.setupNfc();
+                    BaseDrawerActivity.this.onSignedOut();
                 }
             }, new io.reactivex.functions.Consumer<Throwable>() {
                 @Override
@@ -420,7 +420,7 @@ public abstract class BaseDrawerActivity extends BaseActivity implements MenuIte
     /**
      * Hook that runs after a successful sign-out. It is empty here.
      */
-    public void setupNfc() {
+    public void onSignedOut() {
     }
 
     /**

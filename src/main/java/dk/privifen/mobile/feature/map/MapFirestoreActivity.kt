@@ -310,7 +310,7 @@ class MapFirestoreActivity : BaseStationMapActivity(), OnMapReadyCallback, Googl
         return View.inflate(this, R.layout.map_activity, null)
     }
 
-    override fun setupNfc() {
+    override fun onSignedOut() {
         viewModel.onSignOut()
     }
 
