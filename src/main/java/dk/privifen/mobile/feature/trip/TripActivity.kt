@@ -179,12 +179,12 @@ class TripActivity : BaseStationMapActivity(), OnMapReadyCallback, DialogButtonL
 
     // True only when the cockpit feature is on and the cockpit view is visible; every fetch and
     // every scheduling step checks it.
-    private val requestLocationPermission: Boolean
+    private val shouldPollCockpit: Boolean
         get() = appConfig.isCockpitEnabled() && isCockpitShown
 
     // Removes a pending cockpit refresh and cancels a fetch in flight so no fetch runs while
     // paused; onResume starts polling again if the cockpit is visible.
-    private fun requestLocationUpdates() {
+    private fun stopCockpitPolling() {
         handler.removeCallbacks(cockpitRefreshTask)
         if (::cockpitDisposable.isInitialized) cockpitDisposable.dispose()
     }
@@ -196,7 +196,7 @@ class TripActivity : BaseStationMapActivity(), OnMapReadyCallback, DialogButtonL
         logger.debug("fetchCockpitDetails()")
         // This gate ends the polling loop. Switching back to the map does not remove the posted
         // task; the task runs later, sees the cockpit hidden and returns without scheduling again.
-        if (!requestLocationPermission) {
+        if (!shouldPollCockpit) {
             logger.debug("fetchCockpitDetails() - aborting")
             return
         }
@@ -239,7 +239,7 @@ class TripActivity : BaseStationMapActivity(), OnMapReadyCallback, DialogButtonL
      */
     private fun requestCockpitUpdate() {
         logger.debug("requestCockpitUpdate()")
-        if (!requestLocationPermission) {
+        if (!shouldPollCockpit) {
             logger.debug("requestCockpitUpdate() - aborting")
             return
         }
@@ -757,7 +757,7 @@ class TripActivity : BaseStationMapActivity(), OnMapReadyCallback, DialogButtonL
         // Stops location updates and any pending cockpit refresh together while the screen is
         // paused.
         locationManager.stopLocationUpdates()
-        requestLocationUpdates()
+        stopCockpitPolling()
 
         super.onPause()
     }
