@@ -101,7 +101,7 @@ class MapFirestoreActivity : BaseStationMapActivity(), OnMapReadyCallback, Googl
         if (station == null) {
             // A cleared selection removes any drawn route; for FIND_NEAREST it then starts
             // locating the user.
-            requestLocationPermission()
+            removeRoutePolylines()
             if (selectedStation?.reason == StationSelectionReason.FIND_NEAREST) {
                 findUserLocation()
             }
@@ -126,7 +126,7 @@ class MapFirestoreActivity : BaseStationMapActivity(), OnMapReadyCallback, Googl
 
         } else {
             // Without a route only the marker is refreshed; any route drawn before was removed by
-            // requestLocationPermission.
+            // removeRoutePolylines.
             updateMarkerState(station)
             refreshMarkerInfo()
         }
@@ -153,7 +153,7 @@ class MapFirestoreActivity : BaseStationMapActivity(), OnMapReadyCallback, Googl
         }
     }
 
-    private fun requestLocationPermission() {
+    private fun removeRoutePolylines() {
 
         // Removes every drawn route from the map before a new selection or route is handled.
         if (polylines.isNotEmpty()) {
@@ -562,7 +562,7 @@ class MapFirestoreActivity : BaseStationMapActivity(), OnMapReadyCallback, Googl
     }
 
     private fun buildRouteToSelectedStation() {
-        requestLocationPermission()
+        removeRoutePolylines()
         val reason = viewModel.selectedStation.value?.reason
 
         val selectedStation = viewModel.selectedStation.value?.station
