@@ -162,7 +162,7 @@ class MapFirestoreActivity : BaseStationMapActivity(), OnMapReadyCallback, Googl
         }
     }
 
-    private fun onPermissionDenied() {
+    private fun readStationToSelectFromIntent() {
         val hasDockStationToSelect = intent.hasExtra("dock_station_id_to_select")
         if(hasDockStationToSelect) {
             // Same -1 default when the extra is not an int; the id is stored for later selection.
@@ -172,7 +172,7 @@ class MapFirestoreActivity : BaseStationMapActivity(), OnMapReadyCallback, Googl
 
     private fun initIntentHandling() {
         showAuthorizationDialog()
-        onPermissionDenied()
+        readStationToSelectFromIntent()
     }
 
     private fun showBookingConfirmed() {
