@@ -203,7 +203,7 @@ class MapFirestoreActivity : BaseStationMapActivity(), OnMapReadyCallback, Googl
         }
     }
 
-    private fun showLocationRationale() {
+    private fun loadAttachCardUrl() {
         viewModel.loadAttachCardUrl()
     }
 
@@ -295,7 +295,7 @@ class MapFirestoreActivity : BaseStationMapActivity(), OnMapReadyCallback, Googl
                 map_banner.visibility = View.VISIBLE
                 map_banner.setTitleText(getString(R.string.component_banner_no_attached_card_title))
                 map_banner.setSubtitleText(getString(R.string.component_banner_no_attached_card_subtitle))
-                map_banner.setOnClickListener { showLocationRationale() }
+                map_banner.setOnClickListener { loadAttachCardUrl() }
             }
             BannerType.UNPAID_INVOICES -> {
                 map_banner.visibility = View.VISIBLE
