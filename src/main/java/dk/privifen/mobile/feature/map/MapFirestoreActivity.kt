@@ -207,7 +207,7 @@ class MapFirestoreActivity : BaseStationMapActivity(), OnMapReadyCallback, Googl
         viewModel.loadAttachCardUrl()
     }
 
-    private fun hideStationDetails() {
+    private fun showInitialStationDetails() {
         activity_map_station_details.setVisible()
         activity_map_station_details.bindData(GoBikeStationDetails.StationDetailsData(GoBikeStationDetails.StationState.INITIAL, null, null))
     }
@@ -714,7 +714,7 @@ class MapFirestoreActivity : BaseStationMapActivity(), OnMapReadyCallback, Googl
         showNextGenericMessage()
 
         // The details panel starts visible in INITIAL state with no station data.
-        hideStationDetails()
+        showInitialStationDetails()
     }
 
     companion object {
