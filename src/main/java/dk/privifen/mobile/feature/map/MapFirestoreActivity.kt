@@ -271,7 +271,7 @@ class MapFirestoreActivity : BaseStationMapActivity(), OnMapReadyCallback, Googl
         }
     }
 
-    private fun showLoginWithMessage(url: String) {
+    private fun openAttachCreditCard(url: String) {
         navigateSafely {
             navigator.openAttachCreditCard(this, url)
         }
@@ -339,7 +339,7 @@ class MapFirestoreActivity : BaseStationMapActivity(), OnMapReadyCallback, Googl
         viewModel.cardUrl.observe(this, Observer {
             if (it.isSuccess) {
                 // On success the result is assumed non-null; a null one throws here.
-                showLoginWithMessage(it.result!!)
+                openAttachCreditCard(it.result!!)
             } else {
                 showToast(getString(R.string.component_toast_unexpected_message))
             }
