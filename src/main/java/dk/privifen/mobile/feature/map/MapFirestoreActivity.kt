@@ -286,7 +286,7 @@ class MapFirestoreActivity : BaseStationMapActivity(), OnMapReadyCallback, Googl
     }
 
     // Shows the banner for missing payment card or unpaid invoices, or hides it
-    private fun navigateSafely(bannerType: BannerType) {
+    private fun showPaymentBanner(bannerType: BannerType) {
         when (bannerType) {
             BannerType.HIDDEN -> {
                 map_banner.visibility = View.GONE
@@ -335,7 +335,7 @@ class MapFirestoreActivity : BaseStationMapActivity(), OnMapReadyCallback, Googl
                 navigateToActiveTrip()
             }
         })
-        viewModel.cardStatus.observe(this, Observer { navigateSafely(it) })
+        viewModel.cardStatus.observe(this, Observer { showPaymentBanner(it) })
         viewModel.cardUrl.observe(this, Observer {
             if (it.isSuccess) {
                 // On success the result is assumed non-null; a null one throws here.
