@@ -36,7 +36,7 @@ import java.util.HashMap;
 
 /**
  * Base for screens that sit inside the side drawer. onCreate places the view from
- * registerReceivers in the drawer layout and installs MenuFragment, and onMenuItemClick handles
+ * createContentView in the drawer layout and installs MenuFragment, and onMenuItemClick handles
  * the clicks on menu rows.
  */
 public abstract class BaseDrawerActivity extends BaseActivity implements MenuItemClickListener {
@@ -250,7 +250,7 @@ public abstract class BaseDrawerActivity extends BaseActivity implements MenuIte
      * Subclasses return their screen content here. onCreate adds it to the main content container
      * each time the activity is created.
      */
-    public abstract View registerReceivers();
+    public abstract View createContentView();
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -274,7 +274,7 @@ public abstract class BaseDrawerActivity extends BaseActivity implements MenuIte
         // The layout must be set before the cached lookups below. Otherwise they find nothing and
         // addView fails on null.
         setContentView(R.layout.drawer_containing_activity);
-        ((LinearLayout) getCachedView(ResourceIds.main_content_container)).addView(registerReceivers());
+        ((LinearLayout) getCachedView(ResourceIds.main_content_container)).addView(createContentView());
         setupToolbar();
         androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The menu fragment is added to left_menu_fragment on every onCreate call.

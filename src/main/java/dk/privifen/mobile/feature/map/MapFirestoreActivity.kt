@@ -306,7 +306,7 @@ class MapFirestoreActivity : BaseStationMapActivity(), OnMapReadyCallback, Googl
         }
     }
 
-    override fun registerReceivers(): View {
+    override fun createContentView(): View {
         return View.inflate(this, R.layout.map_activity, null)
     }
 

@@ -354,7 +354,7 @@ class TripActivity : BaseStationMapActivity(), OnMapReadyCallback, DialogButtonL
         }
     }
 
-    override fun registerReceivers(): View {
+    override fun createContentView(): View {
         val view = View.inflate(this, R.layout.activity_trip, null)
         return view
     }
