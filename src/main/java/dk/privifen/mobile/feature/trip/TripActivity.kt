@@ -786,7 +786,7 @@ class TripActivity : BaseStationMapActivity(), OnMapReadyCallback, DialogButtonL
         viewModel.setSelectedStationId(dockStationWithBooking)
     }
 
-    override fun showSuccess() {
+    override fun showCantReturnBikeError() {
         logger.info("indicateEndTripError")
         showNoConnection()
         val message = getString(R.string.view_ride_toast_cant_return_bike_message)

@@ -50,7 +50,7 @@ public interface TripContentView  {
 
     void setButtonEnabled(boolean enabled);
 
-    void showSuccess();
+    void showCantReturnBikeError();
 
     void setRefreshEnabled(boolean enabled);
 

@@ -488,7 +488,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
                             logger.log("check can return bike.failed");
                             TripContentView tripContentView = (TripContentView) viewRef.get();
                             if (tripContentView != null) {
-                                tripContentView.showSuccess();
+                                tripContentView.showCantReturnBikeError();
                             }
                         }
                     }
@@ -501,7 +501,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
                                 if (!(error instanceof ResponseStatusException)) {
                                     TripContentView tripContentView2 = (TripContentView) viewRef.get();
                                     if (tripContentView2 != null) {
-                                        tripContentView2.showSuccess();
+                                        tripContentView2.showCantReturnBikeError();
                                     }
                                 } else {
                                     // Error code 2403 is the only server status code handled
@@ -515,7 +515,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
                                     }
                                     TripContentView tripContentView2 = (TripContentView) viewRef.get();
                                     if (tripContentView2 != null) {
-                                        tripContentView2.showSuccess();
+                                        tripContentView2.showCantReturnBikeError();
                                     }
                                 }
                             }
@@ -1045,7 +1045,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
                 // Any other non-empty station status falls through to this view.
                 TripContentView tripContentView = (TripContentView) this.viewRef.get();
                 if (tripContentView != null) {
-                    tripContentView.showSuccess();
+                    tripContentView.showCantReturnBikeError();
                 }
             }
         }
