@@ -303,7 +303,7 @@ class TripActivity : BaseStationMapActivity(), OnMapReadyCallback, DialogButtonL
         }
     }
 
-    override fun showProgress() {
+    override fun showLockFailedError() {
         logger.info("indicateEndTripError")
         showNoConnection()
         val message = getString(R.string.view_ride_toast_lock_fail_message)

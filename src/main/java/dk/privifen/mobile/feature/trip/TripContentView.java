@@ -44,7 +44,7 @@ public interface TripContentView  {
 
     BaseActivity getHostActivity();
 
-    void showProgress();
+    void showLockFailedError();
 
     default void hideProgress() { onNoActiveTrip(); }
 

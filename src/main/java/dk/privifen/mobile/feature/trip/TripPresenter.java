@@ -298,7 +298,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
                             lockBikeCoordinator.stop();
                             TripContentView tripContentView = (TripContentView) viewRef.get();
                             if (tripContentView != null) {
-                                tripContentView.showProgress();
+                                tripContentView.showLockFailedError();
                             }
                         }
                     }
@@ -311,7 +311,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
                                 lockBikeCoordinator.stop();
                                 TripContentView tripContentView = (TripContentView) viewRef.get();
                                 if (tripContentView != null) {
-                                    tripContentView.showProgress();
+                                    tripContentView.showLockFailedError();
                                 }
                             }
                         }));
