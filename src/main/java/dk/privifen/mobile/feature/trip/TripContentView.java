@@ -46,7 +46,7 @@ public interface TripContentView  {
 
     void showLockFailedError();
 
-    default void hideProgress() { onNoActiveTrip(); }
+    default void openMapForNoActiveTrip() { onNoActiveTrip(); }
 
     void setButtonEnabled(boolean enabled);
 
@@ -65,7 +65,7 @@ public interface TripContentView  {
     // The screen's own names for what the presenter asks under the names above: finishTrip and
     // showLockDialog ask whether to lock the bike, showError and showMessage offer to end the
     // trip outside a station or inside one with free docks (the message is the price),
-    // showDockStations draws the stations, hideProgress means there is no active trip, and
+    // showDockStations draws the stations, openMapForNoActiveTrip means there is no active trip, and
     // showTabletTimeout means no bike status push came in time.
 
     /**

@@ -850,7 +850,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
                         } else {
                             TripContentView tripContentView = (TripContentView) viewRef.get();
                             if (tripContentView != null) {
-                                tripContentView.hideProgress();
+                                tripContentView.openMapForNoActiveTrip();
                             }
                         }
                     }
