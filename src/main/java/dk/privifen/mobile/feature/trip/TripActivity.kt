@@ -305,7 +305,7 @@ class TripActivity : BaseStationMapActivity(), OnMapReadyCallback, DialogButtonL
 
     override fun showLockFailedError() {
         logger.info("indicateEndTripError")
-        showNoConnection()
+        hideProgress()
         val message = getString(R.string.view_ride_toast_lock_fail_message)
 
         showToast(message)
@@ -359,7 +359,7 @@ class TripActivity : BaseStationMapActivity(), OnMapReadyCallback, DialogButtonL
         return view
     }
 
-    override fun showNoConnection() {
+    override fun hideProgress() {
         // Hides the progress indicator only while resumed; in any other state the call does
         // nothing.
         if (!lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
@@ -378,7 +378,7 @@ class TripActivity : BaseStationMapActivity(), OnMapReadyCallback, DialogButtonL
 
     override fun indicatePushTimeoutError() {
         logger.info("indicatePushTimeoutError")
-        showNoConnection()
+        hideProgress()
         val message = getString(R.string.component_toast_unexpected_message)
 
         showToast(message)
@@ -417,7 +417,7 @@ class TripActivity : BaseStationMapActivity(), OnMapReadyCallback, DialogButtonL
      */
     override fun showRouteMap() {
         logger.info("indicateEndTripError GPS location invalid.")
-        showNoConnection()
+        hideProgress()
         val builder = InfoDialog.Builder()
         builder.setTitle(R.string.view_ride_popup_bike_has_no_location_title)
         builder.setMessage(R.string.view_ride_popup_bike_has_no_location_message)
@@ -788,7 +788,7 @@ class TripActivity : BaseStationMapActivity(), OnMapReadyCallback, DialogButtonL
 
     override fun showCantReturnBikeError() {
         logger.info("indicateEndTripError")
-        showNoConnection()
+        hideProgress()
         val message = getString(R.string.view_ride_toast_cant_return_bike_message)
 
         showToast(message)
@@ -818,7 +818,7 @@ class TripActivity : BaseStationMapActivity(), OnMapReadyCallback, DialogButtonL
         } else {
             return
         }
-        showNoConnection()
+        hideProgress()
     }
 
     companion object {}
@@ -827,12 +827,12 @@ class TripActivity : BaseStationMapActivity(), OnMapReadyCallback, DialogButtonL
         when (dialogId) {
             1 -> {
                 tracker.logEvent(PopupName.END_TRIP.value, ButtonName.DOCK_BIKE.value)
-                showNoConnection()
+                hideProgress()
                 tripPresenter.showAction(TripAction.RETURN_BIKE)
             }
             2 -> {
                 tracker.logEvent(PopupName.END_TRIP.value, ButtonName.CONTINUE_TRIP.value)
-                showNoConnection()
+                hideProgress()
                 runNavigation { navigator.openReturnGuide(this) }
             }
             3 -> {

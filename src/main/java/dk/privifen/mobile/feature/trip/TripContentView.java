@@ -54,7 +54,7 @@ public interface TripContentView  {
 
     void setRefreshEnabled(boolean enabled);
 
-    void showNoConnection();
+    void hideProgress();
 
     void setLockButtonVisible(boolean visible);
 

@@ -87,7 +87,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
                         {
                             TripContentView tripContentView = (TripContentView) viewRef.get();
                             if (tripContentView != null) {
-                                tripContentView.showNoConnection();
+                                tripContentView.hideProgress();
                             }
                         }
                         TripContentView tripContentView = (TripContentView) viewRef.get();
@@ -269,7 +269,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
                                 TripContentView tripContentView = (TripContentView) viewRef.get();
                                 if (tripContentView != null) {
                                     tripContentView.setButtonEnabled(false);
-                                    tripContentView.showNoConnection();
+                                    tripContentView.hideProgress();
                                 }
                             }
                         }));
@@ -655,7 +655,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
                             }
                             TripContentView tripContentView1 = (TripContentView) viewRef.get();
                             if (tripContentView1 != null) {
-                                tripContentView1.showNoConnection();
+                                tripContentView1.hideProgress();
                             }
                             io.reactivex.disposables.Disposable subscription = statusChangeSubscription;
                             if (subscription != null) {
@@ -682,7 +682,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
             }
             TripContentView tripContentView1 = (TripContentView) viewRef.get();
             if (tripContentView1 != null) {
-                tripContentView1.showNoConnection();
+                tripContentView1.hideProgress();
             }
         }
     }
@@ -707,7 +707,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
                 handler.removeCallbacks(tabletPollRunnable);
                 tripContentView = (TripContentView) viewRef.get();
                 if (tripContentView != null) {
-                    tripContentView.showNoConnection();
+                    tripContentView.hideProgress();
                 }
                 break;
 
@@ -722,7 +722,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
                 handler.removeCallbacks(tabletPollRunnable);
                 tripContentView = (TripContentView) viewRef.get();
                 if (tripContentView != null) {
-                    tripContentView.showNoConnection();
+                    tripContentView.hideProgress();
                 }
                 break;
 
@@ -731,7 +731,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
                 handler.removeCallbacks(tabletPollRunnable);
                 tripContentView = (TripContentView) viewRef.get();
                 if (tripContentView != null) {
-                    tripContentView.showNoConnection();
+                    tripContentView.hideProgress();
                 }
                 break;
 
@@ -740,7 +740,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
                 handler.removeCallbacks(tabletPollRunnable);
                 tripContentView = (TripContentView) viewRef.get();
                 if (tripContentView != null) {
-                    tripContentView.showNoConnection();
+                    tripContentView.hideProgress();
                 }
                 break;
 
@@ -1197,7 +1197,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
             }
             tripContentView = (TripContentView) viewRef.get();
             if (tripContentView != null) {
-                tripContentView.showNoConnection();
+                tripContentView.hideProgress();
             }
         }
     }
