@@ -371,7 +371,7 @@ class TripActivity : BaseStationMapActivity(), OnMapReadyCallback, DialogButtonL
     /**
      * Shows the progress indicator with the given message.
      */
-    override fun showPenaltyAmount(stringResource: Int) {
+    override fun showProgress(stringResource: Int) {
         actionProgressMessage.text = getString(stringResource)
         actionProgress.visibility = View.VISIBLE
     }

@@ -32,7 +32,7 @@ public interface TripContentView  {
 
     void showElapsedMinutes(int minutes);
 
-    void showPenaltyAmount(int amount);
+    void showProgress(int stringResource);
 
     void dismissDialogs();
 

@@ -142,7 +142,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
         handler.removeCallbacks(tabletPollRunnable);
         TripContentView tripContentView = (TripContentView) viewRef.get();
         if (tripContentView != null) {
-            tripContentView.showPenaltyAmount(R.string.view_ride_action_bike_status_message);
+            tripContentView.showProgress(R.string.view_ride_action_bike_status_message);
         }
 
         disposables.add(bikeRepository.requestBikeStatus()
@@ -184,7 +184,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
         dk.privifen.mobile.analytics.TripState.INSTANCE.setLockStartTime(System.currentTimeMillis());
         tripContentView = (TripContentView) viewRef.get();
         if (tripContentView != null) {
-            tripContentView.showPenaltyAmount(R.string.view_ride_action_return_bike_message);
+            tripContentView.showProgress(R.string.view_ride_action_return_bike_message);
         }
 
         handler.removeCallbacks(tabletPollRunnable);
@@ -232,7 +232,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
         handler.removeCallbacks(tabletPollRunnable);
         TripContentView tripContentView = (TripContentView) viewRef.get();
         if (tripContentView != null) {
-            tripContentView.showPenaltyAmount(R.string.view_ride_action_unlock_message);
+            tripContentView.showProgress(R.string.view_ride_action_unlock_message);
         }
         Bike bike;
         // With no bike only the message is shown and nothing is sent.
@@ -558,7 +558,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
         handler.removeCallbacks(tabletPollRunnable);
         TripContentView tripContentView = (TripContentView) viewRef.get();
         if (tripContentView != null) {
-            tripContentView.showPenaltyAmount(R.string.view_ride_action_end_trip_penalty_message);
+            tripContentView.showProgress(R.string.view_ride_action_end_trip_penalty_message);
         }
         Bike bike;
         if ((bike = bikeRepository.getBike()) != null) {
@@ -600,7 +600,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
 
         tripContentView = (TripContentView) viewRef.get();
         if (tripContentView != null) {
-            tripContentView.showPenaltyAmount(R.string.view_ride_action_lock_message);
+            tripContentView.showProgress(R.string.view_ride_action_lock_message);
         }
 
         // The coordinator starts before the request, so every failure path must stop it.
