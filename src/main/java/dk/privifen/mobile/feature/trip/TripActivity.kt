@@ -415,7 +415,7 @@ class TripActivity : BaseStationMapActivity(), OnMapReadyCallback, DialogButtonL
     /**
      * The bike has no valid GPS location, so the trip can't be ended.
      */
-    override fun showRouteMap() {
+    override fun showBikeHasNoLocationDialog() {
         logger.info("indicateEndTripError GPS location invalid.")
         hideProgress()
         val builder = InfoDialog.Builder()

@@ -17,7 +17,7 @@ public interface TripContentView  {
 
     default void showLockDialog() { showLockConfirmationDialog(); }
 
-    void showRouteMap();
+    void showBikeHasNoLocationDialog();
 
     void hideRouteMap();
 

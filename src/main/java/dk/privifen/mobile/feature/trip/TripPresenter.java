@@ -509,7 +509,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
                                     if (((ResponseStatusException) error).getResponseStatus().getErrorCode() == 2403) {
                                         TripContentView tripContentView2 = (TripContentView) viewRef.get();
                                         if (tripContentView2 != null) {
-                                            tripContentView2.showRouteMap();
+                                            tripContentView2.showBikeHasNoLocationDialog();
                                         }
                                         return;
                                     }
