@@ -429,7 +429,7 @@ class TripActivity : BaseStationMapActivity(), OnMapReadyCallback, DialogButtonL
     /**
      * Shows a dialog about a connectivity issue.
      */
-    override fun hideRouteMap() {
+    override fun showConnectivityIssueDialog() {
         val builder = InfoDialog.Builder()
         builder.setTitle(R.string.view_ride_popup_connectivity_issue_title)
         builder.setMessage(R.string.view_ride_popup_connectivity_issue_message)

@@ -19,7 +19,7 @@ public interface TripContentView  {
 
     void showBikeHasNoLocationDialog();
 
-    void hideRouteMap();
+    void showConnectivityIssueDialog();
 
     void showBikeLocation(double lat, double lng);
 

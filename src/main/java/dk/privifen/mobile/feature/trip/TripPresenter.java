@@ -92,7 +92,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
                         }
                         TripContentView tripContentView = (TripContentView) viewRef.get();
                         if (tripContentView != null) {
-                            tripContentView.hideRouteMap();
+                            tripContentView.showConnectivityIssueDialog();
                         }
                         return;
                     }
