@@ -447,7 +447,7 @@ class TripActivity : BaseStationMapActivity(), OnMapReadyCallback, DialogButtonL
      */
     override fun showBikeLocation(latitude: Double, longitude: Double) {
         // One bike marker is reused. The first call creates it, later calls move it, and
-        // clearRoute only hides it.
+        // hideBikeLocation only hides it.
         if (locationMarker != null) {
             locationMarker?.position = LatLng(latitude, longitude)
             locationMarker?.isVisible = true
@@ -465,7 +465,7 @@ class TripActivity : BaseStationMapActivity(), OnMapReadyCallback, DialogButtonL
         gps_centerOnLocation = true
     }
 
-    override fun clearRoute() {
+    override fun hideBikeLocation() {
         locationMarker?.isVisible = false
     }
 

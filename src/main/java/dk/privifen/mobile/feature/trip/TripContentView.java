@@ -58,7 +58,7 @@ public interface TripContentView  {
 
     void setLockButtonVisible(boolean visible);
 
-    void clearRoute();
+    void hideBikeLocation();
 
     default void showMessage(String message) { endTripInsideStationWithFreeDocks(message); }
 

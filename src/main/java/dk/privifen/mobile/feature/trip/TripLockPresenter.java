@@ -134,7 +134,7 @@ public final class TripLockPresenter
         this.tripStorage.showFeedbackForm();
         final TripContentView tripContentView = this.viewRef.get();
         if (tripContentView != null) {
-            tripContentView.clearRoute();
+            tripContentView.hideBikeLocation();
         }
         this.markerVisible = false;
     }
