@@ -666,10 +666,10 @@ class TripActivity : BaseStationMapActivity(), OnMapReadyCallback, DialogButtonL
     /**
      * Shows the bike's battery level, in percent, on the UI.
      *
-     * @param elapsedTime the battery level in percent.
+     * @param batteryLevel the battery level in percent.
      */
-    override fun showElapsedMinutes(elapsedTime: Int) {
-        activity_trip_trip_details.setBatteryLevel(elapsedTime)
+    override fun showBatteryLevel(batteryLevel: Int) {
+        activity_trip_trip_details.setBatteryLevel(batteryLevel)
     }
 
     override fun onTripUpdated(tripId: String) {

@@ -30,7 +30,7 @@ public interface TripContentView  {
 
     default void showError(String message) { endTripOutsideStation(message); }
 
-    void showElapsedMinutes(int minutes);
+    void showBatteryLevel(int percent);
 
     void showProgress(int stringResource);
 

@@ -1067,7 +1067,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
                 int percent = batteryPercent.intValue();
                 TripContentView tripContentView = (TripContentView) this.viewRef.get();
                 if (tripContentView != null) {
-                    tripContentView.showElapsedMinutes(percent);
+                    tripContentView.showBatteryLevel(percent);
                 }
             }
         }
