@@ -600,7 +600,7 @@ class TripActivity : BaseStationMapActivity(), OnMapReadyCallback, DialogButtonL
         }
     }
 
-    override fun hideDockStations() {
+    override fun hideMotorAssistBanner() {
         bannerMessage.visibility = View.GONE
         bannerMessage.text = ""
     }
@@ -630,7 +630,7 @@ class TripActivity : BaseStationMapActivity(), OnMapReadyCallback, DialogButtonL
     /**
      * Shows a banner that the motor assistance will be turned off soon.
      */
-    override fun showUnlockDialog() {
+    override fun showMotorAssistOffSoonBanner() {
         bannerMessage.visibility = View.VISIBLE
         bannerMessage.text = getString(R.string.component_toast_motor_assistant_turned_off_soon_title)
     }
@@ -638,7 +638,7 @@ class TripActivity : BaseStationMapActivity(), OnMapReadyCallback, DialogButtonL
     /**
      * Shows a banner that the motor assistance has been turned off.
      */
-    override fun showReturnDialog() {
+    override fun showMotorAssistOffBanner() {
         bannerMessage.visibility = View.VISIBLE
         bannerMessage.text = getString(R.string.component_toast_motor_assistant_turned_off_title)
     }

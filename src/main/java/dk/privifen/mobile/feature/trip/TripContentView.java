@@ -11,7 +11,7 @@ import java.util.List;
  * Operations on the trip content screen. getHostActivity is the only one that returns a value.
  */
 public interface TripContentView  {
-    public void showReturnDialog();
+    public void showMotorAssistOffBanner();
 
     default void finishTrip() { showLockConfirmationDialog(); }
 
@@ -36,11 +36,11 @@ public interface TripContentView  {
 
     void dismissDialogs();
 
-    void showUnlockDialog();
+    void showMotorAssistOffSoonBanner();
 
     default void showDockStations(List<DockStation> dockStations) { displayDockingStationsOnMap(dockStations); }
 
-    void hideDockStations();
+    void hideMotorAssistBanner();
 
     BaseActivity getHostActivity();
 

@@ -958,21 +958,21 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
                     case "low": {
                         TripContentView tripContentView = (TripContentView) this.viewRef.get();
                         if (tripContentView != null) {
-                            tripContentView.showUnlockDialog();
+                            tripContentView.showMotorAssistOffSoonBanner();
                         }
                         return;
                     }
                     case "critical": {
                         TripContentView tripContentView = (TripContentView) this.viewRef.get();
                         if (tripContentView != null) {
-                            tripContentView.showReturnDialog();
+                            tripContentView.showMotorAssistOffBanner();
                         }
                         return;
                     }
                     case "normal": {
                         TripContentView tripContentView = (TripContentView) this.viewRef.get();
                         if (tripContentView != null) {
-                            tripContentView.hideDockStations();
+                            tripContentView.hideMotorAssistBanner();
                         }
                         return;
                     }
@@ -980,7 +980,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
             }
             TripContentView tripContentView = (TripContentView) this.viewRef.get();
             if (tripContentView != null) {
-                tripContentView.hideDockStations();
+                tripContentView.hideMotorAssistBanner();
             }
         }
     }
