@@ -573,8 +573,8 @@ class TripActivity : BaseStationMapActivity(), OnMapReadyCallback, DialogButtonL
     /**
      * Shows the lock controls of a locked bike, or the unlock controls of an unlocked one.
      */
-    override fun setRefreshEnabled(enabled: Boolean) {
-        activity_trip_trip_details.updateLockControls(enabled)
+    override fun updateLockControls(locked: Boolean) {
+        activity_trip_trip_details.updateLockControls(locked)
     }
 
     override fun setLoading(isEnabled: Boolean) {

@@ -52,7 +52,7 @@ public interface TripContentView  {
 
     void showCantReturnBikeError();
 
-    void setRefreshEnabled(boolean enabled);
+    void updateLockControls(boolean locked);
 
     void hideProgress();
 

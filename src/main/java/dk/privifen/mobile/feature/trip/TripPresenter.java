@@ -1122,7 +1122,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
             this.lastLockedState = bikeLocked;
             TripContentView tripContentView = (TripContentView) this.viewRef.get();
             if (tripContentView != null) {
-                tripContentView.setRefreshEnabled(bikeLocked);
+                tripContentView.updateLockControls(bikeLocked);
             }
             this.lockUnlockAnalyticsSupervisor.onLockStateChange(bikeLocked, this.getTripDetails());
         }
