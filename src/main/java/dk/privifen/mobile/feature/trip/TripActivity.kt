@@ -646,10 +646,10 @@ class TripActivity : BaseStationMapActivity(), OnMapReadyCallback, DialogButtonL
     /**
      * Shows the unlocked bike's controls on success, otherwise offers to retry the unlock.
      *
-     * @param isEnabled true if the unlock succeeded
+     * @param succeeded true if the unlock succeeded
      */
-    override fun setButtonEnabled(isEnabled: Boolean) {
-        if (isEnabled) {
+    override fun showUnlockResult(succeeded: Boolean) {
+        if (succeeded) {
             activity_trip_trip_details.updateLockControls(false)
         } else {
             val builder = InfoDialog.Builder()

@@ -48,7 +48,7 @@ public interface TripContentView  {
 
     default void openMapForNoActiveTrip() { onNoActiveTrip(); }
 
-    void setButtonEnabled(boolean enabled);
+    void showUnlockResult(boolean succeeded);
 
     void showCantReturnBikeError();
 

@@ -268,7 +268,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
                                 logger.log("Error", new Object[0]);
                                 TripContentView tripContentView = (TripContentView) viewRef.get();
                                 if (tripContentView != null) {
-                                    tripContentView.setButtonEnabled(false);
+                                    tripContentView.showUnlockResult(false);
                                     tripContentView.hideProgress();
                                 }
                             }
@@ -335,7 +335,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
                         } else {
                             TripContentView tripContentView2 = (TripContentView) viewRef.get();
                             if (tripContentView2 != null) {
-                                tripContentView2.setButtonEnabled(false);
+                                tripContentView2.showUnlockResult(false);
                             }
                         }
                     }
@@ -347,7 +347,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
 
                                 TripContentView tripContentView2 = (TripContentView) viewRef.get();
                                 if (tripContentView2 != null) {
-                                    tripContentView2.setButtonEnabled(false);
+                                    tripContentView2.showUnlockResult(false);
                                 }
                             }
                         }));
@@ -406,7 +406,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
                                 if (!(error instanceof ResponseStatusException)) {
                                     TripContentView tripContentView2 = (TripContentView) viewRef.get();
                                     if (tripContentView2 != null) {
-                                        tripContentView2.setButtonEnabled(false);
+                                        tripContentView2.showUnlockResult(false);
                                     }
                                 }
                             }
@@ -651,7 +651,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
                             handler.removeCallbacks(timeoutRunnable);
                             TripContentView tripContentView = (TripContentView) viewRef.get();
                             if (tripContentView != null) {
-                                tripContentView.setButtonEnabled(true);
+                                tripContentView.showUnlockResult(true);
                             }
                             TripContentView tripContentView1 = (TripContentView) viewRef.get();
                             if (tripContentView1 != null) {
@@ -678,7 +678,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
         } else {
             TripContentView tripContentView = (TripContentView) viewRef.get();
             if (tripContentView != null) {
-                tripContentView.setButtonEnabled(false);
+                tripContentView.showUnlockResult(false);
             }
             TripContentView tripContentView1 = (TripContentView) viewRef.get();
             if (tripContentView1 != null) {
@@ -1193,7 +1193,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
             }
             TripContentView tripContentView = (TripContentView) viewRef.get();
             if (tripContentView != null) {
-                tripContentView.setButtonEnabled(false);
+                tripContentView.showUnlockResult(false);
             }
             tripContentView = (TripContentView) viewRef.get();
             if (tripContentView != null) {
