@@ -851,8 +851,8 @@ class TripActivity : BaseStationMapActivity(), OnMapReadyCallback, DialogButtonL
         }
     }
 
-    override fun setLockButtonVisible(isVisible: Boolean) {
-        activity_trip_trip_details.setEndTripEnabled(isVisible)
+    override fun setEndTripEnabled(enabled: Boolean) {
+        activity_trip_trip_details.setEndTripEnabled(enabled)
     }
 
     override fun onNegativeButtonClicked(dialogId: Int) {

@@ -56,7 +56,7 @@ public interface TripContentView  {
 
     void hideProgress();
 
-    void setLockButtonVisible(boolean visible);
+    void setEndTripEnabled(boolean enabled);
 
     void hideBikeLocation();
 

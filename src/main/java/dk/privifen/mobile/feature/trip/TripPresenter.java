@@ -1141,7 +1141,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
                     visible = this.config.isAllowEndTripIfPaused();
                 }
 
-                tripContentView.setLockButtonVisible(visible);
+                tripContentView.setEndTripEnabled(visible);
             }
         } else {
             // Unlocked always shows the button. When locked, it is shown only if the trip's bike
@@ -1156,7 +1156,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
                     visible2 = details2 != null && details2.getBike() != null ? details2.getBike().canFinishTripWhenLocked() : false;
                 }
 
-                tripContentView.setLockButtonVisible(visible2);
+                tripContentView.setEndTripEnabled(visible2);
             }
         }
 
