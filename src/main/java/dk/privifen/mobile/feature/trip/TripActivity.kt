@@ -798,7 +798,7 @@ class TripActivity : BaseStationMapActivity(), OnMapReadyCallback, DialogButtonL
         return false
     }
 
-    override fun dismissDialogs() {
+    override fun openMapForEndedTrip() {
         navigator.openMapOnTop(this as Context)
         finish()
     }

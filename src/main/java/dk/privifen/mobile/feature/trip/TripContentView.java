@@ -34,7 +34,7 @@ public interface TripContentView  {
 
     void showProgress(int stringResource);
 
-    void dismissDialogs();
+    void openMapForEndedTrip();
 
     void showMotorAssistOffSoonBanner();
 

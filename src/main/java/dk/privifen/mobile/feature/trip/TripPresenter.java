@@ -1098,7 +1098,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
                 }
                 TripContentView tripContentView = (TripContentView) this.viewRef.get();
                 if (tripContentView != null) {
-                    tripContentView.dismissDialogs();
+                    tripContentView.openMapForEndedTrip();
                 }
                 this.disposables.dispose();
             }
