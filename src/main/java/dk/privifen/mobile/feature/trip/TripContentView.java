@@ -13,7 +13,7 @@ import java.util.List;
 public interface TripContentView  {
     public void showMotorAssistOffBanner();
 
-    default void finishTrip() { showLockConfirmationDialog(); }
+    default void askLockConfirmation() { showLockConfirmationDialog(); }
 
     default void showLockDialog() { showLockConfirmationDialog(); }
 
@@ -62,7 +62,7 @@ public interface TripContentView  {
 
     default void showMessage(String message) { endTripInsideStationWithFreeDocks(message); }
 
-    // The screen's own names for what the presenter asks under the names above: finishTrip and
+    // The screen's own names for what the presenter asks under the names above: askLockConfirmation and
     // showLockDialog ask whether to lock the bike, showError and showMessage offer to end the
     // trip outside a station or inside one with free docks (the message is the price),
     // showDockStations draws the stations, openMapForNoActiveTrip means there is no active trip, and

@@ -796,7 +796,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
         if (tripStorage.isFeedbackValid()) {
             TripContentView tripContentView = (TripContentView) viewRef.get();
             if (tripContentView != null) {
-                tripContentView.finishTrip();
+                tripContentView.askLockConfirmation();
             }
         } else {
             resetTripAndLock();
