@@ -28,7 +28,7 @@ public interface TripContentView  {
      */
     void showTripDetails(TripDetails tripDetails) throws ParseException;
 
-    default void showError(String message) { endTripOutsideStation(message); }
+    default void offerEndTripOutsideStation(String message) { endTripOutsideStation(message); }
 
     void showBatteryLevel(int percent);
 
@@ -60,10 +60,10 @@ public interface TripContentView  {
 
     void hideBikeLocation();
 
-    default void showMessage(String message) { endTripInsideStationWithFreeDocks(message); }
+    default void offerEndTripInsideStation(String message) { endTripInsideStationWithFreeDocks(message); }
 
     // The screen's own names for what the presenter asks under the names above: askLockConfirmation and
-    // showLockDialog ask whether to lock the bike, showError and showMessage offer to end the
+    // showLockDialog ask whether to lock the bike, offerEndTripOutsideStation and offerEndTripInsideStation offer to end the
     // trip outside a station or inside one with free docks (the message is the price),
     // showDockStations draws the stations, openMapForNoActiveTrip means there is no active trip, and
     // showTabletTimeout means no bike status push came in time.

@@ -1020,14 +1020,14 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
                     case "OutsideStation": {
                         TripContentView tripContentView = (TripContentView) this.viewRef.get();
                         if (tripContentView != null) {
-                            tripContentView.showError(price);
+                            tripContentView.offerEndTripOutsideStation(price);
                         }
                         return;
                     }
                     case "InsideStationHasFreeDocks": {
                         TripContentView tripContentView = (TripContentView) this.viewRef.get();
                         if (tripContentView != null) {
-                            tripContentView.showMessage(price);
+                            tripContentView.offerEndTripInsideStation(price);
                         }
                         return;
                     }
