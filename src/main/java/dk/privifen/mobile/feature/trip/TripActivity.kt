@@ -135,7 +135,7 @@ class TripActivity : BaseStationMapActivity(), OnMapReadyCallback, DialogButtonL
             // Auto refresh is switched off before the unlock flow, so a refresh does not run
             // during the action.
             tripPresenter.setAutoRefreshEnabled(false)
-            tripPresenter.showAction(TripAction.UNLOCK_BIKE)
+            tripPresenter.runAction(TripAction.UNLOCK_BIKE)
         }
 
         override fun onStop() {
@@ -161,7 +161,7 @@ class TripActivity : BaseStationMapActivity(), OnMapReadyCallback, DialogButtonL
             tracker.logEvent(analyticsScreenName, ButtonName.END_TRIP.value)
             // Auto refresh is switched off before the end trip flow, as it is for unlock.
             tripPresenter.setAutoRefreshEnabled(false)
-            tripPresenter.showAction(TripAction.END_TRIP_PENALTY)
+            tripPresenter.runAction(TripAction.END_TRIP_PENALTY)
         }
     }
 
@@ -828,7 +828,7 @@ class TripActivity : BaseStationMapActivity(), OnMapReadyCallback, DialogButtonL
             1 -> {
                 tracker.logEvent(PopupName.END_TRIP.value, ButtonName.DOCK_BIKE.value)
                 hideProgress()
-                tripPresenter.showAction(TripAction.RETURN_BIKE)
+                tripPresenter.runAction(TripAction.RETURN_BIKE)
             }
             2 -> {
                 tracker.logEvent(PopupName.END_TRIP.value, ButtonName.CONTINUE_TRIP.value)
@@ -836,7 +836,7 @@ class TripActivity : BaseStationMapActivity(), OnMapReadyCallback, DialogButtonL
                 runNavigation { navigator.openReturnGuide(this) }
             }
             3 -> {
-                tripPresenter.showAction(TripAction.UNLOCK_BIKE)
+                tripPresenter.runAction(TripAction.UNLOCK_BIKE)
                 tracker.logEvent(PopupName.UNLOCK_FAILED.value, ButtonName.RETRY.value)
             }
             8 -> {
@@ -860,7 +860,7 @@ class TripActivity : BaseStationMapActivity(), OnMapReadyCallback, DialogButtonL
             // Ending with a fee starts the same RETURN_BIKE action as the positive button of
             // dialog 1.
             tracker.logEvent(PopupName.END_TRIP.value, ButtonName.END_WITH_FEE.value)
-            tripPresenter.showAction(TripAction.RETURN_BIKE)
+            tripPresenter.runAction(TripAction.RETURN_BIKE)
         }
     }
 }

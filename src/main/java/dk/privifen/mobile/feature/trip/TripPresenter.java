@@ -580,7 +580,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
         setAutoRefreshEnabled(false);
         lockedBikeMarkerController.onUserStartedLocking();
         lockUnlockAnalyticsSupervisor.onLockPressed();
-        showAction(TripAction.LOCK_BIKE);
+        runAction(TripAction.LOCK_BIKE);
     }
 
     private final void startLockBike() {
@@ -752,7 +752,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
     }
 
     @Override
-    public void showAction(TripAction action) {
+    public void runAction(TripAction action) {
         switch (action) {
             case LOCK_BIKE:
                 startLockBike();
@@ -844,7 +844,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
                             if ((bike = bikeRepository.getBike()) != null) {
                                 updateLockState2(bike.isLocked(), bike.getPcbBikeState());
                                 if (bike.hasFeature(Bike.Feature.HAS_TABLET)) {
-                                    showAction(TripAction.CHECK_BIKE_STATUS);
+                                    runAction(TripAction.CHECK_BIKE_STATUS);
                                 }
                             }
                         } else {

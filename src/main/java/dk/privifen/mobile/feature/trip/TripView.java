@@ -21,7 +21,7 @@ public interface TripView extends androidx.lifecycle.LifecycleObserver  {
 
     void setAskLockConfirmation(boolean locked);
 
-    void showAction(TripAction action);
+    void runAction(TripAction action);
 
     void onDestroy();
 
