@@ -146,7 +146,7 @@ class TripActivity : BaseStationMapActivity(), OnMapReadyCallback, DialogButtonL
 
         override fun onPause() {
             tracker.logEvent(analyticsScreenName, ButtonName.LOCK_BIKE.value)
-            tripPresenter.clearTripState()
+            tripPresenter.requestLockBike()
         }
 
         override fun onResume() {

@@ -791,7 +791,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
     }
 
     @Override
-    public final void clearTripState() {
+    public final void requestLockBike() {
         // Valid feedback finishes the trip; otherwise the trip is reset and locking starts.
         if (tripStorage.isFeedbackValid()) {
             TripContentView tripContentView = (TripContentView) viewRef.get();

@@ -25,5 +25,5 @@ public interface TripView extends androidx.lifecycle.LifecycleObserver  {
 
     void onDestroy();
 
-    void clearTripState();
+    void requestLockBike();
 }
