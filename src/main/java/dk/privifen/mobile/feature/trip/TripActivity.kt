@@ -134,7 +134,7 @@ class TripActivity : BaseStationMapActivity(), OnMapReadyCallback, DialogButtonL
             tracker.logEvent(analyticsScreenName, ButtonName.UNLOCK_BIKE.value)
             // Auto refresh is switched off before the unlock flow, so a refresh does not run
             // during the action.
-            tripPresenter.setAutoRefreshEnabled(false)
+            tripPresenter.setStopCoordinatorsOnResume(false)
             tripPresenter.runAction(TripAction.UNLOCK_BIKE)
         }
 
@@ -160,7 +160,7 @@ class TripActivity : BaseStationMapActivity(), OnMapReadyCallback, DialogButtonL
         override fun onDestroy() {
             tracker.logEvent(analyticsScreenName, ButtonName.END_TRIP.value)
             // Auto refresh is switched off before the end trip flow, as it is for unlock.
-            tripPresenter.setAutoRefreshEnabled(false)
+            tripPresenter.setStopCoordinatorsOnResume(false)
             tripPresenter.runAction(TripAction.END_TRIP_PENALTY)
         }
     }

@@ -577,7 +577,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
 
         // Clearing coordinatorsActive before startLockBike starts the coordinator means the next
         // ON_RESUME will not stop the lock flow just begun.
-        setAutoRefreshEnabled(false);
+        setStopCoordinatorsOnResume(false);
         lockedBikeMarkerController.onUserStartedLocking();
         lockUnlockAnalyticsSupervisor.onLockPressed();
         runAction(TripAction.LOCK_BIKE);
@@ -786,7 +786,7 @@ public final class TripPresenter implements TripView, LockBikeCoordinator.Coordi
     }
 
     @Override
-    public void setAutoRefreshEnabled(boolean tripActive) {
+    public void setStopCoordinatorsOnResume(boolean tripActive) {
         this.coordinatorsActive = tripActive;
     }
 

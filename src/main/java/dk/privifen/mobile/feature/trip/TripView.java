@@ -3,7 +3,7 @@ package dk.privifen.mobile.feature.trip;
 import dk.privifen.mobile.model.TripDetails;
 
 /**
- * Trip screen contract. setAutoRefreshEnabled and setAskLockConfirmation take the new state as a
+ * Trip screen contract. setStopCoordinatorsOnResume and setAskLockConfirmation take the new state as a
  * flag.
  */
 public interface TripView extends androidx.lifecycle.LifecycleObserver  {
@@ -15,7 +15,7 @@ public interface TripView extends androidx.lifecycle.LifecycleObserver  {
 
     TripDetails getTripDetails();
 
-    void setAutoRefreshEnabled(boolean active);
+    void setStopCoordinatorsOnResume(boolean active);
 
     String getBikeNumber();
 
