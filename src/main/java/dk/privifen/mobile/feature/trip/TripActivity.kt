@@ -127,10 +127,10 @@ class TripActivity : BaseStationMapActivity(), OnMapReadyCallback, DialogButtonL
     private val isCockpitShown: Boolean
         get() = activity_trip_cockpit_details.visibility == View.VISIBLE
 
-    // The five lifecycle callbacks carry the trip buttons: onStart unlocks, onStop reports an
-    // issue, onPause locks, onResume calls support, onDestroy ends the trip.
+    // The five lifecycle callbacks carry the trip buttons: onUnlockClicked unlocks, onReportIssueClicked reports an
+    // issue, onLockClicked locks, onCallSupportClicked calls support, onEndTripClicked ends the trip.
     private val serviceButtonListener = object : LifecycleListener {
-        override fun onStart() {
+        override fun onUnlockClicked() {
             tracker.logEvent(analyticsScreenName, ButtonName.UNLOCK_BIKE.value)
             // Auto refresh is switched off before the unlock flow, so a refresh does not run
             // during the action.
@@ -138,18 +138,18 @@ class TripActivity : BaseStationMapActivity(), OnMapReadyCallback, DialogButtonL
             tripPresenter.runAction(TripAction.UNLOCK_BIKE)
         }
 
-        override fun onStop() {
+        override fun onReportIssueClicked() {
             // A missing bike number opens the report screen with an empty string. The menu path
             // below does the same.
             navigator.openReportIssue(this@TripActivity, tripPresenter.getBikeNumber() ?: "")
         }
 
-        override fun onPause() {
+        override fun onLockClicked() {
             tracker.logEvent(analyticsScreenName, ButtonName.LOCK_BIKE.value)
             tripPresenter.requestLockBike()
         }
 
-        override fun onResume() {
+        override fun onCallSupportClicked() {
             tracker.logEvent(analyticsScreenName, ButtonName.CALL_SUPPORT.value)
             tracker.logSupportCall()
             val callIntent = Intent(Intent.ACTION_DIAL)
@@ -157,7 +157,7 @@ class TripActivity : BaseStationMapActivity(), OnMapReadyCallback, DialogButtonL
             startActivity(callIntent)
         }
 
-        override fun onDestroy() {
+        override fun onEndTripClicked() {
             tracker.logEvent(analyticsScreenName, ButtonName.END_TRIP.value)
             // Auto refresh is switched off before the end trip flow, as it is for unlock.
             tripPresenter.setStopCoordinatorsOnResume(false)

@@ -183,19 +183,19 @@ public final class GoBikeTripInfoSection extends LinearLayout implements View.On
             return;
         }
 
-        // Buttons map to listener callbacks as follows: end trip to onDestroy, lock to onPause,
-        // unlock to onStart, call support to onResume, report an issue to onStop.
+        // Buttons map to listener callbacks as follows: end trip to onEndTripClicked, lock to onLockClicked,
+        // unlock to onUnlockClicked, call support to onCallSupportClicked, report an issue to onReportIssueClicked.
         int id = view.getId();
         if (id == ((ImageView) this.findCachedView(ResourceIds.trip_details_end_trip)).getId()) {
-            this.serviceButtonListener.onDestroy();
+            this.serviceButtonListener.onEndTripClicked();
         } else if (id == ((ImageView) this.findCachedView(ResourceIds.trip_details_lock_bike)).getId()) {
-            this.serviceButtonListener.onPause();
+            this.serviceButtonListener.onLockClicked();
         } else if (id == ((ImageView) this.findCachedView(ResourceIds.trip_details_unlock_bike)).getId()) {
-            this.serviceButtonListener.onStart();
+            this.serviceButtonListener.onUnlockClicked();
         } else if (id == ((ImageView) this.findCachedView(ResourceIds.trip_details_call_support)).getId()) {
-            this.serviceButtonListener.onResume();
+            this.serviceButtonListener.onCallSupportClicked();
         } else if (id == ((ImageView) this.findCachedView(ResourceIds.trip_details_report_an_issue)).getId()) {
-            this.serviceButtonListener.onStop();
+            this.serviceButtonListener.onReportIssueClicked();
         }
     }
 

@@ -5,13 +5,13 @@ package dk.privifen.mobile.ui.widget;
  */
 public interface LifecycleListener {
 
-    void onStart();
+    void onUnlockClicked();
 
-    void onStop();
+    void onReportIssueClicked();
 
-    void onPause();
+    void onLockClicked();
 
-    void onResume();
+    void onCallSupportClicked();
 
-    void onDestroy();
+    void onEndTripClicked();
 }
