@@ -34,14 +34,14 @@ public final class ContentProgressSwitcher {
 
     public final void setLoading(boolean loading) {
         if (loading) {
-            // The content becomes INVISIBLE (4) and keeps its layout space, so nothing shifts
+            // The content becomes INVISIBLE and keeps its layout space, so nothing shifts
             // while the progress view shows.
-            this.contentContainer.setVisibility(4);
-            this.progressContainer.setVisibility(0);
+            this.contentContainer.setVisibility(View.INVISIBLE);
+            this.progressContainer.setVisibility(View.VISIBLE);
         } else {
-            // The progress view becomes GONE (8) and takes no space once the content is back.
-            this.progressContainer.setVisibility(8);
-            this.contentContainer.setVisibility(0);
+            // The progress view becomes GONE and takes no space once the content is back.
+            this.progressContainer.setVisibility(View.GONE);
+            this.contentContainer.setVisibility(View.VISIBLE);
         }
     }
 }

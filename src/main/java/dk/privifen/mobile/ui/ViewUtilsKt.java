@@ -15,14 +15,14 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ViewUtilsKt {
     public static final void setVisible(View view, boolean z, int i) {
         Intrinsics.checkParameterIsNotNull(view, "$this$setVisible");
-        // i is the visibility used when hidden, usually 8 (GONE) or 4 (INVISIBLE).
-        view.setVisibility(z ? 0 : i);
+        // i is the visibility used when hidden, usually GONE or INVISIBLE.
+        view.setVisibility(z ? View.VISIBLE : i);
     }
 
     // Applies the default arguments: visible and, when hidden, GONE.
     public static void setVisible$default(View view, boolean z, int i, int mask, Object marker) {
         // Mask bit 1 selects the default for z, and bit 2 selects the default for i.
-        setVisible(view, (mask & 1) != 0 ? true : z, (mask & 2) != 0 ? 8 : i);
+        setVisible(view, (mask & 1) != 0 ? true : z, (mask & 2) != 0 ? View.GONE : i);
     }
 
     public static final void setProgressColor(ProgressBar progressBar, int colorRes) {

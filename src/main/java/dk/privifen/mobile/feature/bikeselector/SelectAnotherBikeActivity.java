@@ -95,11 +95,11 @@ public final class SelectAnotherBikeActivity extends BaseActivity {
          emptyLabel.setText(this.getString(R.string.view_bike_list_tip_no_bikes));
          label = (GobikeTextView)this.getCachedView(ResourceIds.select_another_bike_no_bikes_label);
          Intrinsics.checkExpressionValueIsNotNull(label, "select_another_bike_no_bikes_label");
-         visibility = 0;
+         visibility = View.VISIBLE;
       } else {
          label = (GobikeTextView)this.getCachedView(ResourceIds.select_another_bike_no_bikes_label);
          Intrinsics.checkExpressionValueIsNotNull(label, "select_another_bike_no_bikes_label");
-         visibility = 8;
+         visibility = View.GONE;
       }
 
       label.setVisibility(visibility);
@@ -167,7 +167,7 @@ public final class SelectAnotherBikeActivity extends BaseActivity {
                   Intrinsics.checkExpressionValueIsNotNull(loader, "select_another_bike_loader");
                   // The loader is hidden on every emission, including null. A null list leaves the
                   // adapter and the label unchanged.
-                  loader.setVisibility(8);
+                  loader.setVisibility(View.GONE);
                   if(bikes != null) {
                      SelectAnotherBikeActivity.getAdapter(SelectAnotherBikeActivity.this).setBikes(bikes);
                      SelectAnotherBikeActivity.getAdapter(SelectAnotherBikeActivity.this).notifyDataSetChanged();

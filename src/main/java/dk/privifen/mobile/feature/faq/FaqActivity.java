@@ -82,14 +82,14 @@ public final class FaqActivity extends BaseActivity {
         }
 
         /**
-         * 8 is View.GONE. The bar hides on the first finished page and is never shown again here.
+         * The bar hides on the first finished page and is never shown again here.
          */
         @Override
         public void onPageFinished(WebView webView, String url) {
             super.onPageFinished(webView, url);
             ProgressBar progressBar = (ProgressBar) findCachedView(ResourceIds.activity_faq_progress);
             Intrinsics.checkExpressionValueIsNotNull(progressBar, "activity_faq_progress");
-            progressBar.setVisibility(8);
+            progressBar.setVisibility(View.GONE);
         }
 
         /**

@@ -211,7 +211,7 @@ public final class AttachCreditCardActivity extends BaseActivity  {
                 Intrinsics.checkExpressionValueIsNotNull((Object) progressBar, "activity_payment_progress_bar");
                 // Hidden after every page that finishes, including the redirects that follow the
                 // first load.
-                progressBar.setVisibility(8);
+                progressBar.setVisibility(View.GONE);
                 if (pageUrl != null) {
                     // The payment page redirects to these paths once the card registration is done
                     if (StringsKt.contains((CharSequence) pageUrl, (CharSequence) "/tablet/success", false)) {
@@ -253,7 +253,7 @@ public final class AttachCreditCardActivity extends BaseActivity  {
         }
         ImageView imageView = (ImageView) findViewCached(dk.privifen.mobile.ResourceIds.activity_payment_scan_cc);
         Intrinsics.checkExpressionValueIsNotNull((Object) imageView, "activity_payment_scan_cc");
-        imageView.setVisibility(8);
+        imageView.setVisibility(View.GONE);
     }
 
     public static final class Companion {

@@ -187,14 +187,14 @@ public final class PaymentsListActivity extends BaseActivity {
                         if (loading) {
                             ProgressBar progressBar = (GobikeProgressBar) PaymentsListActivity.this.findViewCached(dk.privifen.mobile.ResourceIds.activity_payments_list_loading);
                             Intrinsics.checkExpressionValueIsNotNull((Object) progressBar, "activity_payments_list_loading");
-                            progressBar.setVisibility(0);
+                            progressBar.setVisibility(View.VISIBLE);
                             TextView loadMoreView = (GobikeTextView) PaymentsListActivity.this.findViewCached(dk.privifen.mobile.ResourceIds.activity_payments_list_load_more);
                             Intrinsics.checkExpressionValueIsNotNull((Object) loadMoreView, "activity_payments_list_load_more");
                             loadMoreView.setEnabled(false);
                         } else {
                             ProgressBar progressBar = (GobikeProgressBar) PaymentsListActivity.this.findViewCached(dk.privifen.mobile.ResourceIds.activity_payments_list_loading);
                             Intrinsics.checkExpressionValueIsNotNull((Object) progressBar, "activity_payments_list_loading");
-                            progressBar.setVisibility(8);
+                            progressBar.setVisibility(View.GONE);
                             TextView loadMoreView = (GobikeTextView) PaymentsListActivity.this.findViewCached(dk.privifen.mobile.ResourceIds.activity_payments_list_load_more);
                             Intrinsics.checkExpressionValueIsNotNull((Object) loadMoreView, "activity_payments_list_load_more");
                             loadMoreView.setEnabled(true);
@@ -219,17 +219,17 @@ public final class PaymentsListActivity extends BaseActivity {
                                     .scrollToPosition(PaymentsListActivity.this.adapter.getItemCount() - 1);
                             TextView noItemLabel = (GobikeTextView) PaymentsListActivity.this.findViewCached(dk.privifen.mobile.ResourceIds.activity_payments_list_no_item_label);
                             Intrinsics.checkExpressionValueIsNotNull((Object) noItemLabel, "activity_payments_list_no_item_label");
-                            noItemLabel.setVisibility(8);
+                            noItemLabel.setVisibility(View.GONE);
                             LinearLayout container = (LinearLayout) PaymentsListActivity.this.findViewCached(dk.privifen.mobile.ResourceIds.activity_payments_container);
                             Intrinsics.checkExpressionValueIsNotNull((Object) container, "activity_payments_container");
-                            container.setVisibility(0);
+                            container.setVisibility(View.VISIBLE);
                         } else {
                             TextView noItemLabel = (GobikeTextView) PaymentsListActivity.this.findViewCached(dk.privifen.mobile.ResourceIds.activity_payments_list_no_item_label);
                             Intrinsics.checkExpressionValueIsNotNull((Object) noItemLabel, "activity_payments_list_no_item_label");
-                            noItemLabel.setVisibility(0);
+                            noItemLabel.setVisibility(View.VISIBLE);
                             LinearLayout container = (LinearLayout) PaymentsListActivity.this.findViewCached(dk.privifen.mobile.ResourceIds.activity_payments_container);
                             Intrinsics.checkExpressionValueIsNotNull((Object) container, "activity_payments_container");
-                            container.setVisibility(8);
+                            container.setVisibility(View.GONE);
                         }
                     }
                 });
@@ -244,7 +244,7 @@ public final class PaymentsListActivity extends BaseActivity {
                                 boolean booleanValue = hasMorePages;
                                 TextView loadMoreView = (GobikeTextView) PaymentsListActivity.this.findViewCached(dk.privifen.mobile.ResourceIds.activity_payments_list_load_more);
                                 Intrinsics.checkExpressionValueIsNotNull((Object) loadMoreView, "activity_payments_list_load_more");
-                                loadMoreView.setVisibility(booleanValue ? 0 : 8);
+                                loadMoreView.setVisibility(booleanValue ? View.VISIBLE : View.GONE);
                             }
                         }
                     });

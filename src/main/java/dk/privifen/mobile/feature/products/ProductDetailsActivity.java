@@ -452,15 +452,14 @@ public final class ProductDetailsActivity extends BaseActivity implements Dialog
 
       if(viewModel.isReadOnly()) {  // hides the change plan button
          button = (GobikeButton)this.findCachedView(ResourceIds.activity_product_details_change_plan);
-         // 8 is View.GONE.
-         button.setVisibility(8);
+         button.setVisibility(View.GONE);
       } else {
          button = (GobikeButton)this.findCachedView(ResourceIds.activity_product_details_change_plan);
         // The button is shown only for a plan that is neither the current nor a future one.
         if(viewModel.getProductDetails().isOtherPlan()) {
-            visibility = 0;
+            visibility = View.VISIBLE;
          } else {
-            visibility = 8;
+            visibility = View.GONE;
         }
          button.setVisibility(visibility);
           button = (GobikeButton)this.findCachedView(ResourceIds.activity_product_details_change_plan);
@@ -506,14 +505,14 @@ public final class ProductDetailsActivity extends BaseActivity implements Dialog
       Button button;
       if(viewModel.isReadOnly()) {
          button = (GobikeButton)this.findCachedView(ResourceIds.activity_product_details_purchase_package);
-         button.setVisibility(8);
+         button.setVisibility(View.GONE);
       }else {
          button = (GobikeButton)this.findCachedView(ResourceIds.activity_product_details_purchase_package);
          // Visible only for the user's current plan when it has package items.
          if(!viewModel.getProductDetails().isCurrent() || !viewModel.getProductDetails().hasPackageItems()) {
-            visibility = 8;
+            visibility = View.GONE;
          } else {
-            visibility = 0;
+            visibility = View.VISIBLE;
          }
          button.setVisibility(visibility);
          ((GobikeButton)this.findCachedView(ResourceIds.activity_product_details_purchase_package)).setOnClickListener(new View.OnClickListener() {
@@ -535,7 +534,7 @@ public final class ProductDetailsActivity extends BaseActivity implements Dialog
    private void showLoading(boolean loading) {
       ProgressBar progressBar = (GobikeProgressBar)this.findCachedView(ResourceIds.activity_product_details_loader);
       // Only the change-plan button is disabled while loading. The purchase button stays as it is.
-      progressBar.setVisibility(loading?0:8);
+      progressBar.setVisibility(loading?View.VISIBLE:View.GONE);
       Button button = (GobikeButton)this.findCachedView(ResourceIds.activity_product_details_change_plan);
       button.setEnabled(!loading);
    }

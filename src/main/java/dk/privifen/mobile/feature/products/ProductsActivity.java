@@ -196,11 +196,11 @@ public final class ProductsActivity extends BaseActivity {
         ProgressBar progressBar = (GobikeProgressBar) this.findCachedViewById(ResourceIds.activity_products_progress);
         Intrinsics.checkExpressionValueIsNotNull(progressBar, "activity_products_progress");
         short visibility;
-        // 0 and 8 are View.VISIBLE and View.GONE; GONE also frees the bar's layout space.
+        // GONE also frees the bar's layout space.
         if (visible) {
-            visibility = 0;
+            visibility = View.VISIBLE;
         } else {
-            visibility = 8;
+            visibility = View.GONE;
         }
 
         progressBar.setVisibility(visibility);
@@ -329,9 +329,9 @@ public final class ProductsActivity extends BaseActivity {
             // The extra label appears only for current, future or expired plans; all other rows
             // hide it with GONE.
             if (!subscription.isCurrent() && !subscription.isFuture() && !subscription.isExpired()) {
-                holder.getAdditionalInfoView().setVisibility(8);
+                holder.getAdditionalInfoView().setVisibility(View.GONE);
             } else {
-                holder.getAdditionalInfoView().setVisibility(0);
+                holder.getAdditionalInfoView().setVisibility(View.VISIBLE);
                 TextView infoView = holder.getAdditionalInfoView();
                 String label;
                 if (subscription.isCurrent()) {

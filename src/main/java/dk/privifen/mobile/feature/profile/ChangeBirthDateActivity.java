@@ -45,7 +45,7 @@ public final class ChangeBirthDateActivity extends BaseActivity {
     private final void onBirthDateChanged() {
         GobikeProgressBar progressBar = (GobikeProgressBar)this.findViewByIdCached(ResourceIds.change_birth_date_progress);
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(progressBar, "change_birth_date_progress");
-        progressBar.setVisibility(8);
+        progressBar.setVisibility(View.GONE);
         String message = this.getString(R.string.component_toast_birth_date_changed_message);
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(message, "getString(R.string.compo…rth_date_changed_message)");
         this.showToast(message);
@@ -157,7 +157,7 @@ public final class ChangeBirthDateActivity extends BaseActivity {
                 if (!kotlin.text.StringsKt.isBlank((CharSequence)ChangeBirthDateActivity.this.newBirthDate)) {
                     GobikeProgressBar progressBar = (GobikeProgressBar)ChangeBirthDateActivity.this.findViewByIdCached(ResourceIds.change_birth_date_progress);
                     kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(progressBar, "change_birth_date_progress");
-                    progressBar.setVisibility(0);
+                    progressBar.setVisibility(View.VISIBLE);
                     ProfileManager manager = ChangeBirthDateActivity.this.getProfileManager();
                     // Captured before the call, so later input changes do not alter the date being
                     // sent.
@@ -177,7 +177,7 @@ public final class ChangeBirthDateActivity extends BaseActivity {
                             kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(progressBar, "change_birth_date_progress");
                             // Hidden before either error branch, so the form is usable again when
                             // errors are shown.
-                            progressBar.setVisibility(8);
+                            progressBar.setVisibility(View.GONE);
                             // Server-side validation errors are shown on the form and the screen
                             // stays open; any other error shows a toast and closes the screen.
                             if (it instanceof ResponseStatusException) {

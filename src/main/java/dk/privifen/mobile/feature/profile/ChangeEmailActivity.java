@@ -69,7 +69,7 @@ public final class ChangeEmailActivity extends BaseActivity {
     private final void onEmailChanged() {
         GobikeProgressBar progressBar = (GobikeProgressBar)this.findViewByIdCached(ResourceIds.change_email_progress);
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(progressBar, "change_email_progress");
-        progressBar.setVisibility(8);
+        progressBar.setVisibility(View.GONE);
         String message = this.getString(R.string.component_toast_email_changed_message);
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(message, "getString(R.string.compo…st_email_changed_message)");
         this.showToast(message);
@@ -96,7 +96,7 @@ public final class ChangeEmailActivity extends BaseActivity {
     private final void submitNewEmail(String newEmail) {
         GobikeProgressBar progressBar = (GobikeProgressBar)this.findViewByIdCached(ResourceIds.change_email_progress);
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(progressBar, "change_email_progress");
-        progressBar.setVisibility(0);
+        progressBar.setVisibility(View.VISIBLE);
         ProfileManager manager = this.profileManager;
         if (manager == null) {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("profileManager");
@@ -116,7 +116,7 @@ public final class ChangeEmailActivity extends BaseActivity {
                 ChangeEmailActivity.this.logger.error("Error when change email. " + it.getMessage());
                 GobikeProgressBar progressBar = (GobikeProgressBar)ChangeEmailActivity.this.findViewByIdCached(ResourceIds.change_email_progress);
                 kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(progressBar, "change_email_progress");
-                progressBar.setVisibility(8);
+                progressBar.setVisibility(View.GONE);
                 // Server-side validation errors are shown on the form and the screen stays open;
                 // other errors go to onEmailChangeFailed, which closes it.
                 if (it instanceof ResponseStatusException) {

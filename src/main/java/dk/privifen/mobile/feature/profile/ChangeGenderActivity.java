@@ -98,7 +98,7 @@ public final class ChangeGenderActivity extends BaseActivity {
      */
     private final void showGenderChanged() {
         ProgressBar progressBar = (GobikeProgressBar) findCachedView(ResourceIds.change_gender_progress);
-        progressBar.setVisibility(8);
+        progressBar.setVisibility(View.GONE);
         String string = getString(R.string.component_toast_gender_changed_message);
         showToast(string);
         setResult(-1);
@@ -201,8 +201,8 @@ public final class ChangeGenderActivity extends BaseActivity {
             public final void onClick(View view) {
                 ChangeGenderActivity.this.getAnalyticsLogger().logButtonClick(ChangeGenderActivity.this.getAnalyticsScreenName(), ButtonName.CONFIRM.getKey());
                 ProgressBar progressBar = (GobikeProgressBar) ChangeGenderActivity.this.findCachedView(ResourceIds.change_gender_progress);
-                // Made VISIBLE (0) while the request runs. Both outcomes hide it again.
-                progressBar.setVisibility(0);
+                // Made VISIBLE while the request runs. Both outcomes hide it again.
+                progressBar.setVisibility(View.VISIBLE);
                 ChangeGenderActivity.this.getProfileManager().changeGender(access$getNewGender(ChangeGenderActivity.this)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<User>() {
                     @Override
@@ -216,7 +216,7 @@ public final class ChangeGenderActivity extends BaseActivity {
                         // getMessage may be null, and then the text "null" is logged.
                         access$getLog(ChangeGenderActivity.this).error("Error when change gender. " + it.getMessage());
                         ProgressBar progressBar = (GobikeProgressBar) ChangeGenderActivity.this.findCachedView(ResourceIds.change_gender_progress);
-                        progressBar.setVisibility(8);
+                        progressBar.setVisibility(View.GONE);
                         if (it instanceof ResponseStatusException) {
                             // Errors reported by the server stay on screen as form errors. Any
                             // other failure closes the screen.

@@ -146,7 +146,7 @@ public final class ChangePincodeActivity extends BaseActivity {
         GobikeEditTextWithDescription gobikeEditTextWithDescription = (GobikeEditTextWithDescription) _$_findCachedViewById(ResourceIds.activity_enter_new_pincode_input);
         gobikeEditTextWithDescription.setEnabled(false);
         GobikeProgressBar gobikeProgressBar = (GobikeProgressBar) _$_findCachedViewById(ResourceIds.activity_enter_new_pincode_progress);
-        gobikeProgressBar.setVisibility(0);
+        gobikeProgressBar.setVisibility(View.VISIBLE);
         PincodeValidator pincodeValidator = this.validator;
         Disposable disposable = pincodeValidator.validatePossiblePincode(input).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
             @Override
@@ -155,7 +155,7 @@ public final class ChangePincodeActivity extends BaseActivity {
                 GobikeProgressBar progressBar = (GobikeProgressBar) ChangePincodeActivity.this._$_findCachedViewById(ResourceIds.activity_enter_new_pincode_progress);
                 // On success the field is left disabled. Whatever the confirm screen returns,
                 // onActivityResult then closes this screen.
-                progressBar.setVisibility(8);
+                progressBar.setVisibility(View.GONE);
                 Navigator navigator = ChangePincodeActivity.this.getNavigator();
                 String currentPincode = oldPincode;
                 // A missing old pincode is sent as "" so the confirm screen always receives a
@@ -167,7 +167,7 @@ public final class ChangePincodeActivity extends BaseActivity {
             public void accept(Throwable error) {
                 logger.error("newPincode is NOT valid. Error " + error.getMessage());
                 GobikeProgressBar progressBar = (GobikeProgressBar) ChangePincodeActivity.this._$_findCachedViewById(ResourceIds.activity_enter_new_pincode_progress);
-                progressBar.setVisibility(8);
+                progressBar.setVisibility(View.GONE);
                 GobikeEditTextWithDescription pincodeInput = (GobikeEditTextWithDescription) ChangePincodeActivity.this._$_findCachedViewById(ResourceIds.activity_enter_new_pincode_input);
                 // Re-enabled only on failure, so the user can correct the pincode and try again.
                 pincodeInput.setEnabled(true);

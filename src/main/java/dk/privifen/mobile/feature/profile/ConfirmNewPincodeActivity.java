@@ -124,7 +124,7 @@ public final class ConfirmNewPincodeActivity extends BaseActivity {
         GobikeProgressBar gobikeProgressBar = (GobikeProgressBar) _$_findCachedViewById(ResourceIds.confirm_new_pincode_loader);
         // The progress bar is hidden before finishing, in case the toast shows while this screen
         // is still drawn.
-        gobikeProgressBar.setVisibility(8);
+        gobikeProgressBar.setVisibility(View.GONE);
         String string = getString(R.string.component_toast_pincode_changed_message);
         showToast(string);
         // RESULT_OK (-1) travels back to ChangePincodeActivity, which copies it into its own
@@ -168,7 +168,7 @@ public final class ConfirmNewPincodeActivity extends BaseActivity {
      */
     private final void changePincode() {
         GobikeProgressBar gobikeProgressBar = (GobikeProgressBar) _$_findCachedViewById(ResourceIds.confirm_new_pincode_loader);
-        gobikeProgressBar.setVisibility(0);
+        gobikeProgressBar.setVisibility(View.VISIBLE);
         GobikeEditTextWithDescription gobikeEditTextWithDescription = (GobikeEditTextWithDescription) _$_findCachedViewById(ResourceIds.activity_confirm_new_pincode_pincode);
         gobikeEditTextWithDescription.setEnabled(false);
         ProfileManager profileManager2 = this.profileManager;
@@ -184,7 +184,7 @@ public final class ConfirmNewPincodeActivity extends BaseActivity {
             public void accept(Throwable error) {
                 logger.error("change pincode failed. Error " + error.getMessage());
                 GobikeProgressBar progressBar = (GobikeProgressBar) ConfirmNewPincodeActivity.this._$_findCachedViewById(ResourceIds.confirm_new_pincode_loader);
-                progressBar.setVisibility(8);
+                progressBar.setVisibility(View.GONE);
                 GobikeEditTextWithDescription pincodeInput = (GobikeEditTextWithDescription) ConfirmNewPincodeActivity.this._$_findCachedViewById(ResourceIds.activity_confirm_new_pincode_pincode);
                 pincodeInput.setEnabled(true);
                 // Server-reported errors keep the screen open with the field re-enabled, so the

@@ -273,7 +273,7 @@ public final class MyProfileActivity extends BaseActivity implements View.OnClic
             if (!it.isEmailValidated() && this.isEmailValidationEnabled()) {
                LinearLayout emailValidationLayout = (LinearLayout)this.findViewCached(ResourceIds.my_profile_email_validation);
                Intrinsics.checkExpressionValueIsNotNull(emailValidationLayout, "my_profile_email_validation");
-               emailValidationLayout.setVisibility(0);
+               emailValidationLayout.setVisibility(View.VISIBLE);
                // If a new email can be requested, the button is shown. Otherwise the message says
                // an email was already sent and the button is hidden, so the user cannot request
                // again.
@@ -283,19 +283,19 @@ public final class MyProfileActivity extends BaseActivity implements View.OnClic
                   messageView.setText(this.getString(R.string.view_profile_verification_email_not_validated_message));
                   TextView buttonView = (GobikeTextView)this.findViewCached(ResourceIds.my_profile_email_validation_button);
                   Intrinsics.checkExpressionValueIsNotNull(buttonView, "my_profile_email_validation_button");
-                  buttonView.setVisibility(0);
+                  buttonView.setVisibility(View.VISIBLE);
                } else {
                   TextView messageView = (TextView)this.findViewCached(ResourceIds.my_profile_email_validation_message);
                   Intrinsics.checkExpressionValueIsNotNull(messageView, "my_profile_email_validation_message");
                   messageView.setText(this.getString(R.string.view_profile_verification_validation_email_sent_message));
                   TextView buttonView = (GobikeTextView)this.findViewCached(ResourceIds.my_profile_email_validation_button);
                   Intrinsics.checkExpressionValueIsNotNull(buttonView, "my_profile_email_validation_button");
-                  buttonView.setVisibility(8);
+                  buttonView.setVisibility(View.GONE);
                }
             } else {
                LinearLayout emailValidationLayout = (LinearLayout)this.findViewCached(ResourceIds.my_profile_email_validation);
                Intrinsics.checkExpressionValueIsNotNull(emailValidationLayout, "my_profile_email_validation");
-               emailValidationLayout.setVisibility(8);
+               emailValidationLayout.setVisibility(View.GONE);
             }
 
             // The verify button stays visible in both sub-states. Only the message and the stored
@@ -303,10 +303,10 @@ public final class MyProfileActivity extends BaseActivity implements View.OnClic
             if (!it.isPhoneValidated() && this.isPhoneValidationEnabled()) {
                LinearLayout phoneValidationLayout = (LinearLayout)this.findViewCached(ResourceIds.my_profile_phone_validation);
                Intrinsics.checkExpressionValueIsNotNull(phoneValidationLayout, "my_profile_phone_validation");
-               phoneValidationLayout.setVisibility(0);
+               phoneValidationLayout.setVisibility(View.VISIBLE);
                TextView verifyButton = (GobikeTextView)this.findViewCached(ResourceIds.my_profile_phone_validation_verify_button);
                Intrinsics.checkExpressionValueIsNotNull(verifyButton, "my_profile_phone_validation_verify_button");
-               verifyButton.setVisibility(0);
+               verifyButton.setVisibility(View.VISIBLE);
                // Stored so onClick can choose between sending a code and opening the entry screen
                // without reading the profile again.
                this.canRequestPhoneValidation = it.canUserRequestPhoneValidation();
@@ -318,10 +318,10 @@ public final class MyProfileActivity extends BaseActivity implements View.OnClic
             } else {
                LinearLayout phoneValidationLayout = (LinearLayout)this.findViewCached(ResourceIds.my_profile_phone_validation);
                Intrinsics.checkExpressionValueIsNotNull(phoneValidationLayout, "my_profile_phone_validation");
-               phoneValidationLayout.setVisibility(8);
+               phoneValidationLayout.setVisibility(View.GONE);
                TextView verifyButton = (GobikeTextView)this.findViewCached(ResourceIds.my_profile_phone_validation_verify_button);
                Intrinsics.checkExpressionValueIsNotNull(verifyButton, "my_profile_phone_validation_verify_button");
-               verifyButton.setVisibility(8);
+               verifyButton.setVisibility(View.GONE);
             }
          }
       }
@@ -414,15 +414,15 @@ public final class MyProfileActivity extends BaseActivity implements View.OnClic
             if (it.getTc() == null && it.getPp() == null) {
                TableLayout privacyAndTerms = (TableLayout)this.findViewCached(ResourceIds.my_profile_privacy_and_terms);
                Intrinsics.checkExpressionValueIsNotNull(privacyAndTerms, "my_profile_privacy_and_terms");
-               privacyAndTerms.setVisibility(8);
+               privacyAndTerms.setVisibility(View.GONE);
             } else {
                TableLayout privacyAndTerms = (TableLayout)this.findViewCached(ResourceIds.my_profile_privacy_and_terms);
                Intrinsics.checkExpressionValueIsNotNull(privacyAndTerms, "my_profile_privacy_and_terms");
-               privacyAndTerms.setVisibility(0);
+               privacyAndTerms.setVisibility(View.VISIBLE);
                if (it.getTc() != null) {
                   TableRow termsRow = (TableRow)this.findViewCached(ResourceIds.my_profile_terms_conditions_row);
                   Intrinsics.checkExpressionValueIsNotNull(termsRow, "my_profile_terms_conditions_row");
-                  termsRow.setVisibility(0);
+                  termsRow.setVisibility(View.VISIBLE);
                   int linkId;
                   int labelId;
                   // With both links present the generic terms label and link text are used. With
@@ -442,13 +442,13 @@ public final class MyProfileActivity extends BaseActivity implements View.OnClic
                } else {
                   TableRow termsRow = (TableRow)this.findViewCached(ResourceIds.my_profile_terms_conditions_row);
                   Intrinsics.checkExpressionValueIsNotNull(termsRow, "my_profile_terms_conditions_row");
-                  termsRow.setVisibility(8);
+                  termsRow.setVisibility(View.GONE);
                }
 
                if (it.getPp() != null) {
                   TableRow privacyRow = (TableRow)this.findViewCached(ResourceIds.my_profile_privacy_policy_row);
                   Intrinsics.checkExpressionValueIsNotNull(privacyRow, "my_profile_privacy_policy_row");
-                  privacyRow.setVisibility(0);
+                  privacyRow.setVisibility(View.VISIBLE);
                   String pp = it.getPp();
                   GobikeTextView privacyView = (GobikeTextView)this.findViewCached(ResourceIds.my_profile_privacy_policy_tv);
                   Intrinsics.checkExpressionValueIsNotNull(privacyView, "my_profile_privacy_policy_tv");
@@ -456,7 +456,7 @@ public final class MyProfileActivity extends BaseActivity implements View.OnClic
                } else {
                   TableRow privacyRow = (TableRow)this.findViewCached(ResourceIds.my_profile_privacy_policy_row);
                   Intrinsics.checkExpressionValueIsNotNull(privacyRow, "my_profile_privacy_policy_row");
-                  privacyRow.setVisibility(8);
+                  privacyRow.setVisibility(View.GONE);
                }
             }
          }
@@ -528,17 +528,17 @@ public final class MyProfileActivity extends BaseActivity implements View.OnClic
       boolean personalDataVisible = this.getAppConfig().isPersonalDataVisible();
       TableRow genderRow = (TableRow)this.findViewCached(ResourceIds.my_profile_row_gender);
       Intrinsics.checkExpressionValueIsNotNull(genderRow, "my_profile_row_gender");
-      genderRow.setVisibility(personalDataVisible ? 0 : 8);
+      genderRow.setVisibility(personalDataVisible ? View.VISIBLE : View.GONE);
       TableRow birthDataRow = (TableRow)this.findViewCached(ResourceIds.my_profile_row_birth_data);
       Intrinsics.checkExpressionValueIsNotNull(birthDataRow, "my_profile_row_birth_data");
-      birthDataRow.setVisibility(personalDataVisible ? 0 : 8);
+      birthDataRow.setVisibility(personalDataVisible ? View.VISIBLE : View.GONE);
       TableRow addressRow = (TableRow)this.findViewCached(ResourceIds.my_profile_row_address);
       Intrinsics.checkExpressionValueIsNotNull(addressRow, "my_profile_row_address");
-      addressRow.setVisibility(personalDataVisible ? 0 : 8);
+      addressRow.setVisibility(personalDataVisible ? View.VISIBLE : View.GONE);
       boolean notificationSettingsVisible = this.getAppConfig().isNotificationSettingsVisible();
       TableLayout notificationSettings = (TableLayout)this.findViewCached(ResourceIds.my_profile_notification_settings);
       Intrinsics.checkExpressionValueIsNotNull(notificationSettings, "my_profile_notification_settings");
-      notificationSettings.setVisibility(notificationSettingsVisible ? 0 : 8);
+      notificationSettings.setVisibility(notificationSettingsVisible ? View.VISIBLE : View.GONE);
       // This sets only whether the delete button is enabled. Whether it is visible is set by the
       // feature-enabled observer in onCreate.
       Button deleteButton = (GobikeButton)this.findViewCached(ResourceIds.my_profile_delete);
@@ -854,7 +854,7 @@ public final class MyProfileActivity extends BaseActivity implements View.OnClic
                boolean isLoading = value;
                LinearLayout progressLayout = (LinearLayout)MyProfileActivity.this.findViewCached(ResourceIds.my_profile_progress);
                Intrinsics.checkExpressionValueIsNotNull(progressLayout, "my_profile_progress");
-               progressLayout.setVisibility(isLoading ? 0 : 8);
+               progressLayout.setVisibility(isLoading ? View.VISIBLE : View.GONE);
                MyProfileActivity.this.updateFieldStates(!isLoading);
             }
          }
@@ -888,7 +888,7 @@ public final class MyProfileActivity extends BaseActivity implements View.OnClic
                boolean isEnabled = value;
                Button deleteButton = (GobikeButton)MyProfileActivity.this.findViewCached(ResourceIds.my_profile_delete);
                Intrinsics.checkExpressionValueIsNotNull(deleteButton, "my_profile_delete");
-               deleteButton.setVisibility(isEnabled ? 0 : 8);
+               deleteButton.setVisibility(isEnabled ? View.VISIBLE : View.GONE);
             }
          }
       });

@@ -80,14 +80,14 @@ public final class RecoverPincodeActivity extends BaseActivity {
                     if (AppUtils.instance.isValidEmail(userInput)) {
                         GobikeProgressBar gobikeProgressBar = (GobikeProgressBar) RecoverPincodeActivity.this.getViewById(ResourceIds.activity_recovery_email_progress);
                         Intrinsics.checkExpressionValueIsNotNull(gobikeProgressBar, "activity_recovery_email_progress");
-                        // 0 is View.VISIBLE; both result handlers set it back to 8 (View.GONE).
-                        gobikeProgressBar.setVisibility(0);
+                        // Both result handlers set it back to View.GONE.
+                        gobikeProgressBar.setVisibility(View.VISIBLE);
                         RecoverPincodeActivity.this.getDisposables().add(RecoverPincodeActivity.this.getProfileManager().sendRecoveryEmail(userInput).subscribe(new Consumer<Object>() {
                             @Override
                             public final void accept(Object response) {
                                 GobikeProgressBar gobikeProgressBar2 = (GobikeProgressBar) RecoverPincodeActivity.this.getViewById(ResourceIds.activity_recovery_email_progress);
                                 Intrinsics.checkExpressionValueIsNotNull(gobikeProgressBar2, "activity_recovery_email_progress");
-                                gobikeProgressBar2.setVisibility(8);
+                                gobikeProgressBar2.setVisibility(View.GONE);
                                 RecoverPincodeActivity recoverPincodeActivity = RecoverPincodeActivity.this;
                                 String string = recoverPincodeActivity.getString(R.string.view_forgot_pincode_popup_email_sent_title);
                                 Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.view_…e_popup_email_sent_title)");
@@ -105,7 +105,7 @@ public final class RecoverPincodeActivity extends BaseActivity {
                             public final void accept(Throwable exception) {
                                 GobikeProgressBar gobikeProgressBar2 = (GobikeProgressBar) RecoverPincodeActivity.this.getViewById(ResourceIds.activity_recovery_email_progress);
                                 Intrinsics.checkExpressionValueIsNotNull(gobikeProgressBar2, "activity_recovery_email_progress");
-                                gobikeProgressBar2.setVisibility(8);
+                                gobikeProgressBar2.setVisibility(View.GONE);
                                 if (exception instanceof ResponseStatusException) {
                                     // Server-side rejections carry their own error list, which is
                                     // shown on the form.

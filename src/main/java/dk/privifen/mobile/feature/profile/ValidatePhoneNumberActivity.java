@@ -55,11 +55,11 @@ public final class ValidatePhoneNumberActivity extends BaseActivity {
         setContentView(R.layout.validate_phone_number_activity);
         getActivitySubcomponent().inject(this);
         // The caller opts in to skipping with this extra. Without it the skip section is hidden
-        // (8, View.GONE), and the only ways out are confirming or going back.
+        // (View.GONE), and the only ways out are confirming or going back.
         if (getIntent().getBooleanExtra("skip_enabled", false)) {
             LinearLayout linearLayout = (LinearLayout) getViewById(ResourceIds.validation_phone_skip_section);
             Intrinsics.checkExpressionValueIsNotNull(linearLayout, "validation_phone_skip_section");
-            linearLayout.setVisibility(0);
+            linearLayout.setVisibility(View.VISIBLE);
             ((GobikeButton) getViewById(ResourceIds.validation_phone_button_skip)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
@@ -72,7 +72,7 @@ public final class ValidatePhoneNumberActivity extends BaseActivity {
         } else {
             LinearLayout linearLayout2 = (LinearLayout) getViewById(ResourceIds.validation_phone_skip_section);
             Intrinsics.checkExpressionValueIsNotNull(linearLayout2, "validation_phone_skip_section");
-            linearLayout2.setVisibility(8);
+            linearLayout2.setVisibility(View.GONE);
         }
         ((GobikeButton) getViewById(ResourceIds.validation_phone_button_confirm)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -127,7 +127,7 @@ public final class ValidatePhoneNumberActivity extends BaseActivity {
         this.enteredCode = String.valueOf(verificationCodeEditText.getText());
         GobikeProgressBar gobikeProgressBar = (GobikeProgressBar) getViewById(ResourceIds.activity_validate_phone_number_progress);
         Intrinsics.checkExpressionValueIsNotNull(gobikeProgressBar, "activity_validate_phone_number_progress");
-        gobikeProgressBar.setVisibility(0);
+        gobikeProgressBar.setVisibility(View.VISIBLE);
         ProfileManager profileManager = this.profileManager;
         // Throws if injection never set the manager, before any request is made.
         if (profileManager == null) {
@@ -142,7 +142,7 @@ public final class ValidatePhoneNumberActivity extends BaseActivity {
                 ValidatePhoneNumberActivity.this.logger.log("send validation phone code. onSuccess", new Object[0]);
                 GobikeProgressBar gobikeProgressBar2 = (GobikeProgressBar) ValidatePhoneNumberActivity.this.getViewById(ResourceIds.activity_validate_phone_number_progress);
                 Intrinsics.checkExpressionValueIsNotNull(gobikeProgressBar2, "activity_validate_phone_number_progress");
-                gobikeProgressBar2.setVisibility(8);
+                gobikeProgressBar2.setVisibility(View.GONE);
                 ValidatePhoneNumberActivity validatePhoneNumberActivity = ValidatePhoneNumberActivity.this;
                 String string = validatePhoneNumberActivity.getString(R.string.component_toast_phone_verified_message);
                 Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.compo…t_phone_verified_message)");
@@ -159,7 +159,7 @@ public final class ValidatePhoneNumberActivity extends BaseActivity {
                 ValidatePhoneNumberActivity.this.logger.log("error when sending validation phone code " + exception.getMessage());
                 GobikeProgressBar gobikeProgressBar2 = (GobikeProgressBar) ValidatePhoneNumberActivity.this.getViewById(ResourceIds.activity_validate_phone_number_progress);
                 Intrinsics.checkExpressionValueIsNotNull(gobikeProgressBar2, "activity_validate_phone_number_progress");
-                gobikeProgressBar2.setVisibility(8);
+                gobikeProgressBar2.setVisibility(View.GONE);
                 ValidatePhoneNumberActivity validatePhoneNumberActivity = ValidatePhoneNumberActivity.this;
                 String string = validatePhoneNumberActivity.getString(R.string.view_validate_phone_wrong_code_message);
                 Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.view_…phone_wrong_code_message)");

@@ -105,15 +105,15 @@ public final class TripDetailsActivity extends BaseActivity {
     }
 
     /**
-     * Keeps the loader and the details view mutually exclusive: 0 is VISIBLE and 8 is GONE.
+     * Keeps the loader and the details view mutually exclusive.
      */
     private final void setLoading(boolean loading) {
         GobikeProgressBar gobikeProgressBar = (GobikeProgressBar) _$_findCachedViewById(ResourceIds.trip_details_loader);
         Intrinsics.checkExpressionValueIsNotNull((Object) gobikeProgressBar, "trip_details_loader");
-        gobikeProgressBar.setVisibility(loading ? 0 : 8);
+        gobikeProgressBar.setVisibility(loading ? View.VISIBLE : View.GONE);
         TripDetailsView tripDetailsView = (TripDetailsView) _$_findCachedViewById(ResourceIds.trip_details_details);
         Intrinsics.checkExpressionValueIsNotNull((Object) tripDetailsView, "trip_details_details");
-        tripDetailsView.setVisibility(loading ? 8 : 0);
+        tripDetailsView.setVisibility(loading ? View.GONE : View.VISIBLE);
     }
 
     // Loads the trip passed in the intent extras; -1 marks a missing trip id

@@ -189,14 +189,14 @@ public final class TripsListActivity extends BaseActivity {
                         if (loading) {
                             GobikeProgressBar progressBar = (GobikeProgressBar) TripsListActivity.this._$_findCachedViewById(ResourceIds.activity_trips_list_loading);
                             Intrinsics.checkExpressionValueIsNotNull((Object) progressBar, "activity_trips_list_loading");
-                            progressBar.setVisibility(0);
+                            progressBar.setVisibility(View.VISIBLE);
                             GobikeTextView loadMoreView = (GobikeTextView) TripsListActivity.this._$_findCachedViewById(ResourceIds.activity_trips_list_load_more);
                             Intrinsics.checkExpressionValueIsNotNull((Object) loadMoreView, "activity_trips_list_load_more");
                             loadMoreView.setEnabled(false);
                         } else {
                             GobikeProgressBar progressBar = (GobikeProgressBar) TripsListActivity.this._$_findCachedViewById(ResourceIds.activity_trips_list_loading);
                             Intrinsics.checkExpressionValueIsNotNull((Object) progressBar, "activity_trips_list_loading");
-                            progressBar.setVisibility(8);
+                            progressBar.setVisibility(View.GONE);
                             GobikeTextView loadMoreView = (GobikeTextView) TripsListActivity.this._$_findCachedViewById(ResourceIds.activity_trips_list_load_more);
                             Intrinsics.checkExpressionValueIsNotNull((Object) loadMoreView, "activity_trips_list_load_more");
                             loadMoreView.setEnabled(true);
@@ -221,17 +221,17 @@ public final class TripsListActivity extends BaseActivity {
                                     .scrollToPosition(TripsListActivity.getAdapter(TripsListActivity.this).getItemCount() - 1);
                             GobikeTextView noItemLabel = (GobikeTextView) TripsListActivity.this._$_findCachedViewById(ResourceIds.activity_trips_list_no_item_label);
                             Intrinsics.checkExpressionValueIsNotNull((Object) noItemLabel, "activity_trips_list_no_item_label");
-                            noItemLabel.setVisibility(8);
+                            noItemLabel.setVisibility(View.GONE);
                             LinearLayout container = (LinearLayout) TripsListActivity.this._$_findCachedViewById(ResourceIds.activity_trips_container);
                             Intrinsics.checkExpressionValueIsNotNull((Object) container, "activity_trips_container");
-                            container.setVisibility(0);
+                            container.setVisibility(View.VISIBLE);
                         } else {
                             GobikeTextView noItemLabel = (GobikeTextView) TripsListActivity.this._$_findCachedViewById(ResourceIds.activity_trips_list_no_item_label);
                             Intrinsics.checkExpressionValueIsNotNull((Object) noItemLabel, "activity_trips_list_no_item_label");
-                            noItemLabel.setVisibility(0);
+                            noItemLabel.setVisibility(View.VISIBLE);
                             LinearLayout container = (LinearLayout) TripsListActivity.this._$_findCachedViewById(ResourceIds.activity_trips_container);
                             Intrinsics.checkExpressionValueIsNotNull((Object) container, "activity_trips_container");
-                            container.setVisibility(8);
+                            container.setVisibility(View.GONE);
                         }
                     }
                 });
@@ -246,7 +246,7 @@ public final class TripsListActivity extends BaseActivity {
                                 boolean booleanValue = hasMorePages;
                                 GobikeTextView loadMoreView = (GobikeTextView) TripsListActivity.this._$_findCachedViewById(ResourceIds.activity_trips_list_load_more);
                                 Intrinsics.checkExpressionValueIsNotNull((Object) loadMoreView, "activity_trips_list_load_more");
-                                loadMoreView.setVisibility(booleanValue ? 0 : 8);
+                                loadMoreView.setVisibility(booleanValue ? View.VISIBLE : View.GONE);
                             }
                         }
                     });

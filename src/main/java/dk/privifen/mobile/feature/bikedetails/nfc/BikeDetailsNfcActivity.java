@@ -174,20 +174,19 @@ public final class BikeDetailsNfcActivity extends BaseActivity implements Paymen
             if (this.bikeDetailsPresenter.isLoggedIn()) {
                 GobikeButton continueButton = (GobikeButton) findViewCached(ResourceIds.activity_bike_details_continue);
                 Intrinsics.checkExpressionValueIsNotNull(continueButton, "activity_bike_details_continue");
-                // 8 is View.GONE and 0 is View.VISIBLE. Logged-in users see Unlock, others see
-                // Continue; exactly one of the two is shown.
-                continueButton.setVisibility(8);
+                // Logged-in users see Unlock, others see Continue; exactly one of the two is shown.
+                continueButton.setVisibility(View.GONE);
                 GobikeButton unlockButton = (GobikeButton) findViewCached(ResourceIds.activity_bike_details_unlock);
                 Intrinsics.checkExpressionValueIsNotNull(unlockButton, "activity_bike_details_unlock");
-                unlockButton.setVisibility(0);
+                unlockButton.setVisibility(View.VISIBLE);
             }
             else {
                 GobikeButton continueButton = (GobikeButton) findViewCached(ResourceIds.activity_bike_details_continue);
                 Intrinsics.checkExpressionValueIsNotNull(continueButton, "activity_bike_details_continue");
-                continueButton.setVisibility(0);
+                continueButton.setVisibility(View.VISIBLE);
                 GobikeButton unlockButton = (GobikeButton) findViewCached(ResourceIds.activity_bike_details_unlock);
                 Intrinsics.checkExpressionValueIsNotNull(unlockButton, "activity_bike_details_unlock");
-                unlockButton.setVisibility(8);
+                unlockButton.setVisibility(View.GONE);
             }
             RelativeLayout bikeBackground;
             int backgroundResId;
@@ -210,7 +209,7 @@ public final class BikeDetailsNfcActivity extends BaseActivity implements Paymen
             bikeBackground.setBackgroundResource(backgroundResId);
             BatteryView batteryView = (BatteryView) findViewCached(ResourceIds.activity_bike_details_bike_battery);
             Intrinsics.checkExpressionValueIsNotNull(batteryView, "activity_bike_details_bike_battery");
-            batteryView.setVisibility(0);
+            batteryView.setVisibility(View.VISIBLE);
             TextView startingTripTitle = (TextView) findViewCached(ResourceIds.activity_bike_details_starting_trip_title);
             Intrinsics.checkExpressionValueIsNotNull(startingTripTitle, "activity_bike_details_starting_trip_title");
             startingTripTitle.setText(getString(R.string.view_bike_undock_title_view));
@@ -256,7 +255,7 @@ public final class BikeDetailsNfcActivity extends BaseActivity implements Paymen
         FrameLayout progressBar = (FrameLayout) findViewCached(ResourceIds.activity_bike_details_progress_bar);
         Intrinsics.checkExpressionValueIsNotNull(progressBar, "activity_bike_details_progress_bar");
         // Toggles the progress overlay; setStartingTrip below toggles the starting-trip panel.
-        progressBar.setVisibility(isLoading ? 0 : 8);
+        progressBar.setVisibility(isLoading ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -341,7 +340,7 @@ public final class BikeDetailsNfcActivity extends BaseActivity implements Paymen
     public void setStartingTrip(boolean isLoading) {
         LinearLayout startingTripLayout = (LinearLayout) findViewCached(ResourceIds.activity_bike_details_starting_trip);
         Intrinsics.checkExpressionValueIsNotNull(startingTripLayout, "activity_bike_details_starting_trip");
-        startingTripLayout.setVisibility(isLoading ? 0 : 8);
+        startingTripLayout.setVisibility(isLoading ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -48,10 +48,9 @@ public final class ImageAdapter extends RecyclerView.Adapter<ImageViewHolder> {
         ImageAdapter.this.listener.onImageClick(holder.getAdapterPosition());
       }
     });
-    // 4 is View.INVISIBLE and 0 is View.VISIBLE, so the two views swap without shifting the row
-    // layout.
-    holder.getProgressBar().setVisibility(isDeleteAllowed ? 4 : 0);
-    holder.getDeleteButton().setVisibility(isDeleteAllowed ? 0 : 4);
+    // INVISIBLE keeps the space, so the two views swap without shifting the row layout.
+    holder.getProgressBar().setVisibility(isDeleteAllowed ? View.INVISIBLE : View.VISIBLE);
+    holder.getDeleteButton().setVisibility(isDeleteAllowed ? View.VISIBLE : View.INVISIBLE);
   }
 
   @Override
