@@ -1,5 +1,6 @@
 package dk.privifen.mobile.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -255,10 +256,10 @@ public abstract class BaseDrawerActivity extends BaseActivity implements MenuIte
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Only that result, for request code 1 and with data, counts. A
+        // Only RESULT_OK, for request code 1 and with data, counts. A
         // missing dock_station_id extra reads as -1 and is ignored, so -1 can never arrive as a
         // station id.
-        if (resultCode == -1 && requestCode == 1 && data != null) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 1 && data != null) {
             int intExtra = data.getIntExtra("dock_station_id", -1);
             if (intExtra != -1) {
                 onDockStationSelected(intExtra);

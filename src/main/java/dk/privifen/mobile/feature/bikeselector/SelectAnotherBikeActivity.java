@@ -1,5 +1,6 @@
 package dk.privifen.mobile.feature.bikeselector;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
@@ -212,7 +213,7 @@ public final class SelectAnotherBikeActivity extends BaseActivity {
                         SelectAnotherBikeViewModel selectedModel = SelectAnotherBikeActivity.this.getViewModel();
                         Intrinsics.checkExpressionValueIsNotNull(bike, "it");
                         selectedModel.selectBike(bike);
-                        SelectAnotherBikeActivity.this.setResult(-1);
+                        SelectAnotherBikeActivity.this.setResult(Activity.RESULT_OK);
                         SelectAnotherBikeActivity.this.finish();
                      }
                   });

@@ -1,5 +1,6 @@
 package dk.privifen.mobile.feature.booking;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -15,11 +16,11 @@ final class MapButtonListener implements View.OnClickListener {
   public final void onClick(View v) {
     activity.getAnalyticsLogger().logEvent(activity.getAnalyticsScreenName(), ButtonName.SEE_ON_MAP.getKey());
     // When this screen was started for a result, it hands the station id back to the caller with
-    // RESULT_OK (-1) and closes. Otherwise it opens the map itself.
+    // RESULT_OK and closes. Otherwise it opens the map itself.
     if (activity.getCallingActivity() != null) {
       Intent data = new Intent();
       data.putExtra("dock_station_id", booking.getDockStation().getId());
-      activity.setResult(-1, data);
+      activity.setResult(Activity.RESULT_OK, data);
       activity.finish();
     } else {
       activity.navigateSafely(new OpenStationAction(this));

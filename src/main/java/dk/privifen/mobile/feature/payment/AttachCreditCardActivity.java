@@ -1,5 +1,6 @@
 package dk.privifen.mobile.feature.payment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.http.SslCertificate;
 import android.net.http.SslError;
@@ -153,8 +154,8 @@ public final class AttachCreditCardActivity extends BaseActivity  {
         String string = getString(com.vaimoo.privifen.R.string.component_toast_credit_card_added_error_message);
         Intrinsics.checkExpressionValueIsNotNull((Object) string, "getString(R.string.compo\u2026card_added_error_message)");
         showMessage(string);
-        // 0 is Activity.RESULT_CANCELED, which tells the caller no card was attached.
-        setResult(0);
+        // RESULT_CANCELED tells the caller no card was attached.
+        setResult(Activity.RESULT_CANCELED);
         finish();
     }
 
@@ -166,8 +167,7 @@ public final class AttachCreditCardActivity extends BaseActivity  {
         String string = getString(com.vaimoo.privifen.R.string.component_toast_credit_card_added_success_message);
         Intrinsics.checkExpressionValueIsNotNull((Object) string, "getString(R.string.compo\u2026rd_added_success_message)");
         showMessage(string);
-        // -1 is Activity.RESULT_OK.
-        setResult(-1);
+        setResult(Activity.RESULT_OK);
         finish();
     }
 

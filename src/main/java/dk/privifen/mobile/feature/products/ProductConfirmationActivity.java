@@ -1,5 +1,6 @@
 package dk.privifen.mobile.feature.products;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -80,8 +81,8 @@ public final class ProductConfirmationActivity extends BaseActivity {
     }
 
     private final void finishWithSuccess() {
-        // -1 is Activity.RESULT_OK, returned to the screen that started this one.
-        setResult(-1);
+        // Returned to the screen that started this one.
+        setResult(Activity.RESULT_OK);
         finish();
     }
 

@@ -436,8 +436,7 @@ public final class ProductDetailsActivity extends BaseActivity implements Dialog
    private final void showUnexpectedError() {
       String message = this.getString(R.string.component_toast_unexpected_message);
       this.showToast(message);
-      // 0 is Activity.RESULT_CANCELED.
-      this.setResult(0);
+      this.setResult(Activity.RESULT_CANCELED);
       this.finish();
    }
 

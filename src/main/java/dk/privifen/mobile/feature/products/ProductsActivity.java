@@ -261,9 +261,9 @@ public final class ProductsActivity extends BaseActivity {
         String requestLabel = " requestCode = ";
         activityLogger.debug(resultLabel + resultCode + requestLabel + requestCode, new Object[0]);
         // 3 is the request code used when opening the product details screen
-        if (resultCode == -1 && requestCode == 3) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 3) {
             // Reports OK to whoever started this screen before either reloading or finishing.
-            this.setResult(-1);
+            this.setResult(Activity.RESULT_OK);
             if (doNotFinishOnSuccess) {
                 this.getViewModel().loadProducts();
             } else {

@@ -1,5 +1,6 @@
 package dk.privifen.mobile.feature.profile;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +41,7 @@ public final class ChangeBirthDateActivity extends BaseActivity {
     
     /**
      * Success path: hides the progress bar, shows the changed toast and finishes
-     * with result -1 (RESULT_OK).
+     * with RESULT_OK.
      */
     private final void onBirthDateChanged() {
         GobikeProgressBar progressBar = (GobikeProgressBar)this.findViewByIdCached(ResourceIds.change_birth_date_progress);
@@ -49,19 +50,19 @@ public final class ChangeBirthDateActivity extends BaseActivity {
         String message = this.getString(R.string.component_toast_birth_date_changed_message);
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(message, "getString(R.string.compo…rth_date_changed_message)");
         this.showToast(message);
-        this.setResult(-1);
+        this.setResult(Activity.RESULT_OK);
         this.finish();
     }
     
     /**
-     * Reached only for errors that are not ResponseStatusException; finishes with result 0
-     * (RESULT_CANCELED), so the caller sees a cancel.
+     * Reached only for errors that are not ResponseStatusException; finishes with
+     * RESULT_CANCELED, so the caller sees a cancel.
      */
     private final void onChangeFailed() {
         String message = this.getString(R.string.component_toast_unexpected_message);
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(message, "getString(R.string.compo…toast_unexpected_message)");
         this.showToast(message);
-        this.setResult(0);
+        this.setResult(Activity.RESULT_CANCELED);
         this.finish();
     }
     

@@ -1,5 +1,6 @@
 package dk.privifen.mobile.feature.profile;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -46,9 +47,9 @@ public final class ChangeEmailActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Other request codes are ignored here.
         if (requestCode == 99) {
-            // Result -1 (RESULT_OK) keeps the pin and moves focus to the e-mail input with the
+            // RESULT_OK keeps the pin and moves focus to the e-mail input with the
             // keyboard. Any other result, such as a cancelled pin step, closes this screen.
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 // A null data intent leaves the pin null.
                 this.pincode = data != null ? data.getStringExtra("user_pincode") : null;
                 ((GobikeEditTextWithDescription)this.findViewByIdCached(ResourceIds.change_email_email_input)).getInput().requestFocus();
@@ -64,7 +65,7 @@ public final class ChangeEmailActivity extends BaseActivity {
     
     /**
      * Success path: hides the progress bar, shows the changed toast and finishes
-     * with result -1.
+     * with RESULT_OK.
      */
     private final void onEmailChanged() {
         GobikeProgressBar progressBar = (GobikeProgressBar)this.findViewByIdCached(ResourceIds.change_email_progress);
@@ -73,19 +74,19 @@ public final class ChangeEmailActivity extends BaseActivity {
         String message = this.getString(R.string.component_toast_email_changed_message);
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(message, "getString(R.string.compo…st_email_changed_message)");
         this.showToast(message);
-        this.setResult(-1);
+        this.setResult(Activity.RESULT_OK);
         this.finish();
     }
     
     /**
      * This is the generic failure path: it shows a toast and finishes with
-     * result 0, leaving the progress bar as it is.
+     * RESULT_CANCELED, leaving the progress bar as it is.
      */
     private final void onEmailChangeFailed() {
         String message = this.getString(R.string.component_toast_unexpected_message);
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(message, "getString(R.string.compo…toast_unexpected_message)");
         this.showToast(message);
-        this.setResult(0);
+        this.setResult(Activity.RESULT_CANCELED);
         this.finish();
     }
     

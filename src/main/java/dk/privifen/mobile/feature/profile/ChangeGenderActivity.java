@@ -1,5 +1,6 @@
 package dk.privifen.mobile.feature.profile;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,25 +84,25 @@ public final class ChangeGenderActivity extends BaseActivity {
     }
 
     /**
-     * Used for failures that carry no server status. The screen closes with RESULT_CANCELED (0)
+     * Used for failures that carry no server status. The screen closes with RESULT_CANCELED
      * instead of staying open.
      */
     private final void showUnexpectedError() {
         String string = getString(R.string.component_toast_unexpected_message);
         showToast(string);
-        setResult(0);
+        setResult(Activity.RESULT_CANCELED);
         finish();
     }
 
     /**
-     * The progress bar is hidden (GONE) before closing with RESULT_OK (-1).
+     * The progress bar is hidden (GONE) before closing with RESULT_OK.
      */
     private final void showGenderChanged() {
         ProgressBar progressBar = (GobikeProgressBar) findCachedView(ResourceIds.change_gender_progress);
         progressBar.setVisibility(View.GONE);
         String string = getString(R.string.component_toast_gender_changed_message);
         showToast(string);
-        setResult(-1);
+        setResult(Activity.RESULT_OK);
         finish();
     }
 

@@ -1,5 +1,6 @@
 package dk.privifen.mobile.feature.profile;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.text.Editable;
 import android.view.View;
@@ -55,7 +56,7 @@ public final class ChangeNameActivity extends BaseActivity {
     private final void showUnexpectedError() {
         String string = getString(R.string.component_toast_unexpected_message);
         showToast(string);
-        setResult(0);
+        setResult(Activity.RESULT_CANCELED);
         finish();
     }
 
@@ -142,7 +143,7 @@ public final class ChangeNameActivity extends BaseActivity {
                         ChangeNameActivity activity = ChangeNameActivity.this;
                         String string = activity.getString(R.string.component_toast_name_changed_message);
                         activity.showToast(string);
-                        ChangeNameActivity.this.setResult(-1);
+                        ChangeNameActivity.this.setResult(Activity.RESULT_OK);
                         ChangeNameActivity.this.finish();
                     }
                 }, new io.reactivex.functions.Consumer<Throwable>() {

@@ -1,5 +1,6 @@
 package dk.privifen.mobile.feature.profile;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -68,7 +69,7 @@ public final class ChangePhoneActivity extends BaseActivity {
                     ChangePhoneActivity activity = ChangePhoneActivity.this;
                     String string = activity.getString(R.string.component_toast_phone_changed_message);
                     activity.showToast(string);
-                    ChangePhoneActivity.this.setResult(-1);
+                    ChangePhoneActivity.this.setResult(Activity.RESULT_OK);
                     ChangePhoneActivity.this.finish();
                 }
             }, new io.reactivex.functions.Consumer<Throwable>() {
@@ -124,7 +125,7 @@ public final class ChangePhoneActivity extends BaseActivity {
     private final void showUnexpectedError() {
         String string = getString(R.string.component_toast_unexpected_message);
         showToast(string);
-        setResult(0);
+        setResult(Activity.RESULT_CANCELED);
         finish();
     }
 

@@ -1,5 +1,6 @@
 package dk.privifen.mobile.feature.profile;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -115,7 +116,7 @@ public final class ChangePincodeActivity extends BaseActivity {
     }
 
     /**
-     * Old-pincode request: RESULT_OK (-1) keeps the pincode and stays open; any other result
+     * Old-pincode request: RESULT_OK keeps the pincode and stays open; any other result
      * closes this screen. Confirm request: its result code becomes this screen's result, then the
      * screen closes. Other request codes are ignored.
      */
@@ -126,7 +127,7 @@ public final class ChangePincodeActivity extends BaseActivity {
                 return;
             }
             setResult(resultCode);
-        } else if (resultCode == -1) {
+        } else if (resultCode == Activity.RESULT_OK) {
             // A RESULT_OK without data leaves oldPincode null. It is then sent on as an empty
             // string.
             this.oldPincode = data != null ? data.getStringExtra("user_pincode") : null;

@@ -1,5 +1,6 @@
 package dk.privifen.mobile.feature.profile;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -127,17 +128,17 @@ public final class ConfirmNewPincodeActivity extends BaseActivity {
         gobikeProgressBar.setVisibility(View.GONE);
         String string = getString(R.string.component_toast_pincode_changed_message);
         showToast(string);
-        // RESULT_OK (-1) travels back to ChangePincodeActivity, which copies it into its own
+        // RESULT_OK travels back to ChangePincodeActivity, which copies it into its own
         // result.
-        setResult(-1);
+        setResult(Activity.RESULT_OK);
         finish();
     }
 
     private final void onPincodeChangeFailed() {
         String string = getString(R.string.component_toast_unexpected_message);
         showToast(string);
-        // RESULT_CANCELED (0). This path closes the screen instead of letting the user retry.
-        setResult(0);
+        // RESULT_CANCELED. This path closes the screen instead of letting the user retry.
+        setResult(Activity.RESULT_CANCELED);
         finish();
     }
 

@@ -1,5 +1,6 @@
 package dk.privifen.mobile.feature.profile;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.SpannableString;
@@ -547,13 +548,13 @@ public final class MyProfileActivity extends BaseActivity implements View.OnClic
    }
 
    /**
-    * -1 is the platform's OK result. Any other code, cancel included, changes nothing.
+    * Any code other than RESULT_OK, cancel included, changes nothing.
     */
    private final void handleDefaultResult(int resultCode) {
       this.logger.debug("MyProfileActivity.processDefaultResult. resultCode = " + resultCode);
       // Fields are disabled and cleared before the reload so stale data cannot be edited while the
       // new profile loads. The loading observer enables them again once loading ends.
-      if (resultCode == -1) {
+      if (resultCode == Activity.RESULT_OK) {
          this.updateFieldStates(false);
          this.bindProfile((UserProfileData)null);
          MyProfileViewModel model = this.viewModel;

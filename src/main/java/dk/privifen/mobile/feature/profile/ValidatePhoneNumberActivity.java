@@ -1,5 +1,6 @@
 package dk.privifen.mobile.feature.profile;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -31,7 +32,7 @@ import java.util.HashMap;
 
 /**
  * Screen for typing the code sent to the user's phone. It reports success to the caller as
- * RESULT_OK (-1) and skipping as RESULT_CANCELED (0).
+ * RESULT_OK and skipping as RESULT_CANCELED.
  */
 public final class ValidatePhoneNumberActivity extends BaseActivity {
     static {
@@ -64,8 +65,8 @@ public final class ValidatePhoneNumberActivity extends BaseActivity {
                 @Override
                 public final void onClick(View view) {
                     ValidatePhoneNumberActivity.this.getAnalyticsLogger().logEvent(ValidatePhoneNumberActivity.this.getAnalyticsScreenName(), ButtonName.SKIP.getKey());
-                    // 0 is RESULT_CANCELED, so the caller sees the number as not validated.
-                    ValidatePhoneNumberActivity.this.setResult(0);
+                    // The caller sees the number as not validated.
+                    ValidatePhoneNumberActivity.this.setResult(Activity.RESULT_CANCELED);
                     ValidatePhoneNumberActivity.this.finish();
                 }
             });
@@ -147,8 +148,8 @@ public final class ValidatePhoneNumberActivity extends BaseActivity {
                 String string = validatePhoneNumberActivity.getString(R.string.component_toast_phone_verified_message);
                 Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.compo…t_phone_verified_message)");
                 validatePhoneNumberActivity.showToast(string);
-                // -1 is RESULT_OK; it is set before finish so the caller receives it.
-                ValidatePhoneNumberActivity.this.setResult(-1);
+                // Set before finish so the caller receives it.
+                ValidatePhoneNumberActivity.this.setResult(Activity.RESULT_OK);
                 ValidatePhoneNumberActivity.this.finish();
             }
         }, new Consumer<Throwable>() {

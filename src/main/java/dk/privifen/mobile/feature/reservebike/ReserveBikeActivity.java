@@ -1,5 +1,6 @@
 package dk.privifen.mobile.feature.reservebike;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -121,9 +122,9 @@ public final class ReserveBikeActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 1 matches the request code passed to openLoginForResult below, and -1 is
-        // Activity.RESULT_OK. A cancelled login makes no reservation.
-        if (requestCode == 1 && resultCode == -1) {
+        // 1 matches the request code passed to openLoginForResult below. A cancelled login makes
+        // no reservation.
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             this.reserveBike();
         }
     }

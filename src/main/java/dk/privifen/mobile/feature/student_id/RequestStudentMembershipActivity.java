@@ -1,5 +1,6 @@
 package dk.privifen.mobile.feature.student_id;
 
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
@@ -285,8 +286,7 @@ public final class RequestStudentMembershipActivity extends BaseActivity impleme
             }
         }
         navigateSafely(new ShowSuccessDialogAction());
-        // -1 is RESULT_OK for the calling screen.
-        setResult(-1);
+        setResult(Activity.RESULT_OK);
         finish();
     }
 
@@ -363,9 +363,9 @@ public final class RequestStudentMembershipActivity extends BaseActivity impleme
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
-        // -1 is RESULT_OK, so cancelled picks change nothing. 101 is the gallery and 102 the
+        // Cancelled picks change nothing. 101 is the gallery and 102 the
         // camera; other request codes are ignored.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode != 101) {
                 if (requestCode == 102) {
                     if (presenter == null) {

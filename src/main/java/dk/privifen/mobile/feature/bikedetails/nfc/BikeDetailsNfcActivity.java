@@ -1,5 +1,6 @@
 package dk.privifen.mobile.feature.bikedetails.nfc;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.nfc.Tag;
@@ -483,9 +484,9 @@ public final class BikeDetailsNfcActivity extends BaseActivity implements Paymen
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Any other result, for any request code, returns to the map and
-        // closes this screen.
-        if (resultCode == -1) {
+        // Any result other than RESULT_OK, for any request code, returns to the map and closes this
+        // screen.
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 // After login (101) or card attachment (102) the tag from the launching intent is
                 // processed again. An OK result for products (99) changes nothing here.
