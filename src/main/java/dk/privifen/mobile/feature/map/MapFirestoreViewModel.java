@@ -383,8 +383,7 @@ public final class MapFirestoreViewModel extends MapViewModel
      */
     public final String formatReturnTime() {
         final Calendar instance = Calendar.getInstance();
-        // Field 12 is Calendar.MINUTE.
-        instance.add(12, (int)this.getMaxBookingMinutes());
+        instance.add(Calendar.MINUTE, (int)this.getMaxBookingMinutes());
         final AppUtils instance2 = AppUtils.INSTANCE;
         final Date time = instance.getTime();
         return instance2.formatDate(time, "HH:mm");

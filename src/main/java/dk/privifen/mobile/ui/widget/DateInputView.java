@@ -56,10 +56,9 @@ implements TaggedStringListener {
 
             @Override
             public final void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
-                // 1, 2 and 5 are Calendar.YEAR, Calendar.MONTH and Calendar.DAY_OF_MONTH
-                DateInputView.this.calendar.set(1, year);
-                DateInputView.this.calendar.set(2, month);
-                DateInputView.this.calendar.set(5, dayOfMonth);
+                DateInputView.this.calendar.set(Calendar.YEAR, year);
+                DateInputView.this.calendar.set(Calendar.MONTH, month);
+                DateInputView.this.calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                 Calendar calendar = DateInputView.this.calendar;
                 long selectedMillis = calendar.getTimeInMillis();
                 calendar = DateInputView.this.currentCalendar;
@@ -70,9 +69,9 @@ implements TaggedStringListener {
                 DateInputView.this.applySelectedDate();
             }
         };
-        int year = this.calendar.get(1);
-        int month = this.calendar.get(2);
-        int dayOfMonth = this.calendar.get(5);
+        int year = this.calendar.get(Calendar.YEAR);
+        int month = this.calendar.get(Calendar.MONTH);
+        int dayOfMonth = this.calendar.get(Calendar.DAY_OF_MONTH);
         // The dialog opens on today's date, read from calendar before any pick.
         this.datePickerDialog = new DatePickerDialog(context, dateSetListener, year, month, dayOfMonth);
         this.dateInput.getInput().setOnClickListener(new View.OnClickListener(){
