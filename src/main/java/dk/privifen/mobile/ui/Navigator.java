@@ -68,10 +68,7 @@ import dk.privifen.mobile.ui.widget.InfoBoxDetails;
 
 /**
  * Central place for starting screens. Each method builds an explicit Intent to one activity class,
- * so the extra keys written here must match the keys the target reads. Flag values are Android
- * Intent constants: 32768 is FLAG_ACTIVITY_CLEAR_TASK, 268435456 is FLAG_ACTIVITY_NEW_TASK,
- * 536870912 is FLAG_ACTIVITY_SINGLE_TOP, 1073741824 is FLAG_ACTIVITY_NO_HISTORY and 67108864 is
- * FLAG_ACTIVITY_CLEAR_TOP.
+ * so the extra keys written here must match the keys the target reads.
  */
 public final class Navigator {
 
@@ -138,8 +135,8 @@ public final class Navigator {
         Intent intent = new Intent(sender, ReserveBikeActivity.class);
         // CLEAR_TASK only takes effect together with NEW_TASK. The pair wipes the current back
         // stack, so Back from ReserveBike leaves the app instead of returning to the sender.
-        intent.addFlags(32768);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("extra_station_id", stationId);
         intent.putExtra("extra_time", time);
         sender.startActivity(intent);
@@ -266,7 +263,7 @@ public final class Navigator {
         intent.putExtra("report_lost_bike", reportLostBike);
         // SINGLE_TOP stops a second ReportIssue from stacking if one is already on top. The
         // existing one gets the new extras through onNewIntent instead.
-        intent.addFlags(536870912);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         sender.startActivity(intent);
     }
 
@@ -277,8 +274,8 @@ public final class Navigator {
     public final void openLauncherOnTop(Context context) {
         logger.debug("toLauncherOnTop");
         Intent intent = new Intent(context, LauncherActivity.class);
-        intent.addFlags(32768);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
@@ -289,8 +286,8 @@ public final class Navigator {
     public final void openMapWithDialog(Context context, int dialogMsg) {
         logger.debug("toMapOnTop");
         Intent intent = new Intent(context, MapFirestoreActivity.class);
-        intent.addFlags(32768);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // -1 means there is no dialog message to show
         if (dialogMsg != -1) {
             intent.putExtra("dialogMsg", dialogMsg);
@@ -316,7 +313,7 @@ public final class Navigator {
         logger.debug("toValidatePhoneForResult. sender " + sender + " . enableSkip " + enableSkip);
         Intent intent = new Intent(sender, ValidatePhoneNumberActivity.class);
         intent.putExtra("skip_enabled", enableSkip);
-        intent.addFlags(536870912);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         sender.startActivityForResult(intent, requestCode);
     }
 
@@ -337,7 +334,7 @@ public final class Navigator {
     public final void openImagePreview(Activity sender, String imagePath) {
         Intent intent = new Intent(sender, GalleryActivity.class);
         intent.putExtra("image_path", imagePath);
-        intent.addFlags(536870912);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         sender.startActivity(intent);
     }
 
@@ -366,8 +363,8 @@ public final class Navigator {
     public final void openMapOnTop(Context context) {
         logger.debug("toMapOnTop");
         Intent intent = new Intent(context, MapFirestoreActivity.class);
-        intent.addFlags(32768);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
@@ -377,8 +374,8 @@ public final class Navigator {
     public final void openMapOnTopWithDockStation(Context context, int dockStationId) {
         logger.debug("toMapOnTopWithDockStation");
         Intent intent = new Intent(context, MapFirestoreActivity.class);
-        intent.addFlags(32768);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("dock_station_id_to_select", dockStationId);
         context.startActivity(intent);
     }
@@ -399,8 +396,8 @@ public final class Navigator {
     public final void openRedirect(Activity sender, String appId) {
         logger.debug("toRedirect. sender = " + sender);
         Intent intent = new Intent(sender, RedirectActivity.class);
-        intent.addFlags(32768);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("app_id", appId);
         sender.startActivity(intent);
     }
@@ -408,22 +405,22 @@ public final class Navigator {
     public final void openReportFeedbackForResult(Activity sender, String bikeVisualId, int requestCode) {
         Intent intent = new Intent(sender, ReportFeedbackActivity.class);
         intent.putExtra("bike_visual_id", bikeVisualId);
-        intent.addFlags(536870912);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         sender.startActivityForResult(intent, requestCode);
     }
 
     public final void openNoConnection(Context context) {
         logger.debug("toNoConnection");
         Intent intent = new Intent(context, NoInternetActivity.class);
-        intent.addFlags(32768);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
     public final void openBikeLockTip(Activity sender) {
         logger.debug("toBikeLock. sender " + sender);
         Intent intent = new Intent(sender, LockBikeTipActivity.class);
-        intent.addFlags(536870912);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         sender.startActivity(intent);
     }
 
@@ -439,8 +436,8 @@ public final class Navigator {
     public final void openTripEnded(Context sender) {
         logger.debug("toTripEnded. sender " + sender);
         Intent intent = new Intent(sender, EndTripActivity.class);
-        intent.addFlags(32768);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         sender.startActivity(intent);
     }
 
@@ -451,7 +448,7 @@ public final class Navigator {
     public final void openBikeLockToEndTrip(Activity sender) {
         logger.debug("toBikeLockToEndTrip. sender " + sender);
         Intent intent = new Intent(sender, LockBikeTipActivity.class);
-        intent.addFlags(536870912);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("shouldReturnToExistingTrip", true);
         sender.startActivity(intent);
     }
@@ -466,8 +463,8 @@ public final class Navigator {
         Intent intent = new Intent(sender, BikeOnStandTipActivity.class);
         // NO_HISTORY removes this tip from the stack once the user leaves it. SINGLE_TOP avoids a
         // duplicate when it is already shown.
-        intent.addFlags(1073741824);
-        intent.addFlags(536870912);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         sender.startActivity(intent);
     }
 
@@ -535,7 +532,7 @@ public final class Navigator {
 
     public final void openRequestStudentMembershipForResult(Activity sender, int requestCode) {
         Intent intent = new Intent(sender, RequestStudentMembershipActivity.class);
-        intent.addFlags(536870912);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         sender.startActivityForResult(intent, requestCode);
     }
 
@@ -555,7 +552,7 @@ public final class Navigator {
         // CLEAR_TOP finishes every activity above an existing TripActivity in this task and brings
         // that one forward. Use this to return to a trip already running without stacking a second
         // one. openTrip instead clears the whole task.
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         sender.startActivity(intent);
     }
 
@@ -571,8 +568,8 @@ public final class Navigator {
     public final void openForceUpdate(Activity sender) {
         logger.debug("toForceUpdate. sender = " + sender);
         Intent intent = new Intent(sender, ForceUpdateActivity.class);
-        intent.addFlags(32768);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         sender.startActivity(intent);
     }
 
@@ -584,8 +581,8 @@ public final class Navigator {
     public final void openMaintenance(Activity sender) {
         logger.debug("toMaintenance. sender = " + sender);
         Intent intent = new Intent(sender, MaintenanceActivity.class);
-        intent.addFlags(32768);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         sender.startActivity(intent);
     }
 
@@ -623,8 +620,8 @@ public final class Navigator {
     public final void openTrip(Activity sender) {
         logger.debug("toTrip. sender " + sender);
         Intent intent = new Intent(sender, TripActivity.class);
-        intent.addFlags(32768);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         sender.startActivity(intent);
     }
 
@@ -638,7 +635,7 @@ public final class Navigator {
         Intent intent = new Intent(sender, UndockBikeActivity.class);
         // NEW_TASK without CLEAR_TASK keeps the existing back stack, unlike openTrip and
         // openReserveBike.
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         sender.startActivity(intent);
     }
 }
