@@ -14,7 +14,6 @@ public final class SnackbarHelper {
 
     public final void showError(String str) {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(str, "message");
-        // A duration of 0 is Snackbar.LENGTH_LONG.
-        Snackbar.make(this.anchorView, str, 0).show();
+        Snackbar.make(this.anchorView, str, Snackbar.LENGTH_LONG).show();
     }
 }

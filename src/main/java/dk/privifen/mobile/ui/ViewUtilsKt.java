@@ -6,6 +6,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -47,9 +48,8 @@ public final class ViewUtilsKt {
         // A result of -1 leaves the text without a link.
         if (kotlin.text.StringsKt.indexOf(str, link, 0, false) != -1) {
             // The span ends link.length() after its start: a start of 4 with the label "here" ends
-            // at 8. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge is not
-            // linked.
-            spannableString.setSpan(new URLSpan(url), kotlin.text.StringsKt.indexOf(str, link, 0, false), kotlin.text.StringsKt.indexOf(str, link, 0, false) + link.length(), 33);
+            // at 8. Text inserted at either edge is not linked.
+            spannableString.setSpan(new URLSpan(url), kotlin.text.StringsKt.indexOf(str, link, 0, false), kotlin.text.StringsKt.indexOf(str, link, 0, false) + link.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return spannableString;
     }

@@ -1,8 +1,10 @@
 package dk.privifen.mobile.feature.about;
 
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.StyleSpan;
 import android.text.style.URLSpan;
@@ -105,15 +107,14 @@ public final class AboutActivity extends BaseActivity {
     SpannableStringBuilder poweredBy = (new SpannableStringBuilder(
         getString(R.string.view_about_label_powered_by))).append(" ");
     Intrinsics.checkExpressionValueIsNotNull(poweredBy, "SpannableStringBuilder(g…             .append(\" \")");
-    // Style 1 is Typeface.BOLD, and only part 1 of the name is bold. With a 10-character label,
+    // Only part 1 of the name is bold. With a 10-character label,
     // the trailing space makes the span start at 11.
-    StyleSpan p2 = new StyleSpan(1);
+    StyleSpan p2 = new StyleSpan(Typeface.BOLD);
     int start = ((CharSequence) poweredBy).length();
     poweredBy.append((CharSequence) getString(R.string.component_any_name_part_1));
     int end = ((CharSequence) poweredBy).length();
-    // Flag 17 is SPAN_INCLUSIVE_EXCLUSIVE, so the space and part 2 appended afterwards stay
-    // unbolded.
-    poweredBy.setSpan(p2, start, end, 17);
+    // The space and part 2 appended afterwards stay unbolded.
+    poweredBy.setSpan(p2, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
     poweredBy
         .append(" ").append(getString(R.string.component_any_name_part_2));
     activityAboutAboutTitle.setText((CharSequence) poweredBy);

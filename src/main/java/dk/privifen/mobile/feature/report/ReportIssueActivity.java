@@ -1,6 +1,7 @@
 package dk.privifen.mobile.feature.report;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 
@@ -98,10 +99,10 @@ public final class ReportIssueActivity extends BaseActivity2 {
         Intrinsics.checkParameterIsNotNull(permissions, "permissions");
         Intrinsics.checkParameterIsNotNull(grantResults, "grantResults");
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only request 103 is handled, and only when the first result is granted (0). An empty
+        // Only request 103 is handled, and only when the first result is granted. An empty
         // result array, as from a cancelled request, is ignored. On a grant, the photo action is
         // retried on the form.
-        if ((requestCode == 103 && (grantResults.length != 0) && grantResults[0] == 0)) {
+        if ((requestCode == 103 && (grantResults.length != 0) && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
             androidx.fragment.app.Fragment it = this.getSupportFragmentManager().findFragmentByTag("reportIssue");
             if (it instanceof ReportIssueFragment) {
                 ((ReportIssueFragment) it).triggerAddPhotoClick();

@@ -3,6 +3,7 @@ package dk.privifen.mobile.feature.student_id;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -75,7 +76,7 @@ public final class RequestStudentMembershipActivity extends BaseActivity impleme
 
     /**
      * True only when all three permissions asked for in requestCameraAndStoragePermissions are
-     * granted; 0 is PERMISSION_GRANTED.
+     * granted.
      */
     private boolean hasCameraAndStoragePermissions() {
         return isPermissionGranted("android.permission.CAMERA") && isPermissionGranted("android.permission.READ_EXTERNAL_STORAGE") && isPermissionGranted("android.permission.WRITE_EXTERNAL_STORAGE");
@@ -254,7 +255,7 @@ public final class RequestStudentMembershipActivity extends BaseActivity impleme
     }
 
     private boolean isPermissionGranted(String permission) {
-        return androidx.core.content.ContextCompat.checkSelfPermission(this, permission) == 0;
+        return androidx.core.content.ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override

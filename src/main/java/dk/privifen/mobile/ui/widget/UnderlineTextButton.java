@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -38,7 +39,7 @@ public final class UnderlineTextButton extends LinearLayout {
         // enabled flag (default true).
         try {
             ((GobikeTextView) findCachedViewById(ResourceIds.button_text)).setText(typedArray.getString(2));
-            ((GobikeTextView) findCachedViewById(ResourceIds.button_text)).setTextSize(0, typedArray.getDimension(0, getResources().getDimension(R.dimen.text_size_14)));
+            ((GobikeTextView) findCachedViewById(ResourceIds.button_text)).setTextSize(TypedValue.COMPLEX_UNIT_PX, typedArray.getDimension(0, getResources().getDimension(R.dimen.text_size_14)));
             // Uses the overridden setEnabled, so a disabled button starts with text and underline
             // at 25% alpha.
             setEnabled(typedArray.getBoolean(1, true));
@@ -53,16 +54,15 @@ public final class UnderlineTextButton extends LinearLayout {
                 boolean pressed = false;
                 if (motionEvent != null) {
                     int action = motionEvent.getAction();
-                    // Action values: 0 is ACTION_DOWN, 1 is ACTION_UP, 2 is ACTION_MOVE.
-                    if (action == 0) {
+                    if (action == MotionEvent.ACTION_DOWN) {
                         UnderlineTextButton.this.touchActive = true;
                     }
                     if (UnderlineTextButton.this.touchActive) {
-                        if (motionEvent.getAction() == 0 || motionEvent.getAction() == 2) {
+                        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN || motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
                             pressed = true;
                         }
                         UnderlineTextButton.this.applyPressedAlpha(pressed);
-                        if (motionEvent.getAction() == 1) {
+                        if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                             UnderlineTextButton.this.performClick();
                         }
                         // The flag is updated after each event, so an UP is judged by where the

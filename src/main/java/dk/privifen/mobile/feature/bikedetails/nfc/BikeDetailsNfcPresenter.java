@@ -5,6 +5,7 @@ import android.nfc.NdefRecord;
 import android.nfc.Tag;
 import android.nfc.tech.Ndef;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.URLSpan;
 
 import com.google.firebase.firestore.ListenerRegistration;
@@ -320,7 +321,7 @@ public final class BikeDetailsNfcPresenter implements BikeDetailsNfcPresenterCon
       Intrinsics.checkParameterIsNotNull(message, "message");
       Intrinsics.checkParameterIsNotNull(textToSpan, "textToSpan");
       SpannableString spannableText = new SpannableString(message);
-      spannableText.setSpan(new URLSpan(this.config.getLinkUrl()), kotlin.text.StringsKt.indexOf(message, textToSpan, 0, false), kotlin.text.StringsKt.indexOf(message, textToSpan, 0, false) + textToSpan.length(), 33);
+      spannableText.setSpan(new URLSpan(this.config.getLinkUrl()), kotlin.text.StringsKt.indexOf(message, textToSpan, 0, false), kotlin.text.StringsKt.indexOf(message, textToSpan, 0, false) + textToSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       BikeDetailsNfcView bikeDetailsNfcView = this.viewRef.get();
       if(bikeDetailsNfcView != null) {
          bikeDetailsNfcView.showTermsText(spannableText);

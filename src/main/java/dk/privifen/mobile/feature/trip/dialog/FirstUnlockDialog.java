@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -34,8 +35,8 @@ public final class FirstUnlockDialog extends DialogFragment {
         Dialog dialog = this.getDialog();
         // The dialog can be null, and then the window feature is skipped.
         if (dialog != null) {
-            // 1 is Window.FEATURE_NO_TITLE, and it has to be requested before content is set.
-            dialog.requestWindowFeature(1);
+            // It has to be requested before content is set.
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
 
         super.setCancelable(false);
