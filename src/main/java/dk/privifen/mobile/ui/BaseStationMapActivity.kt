@@ -376,10 +376,7 @@ abstract class BaseStationMapActivity : BaseDrawerActivity() {
                 if (!clusters.containsKey(station.id)) {
                     addStationCluster(station, markerTagType)
                 }
-                else if (clusters[station.id]?.bikesCount != when (markerTagType) {
-                            MarkerStyle.AVAILABLE_BIKES -> station.availableBikes
-                            MarkerStyle.FREE_DOCKS -> station.freeDocks
-                        }) {
+                else if (clusters[station.id]?.bikesCount != markerCount(station, markerTagType)) {
                     updateStationCluster(station, markerTagType)
                 }
             }
@@ -404,11 +401,14 @@ abstract class BaseStationMapActivity : BaseDrawerActivity() {
         }
     }
 
+    /** The number a station's marker shows in the given style. */
+    private fun markerCount(station: DockStation, markerStyle: MarkerStyle): Int = when (markerStyle) {
+        MarkerStyle.AVAILABLE_BIKES -> station.availableBikes
+        MarkerStyle.FREE_DOCKS -> station.freeDocks
+    }
+
     private fun updateStationCluster(station: DockStation, markerStyle: MarkerStyle) {
-        val bikesCount = when(markerStyle) {
-            MarkerStyle.AVAILABLE_BIKES -> station.availableBikes
-            MarkerStyle.FREE_DOCKS -> station.freeDocks
-        }
+        val bikesCount = markerCount(station, markerStyle)
         val cluster = clusters.get(station.id)
         val newCluster = DockStationCluster(
                 station.location.latitude,
@@ -428,10 +428,7 @@ abstract class BaseStationMapActivity : BaseDrawerActivity() {
 
     private fun addStationCluster(station: DockStation, markerStyle: MarkerStyle) {
 
-        val bikesCount = when(markerStyle) {
-            MarkerStyle.AVAILABLE_BIKES -> station.availableBikes
-            MarkerStyle.FREE_DOCKS -> station.freeDocks
-        }
+        val bikesCount = markerCount(station, markerStyle)
         val cluster = DockStationCluster(
                 station.location.latitude,
                 station.location.longitude,
