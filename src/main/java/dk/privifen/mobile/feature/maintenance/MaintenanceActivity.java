@@ -47,8 +47,15 @@ public final class MaintenanceActivity extends BaseActivity {
                                 @Override
                                 public io.reactivex.Observable<PingResponse> apply(Long it) {
                                   // The incoming value is unused; each one only starts a fresh
-                                  // ping request.
-                                  return getPingService().ping();
+                                  // ping request. A failed ping is logged and skipped, so the
+                                  // polling goes on.
+                                  return getPingService().ping().onErrorResumeNext(new io.reactivex.functions.Function<Throwable, io.reactivex.Observable<PingResponse>>() {
+                                    @Override
+                                    public io.reactivex.Observable<PingResponse> apply(Throwable e) {
+                                      log.error("checkSystemState. error = " + e.getMessage());
+                                      return io.reactivex.Observable.empty();
+                                    }
+                                  });
                                 }
                               })
                               .subscribeOn(io.reactivex.schedulers.Schedulers.io())

@@ -2,6 +2,7 @@ package dk.privifen.mobile.feature.launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -17,12 +18,18 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -62,6 +69,29 @@ public class LauncherActivityTest {
     public void arrivesAtTheMaintenanceScreenWhenThePingSaysMaintenance() throws Exception {
         setPing("{\"MaintenanceMode\": \"true\", \"MobileMaintenanceMode\": \"true\"}");
         assertEquals(MaintenanceActivity.class, launch().getClass());
+    }
+
+    /** The maintenance screen pings on the computation clock, which the test moves on. */
+    @Test
+    public void leavesTheMaintenanceScreenWhenMaintenanceEndsAfterAFailedPing() throws Exception {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        try {
+            setPing("{\"MaintenanceMode\": \"true\", \"MobileMaintenanceMode\": \"true\"}");
+            MaintenanceActivity screen = Robolectric.buildActivity(MaintenanceActivity.class).setup().get();
+            long interval = screen.getConfig().getPingIntervalMillis();
+            while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+                // the launcher that a cold start puts on top
+            }
+            int port = server.port();
+            server.stop();
+            clock.advanceTimeBy(interval, TimeUnit.MILLISECONDS);
+            JobsTestServer.settle();
+            server = StubServer.start(port, Paths.get("stubs/data/seed.json"));
+            JobsTestServer.started(LauncherActivity.class, () -> clock.advanceTimeBy(interval, TimeUnit.MILLISECONDS));
+        } finally {
+            RxJavaPlugins.setComputationSchedulerHandler(null);
+        }
     }
 
     private static Activity launch() throws InterruptedException {
