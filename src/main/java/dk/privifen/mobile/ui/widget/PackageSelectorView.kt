@@ -43,6 +43,8 @@ class PackageSelectorView(context: Context) : LinearLayout(context) {
 
     private fun populateItems() {
         checkBoxes.clear()
+        removeAllViews()
+        selectedItemIndex = 0
         for (i in packages.indices) {
             val item = View.inflate(context, R.layout.text_with_cb_item, null)
             val nameTextView = item.findViewById<GobikeTextView>(R.id.package_item_name)
