@@ -18,7 +18,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -87,7 +86,7 @@ public class LauncherActivityTest {
             server.stop();
             clock.advanceTimeBy(interval, TimeUnit.MILLISECONDS);
             JobsTestServer.settle();
-            server = StubServer.start(port, Paths.get("stubs/data/seed.json"));
+            server = StubServer.start(port);
             JobsTestServer.started(LauncherActivity.class, () -> clock.advanceTimeBy(interval, TimeUnit.MILLISECONDS));
         } finally {
             RxJavaPlugins.setComputationSchedulerHandler(null);
